@@ -1,0 +1,29 @@
+package com.renvovio.G3H.control;
+
+/**
+ * 动画路径数据播放结束时的回调
+ */
+final class ActionDoneRunnable implements Runnable {
+
+	final PathAnimationHandler handler;
+
+
+	ActionDoneRunnable( final PathAnimationHandler pathAnimationHandler )
+	{
+		this.handler = pathAnimationHandler;
+	}
+
+
+	@Override
+	public final void run()
+	{
+		// Notifies completion before posting the callback under EVENT_KEY.
+		this.handler.control.notifyDone(Token.INSTANCE);
+		if( this.handler.callback != null )
+		{
+			this.handler.control.getEventDispatcher().post(Control.EVENT_KEY, this.handler.callback);
+		}
+	}
+
+
+}

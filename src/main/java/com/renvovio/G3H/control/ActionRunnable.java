@@ -1,0 +1,28 @@
+package com.renvovio.G3H.control;
+
+/**
+ * 缓动结束后执行回调的任务
+ */
+final class ActionRunnable implements Runnable {
+
+    final Control           control;
+    final TweenState state;
+
+
+    ActionRunnable( final Control sender, final TweenState e ) {
+        this.control = sender;
+        this.state = e;
+    }
+
+
+    @Override
+    public final void run() {
+		// dispose clears the callback, so a second run does nothing.
+		if( this.state.callback != null ) {
+            this.state.callback.handle(new Object[]{this.control, Token.INSTANCE});
+			this.state.dispose();
+		}
+	}
+
+
+}

@@ -1,0 +1,6 @@
+package com.renvovio.G3H.control;
+
+/**
+ * 拖拽事件令牌。
+ */
+public final class DragToken extends Token {}

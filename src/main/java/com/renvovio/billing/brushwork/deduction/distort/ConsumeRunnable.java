@@ -1,0 +1,18 @@
+package com.renvovio.billing.brushwork.deduction.distort;
+
+final class ConsumeRunnable implements Runnable {
+    final BillingHelper owner;
+
+    ConsumeRunnable(BillingHelper helper) {
+        owner = helper;
+    }
+
+    @Override
+    public final void run() {
+        // The request is read when this runs, not when it is created, so whichever request is
+        // pending then gets code 1.
+        owner.request.callback.onResult(
+                1,
+                owner.request.itemId, owner.request.extraData);
+    }
+}

@@ -1,0 +1,17 @@
+package com.renvovio.billing.brushwork.deduction.distort;
+
+final class PurchaseRunnable implements Runnable {
+
+    final BillingHelper owner;
+
+    PurchaseRunnable(BillingHelper helper) {
+        owner = helper;
+    }
+
+    @Override
+    public final void run() {
+        // This matches ConsumeRunnable except for result code 2. The request is read at run time.
+        owner.request.callback.onResult(2,
+                owner.request.itemId, owner.request.extraData);
+    }
+}

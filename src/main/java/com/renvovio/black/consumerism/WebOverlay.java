@@ -1,0 +1,139 @@
+package com.renvovio.black.consumerism;
+
+import android.app.Activity;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.renvovio.core.overlay.OverlayController;
+
+/** WebView实现。 */
+public final class WebOverlay implements OverlayController
+{
+
+	private boolean pendingShow;
+	private boolean layoutDirty;
+	private boolean disposed;
+
+	private Activity activity;
+	private WebView webView;
+	private LinearLayout container;
+	private WindowManager windowManager;
+
+	private String url;
+	private Runnable loadRunnable;
+	private Runnable showRunnable;
+	private Runnable updateRunnable;
+
+	private int offsetY;
+	private float scaleX;
+	private float scaleY;
+
+	private WindowManager.LayoutParams layoutParams;
+
+	public final void setScale(float scaleX, float scaleY) {
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+
+	public final void loadUrl(String url)
+	{
+		this.url = url;
+		activity.runOnUiThread(loadRunnable);
+	}
+
+	@Override
+	public final void setX(int x)
+	{
+		// Inputs are design units scaled to pixels, e.g. x 100 at scaleX 1.5 gives 150. y is also
+		// shifted by -offsetY.
+		layoutParams.x = (int) (x * scaleX);
+		// Clearing layoutDirty lets the next requestLayout post updateRunnable again.
+		// requestLayout posts at most once between setter calls.
+		layoutDirty = false;
+	}
+
+	@Override
+	public final void setY(int y)
+	{
+		layoutParams.y = -offsetY + (int) (y * scaleY);
+		layoutDirty = false;
+	}
+
+	@Override
+	public final void setWidth(int w)
+	{
+		layoutParams.width = (int) (w * scaleX);
+		layoutDirty = false;
+	}
+
+	@Override
+	public final void setHeight(int h)
+	{
+		layoutParams.height = (int) (h * scaleY);
+		layoutDirty = false;
+	}
+
+	@Override
+	public final void requestLayout()
+	{
+		if (!layoutDirty)
+		{
+			layoutDirty = true;
+			activity.runOnUiThread(updateRunnable);
+		}
+	}
+
+	@Override
+	public final void setBounds(int x, int y, int width, int height)
+	{
+		layoutParams.x = (int) (x * scaleX);
+		layoutParams.y = -offsetY + (int) (y * scaleY);
+		layoutParams.width = (int) (width * scaleX);
+		layoutParams.height = (int) (height * scaleY);
+		layoutDirty = false;
+	}
+
+	public final void refresh()
+	{
+		webView.reload();
+	}
+
+	public final void goBack()
+	{
+		webView.goBack();
+	}
+
+	public final void goForward()
+	{
+		webView.goForward();
+	}
+
+	@Override
+	public final void sync()
+	{
+		// A pending show takes priority. If dispose hits that case, the view release waits for a
+		// later sync.
+		if (pendingShow) {
+			pendingShow = false;
+			activity.runOnUiThread(showRunnable);
+		} else if (disposed) {
+			activity = null;
+			layoutParams = null;
+			webView.destroy();
+			webView = null;
+			container = null;
+			windowManager = null;
+			loadRunnable = null;
+			showRunnable = null;
+			updateRunnable = null;
+		}
+	}
+
+	@Override
+	public final void dispose()
+	{
+		disposed = true;
+		sync();
+	}
+}

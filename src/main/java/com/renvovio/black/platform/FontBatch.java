@@ -1,0 +1,83 @@
+package com.renvovio.black.platform;
+
+import com.renvovio.core.lifecycle.Releasable;
+
+/**
+ * Batch for text, glyphs and quads, with offset, clip and alpha state; released through
+ * Releasable.
+ */
+public interface FontBatch extends Releasable{
+   TextFont getFont();
+
+   void setAlpha( int v );
+
+   void setOffset( int x, int y );
+
+   void setClip( int x, int y, int w, int h );
+
+   void drawTextLine( String text, int x, int y, int w, int h, int align );
+
+   int getCapacity();
+
+   int getDescent();
+
+   int getAscent();
+
+   void flush();
+
+   int getLength();
+
+   int getIndex();
+
+   void setIndex( int index );
+
+   int getCount();
+
+   int getOffset();
+
+   int getWidth();
+
+   int getHeight();
+
+   int getStride();
+
+   int getDepth();
+
+   void setMode( int mode );
+
+   void setRegion( int x, int y, int w, int h );
+
+   /**
+    * Returns the offset, clip and related batch state to defaults between uses.
+    */
+   void resetState();
+
+   int getScale();
+
+   void endBatch();
+
+   void drawText( String text, int x, int y, int width );
+
+   void drawTextWrapped( String text, int x, int y, int width, int height );
+
+   void drawTextAligned( String text, int x, int y, int w, int h, int align );
+
+   /**
+    * The flags byte carries per-draw options passed through with the region.
+    */
+   void drawRegion( GlyphRegion region, float x, float y, int ox, int oy, int rw, int rh, int dw, float scaleX, float scaleY, float angle, float originX, float originY, byte flags );
+
+   void drawGlyph( int c );
+
+   void drawQuad( int x, int y, int w, int h );
+
+   void drawQuadColor( int x, int y, int w, int h, int color );
+
+   void drawQuadFlip( int x, int y, int w, int h, int hvFlags, boolean packedColor );
+
+   void setFontData( TextFont font );
+
+   void setPage( int index );
+
+   void setScissor( int x, int y, int w, int h );
+}

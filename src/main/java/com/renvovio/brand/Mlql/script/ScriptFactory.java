@@ -1,0 +1,13 @@
+package com.renvovio.brand.Mlql.script;
+
+import com.renvovio.base.lifecycle.AdContract;
+
+/**
+ * Each created node reads its own data straight after it is created.
+ */
+public abstract interface ScriptFactory
+        extends AdContract {
+    public abstract ScriptCondition createCondition(int type);
+
+    public abstract ScriptAction createAction(int type);
+}

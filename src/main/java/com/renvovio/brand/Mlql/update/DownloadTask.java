@@ -1,0 +1,74 @@
+package com.renvovio.brand.Mlql.update;
+
+import com.renvovio.black.platform.AssetLoader;
+import com.renvovio.util.io.FileUtil;
+import com.renvovio.util.codec.ChannelResolver;
+import org.G3H.NtoWv;
+import org.G3H.UFi6TH;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+final class DownloadTask implements Runnable{
+	final ResourceUpdater updater;
+	
+	DownloadTask( ResourceUpdater updater ){
+		this.updater = updater;
+	}
+	public final void run() {
+		try{
+			String url = FileUtil.fetch(updater.updateUrl).toString();
+			String crc32 = FileUtil.fetch(url).toString();
+			String comp = crc32.split("#")[0];
+			url = crc32.split("#")[1];
+			NtoWv cfg = new NtoWv( url );
+			UFi6TH array = (UFi6TH)cfg.zp("Array");
+			List fileName = new ArrayList();
+			for( int i=0; i<array.zPQ(); ++i ){
+				cfg =(NtoWv)array.Bz6(i);
+				crc32 = (String)cfg.zp("md5");
+				String file = cfg.tg5("file");
+				if( !isRelativeName( file ) ){
+					continue;
+				}
+				byte[] bytes = AssetLoader.readBytes( file );
+				if( bytes == null || !ChannelResolver.md5(bytes).equals( crc32 )  ){
+					fileName.add( file );
+				}
+			}
+				
+			updater.fileCount = fileName.size();
+			for( int i=0; i<updater.fileCount; ++i ){
+				updater.fileIndex = i;
+				updater.currentFile = (String)fileName.get(i);
+				File dest = AssetLoader.getFile(updater.currentFile);
+				FileUtil.download(comp + updater.currentFile, dest, updater.progressListener );
+			}
+			if( updater.listener != null ){
+				updater.listener.onShow();
+			}
+			fileName.clear();
+			updater.currentFile = null;
+		}catch( Exception e ){
+			e.printStackTrace();
+		}
+	}
+	
+	private static boolean isRelativeName( String name ){
+		if( name == null || name.length() == 0 ){
+			return false;
+		}
+		if( name.startsWith("/") || name.startsWith("\\") || new File( name ).isAbsolute() ){
+			return false;
+		}
+		String[] parts = name.split("[/\\\\]");
+		for( int i=0; i<parts.length; ++i ){
+			if( "..".equals( parts[i] ) ){
+				return false;
+			}
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.renvovio.brand.action;
+
+import com.renvovio.brand.scene.effect.Effect;
+import com.renvovio.brand.cache.PropertySource;
+import com.renvovio.brand.cache.SpriteActor;
+
+/**
+ * Hit listener that applies the owner's end effects in array order, from source to target. A null
+ * array does nothing.
+ */
+final class ActorListRunner implements SpriteActor.HitListener {
+   final SkillEffect owner;
+
+   ActorListRunner(SkillEffect owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void fire(SpriteActor source, PropertySource props, SpriteActor target) {
+      if(this.owner.endEffects != null) {
+         Effect[] effects = this.owner.endEffects;
+         int count = effects.length;
+
+         for(int i = 0; i < count; ++i) {
+            Effect effect = effects[i];
+            effect.apply(source, target);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,35 @@
+package com.renvovio.brand.cache;
+
+import com.renvovio.brand.scene.SceneController;
+
+/**
+ * Actor that accepts no slots and cannot be cloned.
+ *
+ * @see SpriteActor
+ */
+public abstract class AbstractEntry extends SpriteActor {
+
+    public AbstractEntry(SceneController s) {
+        super(s);
+    }
+
+    @Override
+    public byte[][] getFrameData() {
+        // A new four-row array each call: frame order, a null row, then two empty rows.
+        return new byte[][]{frameOrder, null, new byte[0], new byte[0]};
+    }
+
+    @Override
+    public final boolean acceptsSlot(SpriteActor thing, byte side) {
+        return false;
+    }
+
+    @Override
+    public Object clone() {
+        return null;
+    }
+
+    @Override
+    public void copyNameFrom(SpriteActor that) {
+    }
+}

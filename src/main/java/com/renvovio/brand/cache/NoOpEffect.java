@@ -1,0 +1,30 @@
+package com.renvovio.brand.cache;
+
+import com.renvovio.brand.scene.SceneController;
+
+/**
+ * Entry that does nothing. clone and getByteArrays return null, so callers must allow for null.
+ */
+public final class NoOpEffect extends AbstractEntry {
+    public NoOpEffect(SceneController scene) {
+        super(scene);
+    }
+
+    @Override
+    public final void applyBuffs() {
+    }
+
+    @Override
+    public final byte[][] getByteArrays() {
+        return null;
+    }
+
+    @Override
+    public final Object clone() {
+        return null;
+    }
+
+    @Override
+    public final void copyNameFrom(SpriteActor other) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.renvovio.brand.famg;
+
+final class FinishTask implements Runnable {
+	final GameEngine owner;
+
+	FinishTask(GameEngine engine) {
+		owner = engine;
+	}
+
+	@Override
+	public final void run() {
+        // quitGame runs only after onLoadDone, and only when a handler is set.
+        if (owner.gameLoadHandler != null) {
+            owner.gameLoadHandler.onLoadDone();
+            owner.quitGame();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.renvovio.brand.famg;
+
+import com.renvovio.G3H.control.MouseInfo;
+import com.renvovio.brand.slider.MouseListener;
+
+final class MouseEventListener implements MouseListener {
+	final GameEngine owner;
+
+	MouseEventListener(GameEngine engine) {
+		owner = engine;
+	}
+
+	@Override
+	public final void onMouse(MouseInfo mouse) {
+        // Only queues the coordinates and mouse type. No action happens within this call.
+        owner.actionQueue.enqueue(mouse.getX(), mouse.getY(), mouse.getMouseType());
+	}
+}

@@ -1,0 +1,15 @@
+package com.renvovio.brand.famg;
+
+final class SetTrueTask implements Runnable {
+	final ThreadRunTask holder;
+
+	SetTrueTask(ThreadRunTask thread) {
+		holder = thread;
+	}
+
+	@Override
+	public final void run() {
+		// Always reports success.
+		holder.completeCallback.accept(Boolean.TRUE);
+	}
+}

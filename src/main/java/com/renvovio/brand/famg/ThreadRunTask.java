@@ -1,0 +1,26 @@
+package com.renvovio.brand.famg;
+
+import com.renvovio.common.callback.LinkCallback;
+
+final class ThreadRunTask implements Runnable {
+    final GameBridge owner;
+    final LinkCallback loadCallback;
+    final LinkCallback completeCallback;
+
+    ThreadRunTask(GameBridge owner, LinkCallback loadCb, LinkCallback completeCb) {
+        this.owner = owner;
+        this.loadCallback = loadCb;
+        this.completeCallback = completeCb;
+    }
+    @Override
+    public final void run() {
+        // The action receives null; only an Exception selects the failure task, and both outcomes
+        // are posted to the UI addin.
+        try {
+            loadCallback.invoke(null);
+            owner.getUIAddin().post(new SuccessNotifier(this));
+        } catch (Exception e) {
+            owner.getUIAddin().post(new SetTrueTask(this));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.renvovio.brand.famg;
+
+import com.renvovio.base.callback.LinkCallback;
+import com.renvovio.base.util.FileUtil;
+
+final class TimeTask implements Runnable {
+	final GameBridge owner;
+	final LinkCallback callback;
+
+	TimeTask(GameBridge application, LinkCallback task) {
+		owner = application;
+		callback = task;
+	}
+
+	@Override
+	public final void run() {
+		long time = FileUtil.getCurrentTime();
+		// Passes the raw time, unlike the day tasks, which truncate it.
+		callback.onTick(time);
+	}
+}

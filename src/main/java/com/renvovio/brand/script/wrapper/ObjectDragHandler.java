@@ -1,0 +1,34 @@
+package com.renvovio.brand.script.wrapper;
+
+import com.renvovio.brand.script2.ScriptHost;
+import com.renvovio.G3H.control.DragHandler;
+import com.renvovio.G3H.control.DragToken;
+
+/**
+ * Forwards drag events to the named script function as (param1, param2). Script errors are printed
+ * and dropped.
+ */
+public final class ObjectDragHandler extends DragHandler
+{
+    private ScriptHost host;
+    private String handlerName;
+    
+    public ObjectDragHandler(ScriptHost host, String handlerName)
+    {
+        this.host = host;
+        this.handlerName = handlerName;
+    }
+    
+    @Override
+    public final void handle(Object param1, DragToken param2)
+    {
+        try
+        {
+            host.callFunction(handlerName, param1, param2);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.renvovio.brand.textdialog;
+
+import com.renvovio.G3H.control.ActionHandler;
+import com.renvovio.ui.control.DrawContext;
+
+final class PaintHandler extends ActionHandler
+{
+    final ButtonEventListener owner;
+
+    PaintHandler(ButtonEventListener ObjectParam)
+    {
+        owner = ObjectParam;
+    }
+
+    @Override
+    public final void handle(Object sender,DrawContext context)
+    {
+        // Nothing is drawn once the listener's dialog is finished.
+        if(!owner.owner.finished)
+            TextPageDialog.renderDialog(owner.owner,context.getGraphics());
+    }
+}

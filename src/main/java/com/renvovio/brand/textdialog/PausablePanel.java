@@ -1,0 +1,32 @@
+package com.renvovio.brand.textdialog;
+
+import com.renvovio.black.platform.BitmapFont;
+import com.renvovio.black.platform.TextFont;
+
+public abstract class PausablePanel extends DialogPanel
+{
+    private boolean paused;
+    protected TextFont resources = BitmapFont.getDefaultFont();
+
+    public final void setPaused(boolean paused) { this.paused = paused; }
+
+    @Override
+    public void update()
+    {
+        // While paused, objects are neither activated nor redrawn. ItemPurchaseController pauses
+        // when its action is enabled.
+        if(!paused)
+        {
+            host.activateObjects();
+            host.rebuildDrawList();
+        }
+    }
+
+    @Override
+    public void release()
+    {
+        // Base state is cleared first, then the font reference.
+        super.release();
+        resources = null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.renvovio.brand.textdialog;
+
+import com.renvovio.ui.control.ClickEventHandler;
+import com.renvovio.G3H.control.ClickToken;
+
+final class ResetListener extends ClickEventHandler {
+	final ItemPurchaseController screen;
+	
+	ResetListener(ItemPurchaseController controller) {
+		this.screen = controller;
+	}
+	
+	@Override
+	public final void handle(Object element, ClickToken token) {
+		// Any click clears the selection, then reloads the items. Both event arguments are
+		// ignored.
+		this.screen.clearSelection();
+		this.screen.refreshItems();
+	}
+}

@@ -1,0 +1,41 @@
+package com.renvovio.brand.textdialog;
+
+import com.renvovio.brand.animation.effects.EffectScreen;
+import com.renvovio.brand.famg.GameBridge;
+
+public class SessionPanel extends Screen
+{
+    /**
+     * The effects controller is captured once, at construction.
+     */
+    private EffectScreen session = GameBridge.resetSceneState().getPaintController();
+
+    @Override
+    public final void init()
+    {
+
+    }
+
+    @Override
+    public final void update()
+    {
+        host.updateFrame();
+    }
+
+    @Override
+    public final void enter()
+    {
+        // Paused effects resume on entering; either effect may be absent.
+        host.clearTransientFlags();
+        if(session.vignette!=null)
+            session.vignette.setPaused(false);
+        if(session.glow!=null)
+            session.glow.setPaused(false);
+    }
+
+    @Override
+    public final void release()
+    {
+        session=null;
+    }
+}
