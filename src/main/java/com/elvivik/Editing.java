@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.fgstudio.FutureAttack.R;
 import com.renvovio.CF.brushwork.deduction.AdProvider;
-import com.renvovio.CF.brushwork.deduction.distort.BillingHelper;
+import com.renvovio.billing.brushwork.deduction.distort.BillingHelper;
 import com.renvovio.CF.brushwork.games.GamesSignInProvider;
 import com.renvovio.CF.brushwork.field.ReminderService;
 import com.renvovio.CF.brushwork.management.AdPluginHost;
@@ -16,7 +16,7 @@ import com.renvovio.CF.consumerism.AppIds;
 import com.renvovio.CF.consumerism.Entry;
 import com.renvovio.CF.consumerism.EventBridge;
 import com.renvovio.CF.permission.PermissionHelper;
-import com.renvovio.core.callback.LinkCallback;
+import com.renvovio.common.callback.LinkCallback;
 import com.renvovio.brand.debug.DebugFlags;
 import com.renvovio.brand.settings.GameSettings;
 
@@ -153,12 +153,20 @@ public class Editing
     AppIds.DimenIds.customWindowTitleText = R.style.CustomWindowTitleText;
     AppIds.DimenIds.defaultStyle = R.style.Default;
     AppIds.DimenIds.defaultNoTitleBar = R.style.Default_NoTitleBar;
+    // the ids Entry and the web dialog read, from the resources that serve them
+    AppIds.LayoutIds.bannerContainer = R.layout.game_view;
+    AppIds.IdIds.displayHolder = R.id.gameView;
+    AppIds.IdIds.bannerHolder = R.id.adLinearLayout;
+    AppIds.StringIds.dialogTitle = R.string.prompt;
+    AppIds.StringIds.leaveMessage = R.string.exit_game;
+    AppIds.LayoutIds.webDialog = R.layout.browser_view;
+    AppIds.IdIds.webContainer = R.id.webViewContainer;
     // The plugin list is set before super.onCreate(), in this order.
-    setPluginClasses(new Class[] { AdPluginHost.class, BillingHelper.class, GamesSignInProvider.class, SdkIntegrations.class, com.renvovio.CF.brushwork.entity.Entity.class });
-    com.renvovio.CF.brushwork.entity.Entity.enabled = true;
+    setPluginClasses(new Class[] { AdPluginHost.class, BillingHelper.class, GamesSignInProvider.class, SdkIntegrations.class, com.renvovio.CF.brushwork.login.Entity.class });
+    com.renvovio.CF.brushwork.login.Entity.enabled = true;
     DebugFlags.debugAudio = false;
     AdProvider.enabled = true;
-    com.renvovio.CF.brushwork.entity.Entity.extendedMode = false;
+    com.renvovio.CF.brushwork.login.Entity.extendedMode = false;
     bridgeEnabled = true;
     // Set only below API 23; on newer devices debugMode keeps whatever value it already had.
     if (Build.VERSION.SDK_INT < 23) {
@@ -260,7 +268,7 @@ public class Editing
   @Override
   public final void onBackPressed2()
   {
-    // Back press goes down the same path as a missing QR code, asking for the camera permission.
-    onQrNotFound(AdPluginHost.showEvent);
+    // The exit request shows the ad host's exit prompt.
+    onMessage(AdPluginHost.showEvent);
   }
 }

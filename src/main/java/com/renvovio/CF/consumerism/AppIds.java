@@ -9,6 +9,9 @@ public final class AppIds
 {
 	public static final class ColorIds
 	{
+		// drawables, as Editing assigns them
+		public static int browerBackPressed, browerBackUnpressed, browerForwardPressed, browerForwardUnpressed,
+			browerQuitPressed, browerQuitUnpressed, icLauncher;
 		public static int background;
 		public static int text;
 		public static int accent;
@@ -20,6 +23,9 @@ public final class AppIds
 
 	public static final class DimenIds
 	{
+		// styles, as Editing assigns them
+		public static int customCheckBox, customWindowTitleBackground, customWindowTitleText, defaultStyle,
+			defaultNoTitleBar;
 		public static int bannerHeight;
 		public static int padding;
 		public static int margin;
@@ -29,6 +35,8 @@ public final class AppIds
 
 	public static final class StringIds
 	{
+		public static int getItOnGoogleplay, detectCheatingApp, prompt, exitGame, liteVersion, moreGame,
+			exitGameOutofmemory;
 		public static int dialogTitle;
 		public static int appName;
 		public static int cancel;
@@ -48,6 +56,7 @@ public final class AppIds
 	 */
 	public static final class LayoutIds
 	{
+		public static int webDialog, admobView, browserView, gameView;
 		public static int main;
 		public static int loading;
 		public static int bannerContainer;
@@ -55,6 +64,8 @@ public final class AppIds
 
 	public static final class IdIds
 	{
+		public static int webContainer, adLinearLayout, adRelativeLayout, browserButtonGroup, browserView, gameView,
+			webViewClose, webViewContainer, webViewGoBack, webViewGoForward, webViewProgressBar;
 		public static int root;
 		public static int container;
 		public static int content;
@@ -69,6 +80,8 @@ public final class AppIds
 
 	public static final class DrawableIds
 	{
+		// raw
+		public static int alert;
 		public static int icon;
 	}
 
@@ -77,6 +90,11 @@ public final class AppIds
 	 */
 	public static final class EntryIds
 	{
+		// colours, as Editing assigns them
+		public static int black, blackEnd, blackStart, blueBadgesMayor, blueEnd, blueStart, browerButtonBg,
+			colorBrightGreen, colorScoreListAdapterHighlight, colorScoreMayorSectionBackground, dgreyEnd, dgreyStart,
+			greyEnd, greyStart, itemGreyEnd, itemGreyStart, lgreyEnd, lgreyStart, purpleEnd, purpleStart,
+			tipDetailActionsBackground, titletextcolor, transparent, userDetailsActivityGeneral, vlgrey, white, windowBg;
 		public static int background;
 
 		public static int foreground;
@@ -136,6 +154,13 @@ public final class AppIds
 
 	public static final class EntryIdsAlt
 	{
+		// anims, as Editing assigns them
+		public static int browerBackSelector, browerForwardSelector, browerQuitSelector, checkboxChecked,
+			checkboxSelector, checkboxUnchecked, slideInLeft, slideInRight, slideOutLeft, slideOutRight, switchFade,
+			switchHold, switchHyperspaceIn, switchHyperspaceOut, switchMyAlphaAction, switchMyScaleAction,
+			switchPushLeftIn, switchPushLeftOut, switchPushUpIn, switchPushUpOut, switchScaleRotate,
+			switchScaleTranslate, switchScaleTranslateRotate, switchSlideDownOut, switchSlideLeft, switchSlideRight,
+			switchSlideUpIn, switchWaveScale, switchZoomEnter, switchZoomExit;
 		public static int background;
 
 		public static int foreground;

@@ -15,8 +15,8 @@ import com.renvovio.CF.brushwork.BaseProvider;
 import com.renvovio.CF.brushwork.banner.BannerAd;
 import com.renvovio.CF.brushwork.deduction.AdProvider;
 import com.renvovio.CF.brushwork.webview.ActionRouter;
-import com.renvovio.engine.callback.LinkCallback;
-import com.renvovio.engine.action.ActionHandler;
+import com.renvovio.common.callback.LinkCallback;
+import com.renvovio.common.callback.ActionHandler;
 import com.renvovio.brand.target.Game;
 
 /**
@@ -224,7 +224,7 @@ public abstract class Entry extends Game {
         {
 			super.setCurrentDisplay(display);
 		}
-		wrapValue(new LifecycleForwarder(this));
+		setOverlayCallback(new LifecycleForwarder(this));
 	}
 
 	@Override
@@ -287,10 +287,10 @@ public abstract class Entry extends Game {
 	 * activity, or the leave dialog is shown.
 	 */
 	@Override
-	public void requestBack() {
+	public void onBackPressed2() {
 		if(getListener()!=null)
         {
-			getListener().onBackRequested(null);
+			getListener().call(null);
 		}
 		else
         {
@@ -301,9 +301,9 @@ public abstract class Entry extends Game {
 	/**
 	 * Base back behavior, reached only through the OK button of the leave dialog.
 	 */
-	void onBackPressed2()
+	void requestBack()
 	{
-		super.requestBack();
+		super.onBackPressed2();
 	}
 
     @Override
@@ -422,7 +422,7 @@ public abstract class Entry extends Game {
 	 * handler's thread.
 	 */
 	@Override
-	public final void loadAsync(String title, String message, LinkCallback listener) {
+	public final void onCallback(String title, String message, LinkCallback listener) {
 		Message msg = new Message();
 		msg.what=1;
 		msg.obj=new DialogData(message, title, listener);

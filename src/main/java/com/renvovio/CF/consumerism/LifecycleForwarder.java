@@ -1,7 +1,7 @@
 package com.renvovio.CF.consumerism;
 
 import com.renvovio.CF.brushwork.BaseProvider;
-import com.renvovio.engine.callback.OverlayCallback;
+import com.renvovio.core.overlay.OverlayCallback;
 
 /**
  * Forwards the overlay callback to every plugin.

@@ -21,7 +21,7 @@ final class NegativeResultListener implements DialogInterface.OnClickListener {
         // The dialog is dismissed before the callback, so the callback may open another dialog.
         dialoginterface.dismiss();
          if(dialogData.callback!=null) {
-          dialogData.callback.onResult(1);
+          dialogData.callback.call(1);
       }
     }
 }

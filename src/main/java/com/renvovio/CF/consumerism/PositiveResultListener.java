@@ -21,7 +21,7 @@ final class PositiveResultListener implements DialogInterface.OnClickListener {
             int i) {
         dialoginterface.dismiss();
         if(dialogData.callback!=null) {
-            dialogData.callback.onResult(0);
+            dialogData.callback.call(0);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * OK on the leave dialog. It dismisses the dialog, then runs the base back behavior through
- * onBackPressed2.
+ * requestBack.
  */
 final class ResumeClickListener implements DialogInterface.OnClickListener {
     
@@ -17,6 +17,6 @@ final class ResumeClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialoginterface,
             int i) {
         dialoginterface.dismiss();
-        activity.onBackPressed2();
+        activity.requestBack();
     }
 }

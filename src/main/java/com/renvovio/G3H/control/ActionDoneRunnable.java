@@ -18,10 +18,10 @@ final class ActionDoneRunnable implements Runnable {
 	public final void run()
 	{
 		// Notifies completion before posting the callback under EVENT_KEY.
-		this.handler.control.notifyDone(Token.INSTANCE);
+		this.handler.control.fireTrackEvent(Token.INSTANCE);
 		if( this.handler.callback != null )
 		{
-			this.handler.control.getEventDispatcher().post(Control.EVENT_KEY, this.handler.callback);
+			this.handler.control.getEventHandlers().removeHandler(Control.TRACK_KEY, this.handler.callback);
 		}
 	}
 

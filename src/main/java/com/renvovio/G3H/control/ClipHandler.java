@@ -48,7 +48,7 @@ final class ClipHandler extends ActionHandler {
 		// The factory may return null, in which case nothing is applied.
 		if(!(action==null))
 		{
-			this.control.applyFrame( this.item, action );
+			this.control.checkFrameActions( this.item, action );
 		}
 
 	}

@@ -1,8 +1,8 @@
 package com.renvovio.G3H.control;
 
-import com.renvovio.black.platform.BitmapFont;
+import com.renvovio.black.platform.TextFont;
 import com.renvovio.black.platform.FontBatch;
-import com.renvovio.black.core.FontFactory;
+import com.renvovio.black.platform.FontAsset;
 import com.renvovio.black.platform.VibrationHelper;
 import com.renvovio.brand.animation.sprite.Frame;
 import com.renvovio.brand.animation.sprite.SequencePlayer;
@@ -14,8 +14,9 @@ import com.renvovio.brand.Mlql.item.TextLabel;
 import com.renvovio.brand.animation.data.AnimationLoader;
 import com.renvovio.brand.animation.data.FrameData;
 import com.renvovio.brand.famg.GameBridge;
-import com.renvovio.core.ui.OverlayController;
-import com.renvovio.ui.graphics.geom.Bounds;
+import com.renvovio.engine.control.KeyHandler;
+import com.renvovio.core.overlay.OverlayController;
+import com.renvovio.common.util.geom.Bounds;
 import com.renvovio.ui.graphics.geom.Point;
 import com.renvovio.ui.graphics.geom.Shape;
 
@@ -61,9 +62,17 @@ public abstract class Control extends ControlNode implements Cloneable {
     private static final Object TIMER_KEY = new Object();
     static final Object MOVE_TO_KEY = new Object();
     private static final Object UI_ACTION_KEY = new Object();
+    private static final Object ACTIVATED_KEY = new Object();
+    private static final Object LOAD_KEY = new Object();
+    private static final Object GOT_FOCUS_KEY = new Object();
+    private static final Object LOSE_FOCUS_KEY = new Object();
+    private static final Object KEY_UP_KEY = new Object();
+    private static final Object KEY_DOWN_KEY = new Object();
+    private static final DragToken INVALIDATED = new DragToken();
+    private static final Constants KEY_INFO = new Constants();
 
     /** Прозрачные изменения */
-    List<Entity> alphaAnimations;
+    List<DelayState> alphaAnimations;
     /** Актуально для момента нажатия */
     private byte pressState;
     private int pressY;
@@ -73,10 +82,10 @@ public abstract class Control extends ControlNode implements Cloneable {
     private int bottomMargin;
     private int rightMargin;
     private Control parent;
-    PaintHandler activeTimer;
+    ActionHandler activeTimer;
     private short clickSound;
     private String name;
-    private PaintHandler moveAnimation;
+    private ActionHandler moveAnimation;
     TextLabel richText;
     Point location;
     int moveStep;
@@ -92,7 +101,7 @@ public abstract class Control extends ControlNode implements Cloneable {
     HashMap<ActionCallback, TouchState> tweens;
     private boolean checked;
     private String[] textLines;
-    List<ActionFrames> clickHandlers;
+    List<FrameCollection> clickHandlers;
     private int anchor;
     List<TweenState> slides;
     private boolean responseClientRect;
@@ -110,7 +119,7 @@ public abstract class Control extends ControlNode implements Cloneable {
     private int tabStop = -1;
     boolean flipX = false;
     private int shader = -1;
-    private PaintHandler shapePainter = new ShapePainter(this);
+    private ActionHandler shapePainter = new ShapePainter(this);
     String text = "";
     /** 缩放比例 */
     float scaleX = 1.0F;
@@ -136,11 +145,11 @@ public abstract class Control extends ControlNode implements Cloneable {
     Bounds savedBounds = new Bounds();
     List<Control> controls;
     HashMap<ActionProvider, ItemState> uiPainterMap;
-    HashMap<ActionProvider, PaintHandler> uiPainterActions;
+    HashMap<ActionProvider, ActionHandler> uiPainterActions;
     HashMap<Frame, ItemState> uiActions;
-    HashMap<Frame, PaintHandler> uiActionPainters2;
+    HashMap<Frame, ActionHandler> uiActionPainters2;
     private ActionCallback controlCallback;
-    private PaintHandler basePaint;
+    private ActionHandler basePaint;
     /** 横坐标 */
     private int offsetX;
     /** 纵坐标 */
@@ -210,7 +219,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             control.slides = null;
         }
         if (control.alphaAnimations != null) {
-            for (Entity animation : control.alphaAnimations) {
+            for (DelayState animation : control.alphaAnimations) {
                 if (animation != null) {
                     animation.dispose();
                 }
@@ -219,7 +228,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             control.alphaAnimations = null;
         }
         if (control.clickHandlers != null) {
-            for (ActionFrames handler : control.clickHandlers) {
+            for (FrameCollection handler : control.clickHandlers) {
                 if (handler != null) {
                     handler.dispose();
                 }
@@ -248,7 +257,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         }
     }
 
-    static PaintHandler clearActiveTimer(Control control) {
+    static ActionHandler clearActiveTimer(Control control) {
         control.activeTimer = null;
         return null;
     }
@@ -262,7 +271,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         if (control.shapes != null) {
             FontBatch graphics = context.getGraphics();
             for (Shape shape : control.shapes) {
-                graphics.setColor(shape.color);
+                graphics.setAlpha(shape.color);
                 switch (shape.type) {
                     case 0:
                         graphics.drawLine(shape.x, shape.y, shape.width, shape.height, shape.lineWidth);
@@ -271,7 +280,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                         graphics.drawRect(shape.x, shape.y, shape.width, shape.height);
                         break;
                     case 2:
-                        graphics.fillRect(shape.x, shape.y, shape.width, shape.height);
+                        graphics.setRegion(shape.x, shape.y, shape.width, shape.height);
                         break;
                     default:
                         break;
@@ -292,8 +301,8 @@ public abstract class Control extends ControlNode implements Cloneable {
         uiActionPainters2 = new HashMap<>();
         // The default paint handler draws the background and the text. removeBasePaintEvent takes
         // it off again.
-        controlCallback = new ControlCallback(this);
-        addHandler(controlCallback);
+        controlCallback = new ReleaseHandler(this);
+        register(controlCallback);
         basePaint = new ControlPaintHandler(this);
         addHandler(basePaint);
     }
@@ -330,9 +339,9 @@ public abstract class Control extends ControlNode implements Cloneable {
     }
 
     protected final void paintBackground(FontBatch graphics) {
-        graphics.setColor(backColor);
-        graphics.fillRect(0, 0, width, height);
-        graphics.setColor(borderColor);
+        graphics.setAlpha(backColor);
+        graphics.setRegion(0, 0, width, height);
+        graphics.setAlpha(borderColor);
         graphics.drawRect(0, 0, width, height);
     }
 
@@ -343,8 +352,8 @@ public abstract class Control extends ControlNode implements Cloneable {
      */
     protected final void paintText(FontBatch graphics) {
         if (text != null && !text.equals("")) {
-            BitmapFont font = FontFactory.getFont(fontType);
-            graphics.setFont(font);
+            TextFont font = FontAsset.getFont(fontType);
+            graphics.setFontData(font);
             font.setSize(fontSize);
             font.setScale(scaleX, scaleY);
             int x = clientRect.x;
@@ -406,7 +415,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                             for (int line = 0; line < textLines.length; line++) {
                                 // Segments continue where the previous one ended, because x and y
                                 // are not reset between lines.
-                                graphics.setColor(textColors[line]);
+                                graphics.setAlpha(textColors[line]);
                                 if (textLines[line] != null) {
                                     int index = 0;
                                     String current = null;
@@ -425,7 +434,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                                             next = null;
                                         }
                                         if (current.equals("\\") && "n".equals(next)) {
-                                            y += font.getHeight();
+                                            y += font.getLineHeight();
                                             x = clientRect.x;
                                             index++;
                                             next = null;
@@ -435,13 +444,13 @@ public abstract class Control extends ControlNode implements Cloneable {
                                             // instead. Example: left 10, right 50, character width
                                             // 8. The sixth character would end at 58, so it is
                                             // drawn at 10 one line lower, and x becomes 18.
-                                            int charWidth = font.stringWidth(current);
+                                            int charWidth = font.measureWidth(current);
                                             x += charWidth;
                                             if (x > clientRect.right()) {
-                                                y += font.getHeight();
+                                                y += font.getLineHeight();
                                                 x = clientRect.x + charWidth;
                                             }
-                                            graphics.drawString(current, x - charWidth, y, charWidth, 0);
+                                            graphics.drawTextWrapped(current, x - charWidth, y, charWidth, 0);
                                         }
                                         index++;
                                         current = next;
@@ -453,13 +462,13 @@ public abstract class Control extends ControlNode implements Cloneable {
                         // Without colour segments, the outline is four copies shifted one pixel
                         // each way in foreBorderColor, with the text then drawn on top in
                         // foreColor.
-                        graphics.setColor(foreBorderColor);
-                        graphics.drawAlignedString(text, x - 1, y, clientRect.width, clientRect.height, textAlign);
-                        graphics.drawAlignedString(text, x + 1, y, clientRect.width, clientRect.height, textAlign);
-                        graphics.drawAlignedString(text, x, y - 1, clientRect.width, clientRect.height, textAlign);
-                        graphics.drawAlignedString(text, x, y + 1, clientRect.width, clientRect.height, textAlign);
-                        graphics.setColor(foreColor);
-                        graphics.drawAlignedString(text, x, y, clientRect.width, clientRect.height, textAlign);
+                        graphics.setAlpha(foreBorderColor);
+                        graphics.drawTextLine(text, x - 1, y, clientRect.width, clientRect.height, textAlign);
+                        graphics.drawTextLine(text, x + 1, y, clientRect.width, clientRect.height, textAlign);
+                        graphics.drawTextLine(text, x, y - 1, clientRect.width, clientRect.height, textAlign);
+                        graphics.drawTextLine(text, x, y + 1, clientRect.width, clientRect.height, textAlign);
+                        graphics.setAlpha(foreColor);
+                        graphics.drawTextLine(text, x, y, clientRect.width, clientRect.height, textAlign);
                         return;
                     }
                     // 数字文本使用默认锚点
@@ -472,19 +481,42 @@ public abstract class Control extends ControlNode implements Cloneable {
                 // of the whole text without tags, is passed for every segment, and x moves by each
                 // segment's own width.
                 if (textLines != null) {
-                    int plainWidth = font.stringWidth(plainText);
+                    int plainWidth = font.measureWidth(plainText);
                     for (int line = 0; line < textLines.length; line++) {
-                        graphics.setColor(textColors[line]);
-                        graphics.drawString(textLines[line], x, y, plainWidth, textAnchor);
-                        x += font.stringWidth(textLines[line]);
+                        graphics.setAlpha(textColors[line]);
+                        graphics.drawTextWrapped(textLines[line], x, y, plainWidth, textAnchor);
+                        x += font.measureWidth(textLines[line]);
                     }
                 } else {
-                    graphics.drawOutlinedString(text, x, y, textAnchor, foreBorderColor, foreColor);
+                    graphics.drawTextAligned(text, x, y, textAnchor, foreBorderColor, foreColor);
                 }
             } else {
-                richText.paint(graphics, x, y, textAnchor, false, scaleX, scaleY);
+                richText.draw(graphics, x, y, textAnchor, false, scaleX, scaleY);
             }
         }
+    }
+
+    /**
+     * Paints this control and its children at the current origin (the caller has moved the origin
+     * to the control), clipped to the control's own area. Only the graphics of context are used.
+     */
+    public final void drawClip(PaintContext context) {
+        FontBatch graphics = context.getGraphics();
+        clipPainter.setGraphics(graphics);
+        clipPainter.setClipRectangle(0, 0, width, height);
+        graphics.setClip(0, 0, width, height);
+        firePaint(clipPainter);
+        graphics.endBatch();
+        if (controls != null) {
+            for (int i = 0; i < controls.size(); i++) {
+                Control element = controls.get(i);
+                if (element.visible && element.paintEnabled) {
+                    element.render(clipPainter);
+                }
+            }
+        }
+        graphics.setClip(0, 0, width, height);
+        onPaint(clipPainter);
     }
 
     public void removeBasePaintEvent() {
@@ -499,9 +531,9 @@ public abstract class Control extends ControlNode implements Cloneable {
         // After this translate, drawing uses this control's origin. getTranslateX and
         // getTranslateY give that origin in absolute terms, and parentX and parentY recover the
         // parent's absolute origin by taking this control's offset back off.
-        graphics.translate(left, top);
-        int translateX = graphics.getTranslateX();
-        int translateY = graphics.getTranslateY();
+        graphics.setOffset(left, top);
+        int translateX = graphics.getStride();
+        int translateY = graphics.getOffset();
         int parentX = translateX - left;
         int parentY = translateY - top;
         // A positive clip origin means the parent's clip starts inside the parent. The part of
@@ -593,21 +625,21 @@ public abstract class Control extends ControlNode implements Cloneable {
         // visited.
         if (paintEnabled) {
             graphics.setClip(clipX, clipY, clipW, clipH);
-            graphics.setAlpha(alpha);
+            graphics.setPage(alpha);
             // A shader of -1 means none. Any other value is set only for this control's paint and
             // reset afterwards, so children and siblings do not inherit it.
             if (shader != -1) {
-                graphics.setShader(shader);
+                graphics.setIndex(shader);
             }
             clipPainter.setGraphics(graphics);
             clipPainter.setClipRectangle(clipX, clipY, clipW, clipH);
             firePaint(clipPainter);
             if (shader != -1) {
-                graphics.setShader(-1);
+                graphics.setIndex(-1);
             }
             // Alpha is reset and the batch ended before the children draw, so their drawing is not
             // flushed with this control's alpha.
-            graphics.setAlpha(255);
+            graphics.setPage(255);
             graphics.endBatch();
         }
         if (controls != null) {
@@ -629,9 +661,14 @@ public abstract class Control extends ControlNode implements Cloneable {
                 }
             }
         }
+        // The overlay pass draws over the children, inside this control's clip.
+        if (paintEnabled && clipPainter != null) {
+            graphics.setClip(clipX, clipY, clipW, clipH);
+            onPaint(clipPainter);
+        }
         // Undoing the translate brings back the parent's origin before the animations below change
         // this control's position or size.
-        graphics.translate(-left, -top);
+        graphics.setOffset(-left, -top);
         // Scale tweens advance one step per render call, and only the head of the queue runs. The
         // next tween starts on a later frame. On the last step the end scale is applied, the tween
         // is removed and then posted to FormManager instead of being handled here.
@@ -643,7 +680,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                 if (slides.size() == 0) {
                     slides = null;
                 }
-                FormManager.getInstance().post(new ActionRunnable(this, tween));
+                FormManager.getInstance().postRunnable(new ActionRunnable(this, tween));
             } else {
                 // Example: a tween with stepX 5 starting at 100 reaches 110 after two frames. The
                 // float is truncated when it is applied.
@@ -658,7 +695,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         // control alpha and type 1 the alpha byte of the fore color. Other types only count
         // frames.
         if (alphaAnimations != null && alphaAnimations.size() > 0) {
-            Entity animation = alphaAnimations.get(0);
+            DelayState animation = alphaAnimations.get(0);
             if (animation.count == animation.duration) {
                 switch (animation.type) {
                     case 0: // Alpha平滑
@@ -674,7 +711,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                 if (alphaAnimations.size() == 0) {
                     alphaAnimations = null;
                 }
-                FormManager.getInstance().post(new BaseUpdater(this, animation));
+                FormManager.getInstance().postRunnable(new DelayRunnable(this, animation));
             } else {
                 animation.count++;
                 animation.start += animation.step;
@@ -876,6 +913,7 @@ public abstract class Control extends ControlNode implements Cloneable {
      * 更新控件显示效果
      */
     public void refresh() {
+        matches(DRAG_KEY, INVALIDATED);
     }
 
     private void refreshParent() {
@@ -967,10 +1005,10 @@ public abstract class Control extends ControlNode implements Cloneable {
             // only when a handler reports true and clickSound is positive.
             if (pressState != 1) {
                 if (enabled) {
-                    if (fireEvent(MOUSE_DOWN_KEY, ra) && clickSound > 0) {
+                    if (matches(MOUSE_DOWN_KEY, ra) && clickSound > 0) {
                         VibrationHelper.vibrate(clickSound);
                     }
-                } else if (fireEvent(MOUSE_LEAVE_KEY, ra) && clickSound > 0) {
+                } else if (matches(MOUSE_LEAVE_KEY, ra) && clickSound > 0) {
                     VibrationHelper.vibrate(clickSound);
                 }
             }
@@ -1088,9 +1126,9 @@ public abstract class Control extends ControlNode implements Cloneable {
                 // disabled. Nothing is reported while pressState is 1.
                 if (o.pressState != 1) {
                     if (o.enabled) {
-                        o.fireEvent(MOUSE_DRAG_KEY, child);
+                        o.matches(MOUSE_DRAG_KEY, child);
                     } else {
-                        o.fireEvent(MOUSE_MOVE_KEY, child);
+                        o.matches(MOUSE_MOVE_KEY, child);
                     }
                 }
             }
@@ -1155,7 +1193,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         controls.remove(o);
         dirtyRegion.setControl(o);
         ControlHolder holder = dirtyRegion;
-        fireEvent(FOCUS_KEY, holder);
+        matches(FOCUS_KEY, holder);
         if (!noAdd) {
             if (removedControls == null) {
                 removedControls = new ArrayList<>();
@@ -1212,7 +1250,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                 rightMargin = parent.width - offsetX - width;
             }
             if (webView != null) {
-                webView.setLeft(getLeftToScreen());
+                webView.setX(getLeftToScreen());
             }
             refreshParent();
             fireMoved(Token.INSTANCE);
@@ -1243,7 +1281,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                 bottomMargin = parent.height - offsetY - height;
             }
             if (webView != null) {
-                webView.setTop(getTopToScreen());
+                webView.setY(getTopToScreen());
             }
             refreshParent();
             fireMoved(Token.INSTANCE);
@@ -1351,7 +1389,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                 bottomMargin = this.parent.height - offsetY - height;
             }
             Token token = Token.INSTANCE;
-            fireEvent(PARENT_KEY, token);
+            matches(PARENT_KEY, token);
         }
     }
 
@@ -1395,7 +1433,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             this.visible = visible;
             refresh();
             Token token = Token.INSTANCE;
-            fireEvent(VISIBLE_KEY, token);
+            matches(VISIBLE_KEY, token);
         }
     }
 
@@ -1416,7 +1454,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             this.enabled = enabled;
             refresh();
             Token token = Token.INSTANCE;
-            fireEvent(ENABLED_KEY, token);
+            matches(ENABLED_KEY, token);
         }
     }
 
@@ -1484,7 +1522,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             this.backColor = (int) backColor;
             refresh();
             Token token = Token.INSTANCE;
-            fireEvent(BACK_COLOR_KEY, token);
+            matches(BACK_COLOR_KEY, token);
         }
     }
 
@@ -1637,10 +1675,10 @@ public abstract class Control extends ControlNode implements Cloneable {
         }
         this.text = text;
         digitalText = true;
-        IndexEntry fontData = (IndexEntry) GameBridge.getInstance().getGameDataAddin().getEntries()[fontId];
+        IndexEntry fontData = (IndexEntry) GameBridge.getInstance().getGameDataAddin().getStages()[fontId];
         richText.reset();
-        richText.clear();
-        richText.setText(text, fontData.getFontData());
+        richText.resetCursor();
+        richText.setText(text, fontData.getIndex());
         refresh();
         fireTextChanged(Token.INSTANCE);
     }
@@ -1655,10 +1693,10 @@ public abstract class Control extends ControlNode implements Cloneable {
         }
         text = String.valueOf(value);
         digitalText = true;
-        IndexEntry fontData = (IndexEntry) GameBridge.getInstance().getGameDataAddin().getEntries()[fontId];
+        IndexEntry fontData = (IndexEntry) GameBridge.getInstance().getGameDataAddin().getStages()[fontId];
         richText.reset();
-        richText.clear();
-        richText.setNumber(value, fontData.getFontData());
+        richText.resetCursor();
+        richText.setNumber(value, fontData.getIndex());
         refresh();
         fireTextChanged(Token.INSTANCE);
     }
@@ -1760,7 +1798,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             localBounds.height = height;
             bounds = localBounds;
         } else {
-            bounds = Bounds.EMPTY;
+            bounds = Bounds.DEFAULT;
         }
         return bounds;
     }
@@ -1773,7 +1811,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         int ratelY = getTopToForm();
         Bounds bounds;
         if (localBounds == null) {
-            bounds = Bounds.EMPTY;
+            bounds = Bounds.DEFAULT;
         } else {
             localBounds.x = ratelX;
             localBounds.y = ratelY;
@@ -1904,27 +1942,27 @@ public abstract class Control extends ControlNode implements Cloneable {
     }
 
     protected void fireUpdate(Token e) {
-        fireEvent(ON_UPDATE_KEY, e);
+        matches(ON_UPDATE_KEY, e);
     }
 
     /**
      * PRE_PAINT_KEY handlers run with a null argument before the paint handlers.
      */
     protected void firePaint(PaintContext e) {
-        fireEvent(PRE_PAINT_KEY, (Object) null);
-        fireEvent(ON_PAINT_KEY, e);
+        matches(PRE_PAINT_KEY, (Object) null);
+        matches(ON_PAINT_KEY, e);
     }
 
     private void fireControlEvent(ControlHolder e) {
-        fireEvent(CONTROL_KEY, e);
+        matches(CONTROL_KEY, e);
     }
 
     protected void firePress(Token e) {
-        fireEvent(PRESS_KEY, e);
+        matches(PRESS_KEY, e);
     }
 
     private void fireColorChanged(Token e) {
-        fireEvent(COLOR_KEY, e);
+        matches(COLOR_KEY, e);
         if ((byte) (backColor >> 24 & 0xffL) < 255) {
             refresh();
         }
@@ -1935,19 +1973,19 @@ public abstract class Control extends ControlNode implements Cloneable {
      */
     private void fireMoved(Token e) {
         fireColorChanged(Token.INSTANCE);
-        fireEvent(MOVE_KEY, e);
+        matches(MOVE_KEY, e);
     }
 
     private void fireResized(Token e) {
-        fireEvent(SIZE_KEY, e);
+        matches(SIZE_KEY, e);
     }
 
     private void fireForeColorChanged(Token e) {
-        fireEvent(FORE_COLOR_KEY, e);
+        matches(FORE_COLOR_KEY, e);
     }
 
     private void fireTextChanged(Token e) {
-        fireEvent(TEXT_KEY, e);
+        matches(TEXT_KEY, e);
     }
 
     /**
@@ -1957,31 +1995,31 @@ public abstract class Control extends ControlNode implements Cloneable {
     private void fireTouch(MouseInfo e) {
         if (pressState != 1) {
             if (enabled) {
-                fireEvent(TOUCH_KEY, e);
+                matches(TOUCH_KEY, e);
             } else {
-                fireEvent(HOVER_KEY, e);
+                matches(HOVER_KEY, e);
             }
         }
     }
 
     private void fireDrawEvent(ControlHolder e) {
-        fireEvent(DRAW_KEY, e);
+        matches(DRAW_KEY, e);
     }
 
     protected final void fireTrackEvent(Token e) {
-        fireEvent(TRACK_KEY, e);
+        matches(TRACK_KEY, e);
     }
 
     protected final void fireMoveToEvent(Token e) {
-        fireEvent(MOVE_TO_KEY, e);
+        matches(MOVE_TO_KEY, e);
     }
 
     protected final void fireUIActionEvent(Token e) {
-        fireEvent(UI_ACTION_KEY, e);
+        matches(UI_ACTION_KEY, e);
     }
 
     protected final void fireTimerEvent(Token e) {
-        fireEvent(TIMER_KEY, e);
+        matches(TIMER_KEY, e);
     }
 
     public final void addUpdateHandler(ActionCallback callback) {
@@ -1998,7 +2036,7 @@ public abstract class Control extends ControlNode implements Cloneable {
      * @param flag 帧标记
      * @param frames
      */
-    public final void addActionFrames(Frame targetFrame, short flag, ActionFrames frames) {
+    public final void addActionFrames(Frame targetFrame, short flag, FrameCollection frames) {
         // A null handler is ignored. A handler is listed only once, but bind runs on every call,
         // so calling again rebinds it.
         if (frames != null) {
@@ -2008,7 +2046,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             if (!clickHandlers.contains(frames)) {
                 clickHandlers.add(frames);
             }
-            frames.bind(targetFrame, flag);
+            frames.addFrame(targetFrame, flag);
         }
     }
 
@@ -2016,7 +2054,7 @@ public abstract class Control extends ControlNode implements Cloneable {
      * 删除一个动作帧
      * @param frames
      */
-    public final void removeActionFrames(ActionFrames frames) {
+    public final void removeActionFrames(FrameCollection frames) {
         // The handler is disposed even when it was not in the list.
         if (clickHandlers != null) {
             clickHandlers.remove(frames);
@@ -2035,22 +2073,22 @@ public abstract class Control extends ControlNode implements Cloneable {
         // matching entry fires on every call while the current frame carries its flag, not only
         // when that frame is entered.
         if (clickHandlers != null) {
-            for (ActionFrames handler : clickHandlers) {
+            for (FrameCollection handler : clickHandlers) {
                 if (handler.frames != null) {
                     for (FrameEntry entry : handler.frames) {
                         if (entry.getFrameFlagCheckedAction() == null) {
-                            SpriteAnimation frame = player.getCurrentFrame(layer);
-                            if (frame.getFlag() == entry.getFrameFlag()) {
+                            SpriteAnimation frame = player.current(layer);
+                            if (frame.getFlags() == entry.getFrameFlag()) {
                                 entry.setAction(layer);
                                 entry.setFrame(frame);
-                                handler.invoke(new Object[]{this, entry});
+                                handler.handle(this, entry);
                             }
                         } else if (entry.getFrameFlagCheckedAction() == layer) {
-                            SpriteAnimation frame = player.getCurrentFrame(layer);
-                            if (frame.getFlag() == entry.getFrameFlag()) {
+                            SpriteAnimation frame = player.current(layer);
+                            if (frame.getFlags() == entry.getFrameFlag()) {
                                 entry.setAction(layer);
                                 entry.setFrame(frame);
-                                handler.invoke(new Object[]{this, entry});
+                                handler.handle(this, entry);
                             }
                         }
                     }
@@ -2094,7 +2132,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         // One painter per frame. A second call with the same frame is ignored, including any new
         // style, mask, scale and alpha.
         if (uiActionPainters2.get(action) == null) {
-            ItemState h = new ItemState(action.getFrameData());
+            ItemState h = new ItemState(action.getOwner());
             uiActions.put(action, h);
             DrawActionHandler painter = new DrawActionHandler(this, style, mask, scale, alpha, h, action,
                     isFullScreen, destroyed);
@@ -2111,7 +2149,7 @@ public abstract class Control extends ControlNode implements Cloneable {
     public void replaceUIActionMLG(Frame action, int style, int mask) {
         ItemState h = uiActions.get(action);
         if (h != null) {
-            h.setStyle(action, style, mask);
+            h.mapFrame(action, style, mask);
         }
     }
 
@@ -2123,8 +2161,8 @@ public abstract class Control extends ControlNode implements Cloneable {
      */
     protected void paintUIAction(FontBatch fontBatch, ItemState h, Frame layer, int style, int mask,
             boolean onlyFade, float scaleX, float scaleY, boolean isFullScreen) {
-        if (layer.getData() != null) {
-            h.prepare(layer);
+        if (layer.getParts() != null) {
+            h.advance(layer);
             checkFrameActions(h, layer);
             // 绘制帧动作并还原裁剪区域
             int clipX = 0;
@@ -2136,18 +2174,18 @@ public abstract class Control extends ControlNode implements Cloneable {
             int scissorW = 0;
             int scissorH = 0;
             if (!isFullScreen) {
-                clipX = fontBatch.getClipX();
-                clipY = fontBatch.getClipY();
-                clipW = fontBatch.getClipWidth();
-                clipH = fontBatch.getClipHeight();
-                scissorX = fontBatch.getScissorX();
-                scissorY = fontBatch.getScissorY();
-                scissorW = fontBatch.getScissorWidth();
-                scissorH = fontBatch.getScissorHeight();
-                fontBatch.setScissor(0, 0, fontBatch.getScreenWidth(), fontBatch.getScreenHeight());
+                clipX = fontBatch.getAscent();
+                clipY = fontBatch.getScale();
+                clipW = fontBatch.getCount();
+                clipH = fontBatch.getLength();
+                scissorX = fontBatch.getDepth();
+                scissorY = fontBatch.getCapacity();
+                scissorW = fontBatch.getHeight();
+                scissorH = fontBatch.getDescent();
+                fontBatch.setScissor(0, 0, fontBatch.getWidth(), fontBatch.getIndex());
                 fontBatch.endBatch();
             }
-            h.draw(fontBatch, layer, style, mask, onlyFade, scaleX, scaleY);
+            h.drawFrame(fontBatch, layer, style, mask, onlyFade, scaleX, scaleY);
             if (!isFullScreen) {
                 fontBatch.setClip(clipX, clipY, clipW, clipH);
                 fontBatch.endBatch();
@@ -2163,7 +2201,7 @@ public abstract class Control extends ControlNode implements Cloneable {
     public final void setUIActionCallback(Frame action, int triggerFrame, boolean allLoop, ActionCallback callback) {
         ItemState h = uiActions.get(action);
         if (h != null) {
-            h.setCallback(triggerFrame, allLoop, callback);
+            h.start(triggerFrame, allLoop, callback);
             if (callback != null) {
                 getEventHandlers().addHandler(UI_ACTION_KEY, callback);
             }
@@ -2171,7 +2209,7 @@ public abstract class Control extends ControlNode implements Cloneable {
     }
 
     public void removeUIAction(Frame action) {
-        PaintHandler uiPainter = uiActionPainters2.get(action);
+        ActionHandler uiPainter = uiActionPainters2.get(action);
         if (uiPainter != null) {
             uiActionPainters2.remove(action);
             removeHandler(uiPainter);
@@ -2196,7 +2234,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             entry.getValue().dispose();
         }
         uiActions.clear();
-        for (Map.Entry<Frame, PaintHandler> entry : uiActionPainters2.entrySet()) {
+        for (Map.Entry<Frame, ActionHandler> entry : uiActionPainters2.entrySet()) {
             removeHandler(entry.getValue());
         }
         uiActionPainters2.clear();
@@ -2216,7 +2254,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         ItemState h = uiPainterMap.get(painter);
         if (h != null) {
             h.reset();
-            h.setAction(newAction);
+            h.setFrame(newAction);
         }
     }
 
@@ -2224,7 +2262,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             ActionCallback callback) {
         ItemState h = uiPainterMap.get(painter);
         if (h != null) {
-            h.setCallback(triggerFrame, allLoop, callback);
+            h.start(triggerFrame, allLoop, callback);
         }
     }
 
@@ -2243,7 +2281,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         // Same rule as addUIAction: one painter per key, and later calls with the same key are
         // ignored.
         if (uiPainterActions.get(uiName) == null) {
-            ItemState h = new ItemState(uiName.getFrameData());
+            ItemState h = new ItemState(uiName.getSequence());
             uiPainterMap.put(uiName, h);
             ClipHandler painter = new ClipHandler(this, style, mask, scale, alpha, uiName, h, destroyed);
             uiPainterActions.put(uiName, painter);
@@ -2257,7 +2295,7 @@ public abstract class Control extends ControlNode implements Cloneable {
 
     public void addUIPainter(ActionProvider painter, int style, int mask, int scale, int alpha) {
         if (uiPainterActions.get(painter) == null) {
-            ItemState h = new ItemState(painter.getFrameData());
+            ItemState h = new ItemState(painter.getSequence());
             uiPainterMap.put(painter, h);
             SelectionHandler ui = new SelectionHandler(this, style, mask, scale, alpha, painter, h);
             uiPainterActions.put(painter, ui);
@@ -2266,7 +2304,7 @@ public abstract class Control extends ControlNode implements Cloneable {
     }
 
     public void removeUIPainter(ActionProvider painter) {
-        PaintHandler uiPainter = uiPainterActions.get(painter);
+        ActionHandler uiPainter = uiPainterActions.get(painter);
         if (uiPainter != null) {
             uiPainterActions.remove(painter);
             removeHandler(uiPainter);
@@ -2283,7 +2321,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             entry.getValue().dispose();
         }
         uiPainterMap.clear();
-        for (Map.Entry<ActionProvider, PaintHandler> entry : uiPainterActions.entrySet()) {
+        for (Map.Entry<ActionProvider, ActionHandler> entry : uiPainterActions.entrySet()) {
             removeHandler(entry.getValue());
         }
         uiPainterActions.clear();
@@ -2311,11 +2349,11 @@ public abstract class Control extends ControlNode implements Cloneable {
         }
     }
 
-    public final void addHandler(PaintHandler d) {
+    public final void addHandler(ActionHandler d) {
         getEventHandlers().addHandler(ON_PAINT_KEY, d);
     }
 
-    public final void removeHandler(PaintHandler d) {
+    public final void removeHandler(ActionHandler d) {
         getEventHandlers().removeHandler(ON_PAINT_KEY, d);
     }
 
@@ -2411,11 +2449,11 @@ public abstract class Control extends ControlNode implements Cloneable {
         getEventHandlers().removeHandler(BACK_COLOR_KEY, y);
     }
 
-    public final void addHandler(ActionHandler e) {
+    public final void addKeyActionHandler(ActionHandler e) {
         getEventHandlers().addHandler(KEY_ACTION, e);
     }
 
-    public final void removeHandler(ActionHandler e) {
+    public final void removeKeyActionHandler(ActionHandler e) {
         getEventHandlers().removeHandler(KEY_ACTION, e);
     }
 
@@ -2507,6 +2545,124 @@ public abstract class Control extends ControlNode implements Cloneable {
         getEventHandlers().removeHandler(FOCUS_KEY, v);
     }
 
+    public final void addActivatedHandler(ActionCallback y) {
+        getEventHandlers().addHandler(ACTIVATED_KEY, y);
+    }
+
+    public final void removeActivatedHandler(ActionCallback y) {
+        getEventHandlers().removeHandler(ACTIVATED_KEY, y);
+    }
+
+    public final void addLoadHandler(ActionCallback y) {
+        getEventHandlers().addHandler(LOAD_KEY, y);
+    }
+
+    public final void removeLoadHandler(ActionCallback y) {
+        getEventHandlers().removeHandler(LOAD_KEY, y);
+    }
+
+    public final void addGotFocusHandler(ActionCallback y) {
+        getEventHandlers().addHandler(GOT_FOCUS_KEY, y);
+    }
+
+    public final void removeGotFocusHandler(ActionCallback y) {
+        getEventHandlers().removeHandler(GOT_FOCUS_KEY, y);
+    }
+
+    public final void addLoseFocusHandler(ActionCallback y) {
+        getEventHandlers().addHandler(LOSE_FOCUS_KEY, y);
+    }
+
+    public final void removeLoseFocusHandler(ActionCallback y) {
+        getEventHandlers().removeHandler(LOSE_FOCUS_KEY, y);
+    }
+
+    public final void addKeyUpHandler(KeyHandler k) {
+        getEventHandlers().addHandler(KEY_UP_KEY, k);
+    }
+
+    public final void removeKeyUpHandler(KeyHandler k) {
+        getEventHandlers().removeHandler(KEY_UP_KEY, k);
+    }
+
+    public final void addKeyDownHandler(KeyHandler k) {
+        getEventHandlers().addHandler(KEY_DOWN_KEY, k);
+    }
+
+    public final void removeKeyDownHandler(KeyHandler k) {
+        getEventHandlers().removeHandler(KEY_DOWN_KEY, k);
+    }
+
+    /**
+     * Timed handlers run with the paint handlers, once per drawn frame.
+     */
+    public final void addRunnableHandler(TimedHandler t) {
+        getEventHandlers().addHandler(ON_PAINT_KEY, t);
+    }
+
+    public final void removeRunnableHandler(TimedHandler t) {
+        getEventHandlers().removeHandler(ON_PAINT_KEY, t);
+    }
+
+    /**
+     * Activation and load reach the whole tree; focus follows activation of the form.
+     */
+    protected void fireActivated(Token e) {
+        matches(ACTIVATED_KEY, e);
+        matches(GOT_FOCUS_KEY, e);
+        if (controls != null) {
+            for (int i = 0; i < controls.size(); i++) {
+                controls.get(i).fireActivated(e);
+            }
+        }
+    }
+
+    /**
+     * Focus leaves the tree when its form is closed.
+     */
+    protected void fireDeactivated(Token e) {
+        matches(LOSE_FOCUS_KEY, e);
+        if (controls != null) {
+            for (int i = 0; i < controls.size(); i++) {
+                controls.get(i).fireDeactivated(e);
+            }
+        }
+    }
+
+    /** A key press reaches the KEY_DOWN handlers of the tree. */
+    protected void dispatchKeyEvent(Token e) {
+        dispatchKey(0, KEY_INFO);
+    }
+
+    /** A key release reaches the KEY_UP handlers of the tree. */
+    protected void dispatchDirectionEvent(Token e) {
+        dispatchKey(1, KEY_INFO);
+    }
+
+    protected void fireLoad(Token e) {
+        matches(LOAD_KEY, e);
+        if (controls != null) {
+            for (int i = 0; i < controls.size(); i++) {
+                controls.get(i).fireLoad(e);
+            }
+        }
+    }
+
+    /**
+     * Key events go to every visible and enabled control of the tree. type 0 is a press, 1 a
+     * release.
+     */
+    protected void dispatchKey(int type, Constants e) {
+        if (visible && enabled) {
+            matches(type == 0 ? KEY_DOWN_KEY : KEY_UP_KEY, e);
+            if (controls != null) {
+                for (int i = 0; i < controls.size(); i++) {
+                    controls.get(i).dispatchKey(type, e);
+                }
+            }
+        }
+    }
+
     /**
      * Tweens are queued and run one at a time from render. When the queue was empty, x and y are
      * applied at once. Values are percentages, as in setScale.
@@ -2531,7 +2687,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         if (alphaAnimations == null) {
             alphaAnimations = new ArrayList<>();
         }
-        Entity alphaSupport = new Entity(type, start, end, duration, allContain, callback);
+        DelayState alphaSupport = new DelayState(type, start, end, duration, allContain, callback);
         if (alphaAnimations.size() == 0) {
             switch (type) {
                 case 0: // Alpha平滑
@@ -2707,12 +2863,12 @@ public abstract class Control extends ControlNode implements Cloneable {
     public final void startTrack(int trackFile, int trackIndex, ActionCallback callback) {
         // Ignored while a track is running. stopTrack must be called first.
         if (activeTimer == null) {
-            AnimationLoader res = (AnimationLoader) GameBridge.getInstance().getResource(8);
+            AnimationLoader res = (AnimationLoader) GameBridge.getInstance().getAddin(8);
             if (callback != null) {
                 getEventHandlers().addHandler(TRACK_KEY, callback);
             }
             moveStep = 0;
-            FrameData move = res.getTracks(trackFile)[trackIndex];
+            FrameData move = res.getFrames(trackFile)[trackIndex];
             if (move != null) {
                 activeTimer = new PathAnimationHandler(this, move, callback);
                 addHandler(activeTimer);
@@ -2828,7 +2984,7 @@ public abstract class Control extends ControlNode implements Cloneable {
      * through updateLeft, updateTop, updateWidth and updateHeight.
      */
     public OverlayController createWebViewClient() {
-        webView = GameBridge.getInstance().createOverlay();
+        webView = GameBridge.getInstance().getSdkAdapter();
         if (webView != null) {
             webView.setBounds(getLeftToScreen(), getTopToScreen(), width, height);
         }

@@ -13,7 +13,7 @@ public class ControlNode extends com.renvovio.ui.core.Node {
 	/** 注册回调 */
 	protected final void register(final ActionCallback y) {
 		// All registrations share the single KEY.
-		getEventDispatcher().put(KEY, y);
+		getEventHandlers().addHandler(KEY, y);
 	}
 
 	/** 以当前节点为发送者分发事件 */
@@ -24,7 +24,7 @@ public class ControlNode extends com.renvovio.ui.core.Node {
 	@Override
 	public void dispose() {
 		// The registered callback fires before super.dispose().
-		if (getEventDispatcher() != null) {
+		if (getEventHandlers() != null) {
 			// 触发已注册的回调
 			matches(KEY, Token.INSTANCE);
 		}

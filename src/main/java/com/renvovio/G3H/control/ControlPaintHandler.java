@@ -21,7 +21,7 @@ final class ControlPaintHandler extends ActionHandler {
 		c.paint(token);
 
 		if (c.webView != null) {
-			c.webView.repaint();
+			c.webView.sync();
 		}
 	}
 

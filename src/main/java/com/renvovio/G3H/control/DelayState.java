@@ -3,7 +3,7 @@ package com.renvovio.G3H.control;
 /**
  * 延迟动画状态数据，记录起始值、结束值、步进量等信息。
  */
-public final class DelayState implements com.renvovio.common.lifecycle.AdContract {
+public final class DelayState implements com.renvovio.core.lifecycle.AdContract {
 
 	/**类型*/
 	public byte																type;

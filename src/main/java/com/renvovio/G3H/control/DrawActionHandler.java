@@ -52,17 +52,17 @@ final class DrawActionHandler extends ActionHandler {
 		{
 			if( this.item.getIndices()[0] > 0 )
 			{
-				this.item.prepareFrame(this.action);
-				this.control.applyFrame(this.item, this.action);
+				this.item.advance(this.action);
+				this.control.checkFrameActions(this.item, this.action);
 
 				if(this.control.flipX)
 				{
 					// flipX inverts the reverse direction.
-					this.item.drawChannel(token.getGraphics(), this.action, this.x, this.y, !this.reverse, dw, dh);
+					this.item.drawFrame(token.getGraphics(), this.action, this.x, this.y, !this.reverse, dw, dh);
 				}
 				else
 				{
-					this.item.drawChannel(token.getGraphics(), this.action, this.x, this.y, this.reverse, dw, dh);
+					this.item.drawFrame(token.getGraphics(), this.action, this.x, this.y, this.reverse, dw, dh);
 				}
 				return;
 			}
@@ -80,7 +80,7 @@ final class DrawActionHandler extends ActionHandler {
 				//触发循环事件
 				if( this.item.getCallback() != null )
 				{
-					this.control.notifyAction(Token.INSTANCE);
+					this.control.fireUIActionEvent(Token.INSTANCE);
 				}
 			}
 
@@ -88,17 +88,17 @@ final class DrawActionHandler extends ActionHandler {
 			// removed.
 			if( this.item.count == 0 )
 			{
-				this.item.prepareFrame( this.action );
+				this.item.advance(this.action);
 
-				this.control.applyFrame( this.item, this.action );
+				this.control.checkFrameActions( this.item, this.action );
 
 				if( this.control.flipX )
 				{
-					this.item.drawChannel( token.getGraphics(), this.action, this.x, this.y, !this.reverse, dw, dh );
+					this.item.drawFrame( token.getGraphics(), this.action, this.x, this.y, !this.reverse, dw, dh );
 				}
 				else
 				{
-					this.item.drawChannel( token.getGraphics(), this.action, this.x, this.y, this.reverse, dw, dh );
+					this.item.drawFrame( token.getGraphics(), this.action, this.x, this.y, this.reverse, dw, dh );
 				}
 
 
@@ -117,14 +117,14 @@ final class DrawActionHandler extends ActionHandler {
 
 			if( this.item.isAtLoopEnd() && this.item.getCallback() != null )
 			{
-				this.control.notifyAction(Token.INSTANCE);
+				this.control.fireUIActionEvent(Token.INSTANCE);
 			}
 
 		}
 
 
 		// Reached when no channel was drawn; uses the scaled position.
-		this.control.drawItem( token.getGraphics(), this.item, this.action, drawX, drawY, this.control.flipX ? !this.reverse : this.reverse, dw, dh, this.last );
+		this.control.paintUIAction( token.getGraphics(), this.item, this.action, drawX, drawY, this.control.flipX ? !this.reverse : this.reverse, dw, dh, this.last );
 
 	}
 

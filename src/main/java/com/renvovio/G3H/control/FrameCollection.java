@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 帧集合事件处理器抽象基类，收集带标志位的帧条目，事件参数为 {@link FrameEntry}。
  */
-public abstract class FrameCollection implements com.renvovio.ui.core.Handler, com.renvovio.common.lifecycle.AdContract {
+public abstract class FrameCollection implements com.renvovio.ui.core.Handler, com.renvovio.core.lifecycle.AdContract {
 
 	public List<FrameEntry>	frames = new ArrayList<FrameEntry>(1);
 

@@ -65,7 +65,7 @@ public final class ItemState extends com.renvovio.brand.animation.sprite.Sequenc
 			final int len = defs.length;
 			while(i < len)
 			{
-				final com.renvovio.brand.sprite2.SpriteFrame[] tf = defs[i].getFrames();
+				final com.renvovio.brand.sprite2.SpriteFrame[] tf = defs[i].getSpriteFrames();
 				for(com.renvovio.brand.sprite2.SpriteFrame t : tf)
 				{
 					// Frames remapped earlier are looked up by their recorded initial index,

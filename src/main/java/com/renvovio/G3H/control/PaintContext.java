@@ -3,24 +3,24 @@ package com.renvovio.G3H.control;
 /**
  * 渲染令牌，在事件分发时携带绘图上下文和裁剪区域。
  */
-public class PaintContext implements com.renvovio.common.lifecycle.AdContract {
+public class PaintContext implements com.renvovio.core.lifecycle.AdContract {
 
 	/**裁剪区域*/
-	private com.renvovio.ui.core.geom.Bounds													clipRectangle;
+	private com.renvovio.common.util.geom.Bounds													clipRectangle;
 	/**绘图上下文*/
 	private com.renvovio.black.platform.FontBatch									graphics;
 
 
 	public PaintContext()
 	{
-		this.clipRectangle = new com.renvovio.ui.core.geom.Bounds();
+		this.clipRectangle = new com.renvovio.common.util.geom.Bounds();
 	}
 
 
 	/**
 	 * 裁剪区域
 	 */
-	public com.renvovio.ui.core.geom.Bounds getClipRectangle()
+	public com.renvovio.common.util.geom.Bounds getClipRectangle()
 	{
 		// Returns the same instance that is updated in place, or null after dispose.
 		return this.clipRectangle;

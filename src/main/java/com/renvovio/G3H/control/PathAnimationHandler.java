@@ -28,8 +28,8 @@ final class PathAnimationHandler extends ActionHandler {
 		if( this.control.moveStep >= xds.length )
 		{
 			// Past the last entry, the timer is cancelled and completion is posted.
-			this.control.cancelTimer( this.control.activeTimer ); //剔除帧回调侦听
-			this.control.onPathDone();
+			this.control.removeHandler( this.control.activeTimer ); //剔除帧回调侦听
+			Control.clearActiveTimer(this.control);
 
 			com.renvovio.brand.slider.FormManager.getInstance().postRunnable(new ActionDoneRunnable(this));
 		}

@@ -18,7 +18,7 @@ final class ReleaseHandler extends ActionCallback {
 	@Override
 	public final void handle(final Object __this__, final Token token)
 	{
-		((Control) __this__).onReleaseDone();
+		Control.release((Control) __this__);
 	}
 
 }

@@ -46,7 +46,7 @@ final class SelectionHandler extends ActionHandler {
 		// The provider may return null, in which case nothing is applied.
 		if(!(action==null))
 		{
-			this.control.applyFrame(this.item, action);
+			this.control.checkFrameActions(this.item, action);
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.renvovio.G3H.control;
 /**
  * 触摸状态数据，记录当前触摸状态及激活的处理器。
  */
-public final class TouchState implements com.renvovio.common.lifecycle.AdContract {
+public final class TouchState implements com.renvovio.core.lifecycle.AdContract {
 
 	/**触摸状态*/
 	public int									state;

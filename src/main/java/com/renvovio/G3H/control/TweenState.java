@@ -3,7 +3,7 @@ package com.renvovio.G3H.control;
 /**
  * 缓动动画状态数据，记录缓动移动的起始值、结束值、步进量等信息。
  */
-public final class TweenState implements com.renvovio.common.lifecycle.AdContract {
+public final class TweenState implements com.renvovio.core.lifecycle.AdContract {
 
 	/**起始X坐标*/
 	public float														startX;

@@ -1,6 +1,6 @@
 package com.renvovio.black.consumerism;
 
-import com.renvovio.core.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * Declares nothing beyond AdContract.

@@ -26,13 +26,13 @@ import com.renvovio.black.platform.RecordStore;
 import com.renvovio.black.platform.ResultCallback;
 import com.renvovio.black.platform.VibrationHelper;
 import com.renvovio.black.resource.ResourceManager;
-import com.renvovio.core.action.ActionHandler;
+import com.renvovio.common.callback.ActionHandler;
 import com.renvovio.core.channel.ChannelHolder;
-import com.renvovio.core.contract.AdContract;
-import com.renvovio.core.overlay.LinkCallback;
+import com.renvovio.core.lifecycle.AdContract;
+import com.renvovio.common.callback.LinkCallback;
 import com.renvovio.core.overlay.OverlayCallback;
 import com.renvovio.core.overlay.OverlayController;
-import com.renvovio.core.resolver.ChannelResolver;
+import com.renvovio.util.codec.ChannelResolver;
 import com.renvovio.core.update.UpdateListener;
 
 import java.io.DataInputStream;
@@ -122,9 +122,9 @@ public abstract class Application extends AndroidApplication implements AdContra
 		}
 
 		// Init services.
-		VibrationHelper.init(this);
+		VibrationHelper.initVibrator(this);
 		// AssetLoader must be initialised before the boot file is opened below.
-		RecordStore.init(this);
+		RecordStore.initDirectory(this);
 		AssetLoader.init(this);
 
 		try
@@ -153,8 +153,9 @@ public abstract class Application extends AndroidApplication implements AdContra
 		lifecycleHandler = new LifecycleManager(this);
 
 		resourceManager = new ResourceManager(this);
+		webOverlay = new WebOverlay(this);
 
-		setCurrentDisplay(this.zPQ(renderer));
+		setCurrentDisplay(this.initializeForView(renderer));
 
 		// 监听屏幕旋转事件；
 		if (Build.VERSION.SDK_INT != 26 && this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -281,7 +282,7 @@ public abstract class Application extends AndroidApplication implements AdContra
 
 	/**
 	 * Each member is released and then nulled, so repeated calls skip what is already gone.
-	 * Gdx.app.zp() always runs last.
+	 * Gdx.app.exit() always runs last.
 	 */
 	public void disposeAll()
 	{
@@ -300,7 +301,7 @@ public abstract class Application extends AndroidApplication implements AdContra
 			resourceManager.release();
 			resourceManager = null;
 		}
-		Gdx.app.zp();
+		Gdx.app.exit();
 	}
 
 	private int screenWidth;
@@ -347,7 +348,7 @@ public abstract class Application extends AndroidApplication implements AdContra
 
 	public static int getDeviceType()
 	{
-		return Gdx.graphics.wRcl();
+		return Gdx.graphics.getFramesPerSecond();
 	}
 
 	/**
@@ -355,10 +356,10 @@ public abstract class Application extends AndroidApplication implements AdContra
 	 */
 	public static Platform getPlatform()
 	{
-		int it = Gdx.app.ur();
-		return (it == com.badlogic.gdx.fyXf.fyXf_2.zPQ) ? Platform.Android
-				: (it == com.badlogic.gdx.fyXf.fyXf_2.Bz6) ? Platform.PC
-					: (it == com.badlogic.gdx.fyXf.fyXf_2.wRcl) ? Platform.IOS
+		com.badlogic.gdx.Application.ApplicationType it = Gdx.app.getType();
+		return (it == com.badlogic.gdx.Application.ApplicationType.Android) ? Platform.Android
+				: (it == com.badlogic.gdx.Application.ApplicationType.Desktop) ? Platform.PC
+					: (it == com.badlogic.gdx.Application.ApplicationType.iOS) ? Platform.IOS
 						: Platform.Unknown;
 	}
 
@@ -584,7 +585,7 @@ public abstract class Application extends AndroidApplication implements AdContra
 	public final void loadAsync(String url, String method, ResultCallback callback) {
 		// AppCallback reports (true, text) on input and (false, null) on cancel.
 		AppCallback listener = new AppCallback(this, callback);
-		Gdx.input.zPQ(listener, url, method);
+		Gdx.input.getTextInput(listener, url, method, "");
 	}
 
 	public abstract void onTouchDragged(int screenX, int screenY, int pointer);

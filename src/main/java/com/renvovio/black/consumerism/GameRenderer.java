@@ -9,21 +9,22 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.RRP7t;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.OP;
-import com.badlogic.gdx.graphics.glutils.li4p;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
 import com.renvovio.black.engine.config.ResourceCleaner;
 import com.renvovio.black.engine.config.StaticConfig;
 import com.renvovio.black.platform.AssetLoader;
-import com.renvovio.black.platform.FontCache;
+import com.renvovio.black.platform.FontAsset;
 import com.renvovio.black.platform.GameEngine;
 import com.renvovio.black.platform.RecordStore;
 import com.renvovio.black.platform.RenderHooks;
 import com.renvovio.black.platform.ServiceRegistry;
-import com.renvovio.core.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.core.overlay.OverlayCallback;
 import com.renvovio.core.update.UpdateListener;
 
@@ -40,8 +41,8 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
      */
     public static Thread renderThread;
     private GameEngine gameEngine;
-    private OP spriteBatch;
-    private li4p shapeRenderer;
+    private SpriteBatch spriteBatch;
+    private ShapeRenderer shapeRenderer;
     private UpdateListener updateListener;
     private Application app;
     /**
@@ -93,10 +94,10 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
         gameEngine = new GameEngine();
         spriteBatch = gameEngine.getBatch();
         shapeRenderer = gameEngine.getShapeRenderer();
-        Gdx.L.glEnable(3042); // GL_BLEND
-        Gdx.L.glEnable(3089); // GL_SCISSOR_TEST
-        Gdx.L.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-        camera = new RRP7t();
+        Gdx.gl.glEnable(3042); // GL_BLEND
+        Gdx.gl.glEnable(3089); // GL_SCISSOR_TEST
+        Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        camera = new OrthographicCamera();
         InputHandler dispatcher = new InputHandler(app, this);
         Gdx.input.setInputProcessor(dispatcher);
 
@@ -116,15 +117,15 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
         // to show the logo.
         reloadPending = false;
         String fileName = AssetLoader.appendSplashPath(new StringBuilder()).toString();
-        FileHandle tmpPicFile = Gdx.files.Bz6(fileName);
-        if (tmpPicFile.zp()) {
+        FileHandle tmpPicFile = Gdx.files.internal(fileName);
+        if (tmpPicFile.exists()) {
             splashTexture = new Texture(tmpPicFile);
             splashTexture.setFilter(Texture.TextureFilter.Linear,
                     Texture.TextureFilter.Linear);
             loaded = false;
         } else {
             if (callback != null) {
-                callback.onLoad();
+                callback.onOverlay();
             }
             gameEngine.setLanguage(app.getLanguage());
             loadAssets();
@@ -158,7 +159,7 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
         resumed = true;
 
         if (updateListener != null)
-            updateListener.onResume();
+            updateListener.resume();
 
         // Render hooks resume only if the screen is reported on; otherwise USER_PRESENT resumes
         // them later.
@@ -172,34 +173,34 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
     @Override
     public final void render() {
         // Reset.
-        camera.zPQ();
-        Matrix4 proj = camera.wRcl;
-        spriteBatch.zPQ(proj);
-        shapeRenderer.zPQ(proj);
-        Gdx.L.glClear(16384); // GL_COLOR_BUFFER_BIT
+        camera.update();
+        Matrix4 proj = camera.combined;
+        spriteBatch.setProjectionMatrix(proj);
+        shapeRenderer.setProjectionMatrix(proj);
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
 
         if (!loaded) {
-            spriteBatch.ur();
-            spriteBatch.zPQ(splashTexture, 0.0f, 0.0f, width, height);
+            spriteBatch.begin();
+            spriteBatch.draw(splashTexture, 0.0f, 0.0f, width, height);
             if (reloadPending) {
                 if (callback != null) {
-                    callback.onLoad();
+                    callback.onOverlay();
                 }
                 gameEngine.setLanguage(app.getLanguage());
                 loadAssets();
                 app.scaleWebView(app.getScreenWidth(), app.getScreenHeight(), width, height);
                 loaded = true;
-                splashTexture.Bz6();
+                splashTexture.dispose();
                 splashTexture = null;
             } else {
                 reloadPending = true;
             }
-            spriteBatch.zp();
+            spriteBatch.end();
         } else {
             // Seconds since create, not since the last frame, e.g. 2500 ms gives 2.5.
             // updateListener must be set before the first loaded frame.
             float deltaTime = (System.currentTimeMillis() - startTime) / 1000.0f;
-            updateListener.onUpdate(deltaTime);
+            updateListener.update(deltaTime);
             gameEngine.beginFrame();
             app.onNativeMessage(gameEngine);
             RenderHooks.update();
@@ -213,9 +214,9 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
         // 1920 / 1280 = 1.5.
         float desiredWidth = width;
         float desiredHeight = height;
-        camera.zPQ.zPQ(desiredWidth / 2.0f, desiredHeight / 2.0f, 0);
-        camera.W = desiredWidth;
-        camera.O3 = desiredHeight;
+        camera.position.set(desiredWidth / 2.0f, desiredHeight / 2.0f, 0);
+        camera.viewportWidth = desiredWidth;
+        camera.viewportHeight = desiredHeight;
         app.setScreenSize(screenW, screenH);
         double scaleX = (double) screenW / width;
         double scaleY = (double) screenH / height;
@@ -233,8 +234,8 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
         app.dispose();
         RenderHooks.dispose();
         AssetLoader.release();
-        RecordStore.close();
-        FontCache.disposeAll();
+        RecordStore.reset();
+        FontAsset.disposeAll();
         ServiceRegistry.getInstance().dispose();
         ResourceCleaner.clean();
     }
@@ -245,5 +246,45 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
             app.onViewportChanged(newX, newY, newW, newH);
         }
         return true;
+    }
+
+    // The other gestures are not used: the raw touch events reach the app through InputHandler.
+    @Override
+    public final boolean touchDown(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public final boolean tap(float x, float y, int count, int button) {
+        return false;
+    }
+
+    @Override
+    public final boolean longPress(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public final boolean fling(float velocityX, float velocityY, int button) {
+        return false;
+    }
+
+    @Override
+    public final boolean panStop(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public final boolean zoom(float initialDistance, float distance) {
+        return false;
+    }
+
+    @Override
+    public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+        return false;
+    }
+
+    @Override
+    public final void pinchStop() {
     }
 }

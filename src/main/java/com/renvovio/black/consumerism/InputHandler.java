@@ -19,9 +19,9 @@ public final class InputHandler extends GestureDetector
 	}
 
 	@Override
-	public final boolean zPQ(int x, int y, int pointer, int button)
+	public final boolean touchDown(int x, int y, int pointer, int button)
 	{
-		super.zPQ(x, y, pointer, button);
+		super.touchDown(x, y, pointer, button);
 		app.onTouchDown(x, y, pointer);
 		return true;
 	}
@@ -35,15 +35,15 @@ public final class InputHandler extends GestureDetector
 	}
 
 	@Override
-	public final boolean Bz6(int x, int y, int pointer, int button)
+	public final boolean touchUp(int x, int y, int pointer, int button)
 	{
-		super.Bz6(x, y, pointer, button);
+		super.touchUp(x, y, pointer, button);
 		app.onTouchUp(x, y, pointer);
 		return true;
 	}
 
 	@Override
-	public final boolean zPQ(int keyCode)
+	public final boolean keyDown(int keyCode)
 	{
 		// Back goes only to onBackKey, never to onKeyDownTouch. Every key event is reported as
 		// consumed.
@@ -60,7 +60,7 @@ public final class InputHandler extends GestureDetector
 	}
 
 	@Override
-	public final boolean Bz6(int keyCode)
+	public final boolean keyUp(int keyCode)
 	{
 		app.onKeyUp(keyCode);
 		return true;

@@ -31,6 +31,42 @@ public final class WebOverlay implements OverlayController
 
 	private WindowManager.LayoutParams layoutParams;
 
+	/**
+	 * The web view lives in a container added to the activity's window over the game view; it
+	 * stays hidden until show, and bounds are design units scaled by setScale.
+	 */
+	public WebOverlay(Activity activity)
+	{
+		this.activity = activity;
+		this.windowManager = activity.getWindowManager();
+		this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION,
+				WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, android.graphics.PixelFormat.TRANSLUCENT);
+		this.layoutParams.gravity = android.view.Gravity.LEFT | android.view.Gravity.TOP;
+		this.scaleX = 1f;
+		this.scaleY = 1f;
+		this.webView = new WebView(activity);
+		this.container = new LinearLayout(activity);
+		this.container.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+		this.loadRunnable = new Runnable() {
+			public void run() { if (webView != null) webView.loadUrl(url); }
+		};
+		this.showRunnable = new Runnable() {
+			public void run() { if (windowManager != null) windowManager.addView(container, layoutParams); }
+		};
+		this.updateRunnable = new Runnable() {
+			public void run() { if (windowManager != null && container.getParent() != null) windowManager.updateViewLayout(container, layoutParams); }
+		};
+	}
+
+	/**
+	 * Shows the overlay at the next sync.
+	 */
+	public final void show()
+	{
+		pendingShow = true;
+		sync();
+	}
+
 	public final void setScale(float scaleX, float scaleY) {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;

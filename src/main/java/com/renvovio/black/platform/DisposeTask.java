@@ -1,19 +1,19 @@
 package com.renvovio.black.platform;
 
 /**
- * Calls Bz6 on the owner's font and clears it; a repeat run does nothing.
+ * Calls dispose on the owner's font and clears it; a repeat run does nothing.
  */
 final class DisposeTask implements Runnable{
-   final FontHolder owner;
+   final Texture owner;
 
-   DisposeTask( FontHolder owner ){
+   DisposeTask( Texture owner ){
       this.owner = owner;
    }
 
    @Override
    public final void run(){
       if( owner.font != null ){
-         owner.font.Bz6();
+         owner.font.dispose();
          owner.font = null;
       }
    }

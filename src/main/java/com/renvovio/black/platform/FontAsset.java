@@ -3,7 +3,7 @@ package com.renvovio.black.platform;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
-import com.renvovio.black.platform.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
@@ -45,22 +45,22 @@ public final class FontAsset implements TextFont{
       // faFilePart.
       String faPathPart = pathBuilder.insert(0, AssetLoader.getRootPath()).toString();
       // Try the directory-specific font first, then fall back to the shared one.
-      FileHandle fileAccess = Gdx.files.ur(faPathPart);
-      if( !fileAccess.zp() ){
-         fileAccess = Gdx.files.Bz6(faFilePart);
-         if( !fileAccess.zp() ){
+      FileHandle fileAccess = Gdx.files.absolute(faPathPart);
+      if( !fileAccess.exists() ){
+         fileAccess = Gdx.files.internal(faFilePart);
+         if( !fileAccess.exists() ){
             // Clears the builder and rebuilds the name without dir, again trying the rooted path
             // first.
             faFilePart = AssetLoader.appendBasePath(pathBuilder.delete(0, pathBuilder.length()), (byte)1).append(fileName).toString();
             faPathPart = AssetLoader.getRootPath()+faFilePart;
-            fileAccess = Gdx.files.ur(faPathPart);
-            if( !fileAccess.zp() ){
-               fileAccess = Gdx.files.Bz6(faFilePart);
+            fileAccess = Gdx.files.absolute(faPathPart);
+            if( !fileAccess.exists() ){
+               fileAccess = Gdx.files.internal(faFilePart);
             }
          }
       }
       font = new BitmapFont(fileAccess);
-      font.wRcl();
+      font.getRegion();
 
       // Every page region of the font gets linear filtering.
       for (TextureRegion region : font.getRegions()) {
@@ -115,17 +115,17 @@ public final class FontAsset implements TextFont{
    @Override
    public final int measureWidth( CharSequence line ){
       layout.setText(font, line);
-      return (int)layout.Bz6;
+      return (int)layout.width;
    }
 
    @Override
    public final int getLineHeight(){
-      return (int)font.SuWH();
+      return (int)font.getLineHeight();
    }
 
    @Override
    public final int getCapHeight(){
-      return (int)font.zp();
+      return (int)font.getCapHeight();
    }
 
    public final BitmapFont getNativeFont(){
@@ -141,7 +141,7 @@ public final class FontAsset implements TextFont{
 
          this.scale = scale;
 
-         font.L().zPQ(scale, scale);
+         font.getData().setScale(scale, scale);
 
          currentSize = size;
       }
@@ -153,14 +153,14 @@ public final class FontAsset implements TextFont{
       scaleX = this.scale * scaleX;
       scaleY = this.scale * scaleY;
 
-      font.L().zPQ(scaleX, scaleY);
+      font.getData().setScale(scaleX, scaleY);
    }
 
    @Override
    public final void dispose(){
       layout = null;
       if( font != null ){
-         font.Bz6();
+         font.dispose();
          font = null;
       }
    }

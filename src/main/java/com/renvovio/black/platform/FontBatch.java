@@ -1,12 +1,12 @@
 package com.renvovio.black.platform;
 
-import com.renvovio.core.lifecycle.Releasable;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * Batch for text, glyphs and quads, with offset, clip and alpha state; released through
- * Releasable.
+ * AdContract.
  */
-public interface FontBatch extends Releasable{
+public interface FontBatch extends AdContract{
    TextFont getFont();
 
    void setAlpha( int v );
@@ -65,7 +65,7 @@ public interface FontBatch extends Releasable{
    /**
     * The flags byte carries per-draw options passed through with the region.
     */
-   void drawRegion( GlyphRegion region, float x, float y, int ox, int oy, int rw, int rh, int dw, float scaleX, float scaleY, float angle, float originX, float originY, byte flags );
+   void drawRegion( Texture region, float x, float y, int ox, int oy, int rw, int rh, int dw, float scaleX, float scaleY, float angle, float originX, float originY, byte flags );
 
    void drawGlyph( int c );
 
@@ -74,6 +74,10 @@ public interface FontBatch extends Releasable{
    void drawQuadColor( int x, int y, int w, int h, int color );
 
    void drawQuadFlip( int x, int y, int w, int h, int hvFlags, boolean packedColor );
+
+   void drawRect( int x, int y, int w, int h );
+
+   void drawLine( int x1, int y1, int x2, int y2, int lineWidth );
 
    void setFontData( TextFont font );
 

@@ -1,6 +1,6 @@
 package com.renvovio.black.platform;
 
-import com.badlogic.gdx.graphics.MUh;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
@@ -8,10 +8,10 @@ import com.badlogic.gdx.graphics.Texture;
  * task.
  */
 final class TextureFilterTask implements Runnable{
-   final FontHolder owner;
-   final MUh pixmap;
+   final com.renvovio.black.platform.Texture owner;
+   final Pixmap pixmap;
 
-   TextureFilterTask( FontHolder owner, MUh pixmap ){
+   TextureFilterTask( com.renvovio.black.platform.Texture owner, Pixmap pixmap ){
       this.owner = owner;
       this.pixmap = pixmap;
    }

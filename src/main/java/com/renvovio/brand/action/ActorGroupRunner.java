@@ -16,7 +16,7 @@ final class ActorGroupRunner implements SpriteActor.HitListener {
    }
 
    @Override
-   public final void fire(SpriteActor source, PropertySource props, SpriteActor target) {
+   public final void onHit(SpriteActor source, PropertySource props, SpriteActor target) {
       if(this.owner.hitEffects != null) {
          Effect[] effects = this.owner.hitEffects;
          int count = effects.length;

@@ -16,7 +16,7 @@ final class ActorListRunner implements SpriteActor.HitListener {
    }
 
    @Override
-   public final void fire(SpriteActor source, PropertySource props, SpriteActor target) {
+   public final void onHit(SpriteActor source, PropertySource props, SpriteActor target) {
       if(this.owner.endEffects != null) {
          Effect[] effects = this.owner.endEffects;
          int count = effects.length;

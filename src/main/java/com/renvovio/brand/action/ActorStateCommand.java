@@ -4,7 +4,7 @@ import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class ActorStateCommand extends NodeAction implements Executable {
@@ -31,13 +31,13 @@ public class ActorStateCommand extends NodeAction implements Executable {
     @Override
     protected final void visit(SpriteActor source, SpriteActor current) {
         // Without a linked actor the whole visit is a no-op.
-        SpriteActor liner = current.getLinkGroup().findLinked(current);
+        SpriteActor liner = current.getWorld().acquireObject(current);
         if (liner != null) {
-            Camera map = current.getMapData();
+            Camera map = current.getMap();
             // Coordinates come from the linked actor's customData and are truncated to short.
             short x = (short) liner.customData[xOffset];
             short y = (short) liner.customData[yOffset];
-            liner.setGridPosition(x, y);
+            liner.setPosition(x, y);
             // Bit 4 tracks whether the tile is marked. Clearing it leaves the map untouched. The
             // mark is 2 when bit 0 is clear; otherwise it is 0 when baseInfo[2] is 0 and 1 when
             // not.

@@ -3,8 +3,8 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
-import com.renvovio.brand.core.sprite.Animation;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.brand.sprite.Animation;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 
@@ -16,7 +16,7 @@ public class AddinEffect extends NodeAction implements Executable
 	public AddinEffect()
 	{
 		// The addin is fetched once per instance at construction, not per visit.
-		this.addin = (Animation)GameBridge.resetSceneState().getAddin(9);
+		this.addin = (Animation)GameBridge.getInstance().getAddin(9);
 	}
 	
 	public final void readFrom(DataInputStream dis) throws Exception 
@@ -28,7 +28,7 @@ public class AddinEffect extends NodeAction implements Executable
 	protected final void visit(SpriteActor origin, SpriteActor children)
 	{
 		// mode comes straight from the stream and is passed through unchanged.
-		this.addin.apply(children,mode);			
+		this.addin.stopNodes(children,mode);			
 	}
 	
 	

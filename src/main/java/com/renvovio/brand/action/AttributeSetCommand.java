@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class AttributeSetCommand extends NodeAction implements Executable {
@@ -35,7 +35,7 @@ public class AttributeSetCommand extends NodeAction implements Executable {
     protected final void visit(SpriteActor source, SpriteActor current) {
         // The new value comes from op applied to the current slot value, baseValue and limit. The
         // flag argument carries bit 6 of the actor only when flagEnabled, otherwise false.
-        current.setProperty(
+        current.applyProperty(
                 slot,
                 ScriptOps.evaluateRandomOp(
                         op,

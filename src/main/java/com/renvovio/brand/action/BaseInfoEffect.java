@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 
@@ -28,7 +28,7 @@ public class BaseInfoEffect extends NodeAction implements Executable {
      * result is truncated to short.
      */
     protected final void visit(SpriteActor origin, SpriteActor actor) {
-        int value = actor.getAttribute(0, this.attributeIndex);
+        int value = actor.getStatValue(0, this.attributeIndex);
         value = ScriptOps.evaluateRandomOp(elementType, value, baseValue, bonusScale);
         actor.setBaseInfo(this.attributeIndex, (short) value);
     }

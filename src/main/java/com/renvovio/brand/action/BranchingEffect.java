@@ -4,7 +4,7 @@ import com.renvovio.brand.cache.NoOpEffect;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.math.ScaleUtil;
+import com.renvovio.core.util.Compare;
 import java.io.DataInputStream;
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class BranchingEffect extends Action {
       return;
    }
 
-   int scaledValue = ScaleUtil.scale(conditionValue, this.scaleType, this.amount);
+   int scaledValue = Compare.diff(conditionValue, this.scaleType, this.amount);
 
    // Types 3 and 4 are applied with no target actor, so gens is ignored for them.
    if(this.actionType != 3 && this.actionType != 4) {

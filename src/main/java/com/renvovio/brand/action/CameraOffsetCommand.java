@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class CameraOffsetCommand extends NodeAction implements Executable {
@@ -25,9 +25,9 @@ public class CameraOffsetCommand extends NodeAction implements Executable {
     @Override
     protected final void visit(SpriteActor source, SpriteActor current) {
         // focus must run first because the static focus coordinates read next come from it.
-        current.getMapData().focus(current.baseInfo[7], current.baseInfo[8]);
+        current.getMap().focus(current.baseInfo[7], current.baseInfo[8]);
         // The sum wraps when cast to short, so 32767 + 1 gives -32768.
-        current.setGridPosition((short) (Camera.getFocusX() + offsetX), (short) (Camera.getFocusY() + offsetY));
+        current.setPosition((short) (Camera.getFocusX() + offsetX), (short) (Camera.getFocusY() + offsetY));
     }
 
     @Override

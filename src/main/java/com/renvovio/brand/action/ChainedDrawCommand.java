@@ -4,7 +4,7 @@ import com.renvovio.brand.cache.NoOpEffect;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.util.Arithmetic;
+import com.renvovio.core.util.Compare;
 import java.io.DataInputStream;
 import java.util.List;
 
@@ -85,21 +85,21 @@ public class ChainedDrawCommand extends Action {
         // An operand resolving to a NoOpEffect stands for the whole group of the executing actor.
         List<SpriteActor> firstGroup;
         if (target1 instanceof NoOpEffect) {
-            firstGroup = target.getGroupMembers();
+            firstGroup = target.getItems();
         } else {
             firstGroup = null;
         }
 
         List<SpriteActor> secondGroup;
         if (oprTempFst instanceof NoOpEffect) {
-            secondGroup = target.getGroupMembers();
+            secondGroup = target.getItems();
         } else {
             secondGroup = null;
         }
 
         List<SpriteActor> thirdGroup;
         if (oprTempSec instanceof NoOpEffect) {
-            thirdGroup = target.getGroupMembers();
+            thirdGroup = target.getItems();
         } else {
             thirdGroup = null;
         }
@@ -107,7 +107,7 @@ public class ChainedDrawCommand extends Action {
         if (firstGroup == null && secondGroup == null && thirdGroup == null) {
             this.applyOperation(target1, oprTempFst, oprTempSec);
         } else {
-            int count = target.getGroupSize();
+            int count = target.itemCount();
 
             // Group operands take member i while plain operands stay fixed for every pass, so
             // mixed group and single operands pair by index. Each member list must hold at least
@@ -126,7 +126,7 @@ public class ChainedDrawCommand extends Action {
         // Integer.MIN_VALUE from either operand skips the write entirely, so no partial result is
         // stored.
         if (first != 0x80000000 && second != 0x80000000) {
-            int value = Arithmetic.apply(first, this.operator, second);
+            int value = Compare.diff(first, this.operator, second);
             // 类型 3、4、6、7 不作用于具体对象
             if (this.firstType == 3
                     || this.firstType == 4

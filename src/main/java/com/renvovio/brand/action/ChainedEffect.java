@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.cache.NoOpEffect;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class ChainedEffect extends Action implements Executable {
      * customData with mode and offset.
      */
     private void applyChain(SpriteActor item, SpriteActor value, SpriteActor customData) {
-        item.setValues(this.evaluateValue(value, this.shift, this.slotIndex), this.evaluateValue(customData, this.mode, this.offset));
+        item.setPositionClamped(this.evaluateValue(value, this.shift, this.slotIndex), this.evaluateValue(customData, this.mode, this.offset));
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.cache.StackingEffect;
 import com.renvovio.brand.script.Action;
 import com.renvovio.core.io.Executable;
-import com.renvovio.core.math.Calc;
+import com.renvovio.core.util.Compare;
 
 /**
- * Picks the first candidate from the actor's damage-dealt list that passes the type filter and the
+ * Picks the first candidate from the actor's world objects that passes the type filter and the
  * conditions. It then registers that candidate as the actor's replacement for the base actor.
  */
 public class ConditionalActorAction extends Action implements Executable {
@@ -60,8 +60,8 @@ public class ConditionalActorAction extends Action implements Executable {
       super.reset(actor);
       // The candidate list and each condition's actor references are resolved once here and reused
       // by every execute.
-      this.candidates = actor.getDamageDealt().getActors();
-      this.overrideTarget = findTarget(actor, this.targetId);
+      this.candidates = actor.getWorld().getObjects();
+      this.overrideTarget = findChildById(actor, this.targetId);
       Condition[] conditionList = this.conditions;
       int count = conditionList.length;
 
@@ -225,8 +225,8 @@ public class ConditionalActorAction extends Action implements Executable {
          int val3 = this.hasSecond ? this.owner.evaluateValue(this.resolvedSecond, this.secondType, this.secondIndex) : this.constValue2;
          // The left value is combined with the first operand by valueOp, and that result is
          // compared with the second operand by compareOp.
-         int result = Calc.calculate(val1, this.valueOp, val2);
-         return Calc.compare(result, this.compareOp, val3);
+         int result = Compare.diff(val1, this.valueOp, val2);
+         return Compare.test(result, this.compareOp, val3);
       }
 
       public CompoundCondition(Action owner) {
@@ -277,6 +277,12 @@ public class ConditionalActorAction extends Action implements Executable {
       public abstract void init(SpriteActor actor);
 
       public abstract boolean test(SpriteActor actor);
+
+      public abstract void readFrom(DataInputStream stream) throws Exception;
+
+      public final void read(DataInputStream stream) throws Exception {
+         readFrom(stream);
+      }
 
       public Condition(Action superNode) {
          this.owner = superNode;

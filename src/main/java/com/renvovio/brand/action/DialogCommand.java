@@ -4,7 +4,7 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.slider.FormManager;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class DialogCommand extends Action implements Executable {
@@ -30,7 +30,7 @@ public class DialogCommand extends Action implements Executable {
     public final int execute(SpriteActor target) {
         // 对话框游戏控制
         FormManager.getInstance().createDialog(this.dialogTextId + ".u").showDialog();
-        GameBridge game = GameBridge.resetSceneState();
+        GameBridge game = GameBridge.getInstance();
         // Action 2 closes the current form and is the only case returning 1. Any other value just
         // leaves the dialog shown.
         switch (this.dialogAction) {

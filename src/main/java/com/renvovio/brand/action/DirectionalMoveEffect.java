@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class DirectionalMoveEffect extends NodeAction implements Executable {
@@ -14,7 +14,7 @@ public class DirectionalMoveEffect extends NodeAction implements Executable {
 
     @Override
     protected final void visit(SpriteActor self, SpriteActor target) {
-        double dir = GameBridge.resetSceneState().getAngleRadiansValue();
+        double dir = GameBridge.getInstance().getAngleRadiansValue();
         // The value -1.0 means no direction is available, so the target stays put.
         if (dir == -1.0) {
             return;
@@ -27,12 +27,12 @@ public class DirectionalMoveEffect extends NodeAction implements Executable {
         int stepY = (int)(Math.sin(dir) * (double)speed);
 
         // baseInfo[16] holds the direction used by moveStep
-        target.setStep((short)Math.abs(stepX));
+        target.setTempPower((short)Math.abs(stepX));
         // A zero component still runs moveStep, with step 0 and direction 2 (or 0 below).
         target.baseInfo[16] = stepX > 0 ? (short)3 : (short)2;
         target.moveStep();
 
-        target.setStep((short)Math.abs(stepY));
+        target.setTempPower((short)Math.abs(stepY));
         target.baseInfo[16] = stepY > 0 ? (short)1 : (short)0;
         target.moveStep();
     }

@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class FlagBitCommand extends NodeAction implements Executable {

@@ -24,7 +24,7 @@ public class FlagSetAction extends NodeAction implements Executable {
    @Override
    protected final void visit(SpriteActor source, SpriteActor target) {
       target.setState(this.value);
-      target.setFlagBit(this.flagBit, false);
+      target.setFacing(this.flagBit, false);
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.renvovio.brand.action;
 
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class FlagToggleEffect extends NodeAction implements Executable {

@@ -23,7 +23,7 @@ public class FloatVectorAction extends NodeAction implements Executable {
 
    @Override
    protected final void visit(SpriteActor source, SpriteActor target) {
-      target.setTween(this.offsetX, this.offsetY, this.easing);
+      target.setScaleTween(this.offsetX, this.offsetY, this.easing);
    }
 
    @Override

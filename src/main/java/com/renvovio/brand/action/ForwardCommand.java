@@ -2,7 +2,7 @@ package com.renvovio.brand.action;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class ForwardCommand extends NodeAction implements Executable {
@@ -14,7 +14,7 @@ public class ForwardCommand extends NodeAction implements Executable {
     @Override
     protected final void visit(SpriteActor source, SpriteActor target) {
         // Removes the visited actor from its own link group.
-        target.getLinkGroup().release(target);
+        target.getWorld().recycleObject(target);
     }
 
     @Override

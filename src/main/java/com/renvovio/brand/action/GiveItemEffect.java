@@ -4,9 +4,9 @@ import com.renvovio.brand.Mlql.item.Deserializable;
 import com.renvovio.brand.Mlql.item.UsableItem;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.scene.ObjectWorld;
-import com.renvovio.brand.cache.SkillState;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 /**
@@ -35,7 +35,7 @@ public class GiveItemEffect extends Action implements Executable {
 
     @Override
     public final int execute(SpriteActor spriteActor) {
-        SkillState state = ObjectWorld.getActiveObject();
+        ProgressTracker state = ObjectWorld.getActiveObject();
         switch (this.kind) {
             case 0: {
                 Deserializable[] goodsDatas = gameData.getGoodsDatas();

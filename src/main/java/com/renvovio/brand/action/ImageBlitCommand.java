@@ -5,7 +5,7 @@ import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.scene2.ResourcePack;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class ImageBlitCommand extends NodeAction implements Executable {
@@ -16,7 +16,7 @@ public class ImageBlitCommand extends NodeAction implements Executable {
     /**
      * The pack is fetched once, when the command is constructed, not on each visit.
      */
-    private ResourcePack resourcePackName = (ResourcePack) GameBridge.resetSceneState().getAddin(12);
+    private ResourcePack resourcePackName = (ResourcePack) GameBridge.getInstance().getAddin(12);
 
     @Override
     public final void readFrom(DataInputStream stream) throws Exception {
@@ -31,7 +31,7 @@ public class ImageBlitCommand extends NodeAction implements Executable {
     protected final void visit(SpriteActor source, SpriteActor target) {
         // Source coordinates are read from the actor's customData at each visit. Flag bit 1 set
         // turns the fourth argument off, while bits 2 and 4 pass through as they are.
-        target.drawImage(
+        target.addParticle(
                 resourcePackName.acquire(slot),
                 target.customData[srcIndexA],
                 target.customData[srcIndexB],

@@ -22,9 +22,9 @@ public class IndexedValueAction extends NodeAction implements Executable {
       // When indirect, valueArg is an index into the target's customData; otherwise it is the
       // frame value itself. Example: indirect with valueArg 3 uses customData[3].
       if(this.useIndirect) {
-         target.setFrameValue(target.customData[this.valueArg]);
+         target.setRenderEffect(target.customData[this.valueArg]);
       } else {
-         target.setFrameValue(this.valueArg);
+         target.setRenderEffect(this.valueArg);
       }
    }
 

@@ -2,7 +2,7 @@ package com.renvovio.brand.action;
 
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class ModeEffect extends NodeAction implements Executable {
@@ -21,15 +21,15 @@ public class ModeEffect extends NodeAction implements Executable {
         // A non-negative mode is passed through with the value. Of the negative modes, only -2 and
         // -1 do anything.
         if (this.mode >= 0) {
-            target.setValueMode(this.value, this.mode, false);
+            target.setTint(this.value, this.mode, false);
         } else {
             switch (this.mode) {
                 case -2: {
-                    target.setStage(0);
+                    target.setRenderEffect(0);
                     break;
                 }
                 case -1: {
-                    target.setStage(-1);
+                    target.setRenderEffect(-1);
                     break;
                 }
             }

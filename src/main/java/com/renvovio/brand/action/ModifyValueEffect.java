@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class ModifyValueEffect extends NodeAction implements Executable {
@@ -25,9 +25,9 @@ public class ModifyValueEffect extends NodeAction implements Executable {
     protected final void visit(SpriteActor self, SpriteActor target) {
         // Read, evaluate and write back go through getValue and setValue. The index is a byte, so
         // only 0 to 127 are non-negative.
-        int n = target.getValue(this.index);
+        int n = target.getStat(this.index);
         n = ScriptOps.evaluateRandomOp(this.operation, n,this.operand, this.amount);
-        target.setValue(this.index, n);
+        target.setPropertyKind(this.index, n);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.engine.math.Geometry;
 import java.io.DataInputStream;
@@ -30,7 +30,7 @@ public class MouseDragEffect extends NodeAction implements Executable {
      */
     @Override
     protected final void visit(SpriteActor self, SpriteActor target) {
-        MouseInfo mouseInfo = GameBridge.resetSceneState().getActionQueue();
+        MouseInfo mouseInfo = GameBridge.getInstance().getActionQueue();
         if (mouseInfo == null) {
             return;
         }

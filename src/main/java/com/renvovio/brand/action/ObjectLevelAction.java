@@ -2,13 +2,13 @@ package com.renvovio.brand.action;
 
 import java.io.DataInputStream;
 
-import com.renvovio.brand.cache.SkillState;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
 import com.renvovio.core.io.Executable;
 
 public class ObjectLevelAction extends Action implements Executable {
-   private SkillState target2;
+   private ProgressTracker target2;
    private short attrIndex;
    private short sourceIndex;
 
@@ -21,14 +21,14 @@ public class ObjectLevelAction extends Action implements Executable {
    @Override
    public final void reset(SpriteActor actor) {
       super.reset(actor);
-      this.target2 = (SkillState)findTarget(actor, this.sourceIndex);
+      this.target2 = (ProgressTracker)findChildById(actor, this.sourceIndex);
    }
 
    @Override
    public final int execute(SpriteActor actor) {
       // Without a resolved source, the actor itself is cast to SkillState, so it must be one. With
       // a source, a null replacement skips the update.
-      SkillState mt = (SkillState)(this.target2 == null ? actor : actor.getReplaceActor(this.target2));
+      ProgressTracker mt = (ProgressTracker)(this.target2 == null ? actor : actor.getReplaceActor(this.target2));
       if(mt != null) {
          int value = mt.customData[this.attrIndex];
          // Example: a customData value of 50 and actor properties[14] of 200 add 100. Integer

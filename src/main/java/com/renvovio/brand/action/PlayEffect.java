@@ -2,7 +2,7 @@ package com.renvovio.brand.action;
 
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class PlayEffect extends Action implements Executable {
@@ -23,7 +23,7 @@ public class PlayEffect extends Action implements Executable {
     @Override
     public final int execute(SpriteActor actor) {
         // targetId is used directly as the key of the damage record, not resolved to an actor.
-        actor.getDamageDealt().add(this.targetId, this.amount);
+        actor.getWorld().setStateFlags(this.targetId, this.amount);
         return 0;
     }
 

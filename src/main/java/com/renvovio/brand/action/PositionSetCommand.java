@@ -2,7 +2,7 @@ package com.renvovio.brand.action;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class PositionSetCommand extends NodeAction implements Executable {
@@ -25,11 +25,11 @@ public class PositionSetCommand extends NodeAction implements Executable {
         // Any other mode does nothing.
         switch (mode) {
             case 0:
-                target.setFrameSequence(srcA, srcB);
+                target.setMovePath(srcA, srcB);
                 break;
             case 1:
                 // customData values are truncated to short, so 70000 becomes 4464.
-                target.setFrameSequence((short) target.customData[srcA], (short) target.customData[srcB]);
+                target.setMovePath((short) target.customData[srcA], (short) target.customData[srcB]);
                 break;
         }
     }

@@ -4,7 +4,7 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.animation.effects.EffectScreen;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class PositionedEffect extends NodeAction implements Executable {
@@ -16,7 +16,7 @@ public class PositionedEffect extends NodeAction implements Executable {
     /**
      * The paint controller is taken once, when the action is constructed.
      */
-    private EffectScreen renderer = GameBridge.resetSceneState().getPaintController();
+    private EffectScreen renderer = GameBridge.getInstance().getPaintController();
 
     @Override
     public final void readFrom(DataInputStream dis) throws Exception {
@@ -45,7 +45,7 @@ public class PositionedEffect extends NodeAction implements Executable {
                 if (enabled) {
                     this.renderer.pulse(effectX, effectY, alpha);
                 } else if (this.renderer.vignette != null) {
-                    this.renderer.vignette.setEnabled(false);
+                    this.renderer.vignette.setActive(false);
                 }
                 break;
             }
@@ -53,7 +53,7 @@ public class PositionedEffect extends NodeAction implements Executable {
                 if (enabled) {
                     this.renderer.flash(effectX, effectY, alpha);
                 } else if (this.renderer.glow != null) {
-                    this.renderer.glow.setEnabled(false);
+                    this.renderer.glow.setActive(false);
                 }
                 break;
             }

@@ -9,7 +9,6 @@ import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.core.io.Executable;
-import com.renvovio.core.math.Calc;
 
 public class RandomPositionAction extends NodeAction implements Executable {
    private short xIndex;
@@ -33,12 +32,12 @@ public class RandomPositionAction extends NodeAction implements Executable {
       super.reset(actor);
       // Candidate cells are fetched once per reset from the target's map using selectMode, and
       // every visit reuses this list.
-      this.candidates = this.target.getMapData().getPositions(this.selectMode);
+      this.candidates = this.target.getMap().getPositions(this.selectMode);
    }
 
    @Override
    protected final void visit(SpriteActor source, SpriteActor target) {
-      Camera map = target.getMapData();
+      Camera map = target.getMap();
       // Mode 0 picks among candidates whose derived coordinates fall inside the camera bounds, and
       // mode 1 among all candidates. Other modes leave customData unchanged.
       switch (this.mode) {
@@ -75,7 +74,7 @@ public class RandomPositionAction extends NodeAction implements Executable {
    private void placeAt(Camera map, SpriteActor target, List<Integer> count) {
       // An empty list makes this get throw, for example when no candidate lies inside the camera
       // bounds in mode 0.
-      int index = (Integer)count.get(Calc.nextRandom(count.size()));
+      int index = (Integer)count.get((int) (Math.random() * count.size()));
       int x = index % map.getColumnCount();
       int y = index - map.getCellSize() * x;
       target.customData[this.xIndex] = y * map.getCellSize() + (map.getWidth() >> 1);

@@ -17,7 +17,7 @@ public class ResetAction extends NodeAction implements Executable {
 
    @Override
    protected final void visit(SpriteActor source, SpriteActor target) {
-      target.advanceFrame();
+      target.advancePath();
    }
 
    @Override

@@ -4,8 +4,8 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.scene2.ResourcePack;
 import com.renvovio.brand.script.NodeAction;
-import com.renvovio.common.core.Executable;
-import com.renvovio.engine.model.entity.Entity;
+import com.renvovio.core.io.Executable;
+import com.renvovio.core.view.entity.Entity;
 import java.io.DataInputStream;
 
 public class ResourceAttachCommand extends NodeAction implements Executable {
@@ -13,7 +13,7 @@ public class ResourceAttachCommand extends NodeAction implements Executable {
     /**
      * Captured once at construction, like the pack in the other resource commands.
      */
-    private ResourcePack resourceTable = (ResourcePack) GameBridge.resetSceneState().getAddin(12);
+    private ResourcePack resourceTable = (ResourcePack) GameBridge.getInstance().getAddin(12);
 
 
     @Override
@@ -27,7 +27,7 @@ public class ResourceAttachCommand extends NodeAction implements Executable {
         // An unknown index yields null and the target is left unchanged.
         Entity entity = this.resourceTable.findInstance(this.resourceIndex);
         if (entity != null) {
-            target.attachResource(entity);
+            target.removeParticle(entity);
         }
 
     }

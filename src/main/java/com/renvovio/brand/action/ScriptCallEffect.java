@@ -5,7 +5,7 @@ import com.renvovio.brand.cache.EffectCreator;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.core.io.Executable;
 import com.renvovio.common.util.NumberUtil;
 
 import java.io.DataInputStream;
@@ -22,14 +22,14 @@ public class ScriptCallEffect extends Action implements Executable
 	
 	public ScriptCallEffect()
 	{
-		this.scriptRunner = GameBridge.resetSceneState().getScriptBridge();
-		this.sceneAddin = GameBridge.resetSceneState().getSceneAddin().getCreator();
+		this.scriptRunner = GameBridge.getInstance().getScriptBridge();
+		this.sceneAddin = GameBridge.getInstance().getSceneAddin().getActorFactory();
 	}
 	
 	public final void readFrom(DataInputStream dis) throws Exception 
 	{
 		this.hasNumericId = dis.readBoolean();		
-		String invokeString = GameBridge.resetSceneState().getText(dis.readInt());
+		String invokeString = GameBridge.getInstance().getText(dis.readInt());
 		// The text has the form "name, arg, arg". The first token is the script, and the rest are
 		// arguments trimmed of spaces.
 		String[] tokens = invokeString.split(",");

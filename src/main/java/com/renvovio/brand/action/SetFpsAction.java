@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
-import com.renvovio.brand.scene.SceneManager;
+import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.core.io.Executable;
 
 public class SetFpsAction extends Action implements Executable {
@@ -24,7 +24,7 @@ public class SetFpsAction extends Action implements Executable {
 
    @Override
    public final int execute(SpriteActor actor) {
-      SceneManager.getInstance().setFps(this.fpsValue);
+      GameBridge.getInstance().setFps(this.fpsValue);
       return 0;
    }
 

@@ -13,7 +13,7 @@ public class SetVectorAction extends NodeAction implements Executable {
 
    @Override
    protected final void visit(SpriteActor source, SpriteActor target) {
-      target.removeBuffsByType(this.posX, this.posY, this.posZ);
+      target.removeSkillEffects(this.posX, this.posY, this.posZ);
    }
 
    @Override

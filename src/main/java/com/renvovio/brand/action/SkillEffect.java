@@ -9,7 +9,7 @@ import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.scene.effect.Effect;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.core.io.Executable;
 import com.renvovio.common.util.geom.Bounds;
 
 import java.io.DataInputStream;
@@ -85,8 +85,8 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 		}
 		extraValue = dis.readInt();
 		area = new Bounds();
-		area.left = dis.readShort();
-		area.top = dis.readShort();
+		area.x = dis.readShort();
+		area.y = dis.readShort();
 		area.width = dis.readShort();
 		area.height = dis.readShort();		
 		// Timing, priority and the four id arrays are present only for a non-empty area or a bit 2
@@ -111,10 +111,10 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 	public final void reset(SpriteActor origin)
 	{
 		super.reset(origin);
-		target = resolveTarget(origin,skillSlot);
+		target = findChildById(origin,skillSlot);
 		if(ScriptOps.hasFlag(optionFlags,2))
 		{
-			secondaryCondition = resolveTarget(origin,extraParam);
+			secondaryCondition = findChildById(origin,extraParam);
 		}		
 	}
 	private ItemTemplate findSkill(SpriteActor origin)
@@ -189,10 +189,10 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 		// A NoOpEffect target stands for the actor's current target list, and each entry gets its
 		// own applyEffect call.
 		if(target1 instanceof NoOpEffect)
-			target1List = origin.getTargetList();
+			target1List = origin.getItems();
 		
 		if(target2 instanceof NoOpEffect)
-			target2List = origin.getTargetList();
+			target2List = origin.getItems();
 			
 	
 		if(target1List == null && target2List == null)
@@ -203,7 +203,7 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 		{
 			// Both lists are indexed up to getTargetCount, so each must hold at least that many
 			// entries.
-			int size = origin.getTargetCount();
+			int size = origin.itemCount();
 			for(int i = 0 ; i< size ; i++)
 			{				
 				applyEffect((target1List!=null)?(SpriteActor)target1List.get(i):target1,
@@ -223,7 +223,7 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 			// volume is read only when a skill is found. With a null template, 0 is passed.
 			volume = (short)origin.customData[valueIndex];
 		}		
-		origin.prepareSkill(sdt,volume,mustMagic);	
+		origin.setItemTemplate(sdt,volume,mustMagic);	
 		int rate = origin.customData[rangeIndex];		
 		// Multiplies before dividing. For example, a base of 200 at rate 150 gives 300, and a rate
 		// of 33 on 10 gives 3.
@@ -231,7 +231,7 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 		// Type 2 skips adjustValue.
 		if(percentType != 2)
 		{
-			value = origin.adjustValue(value);
+			value = origin.randomSpread(value);
 		}
 		short realFlags;
 		// With bit 1 set, the cast flags come from the actor's attack value instead of the stream.
@@ -259,20 +259,20 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 		
 		if(ScriptOps.hasFlag(optionFlags,2))
 		{		
-			origin.castTargeted(this,computed,percentType,value,rate,levelValue,(short)-32768,(short)-32768,(short)-1,
+			origin.attackTarget(this,computed,percentType,value,rate,levelValue,(short)-32768,(short)-32768,(short)-1,
 						quake,chain,stun,push,dead,allScreen,useHit,deadDown,damageAsCasterAppearance,
 						drive,highJump,run,hitListener,endListener,moveListener);					
 		}else
 		{
 			if(area.isEmpty())
 			{
-				origin.castInRange(rangeType,percentType,value,rate,levelValue,hitListener,endListener,moveListener,
+				origin.attack(rangeType,percentType,value,rate,levelValue,hitListener,endListener,moveListener,
 					quake,chain,stun,push,dead,allScreen,useHit,deadDown,damageAsCasterAppearance,
 					drive,highJump,run,extraValue);				
 			}else
 			{				
 				// castInArea takes highJump before drive, unlike the other two cast calls.
-				origin.castInArea(this,rangeType,percentType,value,rate,levelValue,origin.baseInfo[7],
+				origin.attackArea(this,rangeType,percentType,value,rate,levelValue,origin.baseInfo[7],
 							origin.baseInfo[8],origin.baseInfo[14],
 							quake,chain,stun,push,dead,allScreen,useHit,deadDown,damageAsCasterAppearance,
 							highJump,drive,true,false,run,hitListener,endListener,moveListener,null,extraValue);
@@ -373,16 +373,16 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 	 */
 	public final Bounds getLevelTable(short x,short y,short direction) 
 	{
-		area.copyFrom(scratch);
+		area.copyTo(scratch);
 		Bounds sb = scratch;
 		//产生镜像
 		if(direction == 3)
 		{
 			// Sets left to minus getRight(), flipping the box across x = 0 before it is moved. For
 			// example, if getRight() is 40, left becomes -40.
-			sb.left += -(sb.left + sb.getRight());
+			sb.x += -(sb.x + sb.right());
 		}	
-		sb.setOrigin(x,y);
+		sb.setPosition(x,y);
 		return sb;
 	}
 	public final byte getCategory() 

@@ -7,10 +7,10 @@ import com.renvovio.brand.Mlql.item.SystemVariable;
 import com.renvovio.brand.cache.NoOpEffect;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
-import com.renvovio.brand.engine.sprite.Animation;
+import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.sprite.StoryboardSprite;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 import java.util.Iterator;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SkillEffect2 extends Action implements Executable {
     * The runner is fetched once when the instance is built, and every later execute uses that same
     * object.
     */
-   private Animation skillRunner = (Animation)GameBridge.resetSceneState().getAddin(9);
+   private Animation skillRunner = (Animation)GameBridge.getInstance().getAddin(9);
 
    @Override
    public final void readFrom(DataInputStream stream) throws Exception {
@@ -227,9 +227,9 @@ public class SkillEffect2 extends Action implements Executable {
          switch(this.mode) {
          case 0:
             // The attacker value is read only when a skill was found. Otherwise 0 is passed.
-            return this.skillRunner.configure(this.sourceIndex, this.valueIndex, customA, customB, effect, cond, this.countType, atkData, this.skillId, ScriptOps.hasFlag(this.flags, 1), ScriptOps.hasFlag(this.flags, 4), bool1, bool2, bool3, bool4, bool5, bool6, bool7, bool8, bool9, bool10, bool11, bool12, false, useMultiplier, this.amount, skill, skill != null ? (short)effect.customData[this.attackerIndex] : 0, animateFlag);
+            return this.skillRunner.createNodes(this.sourceIndex, this.valueIndex, customA, customB, effect, cond, this.countType, atkData, this.skillId, ScriptOps.hasFlag(this.flags, 1), ScriptOps.hasFlag(this.flags, 4), bool1, bool2, bool3, bool4, bool5, bool6, bool7, bool8, bool9, bool10, bool11, bool12, false, useMultiplier, this.amount, skill, skill != null ? (short)effect.customData[this.attackerIndex] : 0, animateFlag);
          case 1:
-            return this.skillRunner.configure(effect.customData[this.sourceIndex], effect.customData[this.valueIndex], customA, customB, effect, cond, this.countType, atkData, this.skillId, ScriptOps.hasFlag(this.flags, 1), ScriptOps.hasFlag(this.flags, 4), bool1, bool2, bool3, bool4, bool5, bool6, bool7, bool8, bool9, bool10, bool11, bool12, false, useMultiplier, this.amount, skill, skill != null ? (short)effect.customData[this.attackerIndex] : 0, animateFlag);
+            return this.skillRunner.createNodes(effect.customData[this.sourceIndex], effect.customData[this.valueIndex], customA, customB, effect, cond, this.countType, atkData, this.skillId, ScriptOps.hasFlag(this.flags, 1), ScriptOps.hasFlag(this.flags, 4), bool1, bool2, bool3, bool4, bool5, bool6, bool7, bool8, bool9, bool10, bool11, bool12, false, useMultiplier, this.amount, skill, skill != null ? (short)effect.customData[this.attackerIndex] : 0, animateFlag);
          default:
             return 0;
          }

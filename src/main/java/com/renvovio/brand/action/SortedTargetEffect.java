@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.core.io.Executable;
 import com.renvovio.common.util.geom.Bounds;
 
 import java.io.DataInputStream;
@@ -44,7 +44,7 @@ public class SortedTargetEffect extends Action implements Executable {
 
     public final void reset(SpriteActor origin) {
         super.reset(origin);
-        target = resolveTarget(origin, sortKey);
+        target = findChildById(origin, sortKey);
     }
 
     public final int execute(SpriteActor origin) {
@@ -55,24 +55,24 @@ public class SortedTargetEffect extends Action implements Executable {
         ObjectWorld om = origin.getWorld();
         Bounds scanArea;
         if (areaScratch == null) {
-            scanArea = origin.getViewBounds();
+            scanArea = origin.getAreaRect();
         } else {
-            areaScratch.copyFrom(sortScratch);
+            areaScratch.copyTo(sortScratch);
             short ox = origin.baseInfo[7];
             // The area is anchored at the origin offset by baseInfo[20] in y. It is mirrored when
             // baseInfo[14] is 3, as in SkillEffect.
             short oy = (short) (origin.baseInfo[8] + origin.baseInfo[20]);
             if (origin.baseInfo[14] == 3) {
-                int right = sortScratch.getRight();
-                sortScratch.left += -(sortScratch.left + right);
+                int right = sortScratch.right();
+                sortScratch.x += -(sortScratch.x + right);
             }
-            sortScratch.setOrigin(ox, oy);
+            sortScratch.setPosition(ox, oy);
             scanArea = sortScratch;
         }
         if (scanArea != null) {
             // Targets are cleared only when there is a scan area. With none, the previous targets
             // remain.
-            origin.clearTargets();
+            origin.clearItems();
 
             if (sortOrder != 0) {
                 sortBuffer.clear();
@@ -94,14 +94,14 @@ public class SortedTargetEffect extends Action implements Executable {
                         || !replace.checkFlag(16)) {
                     continue;
                 }
-                Bounds ba = replace.getHitBounds();
+                Bounds ba = replace.getHurtRect();
                 if (ba == null || !ba.intersects(scanArea)) {
                     continue;
                 }
 
                 if (sortOrder == 0) {
                     // Unsorted mode adds in world order and relies on addTarget to apply maxCount.
-                    origin.addTarget(replace, maxCount, filterFlag);
+                    if (origin.canTarget(replace, (byte) filterFlag)) origin.addItemLimited(replace, maxCount);
 
                 } else {
                     sortBuffer.add(replace);
@@ -141,7 +141,7 @@ public class SortedTargetEffect extends Action implements Executable {
                 // At most maxCount actors are added. A negative maxCount adds none.
                 size = size < this.maxCount ? size : this.maxCount;
                 for (int k = 0; k < size; k++) {
-                    origin.addTarget(sortBuffer.get(k), maxCount, filterFlag);
+                    if (origin.canTarget(sortBuffer.get(k), (byte) filterFlag)) origin.addItemLimited(sortBuffer.get(k), maxCount);
                 }
             }
         }

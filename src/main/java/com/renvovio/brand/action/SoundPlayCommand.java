@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.black.platform.SoundPlayer;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
-import com.renvovio.common.core.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class SoundPlayCommand extends Action implements Executable {
@@ -23,7 +23,7 @@ public class SoundPlayCommand extends Action implements Executable {
         super.reset(actor);
         // A new player is created on every reset, so loop count changes take effect only after the
         // next reset.
-        player = soundBank.createPlayer(soundId, 0);
+        player = gameData.getOrLoadSound(soundId, 0);
         player.setLoopCount(loopCount);
 
     }

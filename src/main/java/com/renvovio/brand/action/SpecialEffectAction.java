@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
-import com.renvovio.brand.scene.SceneManager;
+import com.renvovio.brand.famg.GameBridge;
 
 public class SpecialEffectAction extends Action {
    private short effectId;
@@ -21,7 +21,7 @@ public class SpecialEffectAction extends Action {
    @Override
    public final void reset(SpriteActor actor) {
       super.reset(actor);
-      this.target = findTarget(actor, this.effectId);
+      this.target = findChildById(actor, this.effectId);
    }
 
    @Override
@@ -36,12 +36,12 @@ public class SpecialEffectAction extends Action {
             // Without a resolved target, the executing actor itself is used; otherwise its
             // replacement for that target is used.
             SpriteActor me = this.target != null ? actor.getReplaceActor(this.target) : actor;
-            SceneManager.getInstance().addUpdateUIHandler(me, this.mode, this.strength);
+            GameBridge.getInstance().apply(me, this.mode, this.strength);
             break;
          }
          case 3:
          case 4:
-            SceneManager.getInstance().addUpdateUIHandler(null, this.mode, this.strength);
+            GameBridge.getInstance().apply(null, this.mode, this.strength);
       }
 
       return 0;

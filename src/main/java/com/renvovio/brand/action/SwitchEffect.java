@@ -2,7 +2,7 @@ package com.renvovio.brand.action;
 
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.exec.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class SwitchEffect extends NodeAction implements Executable {
@@ -17,7 +17,7 @@ public class SwitchEffect extends NodeAction implements Executable {
     @Override
     protected final void visit(SpriteActor self, SpriteActor target) {
         // The flag is always set with true. This action never clears it.
-        target.setSwitchFlag(this.flag, true);
+        target.setFacing(this.flag, true);
     }
 
     @Override

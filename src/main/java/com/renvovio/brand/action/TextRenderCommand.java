@@ -3,8 +3,8 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Action;
-import com.renvovio.brand.game.ui.text.TextRenderer;
-import com.renvovio.common.core.Executable;
+import com.renvovio.brand.addin.slider.tip.TipManager;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 public class TextRenderCommand extends Action implements Executable {
@@ -61,13 +61,13 @@ public class TextRenderCommand extends Action implements Executable {
             imageRef = imageRef != null ? owner.getReplaceActor(imageRef) : owner;
         }
 
-        String text = GameBridge.resetSceneState().getText(this.textKey);
+        String text = GameBridge.getInstance().getText(this.textKey);
         // The full layout with y and line spacing is used only when both are non-negative;
         // otherwise the shorter form positions by x alone.
         if (y >= 0 && lineSpacing >= 0) {
-            TextRenderer.getInstance().showText(text, align, style, color, shadowColor, bgColor, width, x, -1, y, lineSpacing, isOutiline, imageRef, imageOffset);
+            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, width, x, -1, y, lineSpacing, isOutiline, imageRef, imageOffset);
         } else {
-            TextRenderer.getInstance().showText(text, align, style, color, shadowColor, bgColor, x, imageRef, imageOffset);
+            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, x, imageRef, imageOffset);
         }
 
         return 0;

@@ -14,8 +14,8 @@ public class TimerResetAction extends NodeAction implements Executable {
 
    @Override
    protected final void visit(SpriteActor source, SpriteActor target) {
-      // Resets the timer on the target's damage-dealt record, keyed by baseInfo[1] cast to int.
-      target.getDamageDealt().resetTimer((int)target.baseInfo[1]);
+      // Makes the target, by its world index baseInfo[1], the active hero.
+      target.getWorld().selectObjectAt((int)target.baseInfo[1]);
    }
 
    @Override

@@ -51,13 +51,13 @@ public class TipsTextCommand extends Action {
         }
 
         // Text is looked up once and shared by every member.
-        String text = GameBridge.resetSceneState().getText(this.textKey);
+        String text = GameBridge.getInstance().getText(this.textKey);
         // A NoOpEffect means every group member gets the same tips. The member list must hold at
         // least getGroupSize() entries.
         if (actor instanceof NoOpEffect) {
-            List<SpriteActor> actorList = owner.getGroupMembers();
+            List<SpriteActor> actorList = owner.getItems();
 
-            for (int i = 0; i < owner.getGroupSize(); ++i) {
+            for (int i = 0; i < owner.itemCount(); ++i) {
                 this.addTipsText(actorList.get(i), text);
             }
         } else {

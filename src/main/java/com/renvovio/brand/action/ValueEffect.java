@@ -2,7 +2,7 @@ package com.renvovio.brand.action;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 
@@ -19,7 +19,7 @@ public class ValueEffect extends NodeAction implements Executable
 		short type = (short)((valueSlot>= 0)?origin.customData[valueSlot]:-valueSlot);
 		int value = (amountSlot>= 0)?origin.customData[amountSlot]:-amountSlot;		
 		//五个参数
-		children.modifyAttribute(attribute,
+		children.addBuff(attribute,
 			origin,value,relative,type);			
 	}
 

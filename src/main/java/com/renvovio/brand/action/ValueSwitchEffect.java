@@ -3,7 +3,7 @@ package com.renvovio.brand.action;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.NodeAction;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.exec.Executable;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 
@@ -13,7 +13,7 @@ public class ValueSwitchEffect extends NodeAction implements Executable
 	protected final void visit(SpriteActor origin, SpriteActor children) 
 	{
 		// The current direction is saved before any change.
-		children.setLastDirection(children.baseInfo[15]);
+		children.setTempPower(children.baseInfo[15]);
 		// 0-3 set a fixed direction and 4 picks one of 0-3 at random. 6 reverses baseInfo[16], 7
 		// copies baseInfo[14], and 8 reverses it. Other values leave the direction unchanged.
 		switch(actionType)
@@ -22,22 +22,22 @@ public class ValueSwitchEffect extends NodeAction implements Executable
 			case 1:
 			case 2:
 			case 3:
-				children.setDirection(actionType);
+				children.setMoveDirection(actionType);
 				break;
 			case 4:{
-				children.setDirection((byte)(Math.random()*4));
+				children.setMoveDirection((byte)(Math.random()*4));
 				break;
 			}			
 			case 6:{
-				children.setDirection(ScriptOps.opposite((byte)children.baseInfo[16]));
+				children.setMoveDirection(ScriptOps.opposite((byte)children.baseInfo[16]));
 				break;
 			}
 			case 7:{
-				children.setDirection((byte)children.baseInfo[14]);
+				children.setMoveDirection((byte)children.baseInfo[14]);
 				break;
 			}
 			case 8:{
-				children.setDirection(ScriptOps.opposite((byte)children.baseInfo[14]));
+				children.setMoveDirection(ScriptOps.opposite((byte)children.baseInfo[14]));
 				break;
 			}
 		}

@@ -33,7 +33,7 @@ final class EffectApplier implements SpriteActor.HitListener {
             for(i = 0; i < length; ++i) {
                 curve = curves[i];
                 attributeId = curve.attributeId;
-                target.unifiedCustomData[attributeId] = ScriptOps.combine(curve.scale, target.unifiedCustomData[attributeId], curve.evaluate(skillEffect.skillLevel));
+                target.unifiedCustomData[attributeId] = ScriptOps.evaluateOp(curve.scale, target.unifiedCustomData[attributeId], curve.evaluate(skillEffect.skillLevel));
             }
         }
 

@@ -1,17 +1,17 @@
 package com.renvovio.brand.cache;
 
-import com.renvovio.core.graph.node.Element;
-import com.renvovio.core.graph.node.Group;
+import com.renvovio.core.view.entity.Container;
+import com.renvovio.core.view.entity.Entity;
 
 /**
  * Removes the group from an element, which must be a SpriteActor.
  */
-final class EffectApplyCallback implements Group.Callback {
+final class EffectApplyCallback implements Entity.Placement {
     EffectApplyCallback() {
     }
 
     @Override
-    public final void apply(Element element, Group group) {
-        ((SpriteActor)element).removeItem(group);
+    public final void onPair(Container element, Entity group) {
+        ((SpriteActor)element).removeParticle(group);
     }
 }

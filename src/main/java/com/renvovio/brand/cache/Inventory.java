@@ -1,9 +1,9 @@
 package com.renvovio.brand.cache;
 
 import com.renvovio.G3H.control.Control;
-import com.renvovio.framework.base.Executable;
-import com.renvovio.framework.base.Persistable;
-import com.renvovio.platform.contract.AdContract;
+import com.renvovio.core.io.Executable;
+import com.renvovio.core.io.Persistable;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.Mlql.item.BaseItem;
 import com.renvovio.brand.Mlql.item.EquipmentData;
 import com.renvovio.brand.Mlql.item.GameData;
@@ -144,17 +144,17 @@ public final class Inventory implements Executable,Persistable,AdContract
 	/*control*/
 	
 	//[M] 自动寻找穿腕位，并返回寻址值
-	protected final int equip(SkillState master,ItemInstance op)
+	protected final int equip(ProgressTracker master,ItemInstance op)
 	{
 		return equipTo(master,op,null,null,0,0,1,1);
 	}
 	
-	protected final int equip(SkillState master,ItemInstance op,int location)
+	protected final int equip(ProgressTracker master,ItemInstance op,int location)
 	{
 		return equipAt(master,op,location,null,null,0,0,1,1);
 	}
 	
-	protected final int unequip(SkillState master,ItemInstance op)
+	protected final int unequip(ProgressTracker master,ItemInstance op)
 	{
 		byte type = op.getEquipment().getType();
 		
@@ -276,7 +276,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 	}
 	
 	//[M] 自动寻找穿戴装备的空余空位
-	protected final int equipTo(SkillState master,ItemInstance op,ListItem item,ControlGroup group,int type,int state,int col,int row)
+	protected final int equipTo(ProgressTracker master,ItemInstance op,ListItem item,ControlGroup group,int type,int state,int col,int row)
 	{
 		// The slot index comes from the actor for this equipment type.
 		int location = master.saveMapFlag(op.getEquipment().getType());
@@ -284,7 +284,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 		return equipAt(master,op,location,item,group,type,state,col,row);
 	}
 	
-	protected final int equipAt(SkillState master,ItemInstance op,int location,ListItem item,ControlGroup group,int type,int state,int col,int row)
+	protected final int equipAt(ProgressTracker master,ItemInstance op,int location,ListItem item,ControlGroup group,int type,int state,int col,int row)
 	{
 		EquipmentData data = op.getEquipment();
 		// Refused before anything is changed when the item's level limit exceeds properties[13].
@@ -356,7 +356,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 	 * 解除装备，同时在指定控制点的视觉区域中显示装备图形信息
 	 * @param group 指定控制点所在的渲染场景
 	 */
-	protected final boolean unequipWithControl(SkillState master,ItemInstance op,ControlGroup group,int type,int state,int col,int row)
+	protected final boolean unequipWithControl(ProgressTracker master,ItemInstance op,ControlGroup group,int type,int state,int col,int row)
 	{
 		boolean flag;
 		
@@ -1072,9 +1072,9 @@ public final class Inventory implements Executable,Persistable,AdContract
 	 * 分解
 	 * @return 返回分解所得到的部件元素，金钱不足时返回null
 	 */
-	protected final PartElement[] decompose(SkillState master,BaseItem base,int combination)
+	protected final PartElement[] decompose(ProgressTracker master,BaseItem base,int combination)
 	{
-		GameData data = GameBridge.resetSceneState().getGameDataAddin();
+		GameData data = GameBridge.getInstance().getGameDataAddin();
 		
 		InventoryData[] parts = base.getDecompositionParts();
 		int currentMoney = master.getProperty(16);
@@ -1143,7 +1143,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 			itemType = 0;
 		}
 		
-		GameData data = GameBridge.resetSceneState().getGameDataAddin();
+		GameData data = GameBridge.getInstance().getGameDataAddin();
 		
 		for(int i=0; i<composable.length; ++i)
 	    {
@@ -1287,7 +1287,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 			equipList = null;
 		}
 		
-		GameBridge.resetSceneState().getGameDataAddin().release();
+		GameBridge.getInstance().getGameDataAddin().dispose();
 		
 		// The lists are null after this; only a new getInstance() gives a usable inventory.
 		instance = null;
@@ -1296,7 +1296,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 	/*file*/
 	
 	@Override
-	public final void save(DataOutputStream out) throws Exception
+	public final void write(DataOutputStream out) throws Exception
 	{
         out.writeInt(goodsCapacity);
         
@@ -1327,14 +1327,14 @@ public final class Inventory implements Executable,Persistable,AdContract
 			//write short EquipmentData id
 			out.writeShort((item.getEquipment()).getId());
 			//write the instance's own data
-			item.save(out);
+			item.write(out);
 		}
 	}
 
 	@Override
-	public final void load(DataInputStream in) throws Exception
+	public final void read(DataInputStream in) throws Exception
 	{	
-		GameData data = GameBridge.resetSceneState().getGameDataAddin();
+		GameData data = GameBridge.getInstance().getGameDataAddin();
 				
 		goodsCapacity = in.readInt();
 		// This local is the saved list length; the field this.goodsCount is raised only for
@@ -1375,7 +1375,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 			}
 			
 			ItemInstance each = ((EquipmentData) data.getEquipments()[id]).create();
-			each.load(in);
+			each.read(in);
 			
 			// addEquipment also reattaches the instance and checks it against the capacity read
 			// above.

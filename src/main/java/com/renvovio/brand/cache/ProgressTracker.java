@@ -356,7 +356,7 @@ public final class ProgressTracker extends LeveledEffect {
     @Override
     public final void onChanged(int idx) {
         // Every property change queues a UI update of kind 1 carrying the property index.
-        GameBridge.getEngine().addUpdateUIHandler(this, (byte)1, idx);
+        GameBridge.getInstance().apply(this, (byte)1, idx);
     }
 
     public final void writeState(DataOutputStream dataOutputStream) throws IOException {
@@ -556,12 +556,12 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     public final void sortEquipment(String callbackName, final boolean sortOrder) {
-        final TargetFilter callback = GameBridge.getEngine().getCallbackRegistry().findEquipment(callbackName);
+        final TargetFilter callback = GameBridge.getInstance().getCallbackRegistry().comparatorHandler(callbackName);
         this.inventory.sort(callback, sortOrder);
     }
 
     public final void sortGoods(String callbackName, final boolean sortOrder) {
-        final PairMatcher callback = GameBridge.getEngine().getCallbackRegistry().findGoods(callbackName);
+        final PairMatcher callback = GameBridge.getInstance().getCallbackRegistry().intHandler(callbackName);
         this.inventory.sort(callback, sortOrder);
     }
 

@@ -4,7 +4,7 @@ import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.Mlql.item.ItemTemplate;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.util.RandomRange;
+import com.renvovio.gui.util.GeometryUtil;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +60,7 @@ public final class SkillEffect implements AdContract, PropertySource {
         if(pool != null) {
             for(int i = 0; i < pool.size(); ++i) {
                 SkillEffect effect = (SkillEffect)pool.get(i);
-                effect.reset();
+                effect.dispose();
             }
 
             pool.clear();
@@ -180,7 +180,7 @@ public final class SkillEffect implements AdContract, PropertySource {
                 maxVal = 0;
             }
 
-            rawValue = RandomRange.roll(minVal, maxVal);
+            rawValue = GeometryUtil.randomRange(minVal, maxVal);
         }
         // Flag 4096 on the target skips receiveEffect and always counts as a hit.
         if (noMiss || target.receiveEffect(source, this, null, rawValue, baseValue, kind, aoe, invuln9, bypassDodge, elemental, hostile, nonBlocking, ignoreRes, critEligible, passThrough, invuln7, true, true, absorb, invuln8, null, applier)) {
@@ -203,7 +203,7 @@ public final class SkillEffect implements AdContract, PropertySource {
     }
 
     @Override
-    public final void reset() {
+    public final void dispose() {
         // After reset, apply no longer runs the attribute curves because applier is null.
         skillData = null;
         applier = null;

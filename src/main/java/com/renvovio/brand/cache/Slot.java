@@ -1,6 +1,6 @@
 package com.renvovio.brand.cache;
 
-import com.renvovio.base.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.Mlql.item.SkillTemplate;
 import java.util.ArrayList;

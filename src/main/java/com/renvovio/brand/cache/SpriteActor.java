@@ -1,12 +1,12 @@
 package com.renvovio.brand.cache;
 
 import com.renvovio.black.sparsecollections.IntSparseArray;
-import com.renvovio.black.platform.BitmapFont;
+import com.renvovio.black.platform.FontAsset;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.TextFont;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.debug.DebugFlags;
-import com.renvovio.brand.game.behavior.ActorBehavior;
+import com.renvovio.brand.script.ScriptProgram;
 import com.renvovio.brand.Mlql.item.AttributeCurve;
 import com.renvovio.brand.Mlql.item.EffectTable;
 import com.renvovio.brand.Mlql.item.GameData;
@@ -29,13 +29,13 @@ import com.renvovio.brand.animation.sprite.Sprite;
 import com.renvovio.brand.game.sprite.SpriteBank;
 import com.renvovio.brand.sprite2.SpriteFrame;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.fx.particle.base.ParticleEffect;
-import com.renvovio.fx.particle.base.ParticleTarget;
+import com.renvovio.core.view.entity.Container;
+import com.renvovio.core.view.entity.Entity;
 import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.ItemState;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.gui.util.GeometryUtil;
-import com.renvovio.gui.util.geom.Rect;
+import com.renvovio.common.util.geom.Bounds;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class SpriteActor extends ScriptContext implements ParticleTarget, PropertySource,
+public abstract class SpriteActor extends ScriptContext implements Container, PropertySource,
         SkillEffectFactory, FrameListener, Cloneable {
     public static final byte[] BASE_INFO_KEYS = {18, 19, 9, 2, 13, 11, 7, 8, 20, 14, 15, 16, 21, 22, 23};
     /**
@@ -55,8 +55,8 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
     /**
      * Holds this actor's box while the other actors are tested.
      */
-    private static Rect probeRect = new FrameBox();
-    private static ParticleEffect.Callback particleCallback = new ActorParticleCallback();
+    private static Bounds probeRect = new FrameBox();
+    private static Entity.Placement particleCallback = new EffectApplyCallback();
     private int shieldGain;
     private ParticleGroup particles;
     public List<Short> excludedIds;
@@ -66,7 +66,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
     private short lastHitType;
     private String nameText;
     private List<SkillEffect> skillSlots;
-    private ActorBehavior behavior;
+    private ScriptProgram behavior;
     protected short notifyMaskExtHigh;
     private short attackValue;
     private HashMap<SpriteActor, SpriteActor> replacedActors;
@@ -196,7 +196,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
             stateGroups = stage.getStateGroups(frameSet);
             stateFlags = stage.getStateFlags(frameSet);
             stateFrames = stage.getStateFrames((int) frameSet);
-            behavior = stage.getBehaviorTable().get(frameSet);
+            behavior = stage.getRenderer().load(frameSet);
             applyState(true);
         }
         // The offset is cleared before the targets are read, so targetYOffset always starts at 0
@@ -238,7 +238,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
 
     public final void attachBehavior() {
         if (behavior != null) {
-            behavior.attach(this);
+            behavior.runAll(this);
         }
     }
 
@@ -308,7 +308,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         if (name == null) {
             nameText = null;
         } else {
-            nameText = ScriptOps.formatName(name);
+            nameText = ScriptOps.expandPlayerName(name);
         }
         nameColor = (int) color;
         nameFontType = fontType;
@@ -332,7 +332,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
      */
     public void removeControl() {
         if (control != null) {
-            control.getParent().remove(control, true);
+            control.getParent().removeControl(control, true);
             control.dispose();
             control = null;
         }
@@ -786,7 +786,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                 applyFacing((byte) (int) (Math.random() * 4.0), restart);
                 break;
             case 6:
-                applyFacing(ScriptOps.oppositeDirection((byte) baseInfo[14]), restart);
+                applyFacing(ScriptOps.opposite((byte) baseInfo[14]), restart);
                 break;
             default:
                 break;
@@ -944,14 +944,14 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
             if (baseInfo[2] < 100) {
                 blocked = map.isBlocked(targetX, targetY, true);
             } else {
-                if (!(this instanceof Hero)) {
+                if (!(this instanceof ProgressTracker)) {
                     GeometryUtil.inRect(targetX, targetY, 0, 0, map.getWidth(), map.getHeight());
                 }
                 blocked = false;
             }
             // A Hero that is not the focus actor will not step out of the view. Otherwise
             // `blocked` decides.
-            if (this instanceof Hero && world.getFocusActor() != this && !GeometryUtil.inRect(targetX, targetY,
+            if (this instanceof ProgressTracker && world.getFocusActor() != this && !GeometryUtil.inRect(targetX, targetY,
                     GameMap.getViewX(), GameMap.getViewY(),
                     GameMap.getViewWidth(), GameMap.getViewHeight()) ? false : !blocked) {
                 baseInfo[7] = targetX;
@@ -977,7 +977,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         switch (info.getMouseType()) {
             case 0:
                 if (checkFlag(8)) {
-                    Rect box = getTouchRect();
+                    Bounds box = getTouchRect();
                     if (box != null) {
                         box.x -= GameMap.getViewX();
                         box.y -= GameMap.getViewY();
@@ -1110,7 +1110,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
      */
     public void tick() {
         if (behavior != null) {
-            behavior.update(this);
+            behavior.runWithJumps(this);
         }
         if (skillSlots != null) {
             // Iterates backwards so removing an expired entry does not skip the next one.
@@ -1146,7 +1146,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                         AttributeCurve[] curves = template.getIntervalCurves();
                         if (curves != null) {
                             for (AttributeCurve curve : curves) {
-                                unifiedCustomData[curve.index] = ScriptOps.applyOp(curve.op,
+                                unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op,
                                         unifiedCustomData[curve.index], curve.valueAt(slot.level));
                             }
                         }
@@ -1169,7 +1169,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                         AttributeCurve[] curves = template.getEndCurves();
                         if (curves != null) {
                             for (AttributeCurve curve : curves) {
-                                unifiedCustomData[curve.index] = ScriptOps.applyOp(curve.op,
+                                unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op,
                                         unifiedCustomData[curve.index], curve.valueAt(slot.level));
                             }
                         }
@@ -1181,7 +1181,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                         if (curves != null) {
                             for (AttributeCurve curve : curves) {
                                 if (curve.continuous) {
-                                    unifiedCustomData[curve.index] = ScriptOps.applyOp(curve.op,
+                                    unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op,
                                             unifiedCustomData[curve.index], curve.valueAt(slot.level));
                                 }
                             }
@@ -1233,10 +1233,10 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
             }
         } else {
             boolean checkBoxes = map.hasFlag(4);
-            Rect limit = world.getBoundsRect();
+            Bounds limit = world.getBoundsRect();
             byte cell = map.getCell((byte) 4, baseInfo[7], baseInfo[8]);
             clearMapMark();
-            Rect box = getCollisionRectAt(targetX, targetY);
+            Bounds box = getCollisionRectAt(targetX, targetY);
             int blocked;
             if (box != null && !box.isEmpty()) {
                 int top = box.y + targetY - baseInfo[8];
@@ -1303,7 +1303,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                 }
                 // Same rule as in moveStep: a Hero cannot leave the view while the focus is not a
                 // Hero, unless map flags 16-128 allow it. Going out counts as a plain landing.
-                if (this instanceof Hero && !(world.getFocusActor() instanceof Hero) && (!map.hasFlag(16)
+                if (this instanceof ProgressTracker && !(world.getFocusActor() instanceof ProgressTracker) && (!map.hasFlag(16)
                         && targetY < GameMap.getViewY()
                         || !map.hasFlag(32) && targetY > GameMap.getViewBottom()
                         || !map.hasFlag(64) && targetX < GameMap.getViewX()
@@ -1375,7 +1375,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
             int originY = GameMap.getViewY() - GameMap.getOffsetY();
             int x = baseInfo[7] - originX;
             int y = baseInfo[8] - originY;
-            Rect view = map.getViewRect();
+            Bounds view = map.getViewRect();
             if (view != null && view.contains(x, y)) {
                 return true;
             }
@@ -1403,7 +1403,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                 short height = frame.getHeight();
                 int x = baseInfo[7] - originX + left;
                 int y = baseInfo[8] - originY + top;
-                Rect view = map.getViewRect();
+                Bounds view = map.getViewRect();
                 if (view != null) {
                     return GeometryUtil.rectsIntersect(x, y, width, height, view.x, view.y, view.width, view.height);
                 }
@@ -1486,7 +1486,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         short savedPower = this.tempPower;
         if (power < 0) {
             power = (short) -power;
-            direction = ScriptOps.oppositeDirection(direction);
+            direction = ScriptOps.opposite(direction);
         }
         this.tempPower = power;
         setMoveDirection(direction);
@@ -1586,7 +1586,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
             short y = baseInfo[8];
             targetY = y;
             boolean checkBoxes = map.hasFlag(4);
-            Rect limit = world.getBoundsRect();
+            Bounds limit = world.getBoundsRect();
             byte cell = map.getCell((byte) 4, x, y);
             clearMapMark();
             int sideFlag;
@@ -1684,7 +1684,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                 }
                 // While the focus actor is not a Hero, a Hero cannot leave the view. Map flags 16,
                 // 32, 64 and 128 lift this rule for the top, bottom, left and right edges.
-                if (this instanceof Hero && !(world.getFocusActor() instanceof Hero)) {
+                if (this instanceof ProgressTracker && !(world.getFocusActor() instanceof ProgressTracker)) {
                     if (!map.hasFlag(16) && targetY < GameMap.getViewY()
                             || !map.hasFlag(32) && targetY > GameMap.getViewBottom()) {
                         resultY = 2;
@@ -1722,7 +1722,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         sharedBox.width = map.getWidth();
         sharedBox.height = map.getHeight();
         FrameBox box = getCollisionRectAt(x, y);
-        return box != null ? sharedBox.contains((Rect) box) : false;
+        return box != null ? sharedBox.contains((Bounds) box) : false;
     }
 
     /**
@@ -1730,7 +1730,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
      * leaving the blocking rectangle in sharedBox. Side bytes are 0 up, 1 down, 2 left, 3 right.
      * Flag 536870912 turns on the tile and bounds probe.
      */
-    private int resolveStep(boolean horizontal, boolean standing, int delta, Rect limit) {
+    private int resolveStep(boolean horizontal, boolean standing, int delta, Bounds limit) {
         int result = 1;
         SpriteActor.sharedBox.reset();
         if (baseInfo[20] == 0) {
@@ -1783,9 +1783,9 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         return result;
     }
 
-    private boolean probeObstacle(GameMap map, Rect limit, byte side) {
+    private boolean probeObstacle(GameMap map, Bounds limit, byte side) {
         boolean hit = true;
-        Rect box = getCollisionRectAt(targetX, targetY);
+        Bounds box = getCollisionRectAt(targetX, targetY);
         if (box != null) {
             // A box straddling the bounds edge puts into sharedBox a copy of the bounds shifted
             // one full size beyond that side. This acts as a wall just outside the bounds.
@@ -1846,7 +1846,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
             hit = false;
         } else {
             ActorList<SpriteActor> actors = world.getActors();
-            Rect box = getCollisionRectAt(targetX, targetY);
+            Bounds box = getCollisionRectAt(targetX, targetY);
             if (box != null) {
                 box.copyTo(probeRect);
                 int index = actors.size();
@@ -1886,7 +1886,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                                                 break;
                                         }
                                     }
-                                    otherBox.copyInto(sharedBox);
+                                    otherBox.copyTo(sharedBox);
                                     landState = 0;
                                     return true;
                                 }
@@ -1911,7 +1911,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                                         break;
                                 }
                             }
-                            otherBox.copyInto(sharedBox);
+                            otherBox.copyTo(sharedBox);
                             landState = 0;
                             return true;
                         }
@@ -1998,9 +1998,9 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
 
     private void applyRenderState(FontBatch batch) {
         if (tintColor != -1) {
-            batch.setTint(tintColor);
+            batch.setIndex(tintColor);
         }
-        batch.setEffect(renderEffect);
+        batch.drawGlyph(renderEffect);
     }
 
     private void restoreRenderState(FontBatch batch) {
@@ -2010,8 +2010,8 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         } else if (tintColor != -1) {
             tintColor = -1;
         }
-        batch.setTint(-1);
-        batch.setEffect(-1);
+        batch.setIndex(-1);
+        batch.drawGlyph(-1);
     }
 
     /**
@@ -2041,12 +2041,12 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                     particles.drawFront(batch);
                 }
                 if (nameText != null) {
-                    TextFont font = BitmapFont.getFont(nameFontType);
-                    batch.setFont(font);
-                    batch.setColor(nameColor);
+                    TextFont font = FontAsset.getFont(nameFontType);
+                    batch.setFontData(font);
+                    batch.setAlpha(nameColor);
                     font.setSize(nameFontSize);
                     font.setScale(1.0F, 1.0F);
-                    batch.drawString(nameText, nameOffsetX + drawX, nameOffsetY + drawY, 17);
+                    batch.drawText(nameText, nameOffsetX + drawX, nameOffsetY + drawY, 17);
                 }
             }
         }
@@ -2177,39 +2177,39 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         return null;
     }
 
-    public final Rect getHurtRect() {
+    public final Bounds getHurtRect() {
         KeyFrame frame = getActiveFrame();
         return frame != null ? frame.getHurtRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
     }
 
-    public final Rect getAreaRect() {
+    public final Bounds getAreaRect() {
         KeyFrame frame = getActiveFrame();
         return frame != null ? getAreaRect(frame) : null;
     }
 
-    public final Rect getAreaRect(KeyFrame frame) {
+    public final Bounds getAreaRect(KeyFrame frame) {
         return frame.getAreaRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]);
     }
 
-    public final Rect getAttackRect() {
+    public final Bounds getAttackRect() {
         KeyFrame frame = getActiveFrame();
         return frame != null ? frame.getAttackRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
     }
 
-    public final Rect getEffectRect() {
+    public final Bounds getEffectRect() {
         KeyFrame frame = getActiveFrame();
         return frame != null ? frame.getEffectRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
     }
 
-    public final Rect getTouchRect() {
+    public final Bounds getTouchRect() {
         return getTouchRect(getActiveFrame());
     }
 
-    private Rect getTouchRect(KeyFrame frame) {
+    private Bounds getTouchRect(KeyFrame frame) {
         return getTouchRect(frame, baseInfo[7], (short) (baseInfo[8] + baseInfo[20]));
     }
 
-    private Rect getTouchRect(KeyFrame frame, short x, short y) {
+    private Bounds getTouchRect(KeyFrame frame, short x, short y) {
         FrameBox box;
         if (frame != null) {
             frame.getTouchRect(x, y, baseInfo[14]).copyTo(this.tempBox);
@@ -2242,7 +2242,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         return tempBox;
     }
 
-    public final Rect getBaseRect() {
+    public final Bounds getBaseRect() {
         tempBox.x = baseInfo[3];
         tempBox.y = baseInfo[4];
         tempBox.width = baseInfo[5];
@@ -2305,7 +2305,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                     // level is applied, so the contributions do not stack.
                     if (endCurves != null) {
                         for (AttributeCurve curve : endCurves) {
-                            unifiedCustomData[curve.index] = ScriptOps.applyOp(curve.op, unifiedCustomData[curve.index],
+                            unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
                                     curve.valueAt(slot.level));
                         }
                     }
@@ -2363,7 +2363,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                     clampAll();
                     if (startCurves != null) {
                         for (AttributeCurve curve : startCurves) {
-                            unifiedCustomData[curve.index] = ScriptOps.applyOp(curve.op, unifiedCustomData[curve.index],
+                            unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
                                     curve.valueAt(level));
                         }
                     }
@@ -2411,7 +2411,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                 AttributeCurve[] curves = slot.getTemplate().getStartCurves();
                 if (curves != null) {
                     for (AttributeCurve curve : curves) {
-                        unifiedCustomData[curve.index] = ScriptOps.applyOp(curve.op, unifiedCustomData[curve.index],
+                        unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
                                 curve.valueAt(level));
                     }
                 }
@@ -2524,7 +2524,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                     AttributeCurve[] curves = template.getEndCurves();
                     if (curves != null) {
                         for (AttributeCurve curve : curves) {
-                            unifiedCustomData[curve.index] = ScriptOps.applyOp(curve.op, unifiedCustomData[curve.index],
+                            unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
                                     curve.valueAt(slot.level));
                         }
                     }
@@ -2835,7 +2835,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         // maxTargets 0 attacks nothing. A negative value never equals the count, so there is no
         // limit. rangeY -1 disables the vertical range check.
         if (skill.getType() != 0 && maxTargets != 0) {
-            Rect area = skill.getAreaRect(x, y, facing);
+            Bounds area = skill.getAreaRect(x, y, facing);
             if (!area.isEmpty()) {
                 ActorList<SpriteActor> actors = world.getActors();
                 int count = world.getActorCount();
@@ -2845,7 +2845,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                 for (int index = 0; index < count; index++) {
                     SpriteActor target = actors.get(index);
                     if ((excluded == null || !excluded.contains(target)) && target.canTarget(this, targetType)) {
-                        Rect hurt = target.getHurtRect();
+                        Bounds hurt = target.getHurtRect();
                         if (hurt != null && !hurt.isEmpty()
                                 && (rangeY != -1 && Math.abs(baseInfo[8] - target.baseInfo[8]) > rangeY ? 0 : 1) != 0
                                 && area.intersects(hurt)) {
@@ -2911,9 +2911,9 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                 y = baseInfo[8];
                 facing = baseInfo[14];
             }
-            Rect area = skill.getAreaRect(x, y, facing);
+            Bounds area = skill.getAreaRect(x, y, facing);
             short hitStopTicks = skill.getHitStop();
-            Rect hurt = target.getHurtRect();
+            Bounds hurt = target.getHurtRect();
             if (hurt != null && !hurt.isEmpty()
                     && (rangeY != -1 && Math.abs(baseInfo[8] - target.baseInfo[8]) > rangeY ? 0 : 1) != 0) {
                 int hitCount;
@@ -3193,7 +3193,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
     private void applyHitReaction(SkillData skill) {
         if (skill != null) {
             if (checkFlag(256) && !hasCurrentStateFlag(8)) {
-                setMoveDirection(ScriptOps.oppositeDirection((byte) baseInfo[14]));
+                setMoveDirection(ScriptOps.opposite((byte) baseInfo[14]));
             }
             if (!checkFlag(512)) {
                 addExtraFlags(skill.getExtraFlags());
@@ -3489,7 +3489,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         int center = Integer.MIN_VALUE;
         KeyFrame frame = getActiveFrame();
         if (frame != null && frame.hasEvent()) {
-            Rect area = getAreaRect(frame);
+            Bounds area = getAreaRect(frame);
             if (!area.isEmpty()) {
                 center = area.x + (area.width >> 1);
             }
@@ -3501,7 +3501,7 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
         int center = Integer.MIN_VALUE;
         KeyFrame frame = getActiveFrame();
         if (frame != null && frame.hasEvent()) {
-            Rect area = getAreaRect(frame);
+            Bounds area = getAreaRect(frame);
             if (!area.isEmpty()) {
                 center = area.y + (area.height >> 1);
             }
@@ -3530,8 +3530,8 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
                         value = baseInfo[4] + baseInfo[6];
                         break;
                     case 19:
-                        if (this instanceof Hero) {
-                            value = ((Hero) this).getLevel();
+                        if (this instanceof ProgressTracker) {
+                            value = ((ProgressTracker) this).getLevel();
                         }
                         break;
                     case 20:
@@ -3711,19 +3711,19 @@ public abstract class SpriteActor extends ScriptContext implements ParticleTarge
     /**
      * The follow callback is attached only to particles that follow the actor.
      */
-    public final boolean addParticle(ParticleEffect effect, int offsetX, int offsetY, boolean follow, boolean front,
+    public final boolean addParticle(Entity effect, int offsetX, int offsetY, boolean follow, boolean front,
             boolean repeat) {
         return getParticleGroup().add(effect, this, offsetX, offsetY, follow, front, repeat, follow ? particleCallback : null);
     }
 
     public void removeParticleEffect(int effectId) {
-        ParticleEffect effect = stage.getParticleLibrary().find(effectId);
+        Entity effect = stage.getParticleLibrary().find(effectId);
         if (effect != null) {
             removeParticle(effect);
         }
     }
 
-    public final void removeParticle(ParticleEffect effect) {
+    public final void removeParticle(Entity effect) {
         getParticleGroup().remove(effect);
     }
 

@@ -169,7 +169,7 @@ public final class StackingEffect extends LeveledEffect {
     @Override
     public final void onChanged(int value) {
         // Hands the value to a UI update handler, tagged 1.
-        GameBridge.getInstance().addUpdateUIHandler(this, (byte)1, value);
+        GameBridge.getInstance().apply(this, (byte)1, value);
     }
 
     @Override
@@ -327,7 +327,7 @@ public final class StackingEffect extends LeveledEffect {
             if(this.lastLevel != ((StackingEffect)other).lastLevel) {
                 return false;
             }
-        } else if(this.lastLevel != -1 || !(other instanceof SkillState)) {
+        } else if(this.lastLevel != -1 || !(other instanceof ProgressTracker)) {
             return false;
         }
 

@@ -51,7 +51,7 @@ public class AngleRangeCondition extends Condition {
     @Override
     public final boolean check(SpriteActor actor) {
         boolean result = true;
-        short angle = GameBridge.resetSceneState().getAngleDegrees();
+        short angle = GameBridge.getInstance().getAngleDegrees();
         boolean inRange;
         // Half-open range: for bounds 90 and 180, angles 90 and 179 are in range and 180 is not.
         if (angleBounds[0] < angleBounds[1]) {

@@ -4,7 +4,7 @@ import com.renvovio.black.consumerism.Application;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Condition;
-import com.renvovio.common.util.Comparison;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -19,7 +19,7 @@ public class ApplicationCondition extends Condition {
 	private byte max;
 
 	/**
-	 * Stream layout: two bytes, with min in the operator position of Comparison.compare.
+	 * Stream layout: two bytes, with min in the operator position of Compare.test.
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
@@ -28,14 +28,14 @@ public class ApplicationCondition extends Condition {
 	}
 
 	/**
-	 * Every evaluation calls GameBridge.resetSceneState() before reading the device type, so this
+	 * Every evaluation calls GameBridge.getInstance() before reading the device type, so this
 	 * check is not side-effect free.
 	 */
 	@Override
 	public final boolean check(SpriteActor actor) {
-		GameBridge.resetSceneState();
+		GameBridge.getInstance();
 		int mode = Application.getDeviceType();
-		return Comparison.compare(mode, this.min, this.max);
+		return Compare.test(mode, this.min, this.max);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.renvovio.brand.condition;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.SingleCondition;
-import com.renvovio.common.util.Comparison;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -29,7 +29,7 @@ public class AreaCondition extends SingleCondition {
 
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.x1 = input.readShort();
 		this.y1 = input.readShort();
 		this.x2 = input.readShort();
@@ -45,12 +45,12 @@ public class AreaCondition extends SingleCondition {
 	 */
 	@Override
 	protected final boolean test(SpriteActor actor) {
-		Camera mapData = actor.getMapData();
+		Camera mapData = actor.getMap();
 		switch (this.mode) {
 		case 0:
 		case 1:
-			int x = actor.getX() / mapData.getTileWidth();
-			int y = actor.getY() / mapData.getTileHeight();
+			int x = actor.getPosX() / mapData.getTileWidth();
+			int y = actor.getPosY() / mapData.getTileHeight();
 			int startX = this.x1 + x;
 			int startY = this.y1 + y;
 			int endX = this.x2 + x;
@@ -66,7 +66,7 @@ public class AreaCondition extends SingleCondition {
 			for (int x3 = x1; x3 <= x2; x3++) {
 				for (int y3 = y1; y3 <= y2; y3++) {
 					int value = mapData.getTileAt((byte) collisionType, x3, y3);
-					if (!Comparison.compare(value, this.min, this.max)) {
+					if (!Compare.test(value, this.min, this.max)) {
 						return false;
 					}
 				}
@@ -75,8 +75,8 @@ public class AreaCondition extends SingleCondition {
 		case 2:
 			// Mode 2 ignores the rectangle and tests the shared scratch rect's area; any other
 			// mode fails.
-			int area = SpriteActor.getScratchRect().getArea();
-			return Comparison.compare(area, this.min, this.max);
+			int area = SpriteActor.getSharedBox().getArea();
+			return Compare.test(area, this.min, this.max);
 		}
 		return false;
 	}

@@ -2,7 +2,7 @@ package com.renvovio.brand.condition;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.SingleCondition;
-import com.renvovio.common.util.Comparison;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -23,7 +23,7 @@ public class ArrayValueCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.index = input.readShort();
 		this.low = input.readByte();
 		this.high = input.readInt();
@@ -36,7 +36,7 @@ public class ArrayValueCondition extends SingleCondition {
 	@Override
 	protected final boolean test(SpriteActor actor) {
 		int value = actor.unifiedCustomData[this.index];
-		return Comparison.compare(value, this.low, this.high);
+		return Compare.test(value, this.low, this.high);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class BitFlagCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.bit = input.readByte();
 		this.expected = input.readBoolean();
 	}

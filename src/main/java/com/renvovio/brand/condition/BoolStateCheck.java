@@ -29,7 +29,7 @@ public class BoolStateCheck extends SingleCondition {
     @Override
     protected final boolean test(SpriteActor actor) {
         // With expected false, the check passes only while isFinished2 returns false.
-        return actor.isFinished2() == expected;
+        return actor.isPathFinished() == expected;
     }
 
     @Override

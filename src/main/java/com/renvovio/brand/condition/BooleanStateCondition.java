@@ -17,7 +17,7 @@ public class BooleanStateCondition extends SingleCondition {
 	 */
 	@Override
 	protected final boolean test(SpriteActor actor) {
-		return actor.isAnimationDone() == this.expected;
+		return actor.isAnimationFinished() == this.expected;
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class BooleanStateCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.expected = input.readBoolean();
 	}
 

@@ -31,35 +31,35 @@ public class ByteSetCondition extends SingleCondition {
 		Camera mapData;
 		switch (this.area) {
 		case 0:
-			bounds = actor.getCollisionOp();
+			bounds = actor.getCollisionRect();
 			break;
 		case 1:
-			bounds = actor.getTriggerBox();
+			bounds = actor.getTouchRect();
 			break;
 		case 2:
-			bounds = actor.getBodyBox();
+			bounds = actor.getHurtRect();
 			break;
 		case 3:
-			bounds = actor.getSensorBox();
+			bounds = actor.getAreaRect();
 			break;
 		case 4:
-			bounds = actor.getRangeBox();
+			bounds = actor.getEffectRect();
 			break;
 		case 5:
-			bounds = actor.getCollisionBox();
+			bounds = actor.getBaseRect();
 			break;
 		default:
 			bounds = null;
 			break;
 		}
 		if (bounds != null) {
-			mapData = actor.getMapData();
-			int x1 = bounds.x1 / mapData.getTileWidth();
+			mapData = actor.getMap();
+			int x1 = bounds.x / mapData.getTileWidth();
 			// Subtracting 1 makes the right and bottom edges exclusive. For example, x1=0 and
 			// x2()=32 with 16-pixel tiles covers tiles 0..1, not 0..2.
-			int x2 = (bounds.x2() - 1) / mapData.getTileWidth();
-			int y1 = bounds.y1 / mapData.getTileHeight();
-			int y2 = (bounds.y2() - 1) / mapData.getTileHeight();
+			int x2 = (bounds.right() - 1) / mapData.getTileWidth();
+			int y1 = bounds.y / mapData.getTileHeight();
+			int y2 = (bounds.bottom() - 1) / mapData.getTileHeight();
 			for (int y = y1; y <= y2; y++) {
 				for (int x = x1; x <= x2; x++) {
 					int value = mapData.getTileAt((byte) 2, x, y);
@@ -89,7 +89,7 @@ public class ByteSetCondition extends SingleCondition {
 
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.area = input.readByte();
 		this.include = input.readBoolean();
 		// Stream layout: short kind, byte area, boolean include, short count, then count value

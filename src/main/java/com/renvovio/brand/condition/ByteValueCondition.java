@@ -17,7 +17,7 @@ public class ByteValueCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.value = input.readByte();
 	}
 

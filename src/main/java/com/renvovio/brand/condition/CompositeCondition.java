@@ -3,7 +3,7 @@ package com.renvovio.brand.condition;
 import com.renvovio.brand.cache.NoOpEffect;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Condition;
-import com.renvovio.common.util.Comparison;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 import java.util.List;
@@ -65,10 +65,10 @@ public class CompositeCondition extends Condition {
 	public final boolean check(SpriteActor actor) {
 		SpriteActor leftActor = this.left == null ? actor : actor.getReplaceActor(this.left);
 		SpriteActor rightActor = this.right == null ? actor : actor.getReplaceActor(this.right);
-		List leftList = leftActor instanceof NoOpEffect ? actor.getReplacedActors() : null;
-		List rightList = rightActor instanceof NoOpEffect ? actor.getReplacedActors() : null;
+		List leftList = leftActor instanceof NoOpEffect ? actor.getItems() : null;
+		List rightList = rightActor instanceof NoOpEffect ? actor.getItems() : null;
 		return leftList == null && rightList == null ? this.compare(leftActor, rightActor)
-				: actor.getReplacedCount() > 0 ? this.compare(
+				: actor.itemCount() > 0 ? this.compare(
 						leftList != null ? (SpriteActor) leftList.get(0) : leftActor,
 						rightList != null ? (SpriteActor) rightList.get(0) : rightActor) : false;
 	}
@@ -76,7 +76,7 @@ public class CompositeCondition extends Condition {
 	private boolean compare(SpriteActor leftActor, SpriteActor rightActor) {
 		int leftNum = evaluateValue(leftActor, this.leftKind, this.leftValue);
 		int rightNum = evaluateValue(rightActor, this.rightKind, this.rightValue);
-		return Comparison.compare(leftNum, this.op, rightNum);
+		return Compare.test(leftNum, this.op, rightNum);
 	}
 
 	@Override

@@ -120,13 +120,13 @@ public class CompoundCondition extends Condition {
         // A NoOpEffect stands for the match list; every placeholder is replaced by the same first
         // match.
         if (firstActor instanceof NoOpEffect) {
-            firstMatches = actor.getMatches();
+            firstMatches = actor.getItems();
         }
         if (secondActor instanceof NoOpEffect) {
-            secondMatches = actor.getMatches();
+            secondMatches = actor.getItems();
         }
         if (thirdActor instanceof NoOpEffect) {
-            thirdMatches = actor.getMatches();
+            thirdMatches = actor.getItems();
         }
 
         if (firstMatches == null && secondMatches == null && thirdMatches == null) {
@@ -135,7 +135,7 @@ public class CompoundCondition extends Condition {
 
         // get(0) relies on the match list having an entry whenever getCount is positive. A zero
         // count fails the condition instead.
-        if (actor.getCount() > 0) {
+        if (actor.itemCount() > 0) {
             return this.evaluateValues(
                     firstMatches != null ? firstMatches.get(0) : firstActor,
                     secondMatches != null ? secondMatches.get(0) : secondActor,

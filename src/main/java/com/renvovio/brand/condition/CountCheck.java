@@ -20,7 +20,7 @@ public class CountCheck extends SingleCondition {
     @Override
     protected final boolean test(SpriteActor actor) {
         // Count and threshold are compared as ints with the operator code read from the stream.
-        return Compare.test(actor.getCount(), comparison, threshold);
+        return Compare.test(actor.itemCount(), comparison, threshold);
     }
 
     /**

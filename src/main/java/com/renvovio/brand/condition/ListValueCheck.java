@@ -37,7 +37,7 @@ public class ListValueCheck extends Condition {
     public final boolean check(SpriteActor actor) {
         // A missing item list fails the check. When the list exists, the entry at listIndex must
         // be a SystemVariable or the cast throws.
-        Deserializable[] items = gameData.getItems();
+        Deserializable[] items = gameData.getSystemVariables();
         if (items != null) {
             return Compare.test(((SystemVariable) items[listIndex]).getValue(), op, value);
         } else {

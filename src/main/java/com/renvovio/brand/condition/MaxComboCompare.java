@@ -31,8 +31,8 @@ public class MaxComboCompare extends SingleCondition {
      */
     @Override
     protected final boolean test(SpriteActor actor) {
-            // The value comes from updateMaxCombo on every evaluation and is not cached here.
-            int maxCombo = actor.updateMaxCombo(this.slot);
+            // The state value comes from getStat on every evaluation and is not cached here.
+            int maxCombo = actor.getStat(this.slot);
             return Compare.test(maxCombo, this.op, this.value);
     }
 

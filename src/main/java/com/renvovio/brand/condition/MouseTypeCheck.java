@@ -17,12 +17,12 @@ public class MouseTypeCheck extends SingleCondition {
      */
     @Override
     protected final boolean test(SpriteActor actor) {
-        MouseInfo mouseInfo = GameBridge.resetSceneState().getActionQueue();
+        MouseInfo mouseInfo = GameBridge.getInstance().getActionQueue();
         // No mouse info or a different mouse type fails regardless of expected, and matchesMouse
         // is then not called. expected governs only the matchesMouse result.
         return mouseInfo != null &&
                 mouseInfo.getMouseType() == this.mouseType &&
-                this.expected == actor.matchesMouse(mouseInfo);
+                this.expected == actor.onMouse(mouseInfo);
     }
 
     /**

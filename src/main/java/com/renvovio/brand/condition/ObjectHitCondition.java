@@ -36,7 +36,7 @@ public class ObjectHitCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.firstIndex = input.readShort();
 		this.secondIndex = input.readShort();
 		this.expected = input.readBoolean();

@@ -3,7 +3,7 @@ package com.renvovio.brand.condition;
 import com.renvovio.brand.animation.sprite.SpriteAnimation;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.SingleCondition;
-import com.renvovio.common.util.Comparison;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -30,7 +30,7 @@ public class OptionalCondition extends SingleCondition {
 		int target = this.useIndex ? (int) actor.customData[this.index] : (int) this.fallback;
 		SpriteAnimation effect = actor.getActiveFrame();
 		if (effect != null) {
-			return Comparison.compare(effect.getCurrentFrame(), this.value, target);
+			return Compare.test(effect.getId(), this.value, target);
 		}
 		return false;
 	}
@@ -40,7 +40,7 @@ public class OptionalCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.value = input.readByte();
 		this.fallback = input.readShort();
 		this.useIndex = input.readBoolean();

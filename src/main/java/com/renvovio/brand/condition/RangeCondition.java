@@ -2,7 +2,7 @@ package com.renvovio.brand.condition;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.SingleCondition;
-import com.renvovio.common.util.Comparison;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -23,7 +23,7 @@ public class RangeCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.index = input.readByte();
 		this.low = input.readByte();
 		this.high = input.readShort();
@@ -35,8 +35,8 @@ public class RangeCondition extends SingleCondition {
 	 */
 	@Override
 	protected final boolean test(SpriteActor actor) {
-		int value = actor.getStat(0, this.index);
-		return Comparison.compare(value, this.low, this.high);
+		int value = actor.getStatValue(0, this.index);
+		return Compare.test(value, this.low, this.high);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SceneCheck extends Condition {
     @Override
     public final boolean check(SpriteActor actor) {
         // The current scene is fetched on each check, so scene changes count immediately.
-        int currentScene = GameBridge.resetSceneState().getSceneAddin().getCurSceneId();
+        int currentScene = GameBridge.getInstance().getSceneAddin().getCurSceneId();
         return Compare.test(currentScene, op, sceneId);
     }
 

@@ -26,7 +26,7 @@ public class StaticFlagCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.expected = input.readBoolean();
 	}
 

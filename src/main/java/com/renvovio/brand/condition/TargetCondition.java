@@ -5,7 +5,7 @@ import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Condition;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.core.util.Compare;
-import com.renvovio.core.util.geom.Bounds;
+import com.renvovio.common.util.geom.Bounds;
 
 import java.io.DataInputStream;
 import java.util.List;
@@ -66,16 +66,16 @@ public class TargetCondition extends Condition {
         }
 
         if (target1 instanceof NoOpEffect) {
-            matches1 = actor.getMatches();
+            matches1 = actor.getItems();
         }
         if (target2 instanceof NoOpEffect) {
-            matches2 = actor.getMatches();
+            matches2 = actor.getItems();
         }
 
         // Placeholder targets take the first match. With a zero count the check fails instead of
         // reading the list.
         if (matches1 != null || matches2 != null) {
-            if (actor.getCount() > 0) {
+            if (actor.itemCount() > 0) {
                 return this.checkTargets(
                         matches1 != null ? matches1.get(0) : target1,
                         matches2 != null ? matches2.get(0) : target2);
@@ -103,11 +103,11 @@ public class TargetCondition extends Condition {
             if (box2 != null) {
                 if (box1 == null) {
                     // Without box1, only target1's point is tested for containment.
-                    if (box2.containsPoint(target1.getX(), target1.getY()) == this.expected) {
+                    if (box2.contains(target1.getPosX(), target1.getPosY()) == this.expected) {
                         result = true;
                     }
                 } else {
-                    if (box2.overlaps(box1) == this.expected) {
+                    if (box2.intersects(box1) == this.expected) {
                         result = true;
                     }
                 }
@@ -123,11 +123,11 @@ public class TargetCondition extends Condition {
                 dx = Camera.getX() - Camera.getPrevX();
                 dy = Camera.getY() - Camera.getPrevY();
                 if (box1 != null) {
-                    if (box1.overlaps(dx, dy, Camera.getWidth(), Camera.getHeight()) == this.expected) {
+                    if (box1.intersects(dx, dy, Camera.getWidth(), Camera.getHeight()) == this.expected) {
                         result = true;
                     }
                 } else {
-                    if (target1.overlaps(dx, dy, Camera.getWidth(), Camera.getHeight()) == this.expected) {
+                    if (target1.isInRect(dx, dy, Camera.getWidth(), Camera.getHeight()) == this.expected) {
                         result = true;
                     }
                 }
@@ -135,7 +135,7 @@ public class TargetCondition extends Condition {
 
             case 4:
                 if (box1 != null) {
-                    Camera map = target1.getMapData();
+                    Camera map = target1.getMap();
                     dx = Camera.getX() - Camera.getPrevX();
                     dy = Camera.getY() - Camera.getPrevY();
                     // This moves the returned Bounds object itself by the camera delta and does
@@ -155,13 +155,13 @@ public class TargetCondition extends Condition {
                 break;
 
             case 5:
-                Camera map2 = target1.getMapData();
+                Camera map2 = target1.getMap();
                 if (box1 != null) {
                     // The map area runs from the origin to the map's source width and height.
                     if (box1.overlaps(0, 0, map2.getSourceWidth(), map2.getSourceHeight()) == this.expected) {
                         result = true;
                     }
-                } else if (Compare.test(target1.getX(), target1.getY(), 0, 0,
+                } else if (Compare.test(target1.getPosX(), target1.getPosY(), 0, 0,
                         map2.getSourceWidth(), map2.getSourceHeight()) == this.expected) {
                     result = true;
                 }
@@ -186,19 +186,19 @@ public class TargetCondition extends Condition {
         Bounds bounds;
         switch (this.targetSet) {
             case 1:
-                bounds = actor.getRect();
+                bounds = actor.getTouchRect();
                 break;
             case 2:
-                bounds = actor.getHitBox();
+                bounds = actor.getHurtRect();
                 break;
             case 3:
-                bounds = actor.getCollisionBox();
+                bounds = actor.getBaseRect();
                 break;
             case 4:
-                bounds = actor.getCollisionOp();
+                bounds = actor.getCollisionRect();
                 break;
             case 5:
-                bounds = actor.getAttackBox();
+                bounds = actor.getAttackRect();
                 break;
             default:
                 bounds = null;
@@ -214,19 +214,19 @@ public class TargetCondition extends Condition {
         Bounds bounds;
         switch (this.checkKind) {
             case 0:
-                bounds = actor.getRect();
+                bounds = actor.getTouchRect();
                 break;
             case 1:
-                bounds = actor.getHitBox();
+                bounds = actor.getHurtRect();
                 break;
             case 2:
-                bounds = actor.getCollisionBox();
+                bounds = actor.getBaseRect();
                 break;
             case 6:
-                bounds = actor.getCollisionOp();
+                bounds = actor.getCollisionRect();
                 break;
             case 7:
-                bounds = actor.getAttackBox();
+                bounds = actor.getAttackRect();
                 break;
             default:
                 bounds = null;

@@ -2,7 +2,7 @@ package com.renvovio.brand.condition;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.SingleCondition;
-import com.renvovio.common.util.Comparison;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -28,7 +28,7 @@ public class TileValueCondition extends SingleCondition {
 	 */
 	@Override
 	public final void readFrom(DataInputStream input) throws Exception {
-		this.kind = input.readShort();
+		this.conditionId = input.readShort();
 		this.xIndex = input.readShort();
 		this.yIndex = input.readShort();
 		this.layer = input.readByte();
@@ -43,7 +43,7 @@ public class TileValueCondition extends SingleCondition {
 	@Override
 	protected final boolean test(SpriteActor actor) {
 		// layer 0 reads tile type 2, any other layer reads tile type 4
-		return Comparison.compare(actor.getMapData().getTileAt(this.layer == 0 ? (byte) 2 : (byte) 4,
+		return Compare.test(actor.getMap().getTileAt(this.layer == 0 ? (byte) 2 : (byte) 4,
 				actor.customData[this.xIndex], actor.customData[this.yIndex]), this.op, this.value);
 	}
 

@@ -1,7 +1,7 @@
 package com.renvovio.brand.effect;
 
 import com.renvovio.black.platform.FontBatch;
-import com.renvovio.base.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,9 +1,9 @@
 package com.renvovio.brand.effect;
 
-import com.renvovio.black.platform.BitmapFont;
+import com.renvovio.black.platform.FontAsset;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.TextFont;
-import com.renvovio.base.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * 上浮效果
@@ -54,7 +54,7 @@ public final class TypewriterText implements AdContract {
 
 	public final void draw(FontBatch fontEngine, int sceneX, int sceneY) {
 		if (this.active) {
-			TextFont currentFontSize = BitmapFont.getFont(this.fontStyle);
+			TextFont currentFontSize = FontAsset.getFont(this.fontStyle);
 			currentFontSize.setSize(this.colorIndex);
 			currentFontSize.setScale(1.0F, 1.0F);
 			int x = this.baseX - sceneX;

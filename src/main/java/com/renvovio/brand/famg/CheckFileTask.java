@@ -17,17 +17,17 @@ final class CheckFileTask implements Runnable {
 		SceneManager sm = owner.sceneAddin.getSceneManager();
         // Requires gameLoadHandler to be non-null, since it is not checked here.
         if (owner.sceneAddin.getSceneManager().loadRecord(owner.archiveRecordId, archiveId, ".er")) {
-            owner.gameLoadHandler.onLoadStep(1);
+            owner.gameLoadHandler.setProgress(1);
             // Moves to the layer held by the scene manager and the active index once the record is
             // loaded.
-            if (GameEngine.tryMoveTo(owner, sm.getLayer(),
+            if (owner.spawnWorldWithRole(sm.getLayer(),
                     ObjectWorld.getActiveIndex(), false,
                     owner.gameLoadHandler, 2.0F)) {
-                owner.application.post(owner.restartTask);
+                owner.application.postRunnable(owner.restartTask);
 				return;
 			}
 		}
         // Reached if either the record load or the move fails.
-        owner.application.post(owner.loadFailedTask);
+        owner.application.postRunnable(owner.loadFailedTask);
 	}
 }

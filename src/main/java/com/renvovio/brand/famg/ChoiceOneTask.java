@@ -13,6 +13,6 @@ final class ChoiceOneTask implements Runnable {
 	public final void run() {
         // Reports load step 1 with the current active object. Skipped when no handler is set.
         if (owner.gameLoadHandler != null)
-            owner.gameLoadHandler.onLoadStep(1, ObjectWorld.getActiveObject());
+            owner.gameLoadHandler.applyTo(1, ObjectWorld.getActiveObject());
 	}
 }

@@ -13,6 +13,6 @@ final class ChoiceTwoTask implements Runnable {
 	public final void run() {
         // Reports load step 2 with the current active object. Skipped when no handler is set.
         if (owner.gameLoadHandler != null)
-            owner.gameLoadHandler.onLoadStep(2, ObjectWorld.getActiveObject());
+            owner.gameLoadHandler.applyTo(2, ObjectWorld.getActiveObject());
 	}
 }

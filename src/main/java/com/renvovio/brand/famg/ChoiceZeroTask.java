@@ -13,6 +13,6 @@ final class ChoiceZeroTask implements Runnable {
 	public final void run() {
         // Reports load step 0 with the current active object. Skipped when no handler is set.
         if (owner.gameLoadHandler != null)
-            owner.gameLoadHandler.onLoadStep(0, ObjectWorld.getActiveObject());
+            owner.gameLoadHandler.applyTo(0, ObjectWorld.getActiveObject());
 	}
 }

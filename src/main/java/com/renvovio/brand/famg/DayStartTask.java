@@ -1,6 +1,6 @@
 package com.renvovio.brand.famg;
 
-import com.renvovio.base.callback.LinkCallback;
+import com.renvovio.common.callback.LinkCallback;
 
 final class DayStartTask implements Runnable {
 	final GameBridge owner;
@@ -16,6 +16,6 @@ final class DayStartTask implements Runnable {
 		long time = System.currentTimeMillis();
 		// Truncate to the start of the day.
 		time = time / 86400000L * 86400000L;
-		callback.onTick(time);
+		callback.call(time);
 	}
 }

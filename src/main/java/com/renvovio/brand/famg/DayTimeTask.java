@@ -1,7 +1,7 @@
 package com.renvovio.brand.famg;
 
-import com.renvovio.base.callback.LinkCallback;
-import com.renvovio.base.util.FileUtil;
+import com.renvovio.common.callback.LinkCallback;
+import com.renvovio.core.net.FileUtil;
 
 final class DayTimeTask implements Runnable {
 	final GameBridge owner;
@@ -18,6 +18,6 @@ final class DayTimeTask implements Runnable {
 		long time = FileUtil.getCurrentTime();
 		// Truncate to the start of the day.
 		time = time / 86400000L * 86400000L;
-		callback.onTick(time);
+		callback.call(time);
 	}
 }

@@ -18,7 +18,7 @@ final class DelayedOpThread extends ActionCallback {
 	}
 
 	@Override
-	public final void invoke(Object obj, Token token) {
+	public final void handle(Object obj, Token token) {
 		// obj and token are ignored. Each call starts a new thread that is never joined, so
 		// loadGameState runs off the caller's thread.
 		new Thread(new DelayedOpRunnable(this)).start();

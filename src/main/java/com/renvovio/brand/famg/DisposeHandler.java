@@ -1,9 +1,9 @@
 package com.renvovio.brand.famg;
 
 import com.renvovio.G3H.control.ClickToken;
-import com.renvovio.framework.control.ClickTokenHandler;
+import com.renvovio.G3H.control.GanEventHandler;
 
-final class DisposeHandler extends ClickTokenHandler {
+final class DisposeHandler extends GanEventHandler {
     final GameEngine owner;
 
     DisposeHandler(GameEngine owner) {

@@ -9,9 +9,9 @@ final class FinishTask implements Runnable {
 
 	@Override
 	public final void run() {
-        // quitGame runs only after onLoadDone, and only when a handler is set.
+        // quitGame runs only after the failure callback (onStart), and only when a handler is set.
         if (owner.gameLoadHandler != null) {
-            owner.gameLoadHandler.onLoadDone();
+            owner.gameLoadHandler.onStart();
             owner.quitGame();
 		}
 	}

@@ -37,11 +37,11 @@ public final class GameBridge extends GameEngine {
         instance = null;
     }
 
-    public final com.renvovio.brand.cache.SkillState getCurHero() {
+    public final com.renvovio.brand.cache.ProgressTracker getCurHero() {
         return com.renvovio.brand.scene.ObjectWorld.getActiveObject();
     }
 
-    public final com.renvovio.brand.cache.SkillState[] getHeros() {
+    public final com.renvovio.brand.cache.ProgressTracker[] getHeros() {
         return com.renvovio.brand.scene.ObjectWorld.getSharedObjects();
     }
 
@@ -58,7 +58,7 @@ public final class GameBridge extends GameEngine {
     }
 
     public final int stringWidth(String text) {
-        return com.renvovio.black.platform.BitmapFont.getDefaultFont().measureWidth(text);
+        return com.renvovio.black.platform.FontAsset.getDefaultFont().measureWidth(text);
     }
 
     public final com.renvovio.black.platform.SoundPlayer createSound(String path) {
@@ -101,7 +101,7 @@ public final class GameBridge extends GameEngine {
     }
 
     public final com.renvovio.common.callback.LinkCallback createCallbackListener(String handlerKey) {
-        return com.renvovio.brand.game.CallbackFactory.create(handlerKey);
+        return getCallbackRegistry().simpleHandler(handlerKey);
     }
 
     /**
@@ -157,25 +157,25 @@ public final class GameBridge extends GameEngine {
      * handlerKey.
      */
     public final void getCurrentDayFromLocal(String handlerKey) {
-        com.renvovio.common.callback.LinkCallback cb = com.renvovio.brand.game.CallbackFactory.create(handlerKey);
+        com.renvovio.common.callback.LinkCallback cb = getCallbackRegistry().simpleHandler(handlerKey);
         new Thread(new DayStartTask(this, cb)).start();
     }
 
 
     public final void getCurrentMillionSecondsFromLocal(String handlerKey) {
-        com.renvovio.common.callback.LinkCallback cb = com.renvovio.brand.game.CallbackFactory.create(handlerKey);
+        com.renvovio.common.callback.LinkCallback cb = getCallbackRegistry().simpleHandler(handlerKey);
         new Thread(new MillisTask(this, cb)).start();
     }
 
 
     public final void getCurrentDayFromNetwork(String handlerKey) {
-        com.renvovio.common.callback.LinkCallback cb = com.renvovio.brand.game.CallbackFactory.create(handlerKey);
+        com.renvovio.common.callback.LinkCallback cb = getCallbackRegistry().simpleHandler(handlerKey);
         new Thread(new DayTimeTask(this, cb)).start();
     }
 
 
     public final void getCurrentMillionSecondsFromNetwork(String handlerKey) {
-        com.renvovio.common.callback.LinkCallback cb = com.renvovio.brand.game.CallbackFactory.create(handlerKey);
+        com.renvovio.common.callback.LinkCallback cb = getCallbackRegistry().simpleHandler(handlerKey);
         new Thread(new TimeTask(this, cb)).start();
     }
 
@@ -184,8 +184,8 @@ public final class GameBridge extends GameEngine {
      * The action runs on a new thread, and the outcome is posted back through the UI addin.
      */
     public final void threadRun(String actionKey, String callbackKey) {
-        com.renvovio.common.callback.LinkCallback action = com.renvovio.brand.game.CallbackFactory.create(actionKey);
-        com.renvovio.common.callback.LinkCallback cb = com.renvovio.brand.game.CallbackFactory.create(callbackKey);
+        com.renvovio.common.callback.LinkCallback action = getCallbackRegistry().simpleHandler(actionKey);
+        com.renvovio.common.callback.LinkCallback cb = getCallbackRegistry().simpleHandler(callbackKey);
         new Thread(new ThreadRunTask(this, action, cb)).start();
     }
 
@@ -225,7 +225,7 @@ public final class GameBridge extends GameEngine {
     }
 
     public final int getCpuMaxMhz() {
-        return com.renvovio.black.platform.CpuInfo.getMaxMhz();
+        return com.renvovio.black.platform.CpuInfo.readMaxFrequency();
     }
 
     /**
@@ -250,7 +250,7 @@ public final class GameBridge extends GameEngine {
             // Only in debug mode does a record bundled under /record/ stand in for a missing file;
             // otherwise the result is null.
             if (com.renvovio.brand.settings.GameSettings.debugMode) {
-                byte[] bts = this.getApplication().readResource("/record/", name);
+                byte[] bts = this.getApplication().readFile("/record/", name);
                 if (bts != null) {
                     ByteArrayInputStream bin = new ByteArrayInputStream(bts);
                     fis = new DataInputStream(bin);
@@ -278,12 +278,12 @@ public final class GameBridge extends GameEngine {
     }
 
     public final boolean showQRcode(byte[] data) {
-        return this.getApplication().showQRcode(data);
+        return this.getApplication().onQrImageSelected(data);
     }
 
     public final void scanQRcode(String lcName) {
-        LinkCallback callback = com.renvovio.brand.game.CallbackFactory.create(lcName);
-        this.getApplication().scanQRcode(callback);
+        LinkCallback callback = getCallbackRegistry().simpleHandler(lcName);
+        this.getApplication().onQrNotFound(callback);
     }
 
 }

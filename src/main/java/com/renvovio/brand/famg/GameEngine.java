@@ -5,15 +5,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.renvovio.G3H.control.ActionCallback;
-import com.renvovio.widget.control.ActionHandler;
+import com.renvovio.G3H.control.ActionHandler;
 import com.renvovio.G3H.control.ActionProvider;
 import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.GanEventHandler;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.G3H.control.PointHandler;
-import com.renvovio.widget.control.RenderContext;
+import com.renvovio.G3H.control.PaintContext;
 import com.renvovio.black.consumerism.Application;
-import com.renvovio.black.consumerism.PlatformListener;
+import com.renvovio.black.consumerism.AppContract;
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.FloatArrayListener;
 import com.renvovio.black.platform.FontBatch;
@@ -29,30 +29,30 @@ import com.renvovio.brand.Mlql.script.ScriptPlayer;
 import com.renvovio.brand.condition.check.ConditionDispatcher;
 import com.renvovio.brand.Mlql.update.ResourceUpdater;
 import com.renvovio.brand.animation.effects.EffectScreen;
-import com.renvovio.brand.addin.text.TextAddin;
+import com.renvovio.brand.animation.text.TextBundle;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.scene.SceneController;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.animation.timer.TimerManager;
 import com.renvovio.brand.ui.trigger.TriggerManager;
-import com.renvovio.brand.addin.slider.ControlCallback;
+import com.renvovio.brand.slider.TextArea;
 import com.renvovio.brand.slider.ControlGroup;
 import com.renvovio.brand.slider.Form;
 import com.renvovio.brand.slider.FormManager;
-import com.renvovio.brand.slider.Panel;
-import com.renvovio.brand.addin.slider.ProgressRange;
+import com.renvovio.brand.slider.Label;
+import com.renvovio.brand.slider.Slider;
 import com.renvovio.brand.addin.slider.tip.TipManager;
 import com.renvovio.brand.script2.ScriptHost;
 import com.renvovio.brand.script2.ScriptObjectRegistry;
 import com.renvovio.brand.script.wrapper.IntIntObjectFunction;
-import com.renvovio.brand.addin.bridge.wrapper.ResourceRequest;
+import com.renvovio.brand.script.wrapper.MultiEventForwarder;
 import com.renvovio.brand.script.wrapper.SingleEventForwarder;
 import com.renvovio.brand.ui.binding.effect.DigitalTextEffect;
 import com.renvovio.brand.ui.binding.effect.EffectList;
 import com.renvovio.brand.ui.binding.effect.MultiValueEffect;
 import com.renvovio.brand.ui.binding.effect.TextEffect;
-import com.renvovio.brand.debug.DebugConfig;
+import com.renvovio.brand.debug.DebugFlags;
 import com.renvovio.brand.fean.TweenTarget;
 import com.renvovio.brand.input.KeyManager;
 import com.renvovio.brand.input.KeyState;
@@ -75,9 +75,7 @@ import com.renvovio.brand.textdialog.Screen;
 import com.renvovio.brand.textdialog.SessionPanel;
 import com.renvovio.brand.textdialog.TextPageDialog;
 import com.renvovio.brand.sprite3.PersistentRecord;
-import com.renvovio.sdk.callback.LinkCallback;
-import com.renvovio.sdk.callback.LinkCallbackHolder;
-import com.renvovio.sdk.charge.ChargeCallback;
+import com.renvovio.common.callback.LinkCallback;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -85,7 +83,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class GameEngine implements PlatformListener {
+public class GameEngine implements AppContract {
 	Application application;
 	private Form currentForm;
 
@@ -107,7 +105,7 @@ public class GameEngine implements PlatformListener {
 
 	private int lastTouchY;
 
-	private TextAddin textResources;
+	private TextBundle textResources;
 
 	private EffectScreen paintController;
 	private Runnable sceneLoadTask = new ChoiceTwoTask(this);
@@ -156,15 +154,15 @@ public class GameEngine implements PlatformListener {
 
 	Runnable loadFailedTask = new FinishTask(this);
 
-	private ChargeCallback chargeCallback;
+	private com.renvovio.common.callback.ActionHandler chargeCallback;
 
 	protected ScriptObjectRegistry callbackRegistry;//用于管理外部访问内部代码
 
 	public GameEngine() {
 		// 60 fps is set before the key state is initialized, so the hold time is 16.
 		setFps(60);
-		KeyManager.init();
-		KeyState.setKeyMapper(new KeyMaskMapper());
+		KeyManager.initAll();
+		KeyState.setMapper(new KeyMaskMapper());
 		System.out.println("QuickDevelop2D Engine, " + getVersion());
 	}
 
@@ -212,7 +210,7 @@ public class GameEngine implements PlatformListener {
 		addins = loader.getItems();
 		loader.setItems(addins);//赋值
 
-		// Modules load in array order and null slots are skipped. link() runs only after every
+		// Modules load in array order and null slots are skipped. The linker is released only after every
 		// module has loaded.
 		for (int i = 0; i < addins.length; i++) {
 			if (addins[i] != null) {
@@ -220,12 +218,12 @@ public class GameEngine implements PlatformListener {
 			}
 		}
 
-		loader.link();
+		loader.dispose();
 
 		// The fixed slots below must hold these exact types, or the casts throw. Slot 6 must be
 		// filled, because it is used immediately.
 		paintController = (EffectScreen) addins[14];//加载屏幕渲染集合
-		textResources = (TextAddin) addins[0];
+		textResources = (TextBundle) addins[0];
 		sceneAddin = (SceneController) addins[6];
 		sceneAddin.setActorFactory(EntityFactory.create());//加载动画工厂
 
@@ -234,7 +232,7 @@ public class GameEngine implements PlatformListener {
 
 		scriptAddin.setChecker(new ConditionDispatcher());
 		scriptAddin.setFactory(new ComponentFactory());
-		scriptAddin.setListener(new ScriptListenerTask(this));
+		scriptAddin.setListener(new ScriptFinishListener(this));
 
 		uiAddin = (FormManager) addins[2];
 		guideAddin = (TriggerManager) addins[13];
@@ -324,13 +322,14 @@ public class GameEngine implements PlatformListener {
 	}
 
 	public void newGameLoad(int mapId) {
-		newGameLoad(mapId, sceneAddin.getCamera());
+		// Without a role index the hero at index 0 of the level is chosen.
+		newGameLoad(mapId, 0);
 	}
 
 	public void newGameLoad(int mapId, int roleid) {
 		paused = false;
 		resetSceneState();
-		new Thread(new ResultTask(this, roleid, mapId)).start();
+		new Thread(new ResultTask(this, mapId, roleid)).start();
 	}
 
 	public void continueGameLoad() {
@@ -346,7 +345,7 @@ public class GameEngine implements PlatformListener {
 	public void switchGameLoad(int mapId, short x, short y, byte angle) {
 		paused = false;
 		resetSceneState();
-		sceneAddin.setSceneId(mapId);
+		sceneAddin.getAnimation(mapId);
 		// The load type is set before the worker thread starts, so the thread sees 2.
 		setGameLoadType((byte) 2);
 		new Thread(new DelayedOpTask(this, mapId, x, y, angle)).start();
@@ -363,10 +362,10 @@ public class GameEngine implements PlatformListener {
 
 		if (scene != null) {
 			scene.setFocusObject(ObjectWorld.getActiveObject());
-			playerActor.setGridPosition(x, y);
-			playerActor.setSelected(angle, true);
+			playerActor.setPosition(x, y);
+			playerActor.setFacing(angle, true);
 			playerActor.fadeOut();
-			playerActor.resetInputState();
+			playerActor.resetMouseState();
 			playerActor.clearShield();
 			scene.initBuffSlots();
 
@@ -376,15 +375,15 @@ public class GameEngine implements PlatformListener {
 
 			// The load runs on a worker thread, so finishing or failing is handed back to the
 			// application through post().
-			application.post(sceneLoadTask);
+			application.postRunnable(sceneLoadTask);
 		} else {
-			application.post(loadFailedTask);
+			application.postRunnable(loadFailedTask);
 		}
 	}
 
 	public void switchSceneLoad(int mapId, short x, short y, byte angle, int effectId) {
 		resetSceneState();
-		sceneAddin.setSceneId(mapId);
+		sceneAddin.getAnimation(mapId);
 		setGameLoadType((byte) 2);
 
 		// The load itself runs from the dialog's close callback. currentForm must already be set,
@@ -397,10 +396,10 @@ public class GameEngine implements PlatformListener {
 	}
 
 
-	private void resetSceneState() {
+	void resetSceneState() {
 		KeyManager.resetAll();
 		TipManager.getInstance().clear();
-		sceneAddin.getEventBus().reset();
+		sceneAddin.getEventBus().recycleAll();
 	}
 
 	private void refreshObjects(boolean full) {
@@ -435,7 +434,7 @@ public class GameEngine implements PlatformListener {
 		if (scene != null) {
 			scene.getCamera().setViewport(virtualWidth, virtualHeight);
 			if (paintController != null) {
-				paintController.resetPipeline();
+				paintController.resetEffects();
 			}
 			refreshObjects(refresh);
 			// Every scene gets the new world as its host before scene 0 is entered, so this needs
@@ -449,7 +448,7 @@ public class GameEngine implements PlatformListener {
 	boolean spawnWorldWithRole(int mapId, int roleId, boolean refresh, TweenTarget callback, float progressStart) {
 		ObjectWorld scene = spawnWorld(mapId, refresh, callback, progressStart);
 		if (scene != null) {
-			scene.setRoleId(roleId);
+			scene.selectObjectAt(roleId);
 			scene.setFocusObject(ObjectWorld.getActiveObject());
 			scene.initBuffSlots();
 			Camera.refresh();
@@ -464,7 +463,7 @@ public class GameEngine implements PlatformListener {
 		}
 	}
 
-	public void gamePaint(Object caller, RenderContext renderer) {
+	public void gamePaint(Object caller, PaintContext renderer) {
 		FontBatch canvas = renderer.getGraphics();
 
 		KeyManager.updateAll();
@@ -526,7 +525,7 @@ public class GameEngine implements PlatformListener {
 		lastFrameTime = System.currentTimeMillis();
 
 		//debug时每帧刷新显示帧数
-		if (DebugConfig.debugAudio) {
+		if (DebugFlags.debugAudio) {
 			TextFont font = canvas.getFont();
 			font.setSize(30);
 			font.setScale(1.0F, 1.0F);
@@ -570,14 +569,14 @@ public class GameEngine implements PlatformListener {
 	final class RuntimeRecord extends PersistentRecord {
 
 		@Override
-		public final void readData(DataInputStream dis) throws Exception {
+		public final void read(DataInputStream dis) throws Exception {
 			// The record is a single 8-byte long, stored under ".as".
 			runtime = dis.readLong();
 			System.out.println("read runtime = " + runtime);
 		}
 
 		@Override
-		public final void writeData(DataOutputStream dos) throws Exception {
+		public final void write(DataOutputStream dos) throws Exception {
 			dos.writeLong(runtime);
 			System.out.println("write runtime = " + runtime);
 		}
@@ -681,7 +680,7 @@ public class GameEngine implements PlatformListener {
 
 		// Touch event codes passed to the UI are 0 for down, 1 for up, 2 for move and 6 for
 		// drawAt.
-		uiAddin.touch(0, newX, newY, 0, 0, screenId);
+		uiAddin.dispatchMouse(0, newX, newY, 0, 0, screenId);
 	}
 
 	public final void touchUp(int x, int y, int id) {
@@ -694,7 +693,7 @@ public class GameEngine implements PlatformListener {
 
 		int newY = (int) (y * scaleY);
 
-		uiAddin.touch(1, newX, newY, 0, 0, id);
+		uiAddin.dispatchMouse(1, newX, newY, 0, 0, id);
 	}
 
 	public final void touchMove(int x, int y, int id) {
@@ -714,7 +713,7 @@ public class GameEngine implements PlatformListener {
 
 		int newY = (int) (y * scaleY);
 
-		uiAddin.touch(2, newX, newY, (int) dx, (int) dy, id);
+		uiAddin.dispatchMouse(2, newX, newY, (int) dx, (int) dy, id);
 	}
 
 	public final void drawAt(float x, float y, float dx, float dy) {
@@ -730,15 +729,17 @@ public class GameEngine implements PlatformListener {
 		newDeltaX = (int) (dx * scaleX);
 		newDeltaY = (int) (dy * scaleY);
 
-		uiAddin.touch(6, newX, newY, newDeltaX, newDeltaY, 0);
+		uiAddin.dispatchMouse(6, newX, newY, newDeltaX, newDeltaY, 0);
 	}
 
 	public void keyPressed(int keycode) {
 		KeyManager.pressFirstFree(keycode);
+		if (uiAddin != null) uiAddin.dispatchKey(true);
 	}
 
 	public void keyReleased(int keycode) {
 		KeyManager.releaseAll(keycode);
+		if (uiAddin != null) uiAddin.dispatchKey(false);
 	}
 
 	double angleRadians = -1;
@@ -806,19 +807,19 @@ public class GameEngine implements PlatformListener {
 		return textResources.translate(str);
 	}
 
-	public void setNoInteractiveDialogForm(int index, Form h, ControlGroup parent, ControlCallback closeEvent) {
+	public void setNoInteractiveDialogForm(int index, Form h, Label parent, TextArea closeEvent) {
 		// The text page dialog is always scene 9. Callbacks and controls that are not supplied are
 		// passed as null.
 		TextPageDialog dialog = (TextPageDialog) scenes[9];
 		dialog.init(h, parent, closeEvent, null, null);
 	}
 
-	public void setNoInteractiveDialogForm(int index, Form h, ControlGroup parent, ControlCallback closeEvent, ControlCallback optionEvent) {
+	public void setNoInteractiveDialogForm(int index, Form h, Label parent, TextArea closeEvent, TextArea optionEvent) {
 		TextPageDialog dialog = (TextPageDialog) scenes[9];
 		dialog.init(h, parent, closeEvent, optionEvent, null);
 	}
 
-	public void setNoInteractiveDialogForm(int index, Form h, ControlGroup parent, ControlCallback closeEvent, ControlCallback optionEvent, Panel controls) {
+	public void setNoInteractiveDialogForm(int index, Form h, Label parent, TextArea closeEvent, TextArea optionEvent, ControlGroup controls) {
 		TextPageDialog dialog = (TextPageDialog) scenes[9];
 		dialog.init(h, parent, closeEvent, optionEvent, controls);
 	}
@@ -828,13 +829,13 @@ public class GameEngine implements PlatformListener {
 		scene.bindListeners(controls);
 	}
 
-	public void setInteractiveDialogForm(Form h, ControlCallback closeEvent, Panel parent) {
+	public void setInteractiveDialogForm(Form h, TextArea closeEvent, ControlGroup parent) {
 		// Scene 10 holds the purchase dialog.
 		ItemPurchaseController dialog = (ItemPurchaseController) scenes[10];
 		dialog.setup(h, closeEvent, parent);
 	}
 
-	public void setShoppingForm(Panel template, Panel controls, int init, int selected) {
+	public void setShoppingForm(ControlGroup template, ControlGroup controls, int init, int selected) {
 		// Scene 11 holds the item list.
 		ItemListPanel form = (ItemListPanel) scenes[11];
 		form.populate(template, controls, init, selected);
@@ -844,7 +845,7 @@ public class GameEngine implements PlatformListener {
 		currentForm = new Form(virtualWidth, virtualHeight);
 
 		currentForm.removeBasePaintEvent();
-		currentForm.setPaintHandler(new PaintHandler(this));
+		currentForm.addHandler(new PaintHandler(this));
 		currentForm.showDialog();
 	}
 
@@ -859,17 +860,17 @@ public class GameEngine implements PlatformListener {
 	public void setGameForm(Form h, boolean headDisabled) {
 		currentForm = h;
 		currentForm.removeBasePaintEvent();
-		currentForm.setActionCallback(gameViewListener);
-		currentForm.setFormListener(formListener);
-		currentForm.setEventHandler(formEventHandler);
+		currentForm.addActivatedHandler(gameViewListener);
+		currentForm.addHandler(formListener);
+		currentForm.addClosingListener(formEventHandler);
 		currentForm.setMouseListener(new MouseEventListener(this), headDisabled);
 	}
 
 	public void setGameMouseEventControl(Control control) {
 		// The same listener is registered through all three hooks.
-		control.setPointHandler(touchListener);
-		control.containsControl(touchListener);
-		control.addPointHandler(touchListener);
+		control.addMouseDownHandler(touchListener);
+		control.addMouseDragHandler(touchListener);
+		control.addHandler(touchListener);
 	}
 
 	private ActionCallback gameViewListener = new UpdateHandler(this);//窗口事件回调处理
@@ -942,37 +943,37 @@ public class GameEngine implements PlatformListener {
 		uiUpdateHandler.addEffect(x, angle, slot, new DigitalTextEffect(control, offset));
 	}
 
-	public MultiValueEffect addUpdateProgressBarHandler(ProgressRange pb, SpriteActor actorHost, byte angle, int slot, int value1, int value2) {
+	public MultiValueEffect addUpdateProgressBarHandler(Slider pb, SpriteActor actorHost, byte angle, int slot, int value1, int value2) {
 		MultiValueEffect handler = new MultiValueEffect(pb, value1, value2);
 		uiUpdateHandler.addEffect(actorHost, angle, slot, handler);
 		return handler;
 	}
 
-	public MultiValueEffect addUpdateProgressBarHandler(ProgressRange pb, short x, byte angle, int slot, int value1, int value2) {
+	public MultiValueEffect addUpdateProgressBarHandler(Slider pb, short x, byte angle, int slot, int value1, int value2) {
 		MultiValueEffect handler = new MultiValueEffect(pb, value1, value2);
 		uiUpdateHandler.addEffect(x, angle, slot, handler);
 		return handler;
 	}
 
-	public MultiValueEffect addUpdateProgressBarHandler(ProgressRange pb, SpriteActor actorHost, byte angle, int slot, SpriteActor h2, byte angle2, int slot2) {
+	public MultiValueEffect addUpdateProgressBarHandler(Slider pb, SpriteActor actorHost, byte angle, int slot, SpriteActor h2, byte angle2, int slot2) {
 		MultiValueEffect handler = new MultiValueEffect(pb, h2, angle2, slot2);
 		uiUpdateHandler.addEffect(actorHost, angle, slot, handler);
 		return handler;
 	}
 
-	public MultiValueEffect addUpdateProgressBarHandler(ProgressRange pb, short x, byte angle, int slot, short x2, byte angle2, int slot2) {
+	public MultiValueEffect addUpdateProgressBarHandler(Slider pb, short x, byte angle, int slot, short x2, byte angle2, int slot2) {
 		MultiValueEffect handler = new MultiValueEffect(pb, x2, angle2, slot2);
 		uiUpdateHandler.addEffect(x, angle, slot, handler);
 		return handler;
 	}
 
-	public MultiValueEffect addUpdateProgressBarHandler(ProgressRange pb, SpriteActor actorHost, byte angle, int slot, SpriteActor h2, byte angle2, int slot2, SpriteActor h3, byte angle3, int slot3) {
+	public MultiValueEffect addUpdateProgressBarHandler(Slider pb, SpriteActor actorHost, byte angle, int slot, SpriteActor h2, byte angle2, int slot2, SpriteActor h3, byte angle3, int slot3) {
 		MultiValueEffect handler = new MultiValueEffect(pb, h2, angle2, slot2, h3, angle3, slot3);
 		uiUpdateHandler.addEffect(actorHost, angle, slot, handler);
 		return handler;
 	}
 
-	public MultiValueEffect addUpdateProgressBarHandler(ProgressRange pb, short x, byte angle, int slot, short x2, byte angle2, int slot2, short x3, byte angle3, int slot3) {
+	public MultiValueEffect addUpdateProgressBarHandler(Slider pb, short x, byte angle, int slot, short x2, byte angle2, int slot2, short x3, byte angle3, int slot3) {
 		MultiValueEffect handler = new MultiValueEffect(pb, x2, angle2, slot2, x3, angle3, slot3);
 		uiUpdateHandler.addEffect(x, angle, slot, handler);
 		return handler;
@@ -1182,7 +1183,7 @@ public class GameEngine implements PlatformListener {
 	}
 
 	public void setSensorEventListener(int sensorId, String callbackName) {
-		FloatArrayListener listener = callbackRegistry.intHandler(callbackName);
+		FloatArrayListener listener = callbackRegistry.floatArrayHandler(callbackName);
 		application.forwardEvent(sensorId, listener);
 	}
 
@@ -1211,7 +1212,7 @@ public class GameEngine implements PlatformListener {
 	}
 
 	public void doCharge(String storeId, String productId, String productName, int callbackId, Object callbackObj, String callbackName) {
-		ChargeCallback callback = callbackRegistry.typedHandler(callbackName);
+		com.renvovio.common.callback.ActionHandler callback = callbackRegistry.typedHandler(callbackName);
 		application.onSessionEvent(storeId, productId, productName, callback, callbackId, callbackObj, false);
 	}
 
@@ -1225,7 +1226,7 @@ public class GameEngine implements PlatformListener {
 	}
 
 	public boolean watchIncentivizedAds(String adUnit, int mode, Object params, String callbackName) {
-		ChargeCallback listener = callbackRegistry.typedHandler(callbackName);
+		com.renvovio.common.callback.ActionHandler listener = callbackRegistry.typedHandler(callbackName);
 		return application.handleAction(adUnit, mode, params, listener);
 	}
 
@@ -1234,7 +1235,7 @@ public class GameEngine implements PlatformListener {
 	}
 
 	public boolean watchIncentivizedAds(String adUnit, int mode, Object params, String callbackName, Object... extraParams) {
-		ChargeCallback listener = callbackRegistry.typedHandler(callbackName);
+		com.renvovio.common.callback.ActionHandler listener = callbackRegistry.typedHandler(callbackName);
 		return application.handleActionWithArgs(adUnit, mode, params, listener, extraParams);
 	}
 
@@ -1283,14 +1284,14 @@ public class GameEngine implements PlatformListener {
 	}
 
 	public void updateResource(String arg1, String arg2, String arg3) {
-		new ResourceRequest(scriptBridge, arg1, arg2, arg3);
+		netAddin.update(new MultiEventForwarder(scriptBridge, arg1, arg2, arg3));
 	}
 
 	public void restart() {
 		try {
 			// The script engine is rebuilt in this order and the entry is called again. Any
 			// failure is only printed, which can leave the engine partly rebuilt.
-			scriptBridge.close();
+			scriptBridge.dispose();
 			scriptBridge.initEngine();
 			scriptBridge.loadScript();
 			scriptBridge.callFunction("hs_main", this);
@@ -1311,7 +1312,7 @@ public class GameEngine implements PlatformListener {
 		return application.invokeNative(cmdId, value);
 	}
 
-	public final LinkCallbackHolder getSdkAdapter() {
+	public final com.renvovio.core.overlay.OverlayController getSdkAdapter() {
 		return application.getWebOverlay();
 	}
 

@@ -15,6 +15,6 @@ final class MillisTask implements Runnable {
     public final void run() {
         // Reads the clock on the worker thread and hands the callback a boxed Long.
         long time = System.currentTimeMillis();
-        callback.invoke(time);
+        callback.call(time);
     }
 }

@@ -12,8 +12,8 @@ final class MouseEventForwarder extends PointHandler {
 
     @Override
     public final void handle(Object sender, MouseInfo mouseinfo) {
-        // Every pointer event is forwarded as touchDown, with the mouse type passed along
+        // Every pointer event is queued with its position, with the mouse type passed along
         // unchanged.
-        owner.actionQueue.touchDown(mouseinfo.getX(), mouseinfo.getY(), mouseinfo.getMouseType());
+        owner.actionQueue.setPositionAndType(mouseinfo.getX(), mouseinfo.getY(), mouseinfo.getMouseType());
     }
 }

@@ -1,9 +1,9 @@
 package com.renvovio.brand.famg;
 
 import com.renvovio.G3H.control.MouseInfo;
-import com.renvovio.brand.slider.MouseListener;
+import com.renvovio.brand.slider.Form;
 
-final class MouseEventListener implements MouseListener {
+final class MouseEventListener implements Form.MouseListener {
 	final GameEngine owner;
 
 	MouseEventListener(GameEngine engine) {
@@ -13,6 +13,6 @@ final class MouseEventListener implements MouseListener {
 	@Override
 	public final void onMouse(MouseInfo mouse) {
         // Only queues the coordinates and mouse type. No action happens within this call.
-        owner.actionQueue.enqueue(mouse.getX(), mouse.getY(), mouse.getMouseType());
+        owner.actionQueue.setPositionAndType(mouse.getX(), mouse.getY(), mouse.getMouseType());
 	}
 }

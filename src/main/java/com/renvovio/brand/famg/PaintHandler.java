@@ -1,7 +1,7 @@
 package com.renvovio.brand.famg;
 
 import com.renvovio.G3H.control.ActionHandler;
-import com.renvovio.framework.control.PaintContext;
+import com.renvovio.G3H.control.PaintContext;
 
 final class PaintHandler extends ActionHandler {
     final GameEngine owner;

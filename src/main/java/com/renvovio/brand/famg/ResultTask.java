@@ -13,11 +13,11 @@ final class ResultTask implements Runnable {
 	@Override
 	public final void run() {
 		// The scene is reset before the move, whatever the outcome.
-		owner.sceneAddin.reset();
+		owner.sceneAddin.release();
 		// Exactly one of resumeTask or loadFailedTask is posted.
-		if (GameEngine.tryMoveTo(owner, layer, index, true, owner.gameLoadHandler, 1.0F))
-			owner.application.post(owner.resumeTask);
+		if (owner.spawnWorldWithRole(layer, index, true, owner.gameLoadHandler, 1.0F))
+			owner.application.postRunnable(owner.resumeTask);
 		else
-			owner.application.post(owner.loadFailedTask);
+			owner.application.postRunnable(owner.loadFailedTask);
 	}
 }

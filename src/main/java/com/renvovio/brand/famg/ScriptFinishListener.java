@@ -11,7 +11,7 @@ final class ScriptFinishListener implements ScriptListener {
 
 	@Override
 	public final void onFinish() {
-		// Delegates to the static handler with this engine.
-		GameEngine.handleScriptFinished(owner);
+		// Switches the engine to the event-script scene.
+		owner.enterBasePanel();
 	}
 }

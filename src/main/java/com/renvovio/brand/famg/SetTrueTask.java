@@ -10,6 +10,6 @@ final class SetTrueTask implements Runnable {
 	@Override
 	public final void run() {
 		// Always reports success.
-		holder.completeCallback.accept(Boolean.TRUE);
+		holder.completeCallback.call(Boolean.TRUE);
 	}
 }

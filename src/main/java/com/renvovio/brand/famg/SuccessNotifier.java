@@ -10,6 +10,6 @@ final class SuccessNotifier implements Runnable {
     @Override
     public final void run() {
         // Posted only after the action returns normally; reports Boolean.TRUE.
-        parent.completeCallback.invoke(Boolean.TRUE);
+        parent.completeCallback.call(Boolean.TRUE);
     }
 }

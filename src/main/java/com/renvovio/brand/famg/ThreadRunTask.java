@@ -17,10 +17,10 @@ final class ThreadRunTask implements Runnable {
         // The action receives null; only an Exception selects the failure task, and both outcomes
         // are posted to the UI addin.
         try {
-            loadCallback.invoke(null);
-            owner.getUIAddin().post(new SuccessNotifier(this));
+            loadCallback.call(null);
+            owner.getUIAddin().postRunnable(new SuccessNotifier(this));
         } catch (Exception e) {
-            owner.getUIAddin().post(new SetTrueTask(this));
+            owner.getUIAddin().postRunnable(new SetTrueTask(this));
         }
     }
 }

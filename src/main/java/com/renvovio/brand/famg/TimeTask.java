@@ -1,7 +1,7 @@
 package com.renvovio.brand.famg;
 
-import com.renvovio.base.callback.LinkCallback;
-import com.renvovio.base.util.FileUtil;
+import com.renvovio.common.callback.LinkCallback;
+import com.renvovio.core.net.FileUtil;
 
 final class TimeTask implements Runnable {
 	final GameBridge owner;
@@ -16,6 +16,6 @@ final class TimeTask implements Runnable {
 	public final void run() {
 		long time = FileUtil.getCurrentTime();
 		// Passes the raw time, unlike the day tasks, which truncate it.
-		callback.onTick(time);
+		callback.call(time);
 	}
 }

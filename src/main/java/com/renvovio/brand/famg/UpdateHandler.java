@@ -11,7 +11,7 @@ final class UpdateHandler extends ActionCallback {
     }
 
     @Override
-    public final void invoke(Object sender, Token e) {
+    public final void handle(Object sender, Token e) {
         // Scene state is reset before getActionQueue is called; the event arguments are ignored.
         owner.resetSceneState();
         owner.getActionQueue();

@@ -1,6 +1,6 @@
 package com.renvovio.brand.fean;
 
-import com.renvovio.common.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * Abstract scene hooks for drawing text in a rectangle, showing, and messages.

@@ -1,7 +1,7 @@
 package com.renvovio.brand.fean;
 
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.common.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 public abstract class TweenTarget implements AdContract {
     /**

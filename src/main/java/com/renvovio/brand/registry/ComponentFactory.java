@@ -28,13 +28,13 @@ import com.renvovio.brand.event.action.AddEquipmentAction;
 import com.renvovio.brand.event.action.AnimationCommand;
 import com.renvovio.brand.event.action.AreaEffectAction;
 import com.renvovio.brand.event.action.AttributeSetAction;
-import com.renvovio.brand.logic.script.action.AuxiliaryAction;
+import com.renvovio.brand.event.action.ResizeAction;
 import com.renvovio.brand.event.action.CameraMove;
 import com.renvovio.brand.event.action.CameraTarget;
 import com.renvovio.brand.event.action.DialogCommand;
 import com.renvovio.brand.event.action.DispatchAction;
 import com.renvovio.brand.event.action.ExportRecordAction;
-import com.renvovio.brand.logic.script.action.ExtendedAction;
+import com.renvovio.brand.event.action.ShakeAction;
 import com.renvovio.brand.event.action.FlagCommand;
 import com.renvovio.brand.event.action.FpsCommand;
 import com.renvovio.brand.event.action.MapRegionAction;
@@ -51,7 +51,7 @@ import com.renvovio.brand.event.action.SoundCommand;
 import com.renvovio.brand.event.action.SpawnAction;
 import com.renvovio.brand.event.action.SpeedCommand;
 import com.renvovio.brand.event.action.SpriteCommand;
-import com.renvovio.brand.logic.script.action.StateChangeAction;
+import com.renvovio.brand.event.action.GuideAction;
 import com.renvovio.brand.event.action.StatisticsAction;
 import com.renvovio.brand.event.action.SwapSlotAction;
 import com.renvovio.brand.game.script.condition.ArrayElementCheck;
@@ -100,6 +100,11 @@ public final class ComponentFactory implements ScriptFactory {
 	/**
 	 * Ids 0 to 50: 0 is MoveRoute, 3 is ActionBatch, 37 is ActionCallMethod and 50 is
 	 * ActionShowMessage.
+	 * Ids 10, 40 and 46 hold the three actions no other table creates, placed by their neighbours:
+	 * 46 ShakeAction (a ScriptActionBase screen effect read as "flag, then floats", written like
+	 * ActionUpdateLight at 45), 40 ResizeAction (grows the camera bounds that 34 sets, reaching
+	 * the world like its neighbours 32 to 39), 10 GuideAction (an empty record calling an engine
+	 * module, like StatisticsAction at 11).
 	 */
 	private @SuppressWarnings({"rawtypes"}) Class[] actionClasses = {
 			MoveRoute.class,
@@ -112,7 +117,7 @@ public final class ComponentFactory implements ScriptFactory {
 			FlagCommand.class,
 			ActionAdjustValue.class,
 			SetPropertyAction.class,
-			StateChangeAction.class,
+			GuideAction.class,
 			StatisticsAction.class,
 			ActionSwitchScene.class,
 			CameraMove.class,
@@ -142,13 +147,13 @@ public final class ComponentFactory implements ScriptFactory {
 			ActionCallMethod.class,
 			SpawnAction.class,
 			ModifyBaseInfoAction.class,
-			AuxiliaryAction.class,
+			ResizeAction.class,
 			ActionUpdateLightColor.class,
 			ActionSetGlobalValue.class,
 			ActionSetObjectName.class,
 			SwapSlotAction.class,
 			ActionUpdateLight.class,
-			ExtendedAction.class,
+			ShakeAction.class,
 			ActionUpdateUnit.class,
 			SetValueAction.class,
 			ActionMoveObject.class,

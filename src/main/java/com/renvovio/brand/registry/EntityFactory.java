@@ -5,7 +5,7 @@ import com.renvovio.brand.cache.DefaultEntry;
 import com.renvovio.brand.cache.EffectCreator;
 import com.renvovio.brand.cache.NoOpEffect;
 import com.renvovio.brand.cache.PassiveEffect;
-import com.renvovio.brand.cache.SkillState;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.cache.StackingEffect;
 import com.renvovio.brand.cache.UpdateGuardedActor;
@@ -40,7 +40,7 @@ public class EntityFactory implements EffectCreator {
 		// Only 0, 1, 2, 6, 7 and 8 build an actor.
 		switch(classID) {
 		case 0:
-			actor = new SkillState(sceneController);
+			actor = new ProgressTracker(sceneController);
 			break;
 		case 1:
 			actor = new DefaultEntry(sceneController);

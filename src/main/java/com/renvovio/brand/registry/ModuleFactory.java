@@ -15,9 +15,9 @@ import com.renvovio.brand.action.CameraOffsetCommand;
 import com.renvovio.brand.action.ChainedDrawCommand;
 import com.renvovio.brand.action.ChainedEffect;
 import com.renvovio.brand.action.ConditionalActorAction;
-import com.renvovio.brand.animation.script.action.CustomAction;
+import com.renvovio.brand.action.MouseDragEffect;
 import com.renvovio.brand.action.DialogCommand;
-import com.renvovio.brand.animation.script.action.ExtendedEffect;
+import com.renvovio.brand.action.CalcCommand;
 import com.renvovio.brand.action.FlagBitCommand;
 import com.renvovio.brand.action.FlagSetAction;
 import com.renvovio.brand.action.FlagToggleEffect;
@@ -49,7 +49,7 @@ import com.renvovio.brand.action.SkillEffect;
 import com.renvovio.brand.action.SkillEffect2;
 import com.renvovio.brand.action.SortedTargetEffect;
 import com.renvovio.brand.action.SoundPlayCommand;
-import com.renvovio.brand.animation.script.action.SpecialAction;
+import com.renvovio.brand.action.DirectionalMoveEffect;
 import com.renvovio.brand.action.SpecialEffectAction;
 import com.renvovio.brand.action.SwapSlotEffect;
 import com.renvovio.brand.action.SwitchEffect;
@@ -74,7 +74,7 @@ import com.renvovio.brand.condition.ByteValueCondition;
 import com.renvovio.brand.condition.CompositeCondition;
 import com.renvovio.brand.condition.CompoundCondition;
 import com.renvovio.brand.condition.CountCheck;
-import com.renvovio.brand.animation.script.condition.CustomCondition;
+import com.renvovio.brand.condition.MaxComboCompare;
 import com.renvovio.brand.condition.FlagCondition;
 import com.renvovio.brand.condition.FlagsCondition;
 import com.renvovio.brand.condition.ListValueCheck;
@@ -83,10 +83,10 @@ import com.renvovio.brand.condition.OptionalCondition;
 import com.renvovio.brand.condition.RangeCondition;
 import com.renvovio.brand.condition.SceneCheck;
 import com.renvovio.brand.condition.SlotCompare;
-import com.renvovio.brand.animation.script.condition.SpecialCondition;
+import com.renvovio.brand.condition.ObjectHitCondition;
 import com.renvovio.brand.condition.StaticFlagCondition;
 import com.renvovio.brand.condition.TargetCondition;
-import com.renvovio.brand.condition.TileCondition;
+import com.renvovio.brand.condition.TileValueCondition;
 import com.renvovio.brand.condition.VariableCompare;
 
 /**
@@ -97,6 +97,9 @@ import com.renvovio.brand.condition.VariableCompare;
 public final class ModuleFactory implements ElementFactory {
 
     // Indexed by condition id
+    // 20 and 26 hold the two conditions no other table creates:
+    // MaxComboCompare (an actor state value) at 20 beside the Mover state check at 19,
+    // ObjectHitCondition at 26.
     private Class[] coreClasses = new Class[]{
             ByteFlagCheck.class,
             RangeCondition.class,
@@ -113,24 +116,29 @@ public final class ModuleFactory implements ElementFactory {
             ListValueCheck.class,
             BoolStateCheck.class,
             AreaCondition.class,
-            TileCondition.class,
+            TileValueCondition.class,
             FlagCondition.class,
             ByteSetCondition.class,
             MouseTypeCheck.class,
             ByteValueCondition.class,
-            CustomCondition.class,
+            MaxComboCompare.class,
             AngleRangeCondition.class,
             OptionalCondition.class,
             ApplicationCondition.class,
             CountCheck.class,
             StaticFlagCondition.class,
-            SpecialCondition.class,
+            ObjectHitCondition.class,
             SceneCheck.class,
             ArrayValueCondition.class,
             AlwaysFalseCondition.class
     };
 
     // Indexed by action id
+    // 19, 36 and 38 hold the three actions no other table creates:
+    // CalcCommand at 19 (HP/MP change, record "ref, mode" like AddinEffect at 18, among the
+    // skill actions 17 and 18); the pointer and joystick moves beside ChainedEffect's position
+    // set at 35, in the order the pointer (18) and joystick (21) conditions came: MouseDragEffect
+    // at 36, DirectionalMoveEffect at 38.
     private Class[] moduleClasses = new Class[]{
             ValueSwitchEffect.class,
             FlagSetAction.class,
@@ -151,7 +159,7 @@ public final class ModuleFactory implements ElementFactory {
             ResetAction.class,
             SkillEffect2.class,
             AddinEffect.class,
-            ExtendedEffect.class,
+            CalcCommand.class,
             DialogCommand.class,
             PlayEffect.class,
             SetFpsAction.class,
@@ -168,9 +176,9 @@ public final class ModuleFactory implements ElementFactory {
             SoundPlayCommand.class,
             ModeEffect.class,
             ChainedEffect.class,
-            CustomAction.class,
+            MouseDragEffect.class,
             ReferenceCommand.class,
-            SpecialAction.class,
+            DirectionalMoveEffect.class,
             SwapSlotEffect.class,
             ImageBlitCommand.class,
             ResourceAttachCommand.class,

@@ -12,7 +12,7 @@ import com.renvovio.brand.scene.level.ResourceBank;
 import com.renvovio.brand.scene.SceneController;
 import com.renvovio.brand.script.ScriptCache;
 import com.renvovio.brand.slider.FormManager;
-import com.renvovio.brand.animation.sprite.Animation;
+import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.animation.text.TextBundle;
 import com.renvovio.brand.animation.timer.TimerManager;
 import com.renvovio.brand.ui.trigger.TriggerManager;

@@ -1,7 +1,7 @@
 package com.renvovio.brand.scene;
 
-import com.renvovio.gfx.geom.shape.Bounds;
-import com.renvovio.core.contract.AdContract;
+import com.renvovio.common.util.geom.Bounds;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.sparsecollections.ObjectSparseArray;
@@ -9,14 +9,14 @@ import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.scene.level.SpriteDef;
 import com.renvovio.brand.cache.AbstractEntry;
 import com.renvovio.brand.cache.GrowableList;
-import com.renvovio.brand.cache.SkillState;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.index.IndexPair;
 import com.renvovio.brand.debug.DebugFlags;
 import com.renvovio.brand.Mlql.script.ScriptBlock;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.brand.engine.sprite.Animation;
+import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.sprite.StoryboardSprite;
 
 import java.io.DataInputStream;
@@ -26,8 +26,8 @@ import java.util.List;
 
 public class ObjectWorld implements AdContract {
     // --- Static fields ---
-    private static SkillState[] sharedObjects;  // shared actor states
-    private static SkillState                 activeObject;
+    private static ProgressTracker[] sharedObjects;  // shared actor states
+    private static ProgressTracker                 activeObject;
     private static short                 activeIndex;
     private static int visitStamp = 0;              // marks sprite defs already visited in a rebuild
 
@@ -121,7 +121,7 @@ public class ObjectWorld implements AdContract {
             if (j < sharedObjects.length) {
                 if (sharedObjects[j] == null) {
                     initialObjects[j] = controller.newActor(typeID);
-                    sharedObjects[j] = (SkillState) initialObjects[j];
+                    sharedObjects[j] = (ProgressTracker) initialObjects[j];
                     activeObject = sharedObjects[0];
                 } else {
                     initialObjects[j] = sharedObjects[j];
@@ -136,7 +136,7 @@ public class ObjectWorld implements AdContract {
         StringBuilder batchKeyBuf = AssetLoader.appendHeader(new StringBuilder(), (byte) 3);
         String batchKey = batchKeyBuf.toString();
         short[] allTypeIDs = collectObjectTypes(baseInfoArr);
-        controller.getSceneLoader().loadGroup(batchKey, allTypeIDs, batchKeyBuf);
+        controller.getAnimations().ensureTrackArray(batchKey, allTypeIDs, batchKeyBuf);
         // Phase 1c: Initialize actors and populate ObjectSparseArray
         for (int j = 0; j < initialObjects.length; j++) {
             SpriteActor sa = initialObjects[j];
@@ -151,7 +151,10 @@ public class ObjectWorld implements AdContract {
                     objectsById.put(sa.baseInfo[24], sa);
                 }
             }
-            sa.refreshFrameSet();
+            sa.refreshSprite();
+            // baseInfo[13] picks the actor's event block of this level, -1 for none.
+            short block = sa.baseInfo[13];
+            sa.setBlock(effects != null && block >= 0 && block < effects.length ? effects[block] : null);
         }
         drawOrder = new ArrayList<>(initialObjects.length +
                                                camera.getSpriteDefs().length);
@@ -165,24 +168,27 @@ public class ObjectWorld implements AdContract {
         // acquireObject rely on this.
         for (int k = 0; k < n; ++k) {
             obj = initial[k];
-            obj.detach();
+            obj.attachBehavior();
             this.objects.add(obj);
         }
+        // Behaviour targets are resolved once every actor of the level is in the world.
+        for (int k = 0; k < n; ++k)
+            initial[k].attachBehavior();
     }
 
 
     public final void selectObjectAt(int index) {
         SpriteActor actor = objects.get(index);
-        activeObject = (SkillState)actor;
+        activeObject = (ProgressTracker)actor;
         activeIndex = (short) index;
     }
 
     // --- Static accessors ---
-    public static void setSharedObjects(SkillState[] states) {
+    public static void setSharedObjects(ProgressTracker[] states) {
         sharedObjects = states;
     }
 
-    public static SkillState[] getSharedObjects() {
+    public static ProgressTracker[] getSharedObjects() {
         return sharedObjects;
     }
 
@@ -284,7 +290,7 @@ public class ObjectWorld implements AdContract {
                 obj.baseInfo[2] < 100) {
                 Bounds rect =
                                        obj.checkFlag(1) && obj.checkFlag(1024)
-                                       ? obj.getCollisionOp() : null;
+                                       ? obj.getCollisionRect() : null;
                 if (rect != null && rect.intersects(alignedX, alignedY,
                                                                    cellW, cellH))
                     hit = true;
@@ -356,7 +362,7 @@ public class ObjectWorld implements AdContract {
                 if (x >= 0 && y >= 0 && x < camera.getMapWidth() &&
                     y < camera.getMapHeight()) {
                     short flags = state.baseInfo[2];
-                    if (state.checkObstacleCollision())
+                    if (state.isVisibleInView())
                         insertIntoDrawOrder(x, y, flags,
                                                      state.baseInfo[1]);
                     if (state.checkFlag(1)) {
@@ -401,7 +407,7 @@ public class ObjectWorld implements AdContract {
 
     // --- Object accessors ---
 
-    public static SkillState getActiveObject() {
+    public static ProgressTracker getActiveObject() {
         return activeObject;
     }
 
@@ -449,7 +455,7 @@ public class ObjectWorld implements AdContract {
     public final void updateObject(int index, short x, short y, byte iconType,
                                    byte collision, boolean state) {
         SpriteActor o = objects.get(index);
-        o.configure(x, y, iconType, collision, state);
+        o.moveTo(x, y, iconType, collision, state);
     }
 
     public final void deactivateObject(int index) {
@@ -461,7 +467,7 @@ public class ObjectWorld implements AdContract {
     }
 
     public static boolean isInActiveRange(SpriteActor obj) {
-        return obj.getRect()
+        return obj.getBaseRect()
                        .contains(activeObject.getBaseX(), activeObject.getBaseY());
     }
 
@@ -473,8 +479,8 @@ public class ObjectWorld implements AdContract {
             Bounds bounds = camera.getFocusBounds();
             short offsetX = 0, offsetY = 0;
             if (bounds != null) {
-                offsetX = (short) bounds.offsetX;
-                offsetY = (short) bounds.offsetY;
+                offsetX = (short) bounds.x;
+                offsetY = (short) bounds.y;
             }
             // The short cast wraps the difference to 16 bits before widening.
             moveCamera((int) (short) (focusObject.getBaseX() - offsetX),
@@ -516,9 +522,9 @@ public class ObjectWorld implements AdContract {
                 if (j == null ||
                     (j instanceof AbstractEntry) ||
                     !j.checkFlag(8) || !j.checkFlag(16) ||
-                    j.hasFlagAt(32))
+                    j.hasExtraFlags(32))
                     continue;
-                j.updateFrame();
+                j.updateAnimation();
             }
         }
     }
@@ -540,7 +546,7 @@ public class ObjectWorld implements AdContract {
                 if (obj == null ||
                     !obj.checkFlag(8) ||
                     (!obj.checkFlag(4) &&
-                     !obj.checkObstacleCollision()))
+                     !obj.isVisibleInView()))
                     continue;
                 // The list only grows while it is shorter than the visible set, and index-based
                 // add shifts later elements itself.
@@ -591,7 +597,7 @@ public class ObjectWorld implements AdContract {
     // --- Zone map ---
 
     public final void attachToZoneMap() {
-        zoneMap.attachWorld(this);
+        zoneMap.updateNodes(this);
     }
 
     // --- Frame update loop ---
@@ -616,7 +622,7 @@ public class ObjectWorld implements AdContract {
             return;
         sortObjects();
         GameBridge instance =
-                GameBridge.resetSceneState();
+                GameBridge.getInstance();
         boolean isPlayable = controller.getLayer() == 1;
         int j = resumeIndex >= 0 ? resumeIndex : 0;
         boolean yielded = false;
@@ -626,22 +632,25 @@ public class ObjectWorld implements AdContract {
             // cause a yield. These are objects with a pending combo and no flag 524288, or objects
             // with flag 32768.
             boolean disable =
-                                    (o.getMaxCombo() > 0 &&
+                                    (o.getHitStop() > 0 &&
                                      !o.checkFlag(524288)) ||
                                            o.checkFlag(32768);
             if (disable) {
-                o.applyStateModifiers();
-                o.decrementCombo();
+                o.processFrameEvent();
+                o.decrementHitStop();
             } else {
-                o.resetStats();
+                o.beginFrame();
                 if (advanceEnabled &&
                     !(o instanceof AbstractEntry) &&
                     !o.checkFlag(2))
-                    o.advance(camera, moveScale, moveCollision, moveMode, isPlayable);
-                o.updateFrame();
-                o.applyBuffs();
+                    o.updateMovement(camera, moveScale, moveCollision, moveMode, isPlayable);
+                o.updateAnimation();
+                o.tick();
+                // The actor's event block may start a script, which switches to scene 1.
+                if (o.stopSecondaryTimer() != null)
+                    instance.getScriptAddin().runContext(o);
                 // yield and resume from this object next frame
-                if (!instance.isDone()) {
+                if (!instance.isAtStartScene()) {
                     resumeIndex = j;
                     yielded = true;
                     break;
@@ -669,7 +678,7 @@ public class ObjectWorld implements AdContract {
         for (int j = 0; j < visibleCount; j++) {
             SpriteActor o = sortedObjects.get(j);
             if (o != null)
-                o.applyStateModifiers();
+                o.processFrameEvent();
         }
     }
 
@@ -677,7 +686,7 @@ public class ObjectWorld implements AdContract {
         for (int j = 0; j < visibleCount; j++) {
             SpriteActor o = sortedObjects.get(j);
             if (!o.checkFlag(8192))
-                o.applyMoveTrail();
+                o.followMap();
         }
     }
 
@@ -793,7 +802,7 @@ public class ObjectWorld implements AdContract {
                 // active SpriteActor
                 SpriteActor state = objects.get(drawId);
                 actorLayer.apply(g);
-                state.draw(g, margX, margY);
+                state.render(g, margX, margY);
                 actorLayer.reset(g);
             } else {
                 // storyboard sprite (10000+ offset)
@@ -807,7 +816,7 @@ public class ObjectWorld implements AdContract {
         // overlay objects
         if (overlays != null) {
             for (int k = overlays.size() - 1; k >= 0; k--)
-                overlays.get(k).drawOverlay(g, margX, margY);
+                overlays.get(k).renderLabels(g, margX, margY);
         }
         // debug overlay
         if (DebugFlags.debugOverlay)
@@ -823,11 +832,11 @@ public class ObjectWorld implements AdContract {
             int scanWidth = Camera.getWidth() + (hPad << 1);
             int scanHeight = Camera.getHeight() + (vPad << 1);
             layerStates[3].apply(g);
-            zoneMap.drawNodes(g, margX, margY, scanLeft, scanTop, scanWidth,
+            zoneMap.drawInRect(g, margX, margY, scanLeft, scanTop, scanWidth,
                                scanHeight);
             layerStates[3].reset(g);
         }
-        controller.getEventBus().draw(g, margX, margY);
+        controller.getEventBus().drawAll(g, margX, margY);
         g.endBatch();
         // restore offset for next frame
         g.setOffset(0, -viewOffset);
@@ -938,9 +947,9 @@ public class ObjectWorld implements AdContract {
         }
         // 8. Clear game data add-in state
         GameBridge instance =
-                GameBridge.resetSceneState();
+                GameBridge.getInstance();
         instance.getGameDataAddin()
-                .clearState();
+                .clearEquipmentOps();
     }
 
 
@@ -1035,7 +1044,7 @@ public class ObjectWorld implements AdContract {
                 if (actor == null || actor.baseInfo == null ||
                     !actor.checkFlag(32))
                     continue;
-                byte[][] fieldMap = actor.getRemapTables();
+                byte[][] fieldMap = actor.getStateTable();
                 actor.pauseBuffs();
                 if (fieldMap != null) {
                     // field remaps: null array means zero length
@@ -1080,7 +1089,7 @@ public class ObjectWorld implements AdContract {
     public final void restoreObjectState(int objectId, int[][] values) {
         SpriteActor actor = objectsById.get(objectId);
         if (actor != null) {
-            byte[][] remaps = actor.getRemapTables();
+            byte[][] remaps = actor.getStateTable();
             if (remaps != null) {
                 // field remaps: null array means zero length
                 int baseFieldCount = remaps[0] == null ? 0 : remaps[0].length;

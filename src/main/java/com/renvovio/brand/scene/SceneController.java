@@ -11,10 +11,10 @@ import com.renvovio.brand.Mlql.script.ScriptPlayer;
 import com.renvovio.brand.scene.level.ResourceBank;
 import com.renvovio.brand.cache.EffectCreator;
 import com.renvovio.brand.cache.Inventory;
-import com.renvovio.brand.cache.SkillState;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.ScriptCache;
-import com.renvovio.brand.animation.sprite.Animation;
+import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.famg.GameEngine;
 import com.renvovio.brand.fean.TweenTarget;
 
@@ -101,13 +101,13 @@ public final class SceneController extends AnimationHost {
             loadSceneData(dis);
             // Reached only when the whole read succeeds; num, read first, sizes the shared array
             // only here.
-            ObjectWorld.setSharedAttributes(new SkillState[num]);
+            ObjectWorld.setSharedObjects(new ProgressTracker[num]);
             dis.close();
         } catch (final Exception e) {
             // 读取失败时沿用已有数据
         }
         // Attaches whether or not reading succeeded; on failure the previous header values stay.
-        super.attach(this);
+        super.register(this);
     }
     
     /* 复位阶段 */
@@ -133,8 +133,8 @@ public final class SceneController extends AnimationHost {
     }
     
     public final void applyConfig() {
-        Inventory.getInstance().setSceneId(sceneId);
-        Inventory.getInstance().setSceneTag(sceneTag);
+        Inventory.getInstance().setGoodsCapacity(sceneId);
+        Inventory.getInstance().setEquipCapacity(sceneTag);
     }
     /**
      * Sets the scene manager's layer; getCurSceneId returns this value, not sceneId.
@@ -179,7 +179,7 @@ public final class SceneController extends AnimationHost {
             final StringBuilder tcb = AssetLoader.normalizePath(AssetLoader.appendSegment(new StringBuilder(), (byte) 3));
             final ClipLibrary fl = fileLoader = (ClipLibrary) obj;
             animations = fl.createItem(tcb.toString());
-            super.attach(animations);
+            super.register(animations);
         }
     }
     
@@ -205,6 +205,8 @@ public final class SceneController extends AnimationHost {
     public final int getCurSceneId() { return sceneManager.getLayer(); }
     public final short getRegionId() { return regionId; }
     public final byte getLayer() { return layer; }
+    /** The header's mode byte: in 0 and 1 scripted moves turn the facing left and right only. */
+    public final byte getSpeedMode() { return mode; }
     public final ResourceBank getSceneMap() { return sceneMap; }
     public final AnimationLoader getCamera() { return camera; }
     public final Animation getInput() { return input; }

@@ -11,7 +11,7 @@ import com.renvovio.brand.Mlql.item.SystemVariable;
 import com.renvovio.brand.Mlql.script.ScriptBlock;
 import com.renvovio.brand.cache.Inventory;
 import com.renvovio.brand.cache.SkillEffect;
-import com.renvovio.brand.cache.SkillState;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.Slot;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.famg.GameEngine;
@@ -30,7 +30,7 @@ import java.util.Map;
  * 场景管理器，处理场景的创建、切换和存档
  */
 public final class SceneManager
-implements com.renvovio.sdk.ads.AdContract
+implements com.renvovio.core.lifecycle.AdContract
 {
     /** 当前场景 */
     ObjectWorld currentScene;
@@ -65,7 +65,7 @@ implements com.renvovio.sdk.ads.AdContract
     protected SceneManager(SceneController services) {
         this.services = services;
         this.recordMap = new HashMap<Integer, int[][]>();
-        this.application = GameBridge.resetSceneState().getApplication();
+        this.application = GameBridge.getInstance().getApplication();
         // 初始化定时器
         this.renderGroup = new com.renvovio.brand.fean.Tweener();
         // The listener that saves and disposes currentScene is added before the one that replaces
@@ -117,7 +117,7 @@ implements com.renvovio.sdk.ads.AdContract
             this.currentScene = null;
         }
         for (int i = 0; i < ObjectWorld.getSharedObjects().length; i++) {
-            SkillState head = ObjectWorld.getSharedObjects()[i];
+            ProgressTracker head = ObjectWorld.getSharedObjects()[i];
             if(head != null) {
                 head.dispose();
                 ObjectWorld.getSharedObjects()[i] = null;
@@ -191,7 +191,7 @@ implements com.renvovio.sdk.ads.AdContract
         this.services.getResources().flushAll();
         // 释放共享对象
         for (int i = 0; i < ObjectWorld.getSharedObjects().length; i++) {
-            SkillState head = ObjectWorld.getSharedObjects()[i];
+            ProgressTracker head = ObjectWorld.getSharedObjects()[i];
             if(head != null) {
                 head.dispose();
                 ObjectWorld.getSharedObjects()[i] = null;
@@ -293,14 +293,14 @@ implements com.renvovio.sdk.ads.AdContract
     private void writeState(DataOutputStream output,
     int layer) throws Exception {
 
-         GameEngine the_state = GameBridge.resetSceneState();
-        GameData game = GameBridge.resetSceneState().getGameDataAddin();
+         GameEngine the_state = GameBridge.getInstance();
+        GameData game = GameBridge.getInstance().getGameDataAddin();
         // 1、存储时间和帧记录
         output.writeLong(System.currentTimeMillis()); // 游戏记录同时存储时间
         // The time is written but readState discards it; only the frame count is restored.
         output.writeInt(the_state.frameCount);
         // 2、存储场景编号和当前角色id
-        SkillState[] array = ObjectWorld.getSharedObjects();
+        ProgressTracker[] array = ObjectWorld.getSharedObjects();
         // Level and actor count share one int. A negative layer means the current level.
         output.writeInt(StreamCodec.encodeKey
         ((short)(layer < 0 ? this.layer : layer), (short)array.length));
@@ -309,7 +309,7 @@ implements com.renvovio.sdk.ads.AdContract
         for (int i = 0; i < array.length; i++) {
             // Actors come from currentScene by index, one per shared slot. The scene must exist
             // and hold a SkillState at every index below array.length.
-            SkillState skill = (SkillState) this.currentScene.getObject(i);
+            ProgressTracker skill = (ProgressTracker) this.currentScene.getObject(i);
             // 为保存状态暂停所有效果
             skill.pauseBuffs();
             // 存储角色属性
@@ -416,10 +416,10 @@ implements com.renvovio.sdk.ads.AdContract
     int targetLayer) throws Exception {
 
          // 获取游戏数据
-        GameData game = GameBridge.resetSceneState().getGameDataAddin();
+        GameData game = GameBridge.getInstance().getGameDataAddin();
         // 1、读取时间和帧记录
         input.readLong();
-        GameBridge.resetSceneState().frameCount = input.readInt();
+        GameBridge.getInstance().frameCount = input.readInt();
 
         // 2、读取场景编号和当前角色id
         int temp = input.readInt();
@@ -436,7 +436,7 @@ implements com.renvovio.sdk.ads.AdContract
         ObjectWorld.setActiveIndex(input.readShort());
 
         // 3、读取角色对象
-        SkillState[] array = ObjectWorld.getSharedObjects();
+        ProgressTracker[] array = ObjectWorld.getSharedObjects();
         // A count of 0 means one entry per shared slot. A count above array.length fails with an
         // index error.
         int total = count == 0 ? array.length : count;
@@ -450,7 +450,7 @@ implements com.renvovio.sdk.ads.AdContract
             if(array[i] == null) {
                 // Empty slots get a new actor built from the first code; filled slots are
                 // overwritten in place.
-                array[i] = (SkillState)this.services.newActor(type[0]);
+                array[i] = (ProgressTracker)this.services.newActor(type[0]);
             }
             array[i].loadData(type, attributes, map);
             // The saved counts must not be longer than the actor's own counts array.
@@ -512,7 +512,7 @@ implements com.renvovio.sdk.ads.AdContract
                 break;
         }
         output.writeInt(secondCount);
-         GameData game = GameBridge.resetSceneState().getGameDataAddin();
+         GameData game = GameBridge.getInstance().getGameDataAddin();
         // Values carry no key. readSection assigns them by position, so getSystemVariables must
         // list the variables in the same order when reading.
         for (Deserializable deserializable : game.getSystemVariables()) {
@@ -539,7 +539,7 @@ implements com.renvovio.sdk.ads.AdContract
         // matches, so in that case every matching variable is read.
         int secondCount = input.readInt();
         int loadCount = 0;
-         GameData game = GameBridge.resetSceneState().getGameDataAddin();
+         GameData game = GameBridge.getInstance().getGameDataAddin();
         for (Deserializable deserializable : game.getSystemVariables()) {
             SystemVariable variable = (SystemVariable)deserializable;
             byte type = variable.getType();

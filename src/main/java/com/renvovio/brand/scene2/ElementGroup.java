@@ -2,7 +2,7 @@ package com.renvovio.brand.scene2;
 
 import com.renvovio.core.view.entity.Container;
 import com.renvovio.core.view.entity.Entity;
-import com.renvovio.core.common.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.black.platform.FontBatch;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public final class ElementGroup implements AdContract {
 
             while(iterator.hasNext()) {
                Entity entity;
-               (entity = iterator.next()).getGroup().detach(this.parent, entity);
+               (entity = iterator.next()).getGroup().onPair(this.parent, entity);
             }
 
             this.deferred.clear();

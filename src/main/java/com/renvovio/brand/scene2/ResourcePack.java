@@ -59,7 +59,7 @@ public class ResourcePack extends Animation {
    }
 
    @Override
-   public final void notify(Object value) {
+   public final void handleObject(Object value) {
    }
 
    public final Entity getByName(String name) {

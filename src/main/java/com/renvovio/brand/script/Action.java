@@ -15,6 +15,14 @@ public abstract class Action extends ScriptElement
 
 	public abstract void readFrom(DataInputStream input) throws Exception;
 
+	/**
+	 * The read of Executable, which the commands implement: the record is read by readFrom.
+	 */
+	public final void read(DataInputStream input) throws Exception
+	{
+		readFrom(input);
+	}
+
 	@Override
 	public void dispose()
 	{

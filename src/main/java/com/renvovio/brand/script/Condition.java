@@ -14,6 +14,13 @@ public abstract class Condition extends ScriptElement {
 
 	public abstract void readFrom(DataInputStream dis) throws Exception;
 
+	/**
+	 * The read of Executable, which the conditions implement: the record is read by readFrom.
+	 */
+	public final void read(DataInputStream dis) throws Exception {
+		readFrom(dis);
+	}
+
 	@Override
 	public void dispose() {
 		super.dispose();

@@ -1,6 +1,6 @@
 package com.renvovio.brand.script;
 
-import com.renvovio.core.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * Maps the short type ids read from a script stream to new condition and action instances.

@@ -26,8 +26,8 @@ public abstract class NodeAction extends Action
 		// visited instead.
 		if (actual instanceof NoOpEffect)
 		{
-			List<SpriteActor> children = source.getChildren();
-			int count = source.childCount();
+			List<SpriteActor> children = source.getItems();
+			int count = source.itemCount();
 			for (int i = 0; i < count; i++)
 			{
 				visit(source, children.get(i));

@@ -46,14 +46,14 @@ public final class ScriptCache extends Animation
 	}
 
 	@Override
-	public final void setup(Object callback)
+	public final void handleObject(Object callback)
 	{
 	}
 
 	@Override
 	public final void load(GameEngine owner)
 	{
-		super.attachTo(this);
+		super.register(this);
 	}
 
 	@Override

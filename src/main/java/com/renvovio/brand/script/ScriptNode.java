@@ -1,6 +1,6 @@
 package com.renvovio.brand.script;
 
-import com.renvovio.core.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.Mlql.item.GameData;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.famg.GameBridge;
@@ -12,7 +12,7 @@ public abstract class ScriptNode implements AdContract
 
 	public ScriptNode()
 	{
-		gameData = GameBridge.resetSceneState().getGameDataAddin();
+		gameData = GameBridge.getInstance().getGameDataAddin();
 	}
 
 	public void reset(SpriteActor actor)
@@ -34,7 +34,7 @@ public abstract class ScriptNode implements AdContract
 		case 2:
 		case 5:
 		case 8:
-			value = source.getValueAt(op, operand);
+			value = source.getStatValue(op, operand);
 			break;
 		case 7:
 			value = 0;
@@ -66,7 +66,7 @@ public abstract class ScriptNode implements AdContract
 			return null;
 		}
 
-		for (SpriteActor child : source.getParent().getChildren())
+		for (SpriteActor child : source.getWorld().getObjects())
 		{
 			if (child.baseInfo[10] == id)
 			{

@@ -1,6 +1,6 @@
 package com.renvovio.brand.script;
 
-import com.renvovio.core.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.cache.SpriteActor;
 
 import java.io.DataInputStream;

@@ -18,8 +18,8 @@ public abstract class SingleCondition extends Condition {
 				.getReplaceActor(target);
 		// With a NoOpEffect replacement, only the first child is tested. A source with no children
 		// fails.
-		return (actual instanceof NoOpEffect) ? ((source.childCount() > 0) ? test(
-				source.getChildren().get(0)) : false)
+		return (actual instanceof NoOpEffect) ? ((source.itemCount() > 0) ? test(
+				source.getItems().get(0)) : false)
 				: test(actual);
 	}
 

@@ -62,7 +62,7 @@ public class ScriptHost extends Animation
         try
         {
             // 读取脚本文件
-            InputStream is = AssetLoader.open(AssetLoader.resolvePath(new StringBuilder()).toString());
+            InputStream is = AssetLoader.open(AssetLoader.resolveScriptPath(new StringBuilder()).toString());
 
             byte[] buffer = new byte[is.available()];
 
@@ -85,7 +85,7 @@ public class ScriptHost extends Animation
      * 更新时不做任何处理。
      */
     @Override
-    public final void onUpdate(Object owner)
+    public final void handleObject(Object owner)
     {
 
     }

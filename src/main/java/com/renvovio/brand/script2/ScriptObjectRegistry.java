@@ -11,10 +11,10 @@ import com.renvovio.brand.script.wrapper.IntIntObjectFunction;
 import com.renvovio.brand.script.wrapper.IntStringFunction;
 import com.renvovio.brand.script.wrapper.ObjectPairComparator;
 import com.renvovio.brand.script.wrapper.SingleObjectFunction;
-import com.renvovio.common.action.ActionHandler;
-import com.renvovio.common.api.AdContract;
-import com.renvovio.common.link.LinkCallback;
-import com.renvovio.common.util.FileUtil.Callback;
+import com.renvovio.common.callback.ActionHandler;
+import com.renvovio.core.lifecycle.AdContract;
+import com.renvovio.common.callback.LinkCallback;
+import com.renvovio.core.net.FileUtil.Callback;
 
 import java.util.HashMap;
 

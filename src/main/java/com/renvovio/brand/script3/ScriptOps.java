@@ -1,7 +1,7 @@
 package com.renvovio.brand.script3;
 
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.brand.cache.SkillState;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.Mlql.item.GameData;
 import com.renvovio.brand.Mlql.item.PropertyDefinition;
@@ -57,7 +57,7 @@ public final class ScriptOps {
 		// value must not be null. The player name is looked up only when the placeholder is
 		// present.
 		return value.contains("playerName") ?
-		                                    value.replace("playerName", GameBridge.resetSceneState().getPlayerName()) :
+		                                    value.replace("playerName", GameBridge.getInstance().getPlayerName()) :
 		                                    value;
 	}
 
@@ -133,26 +133,26 @@ public final class ScriptOps {
 				break;
 
 			case 3: // Global variables.
-				SystemVariable var = GameBridge.resetSceneState().getGameDataAddin().getSystemVariate(program);
+				SystemVariable var = GameBridge.getInstance().getGameDataAddin().getSystemVariate(program);
 				var.setValue(evaluateOp(value, var.getValue(), index));
 				break;
 
 			case 4: // Global tasks.
-				PropertyDefinition task = GameBridge.resetSceneState().getGameDataAddin().getTask(program);
+				PropertyDefinition task = GameBridge.getInstance().getGameDataAddin().getTask(program);
 				// Narrowed to short, like base info.
 				task.setValue((short) evaluateOp(value, task.getValue(), index));
 				break;
 
 			case 5: // State values.
-				// The stored value is read through updateMaxCombo, and the result is written back
-				// through matchesState.
-				object.matchesState(program, (int) evaluateOp(value, object.updateMaxCombo(program), index));
+				// The stored value is read through getStat, and the result is written back through
+				// setPropertyKind.
+				object.setPropertyKind(program, (int) evaluateOp(value, object.getStat(program), index));
 				break;
 
 			// Operator codes other than 0, 1 and 2 leave goods unchanged.
 			case 6: // Items.
-				GameData assets = GameBridge.resetSceneState().getGameDataAddin();
-				SkillState activeObject = ObjectWorld.getActiveObject();
+				GameData assets = GameBridge.getInstance().getGameDataAddin();
+				ProgressTracker activeObject = ObjectWorld.getActiveObject();
 				UsableItem equip = assets.getGoods(program);
 				if (value == 0) {
 					activeObject.addGoods(program, index);
@@ -167,7 +167,7 @@ public final class ScriptOps {
 
 			// Only add (0) and subtract (2) apply. Code 1 does nothing here.
 			case 7: // Equipments.
-				SkillState activeObject2 = ObjectWorld.getActiveObject();
+				ProgressTracker activeObject2 = ObjectWorld.getActiveObject();
 				if (value == 0) {
 					activeObject2.addEquipment(program, index);
 				} else if (value == 2) {

@@ -3,7 +3,7 @@ package com.renvovio.brand.slider;
 /**
  *  模板类，处理事件
  */
-public abstract class ArgHandler implements com.renvovio.toolkit.event.EventCallback {
+public abstract class ArgHandler implements com.renvovio.ui.core.Handler {
 
 	@Override
 	public final void handle(Object ... args) {

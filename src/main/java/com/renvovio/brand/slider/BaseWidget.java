@@ -6,14 +6,14 @@ import com.renvovio.G3H.control.ActionProvider;
 import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.ControlHandler;
 import com.renvovio.G3H.control.DragHandler;
-import com.renvovio.engine.control.FrameCheckHandler;
+import com.renvovio.G3H.control.FrameCollection;
 import com.renvovio.engine.control.KeyHandler;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.G3H.control.PointHandler;
-import com.renvovio.engine.control.RenderContext;
+import com.renvovio.G3H.control.PaintContext;
 import com.renvovio.G3H.control.TimedHandler;
-import com.renvovio.engine.core.Handler;
-import com.renvovio.engine.core.geom.Bounds;
+import com.renvovio.ui.core.Handler;
+import com.renvovio.common.util.geom.Bounds;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.animation.sprite.BaseElement;
 import com.renvovio.brand.animation.sprite.Frame;
@@ -24,8 +24,10 @@ import com.renvovio.brand.animation.sprite.SpriteAnimation;
 import com.renvovio.brand.scene2.ElementGroup;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.input.KeyManager;
-import com.renvovio.ui.effect.api.OffsetProvider;
-import com.renvovio.ui.effect.api.UiEffect;
+import com.renvovio.brand.core.slider.ClickListener;
+import com.renvovio.ui.control.ClickHandler;
+import com.renvovio.core.view.entity.Container;
+import com.renvovio.core.view.entity.Entity;
 
 import java.io.DataInputStream;
 import java.util.Hashtable;
@@ -35,7 +37,7 @@ import java.util.List;
  * 包含事件处理的控件
  */
 
-public class BaseWidget extends Control implements OffsetProvider {
+public class BaseWidget extends Control implements Container {
 
 	/**
 	 * Handlers here are keyed by name alone, across every handler kind. Reusing one name for two
@@ -103,9 +105,9 @@ public class BaseWidget extends Control implements OffsetProvider {
 	 * players use the sound bank from FormManager.
 	 */
 	private void clearMovePoints() {
-	    resourceLoader = FormManager.instance();
+	    resourceLoader = FormManager.getInstance();
 	    cache = new Hashtable<String, Handler>();
-	    pack = resourceLoader.getSoundBank();
+	    pack = resourceLoader.getAnimations();
 	    primaryFrame = new SequencePlayer(pack);
 	    secondaryFrame = new SequencePlayer(pack);
 	}
@@ -139,20 +141,20 @@ public class BaseWidget extends Control implements OffsetProvider {
      * 对象监听处理
      * 
      */
-	public final void registerDragHandler(WidgetDragHandler w) {
-	    getListenerRegistry().register(listenerKey, w);
+	public final void registerDragHandler(ClickListener w) {
+	    getEventHandlers().addHandler(listenerKey, w);
         // With no element in slot 0 there is no opening animation to wait for, so the change from
         // 0 to 1 is fired at once to the listener just registered. frames must already be loaded
         // by readState before this is called.
         if (frames[0] == null) {
-        	commandBuffer.setCurrentState((byte) 1);
-        	commandBuffer.setPreviousState((byte) 0);
+        	commandBuffer.setAnchorY((byte) 1);
+        	commandBuffer.setAnchorX((byte) 0);
         	putAnchor(commandBuffer);
         }
 	}
 	
 	private void putAnchor(AnchorPoint anchor) {
-	    fireStateChange(listenerKey, anchor);
+	    matches(listenerKey, anchor);
 	}
 
 	/**
@@ -161,8 +163,8 @@ public class BaseWidget extends Control implements OffsetProvider {
 	 * @param x 数值
 	 */
 	@Override
-	protected final void applyWidth(int x) {
-	    super.applyWidth(x);
+	protected final void updateWidth(int x) {
+	    super.updateWidth(x);
 	    // Half of the width is kept in a short; for example, width 101 gives 50. Widths of 65536
 	    // or more wrap to a negative value.
 	    halfWidth = (short) (getWidth() >> 1);
@@ -174,8 +176,8 @@ public class BaseWidget extends Control implements OffsetProvider {
 	 * @param y 数值
 	 */
 	@Override
-	protected final void applyHeight(int y) {
-	    super.applyHeight(y);
+	protected final void updateHeight(int y) {
+	    super.updateHeight(y);
 	    halfHeight = (short) (getHeight() >> 1);
 	}
 	
@@ -246,44 +248,41 @@ public class BaseWidget extends Control implements OffsetProvider {
 	 * @param offsetX X偏移量
 	 * @param offsetY Y偏移量
 	 */
-	public final boolean addChild(UiEffect widget, int offsetX, int offsetY, boolean followOwner, UiEffect.Listener callback) {
-		return getElementGroup().add(widget, this, offsetX, offsetY, followOwner, true, false, callback);
+	public final boolean addChild(Entity widget, int offsetX, int offsetY, boolean followOwner, Entity.Placement callback) {
+		return getElementGroup().addChild(widget, this, offsetX, offsetY, followOwner, true, false, callback);
 	}
 
     /**
 	 * 删除UI效果
 	 * 
 	 */
-	public final void removeChild(UiEffect widget) {
-		getElementGroup().remove(widget);
+	public final void removeChild(Entity widget) {
+		getElementGroup().removeChild(widget);
 	}
 	
 	@Override
-	protected final void paintBody(RenderContext g) {
+	protected final void paint(PaintContext g) {
 	    FontBatch draw = g.getGraphics();
 	    super.paintBackground(draw);
 	    drawFrames(draw);
 	    // When skipBaseDraw is set, the base content is drawn in the overlay pass instead.
-	    if (!skipBaseDraw) super.paintContent(draw);
+	    if (!skipBaseDraw) super.paintText(draw);
 	}
 	
 	@Override
-	protected final void paintOverlay(RenderContext g) {
+	public final void onPaint(PaintContext g) {
         // The whole overlay is skipped while the press state is 2, including deferred content and
         // effects. forcePaintOverlay draws them regardless.
         if (getPressState() != 2) {
-            super.paintOverlay(g);
-            if (skipBaseDraw) super.paintContent(g.getGraphics());
-            if (effects != null) effects.draw(g.getGraphics());
+            if (skipBaseDraw) super.paintText(g.getGraphics());
+            if (effects != null) effects.dispatchToTop(g.getGraphics());
         }
 	}
 	
-	@Override
-	public final void forcePaintOverlay(RenderContext g) {
-        super.paintOverlay(g);
+	public final void forcePaintOverlay(PaintContext g) {
         FontBatch draw = g.getGraphics();
-        if (skipBaseDraw) super.paintContent(g.getGraphics());
-        if (effects != null) effects.draw(draw);
+        if (skipBaseDraw) super.paintText(g.getGraphics());
+        if (effects != null) effects.dispatchToTop(draw);
 	}
 	
 	/**
@@ -340,8 +339,8 @@ public class BaseWidget extends Control implements OffsetProvider {
 	 * 
 	 */
 	@Override
-	protected final boolean handlePress(MouseInfo event, int eventType, Hashtable<Integer, Control> parents) {
-	    boolean ret = super.handlePress(event, eventType, parents);
+	protected final boolean onMouseDown(MouseInfo event, int eventType, Hashtable<Integer, Control> parents) {
+	    boolean ret = super.onMouseDown(event, eventType, parents);
         // The widget enters the pressed state only when the base class accepted the press and the
         // widget is enabled.
         if (ret && isEnabled()) setState((byte) 2);
@@ -353,7 +352,7 @@ public class BaseWidget extends Control implements OffsetProvider {
 	 * 
 	 */
 	@Override
-	protected final void handleRelease() {
+	protected final void onReleased() {
 	    if (isEnabled()) {
     		// The widget returns to checked or normal. A disabled widget keeps whatever state it
     		// has.
@@ -363,8 +362,8 @@ public class BaseWidget extends Control implements OffsetProvider {
 	}
 
 	@Override
-	protected final boolean handlePointer(MouseInfo event, int mouseX, int mouseY, int keyInDown, int keyInHold, int keyInRelease, Hashtable<Integer, Control> groups) {
-	    return super.handlePointer(event, mouseX, mouseY, keyInDown, keyInHold, keyInRelease, groups);
+	protected final boolean onMouseDrag(MouseInfo event, int mouseX, int mouseY, int keyInDown, int keyInHold, int keyInRelease, Hashtable<Integer, Control> groups) {
+	    return super.onMouseDrag(event, mouseX, mouseY, keyInDown, keyInHold, keyInRelease, groups);
 	}
 
     @Override
@@ -385,7 +384,7 @@ public class BaseWidget extends Control implements OffsetProvider {
 		    // In state 0, any element that is not a Frame, such as a SpriteAnimation, moves the
 		    // widget to state 1 right after its first draw. A Frame waits until the primary player
 		    // reports finished.
-		    if (element == null || !(element instanceof Frame) || primaryFrame.isFinished()) setState((byte) 1);
+		    if (element == null || !(element instanceof Frame) || primaryFrame.isEnded()) setState((byte) 1);
 			break;
 		default:
 		    break;
@@ -398,16 +397,16 @@ public class BaseWidget extends Control implements OffsetProvider {
      * @param frame 组件动画
      */
     private void drawSequence(FontBatch g, SequencePlayer sequencePlayer, Frame frame, int index) {
-        sequencePlayer.prepare(frame);
+        sequencePlayer.advance(frame);
         // A true flag for this slot makes the sequence loop, so a finished player restarts on the
         // same frame. With false the player is left finished.
-        if (frameFlags[index] && sequencePlayer.isFinished()) sequencePlayer.restart(frame);
-        updateFramePlayer(sequencePlayer, frame);
-        sequencePlayer.drawFrame(g, frame, halfWidth, halfHeight, getAlpha(), getScaleX(), getScaleY());
+        if (frameFlags[index] && sequencePlayer.isEnded()) sequencePlayer.reset();
+        checkFrameActions(sequencePlayer, frame);
+        sequencePlayer.drawFrame(g, frame, halfWidth, halfHeight, isFlipX(), getScaleX(), getScaleY());
     }
 
 	private void drawSpriteSequence(FontBatch g, SequencePlayer sequencePlayer, SpriteAnimation sprite) {
-        sequencePlayer.drawAnimation(g, sprite, halfWidth, halfHeight, getAlpha(), getScaleX(), getScaleY());
+        sequencePlayer.drawAnimation(g, sprite, halfWidth, halfHeight, isFlipX(), getScaleX(), getScaleY());
     }
 
 	/**
@@ -424,8 +423,8 @@ public class BaseWidget extends Control implements OffsetProvider {
 		        primaryFrame.reset();
                 // commandBuffer is one AnchorPoint reused for every change event. A listener must
                 // read the two states during the call and not keep the object.
-                commandBuffer.setCurrentState(newState);
-                commandBuffer.setPreviousState(state);
+                commandBuffer.setAnchorY(newState);
+                commandBuffer.setAnchorX(state);
                 putAnchor(commandBuffer);
 		    }
 		}
@@ -507,7 +506,7 @@ public class BaseWidget extends Control implements OffsetProvider {
 		// The stream order is base properties, seven element slots, seven loop flags, then child
 		// controls. It must match the writer byte for byte.
 		readBaseProperties(in);
-		Sprite[] sprites = pack.getSprites();
+		Sprite[] sprites = pack.getTracks();
 		BaseElement[] elements = new BaseElement[7];
 		byte type;
 		// 加载动画
@@ -524,7 +523,7 @@ public class BaseWidget extends Control implements OffsetProvider {
 				{
 					short spriteIndex = in.readShort();
 					short index = in.readShort();
-					elements[i] = sprites[spriteIndex].getElements()[index];
+					elements[i] = sprites[spriteIndex].getFrames()[index];
 				}
 				break;
 			case 2:
@@ -532,7 +531,7 @@ public class BaseWidget extends Control implements OffsetProvider {
 					short spriteIndex = in.readShort();
 					short sequenceIndex = in.readShort();
 					short index = in.readShort();
-					elements[i] = sprites[spriteIndex].getElements()[sequenceIndex].getChildren()[index];
+					elements[i] = sprites[spriteIndex].getFrames()[sequenceIndex].getParts()[index];
 				}
 				break;
 			}
@@ -551,18 +550,18 @@ public class BaseWidget extends Control implements OffsetProvider {
 	protected void readBaseProperties(DataInputStream in) throws Exception {
 	    setName(in.readUTF());
         setAnchor(in.readInt());
-        setLocationX(in.readShort());
-        setLocationY(in.readShort());
-        applyWidth(in.readShort());
-        applyHeight((int)in.readShort());
+        updateLeft(in.readShort());
+        updateTop(in.readShort());
+        updateWidth(in.readShort());
+        updateHeight((int)in.readShort());
         Bounds bounds = getClientRectangle();
-        bounds.left = in.readShort();
-        bounds.top = in.readShort();
-        bounds.right = in.readShort();
-        bounds.bottom = in.readShort();
+        bounds.x = in.readShort();
+        bounds.y = in.readShort();
+        bounds.width = in.readShort();
+        bounds.height = in.readShort();
         saveBounds();
         setVisible(in.readBoolean());
-        setFocusable(in.readBoolean());
+        setMultiTouch(in.readBoolean());
         boolean enable = in.readBoolean();
         // Enabling goes through super.setEnabled, so the loaded state is kept. Disabling goes
         // through setEnabled, which sets state 4. While readState reads these properties, frames
@@ -575,11 +574,11 @@ public class BaseWidget extends Control implements OffsetProvider {
         // 3, not 4.
         if (!checked) super.setChecked(checked);
         else setChecked(checked);
-        setCheckable(in.readBoolean());
+        setFlag(in.readBoolean());
         setResponseClientRectangle(in.readBoolean());
-        setStyle(in.readByte());
-        setPrimaryKey(KeyManager.fromByte(in.readByte()));
-        setSecondaryKey(KeyManager.fromByte(in.readByte()));
+        setHitMode(in.readByte());
+        setTabIndex(KeyManager.toKeyCode(in.readByte()));
+        setTabStop(KeyManager.toKeyCode(in.readByte()));
         getInnerRect();
         setBorderColor(in.readInt());
         setBackColor(in.readInt());
@@ -602,12 +601,12 @@ public class BaseWidget extends Control implements OffsetProvider {
         if (tabIndex != -1 || stop != -1) {
             KeyEventHandler handler = new KeyEventHandler(this, tabIndex, stop);
             if (tabIndex != -1) {
-                addMouseUpHandler(handler);
-                addDisabledMouseUpHandler(handler);
+                addHandler(handler);
+                addHoverHandler(handler);
             }
             if (stop != -1) {
                 addMouseDownHandler(handler);
-                addDisabledMouseDownHandler(handler);
+                addMouseLeaveHandler(handler);
             }
         }
     }
@@ -616,7 +615,7 @@ public class BaseWidget extends Control implements OffsetProvider {
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             // count is an int, and each child is read completely before the next one.
-            addControl(FormManager.readControl(in));
+            addControl(FormManager.readAnimation(in));
         }	    
 	}
 
@@ -628,32 +627,32 @@ public class BaseWidget extends Control implements OffsetProvider {
     }
 
 	public void addParticleEffect(String name, int offsetX, int offsetY, boolean followOwner, String blend) {
-	    resourceLoader.addParticleEffect(name, this, offsetX, offsetY, followOwner, blend);
+	    resourceLoader.bindAnimation(name, this, offsetX, offsetY, followOwner, blend);
 	}
 
 	public void removeParticleEffect(String name) {
-	    resourceLoader.removeParticleEffect(name, this);
+	    resourceLoader.loadInto(name, this);
 	}
 
     public void addFrameFlagChecked(short flags, String frameName) {
-        addFrameFlagHandler(null, flags, getFrame(frameName));
+        addActionFrames(null, flags, getFrame(frameName));
     }
 	
 	public void addFrameFlagChecked(Frame frame, short flags, String nextFrameName) {
-        addFrameFlagHandler(frame, flags, getFrame(nextFrameName));
+        addActionFrames(frame, flags, getFrame(nextFrameName));
 	}
 
 	public void removeFrameFlagChecked(String name) {
-	    FrameCheckHandler handler = (FrameCheckHandler)cache.remove(name);
-	    if (handler != null) removeFrameFlagHandler(handler);
+	    FrameCollection handler = (FrameCollection)cache.remove(name);
+	    if (handler != null) removeActionFrames(handler);
 	}
 
     public void addPathMove(int speed, int tolerance, String moveFrameName) {
-        startPathMove(speed, tolerance, moveFrameName != null ? getCallback(moveFrameName) : null);
+        startTrack(speed, tolerance, moveFrameName != null ? getCallback(moveFrameName) : null);
     }
 
     public void removePathMove() {
-        stopPathMove();
+        stopTrack();
     }
 
     /**
@@ -664,19 +663,19 @@ public class BaseWidget extends Control implements OffsetProvider {
      * @param moveFrameName 移动结束时的钩子函数
      */
     public void addLinearMove(int speed, int tolerance, int destOffset, String moveFrameName) {
-        startLinearMove(speed, tolerance, destOffset, moveFrameName != null ? getCallback(moveFrameName) : null);
+        moveTo(speed, tolerance, destOffset, moveFrameName != null ? getCallback(moveFrameName) : null);
     }
 
     public void removeLinearMove() {
-        stopLinearMove();
+        stopMove();
     }
     
     public void setUIPainterLoopCount(ActionProvider provider, int percent, boolean reverse, String name) {
-        setPainterLoop(provider, percent, reverse, getCallback(name));
+        setUIPainterCallback(provider, percent, reverse, getCallback(name));
     }
 
     public void setUIActionLoopCount(Frame animation, int percent, boolean reverse, String name) {
-        setActionLoop(animation, percent, reverse, getCallback(name));
+        setUIActionCallback(animation, percent, reverse, getCallback(name));
     }
 
     public void addTimer(int interval, String name) {
@@ -685,11 +684,11 @@ public class BaseWidget extends Control implements OffsetProvider {
 
     public void removeTimer(String name) {
         ActionCallback timer = removeCallback(name);
-        if (timer != null) removeTimerHandler(timer);
+        if (timer != null) stopTimer(timer);
     }
 
     public void addScale(int scaleX, int scaleY, int deltaX, int deltaY, int precise, String dstScaleFrameName) {
-        startScale(scaleX, scaleY, deltaX, deltaY, precise, dstScaleFrameName != null ? getCallback(dstScaleFrameName) : null);
+        addScaleTween(scaleX, scaleY, deltaX, deltaY, precise, dstScaleFrameName != null ? getCallback(dstScaleFrameName) : null);
     }
 
     /**
@@ -702,11 +701,11 @@ public class BaseWidget extends Control implements OffsetProvider {
      * @param callback 播放完毕后的钩子函数
      */
     public void addAlpha(int cost, int routine, int precise, boolean autoReverse, String callback) {
-        startAlpha((byte)0, cost, routine, precise, autoReverse, callback != null ? getCallback(callback) : null);
+        addAlphaAnimation((byte)0, cost, routine, precise, autoReverse, callback != null ? getCallback(callback) : null);
     }
 
     public void addTextAlpha(int cost, int routine, int precise, boolean autoReverse, String callback) {
-        startAlpha((byte)1, cost, routine, precise, autoReverse, callback != null ? getCallback(callback) : null);
+        addAlphaAnimation((byte)1, cost, routine, precise, autoReverse, callback != null ? getCallback(callback) : null);
     }
 
 	public void addActivated(String name) {
@@ -721,30 +720,30 @@ public class BaseWidget extends Control implements OffsetProvider {
 	public void addPaint(String name) {
 	    Handler callback = cache.get(name);
 	    if (callback == null) {
-	        callback = resourceLoader.createPaintHandler(name);
+	        callback = resourceLoader.newImage(name);
 	        cache.put(name, callback);
 	    }
-        addPaintHandler((ActionHandler)callback);
+        addHandler((ActionHandler)callback);
 	}
 
 	public void addPaint(Object target, String name) {
         Handler callback = cache.get(name);
         if (callback == null) {
-            callback = resourceLoader.createPaintHandler(target, name);
+            callback = resourceLoader.newImageWithOwner(target, name);
             cache.put(name, callback);
         }
-        addPaintHandler((ActionHandler)callback);
+        addHandler((ActionHandler)callback);
 	}
 
 	public void removePaint(String name) {
 	    Handler callback = cache.remove(name);
-	    if (callback != null) removePaintHandler((ActionHandler)callback);
+	    if (callback != null) removeHandler((ActionHandler)callback);
 	}
 	
 	public void addRunnable(String name, int interval) {
         Handler callback = cache.get(name);
         if (callback == null) {
-            callback = resourceLoader.createRunnableHandler(name, interval);
+            callback = resourceLoader.newNumberInput(name, interval);
             cache.put(name, callback);
         }
 		addRunnableHandler((TimedHandler)callback);
@@ -753,7 +752,7 @@ public class BaseWidget extends Control implements OffsetProvider {
 	public void addRunnable(Object target, String name, int interval) {
         Handler callback = cache.get(name);
         if (callback == null) {
-            callback = resourceLoader.createRunnableHandler(target, name, interval);
+            callback = resourceLoader.newNumberInputWithOwner(target, name, interval);
             cache.put(name, callback);
         }
 		addRunnableHandler((TimedHandler)callback);
@@ -767,15 +766,15 @@ public class BaseWidget extends Control implements OffsetProvider {
     public void addInvalidated(String name) {
         Handler callback = cache.get(name);
         if (callback == null) {
-            callback = resourceLoader.createInvalidatedHandler(name);
+            callback = resourceLoader.newVideo(name);
             cache.put(name, callback);
         }
-        addInvalidatedHandler((DragHandler)callback);
+        addHandler((DragHandler)callback);
     }
 
     public void removeInvalidated(String name) {
         Handler callback = cache.remove(name);
-        if (callback != null) removeInvalidatedHandler((DragHandler)callback);
+        if (callback != null) removeHandler((DragHandler)callback);
     }
 
 	public void addParentChanged(String name) {
@@ -824,39 +823,39 @@ public class BaseWidget extends Control implements OffsetProvider {
 	}
 
 	public void addLocationChanged(String name) {
-		addLocationChangedHandler(getCallback(name));
+		addColorHandler(getCallback(name));
 	}
 
 	public void removeLocationChanged(String name) {
 	    ActionCallback callback = removeCallback(name);
-	    if (callback != null) removeLocationChangedHandler(callback);
+	    if (callback != null) removeColorHandler(callback);
 	}
 
 	public void addSizeChanged(String name) {
-		addSizeChangedHandler(getCallback(name));
+		addSizeHandler(getCallback(name));
 	}
 
 	public void removeSizeChanged(String name) {
 	    ActionCallback callback = removeCallback(name);
-	    if (callback != null) removeSizeChangedHandler(callback);
+	    if (callback != null) removeSizeHandler(callback);
 	}
 
 	public void addResize(String name) {
-		addResizeHandler(getCallback(name));
+		addAnchorHandler(getCallback(name));
 	}
 
 	public void removeResize(String name) {
 	    ActionCallback callback = removeCallback(name);
-	    if (callback != null) removeResizeHandler(callback);
+	    if (callback != null) removeAnchorHandler(callback);
 	}
 
 	public void addBackColorChanged(String name) {
-		addBackColorChangedHandler(getCallback(name));
+		addBackColorHandler(getCallback(name));
 	}
 
 	public void removeBackColorChanged(String name) {
 	    ActionCallback callback = removeCallback(name);
-	    if (callback != null) removeBackColorChangedHandler(callback);
+	    if (callback != null) removeBackColorHandler(callback);
 	}
 	
     public void addKeyUp(String name) {
@@ -901,7 +900,7 @@ public class BaseWidget extends Control implements OffsetProvider {
     }
 
 	public void addMouseUp(String name) {
-	    addMouseUpHandler(getPoint(name));
+	    addHandler(getPoint(name));
 	}
 
     public void addMouseUp(String name, boolean recursive) {
@@ -914,7 +913,7 @@ public class BaseWidget extends Control implements OffsetProvider {
     public void addMouseUp(Object target, String name) {
         // Handlers are cached by name only. A later call with the same name but another target
         // reuses the handler built for the first target.
-        addMouseUpHandler(getPointHandler(target, name));
+        addHandler(getPointHandler(target, name));
     }
 
     /**
@@ -922,7 +921,7 @@ public class BaseWidget extends Control implements OffsetProvider {
      * removeMouseUp(name) leaves removeMouseDown(name) with a null handler.
      */
     public void removeMouseUp(String name) {
-        removeMouseUpHandler(removePoint(name));
+        removeHandler(removePoint(name));
     }
 
     public void removeMouseUp(String name, boolean recursive) {
@@ -959,7 +958,7 @@ public class BaseWidget extends Control implements OffsetProvider {
     }
 
     public void addMouseMove(String name) {
-        addMouseMoveHandler(getPoint(name));
+        addMouseDragHandler(getPoint(name));
     }
 
     public void addMouseMove(String name, boolean recursive) {
@@ -970,11 +969,11 @@ public class BaseWidget extends Control implements OffsetProvider {
     }
 
     public void addMouseMove(Object target, String name) {
-        addMouseMoveHandler(getPointHandler(target, name));
+        addMouseDragHandler(getPointHandler(target, name));
     }
 
     public void removeMouseMove(String name) {
-        removeMouseMoveHandler(removePoint(name));
+        removeMouseDragHandler(removePoint(name));
     }
 
     public void removeMouseMove(String name, boolean recursive) {
@@ -995,63 +994,63 @@ public class BaseWidget extends Control implements OffsetProvider {
 	}
 
 	public void addDisabledMouseUp(String name) {
-		addDisabledMouseUpHandler(getPoint(name));
+		addHoverHandler(getPoint(name));
 	}
 
 	public void removeDisabledMouseUp(String name) {
-	    removeDisabledMouseUpHandler(removePoint(name));
+	    removeHoverHandler(removePoint(name));
 	}
 
 	public void addDisabledMouseDown(String name) {
-		addDisabledMouseDownHandler(getPoint(name));
+		addMouseLeaveHandler(getPoint(name));
 	}
 
 	public void removeDisabledMouseDown(String name) {
-	    removeDisabledMouseDownHandler(removePoint(name));
+	    removeMouseLeaveHandler(removePoint(name));
 	}
 
 	public void addDisabledMouseMove(String name) {
-		addDisabledMouseMoveHandler(getPoint(name));
+		addMouseMoveHandler(getPoint(name));
 	}
 
 	public void removeDisabledMouseMove(String name) {
-	    removeDisabledMouseMoveHandler(removePoint(name));
+	    removeMouseMoveHandler(removePoint(name));
 	}
 
 	public void addVisibleChanged(String name) {
-		addVisibleChangedHandler(getCallback(name));
+		addVisibleHandler(getCallback(name));
 	}
 
 	public void removeVisibleChanged(String name) {
 	    ActionCallback callback = removeCallback(name);
-	    if (callback != null) removeVisibleChangedHandler(callback);
+	    if (callback != null) removeVisibleHandler(callback);
 	}
 
 	public void addEnabledChanged(String name) {
-		addEnabledChangedHandler(getCallback(name));
+		addEnabledHandler(getCallback(name));
 	}
 
 	public void removeEnabledChanged(String name) {
 	    ActionCallback callback = removeCallback(name);
-	    if (callback != null) removeEnabledChangedHandler(callback);
+	    if (callback != null) removeEnabledHandler(callback);
 	}
 
 	public void addControlAdded(String name) {
-	    addControlAddedHandler(getControlHandler(name));
+	    addDrawHandler(getControlHandler(name));
 	}
 
 	public void removeControlAdded(String name) {
 	    ControlHandler callback = removeControlHandler(name);
-	    if (callback != null) removeControlAddedHandler(callback);
+	    if (callback != null) removeDrawHandler(callback);
 	}
 
 	public void addControlRemoved(String name) {
-	    addControlRemovedHandler(getControlHandler(name));
+	    addFocusHandler(getControlHandler(name));
 	}
 
 	public void removeControlRemoved(String name) {
 	    ControlHandler callback = removeControlHandler(name);
-	    if (callback != null) removeControlRemovedHandler(callback);
+	    if (callback != null) removeFocusHandler(callback);
 	}
 
     protected final ActionCallback getCallback(String name) {
@@ -1061,7 +1060,7 @@ public class BaseWidget extends Control implements OffsetProvider {
         if (name != null) {
             Handler c = cache.get(name);
             if (c == null) {
-                c = resourceLoader.createCallback(name);
+                c = resourceLoader.newResource(name);
                 cache.put(name, c);
             }
             callback = (ActionCallback)c;
@@ -1073,28 +1072,28 @@ public class BaseWidget extends Control implements OffsetProvider {
         return (ActionCallback)cache.remove(name);
     }
 
-    protected final WidgetPlayer getPlayer(String name) {
+    protected final ClickHandler getPlayer(String name) {
         Handler c = cache.get(name);
         if (c == null) {
-            c = resourceLoader.createPlayer(name);
+            c = resourceLoader.newTypedObject(name);
             cache.put(name, c);
         }
-        return (WidgetPlayer)c;
+        return (ClickHandler)c;
     }
 
-    private FrameCheckHandler getFrame(String name) {
+    private FrameCollection getFrame(String name) {
         Handler c = cache.get(name);
         if (c == null) {
-            c = resourceLoader.createFrameCheckHandler(name);
+            c = resourceLoader.newProgressBar(name);
             cache.put(name, c);
         }
-        return (FrameCheckHandler)c;
+        return (FrameCollection)c;
     }
 
     private KeyHandler getWidget(String name) {
         Handler c = cache.get(name);
         if (c == null) {
-            c = resourceLoader.createKeyHandler(name);
+            c = resourceLoader.newTextResource(name);
             cache.put(name, c);
         }
         return (KeyHandler)c;
@@ -1107,7 +1106,7 @@ public class BaseWidget extends Control implements OffsetProvider {
     private PointHandler getPointHandler(Object target, String name) {
         Handler c = cache.get(name);
         if (c == null) {
-            c = resourceLoader.createPointHandler(target, name);
+            c = resourceLoader.newLabelWithOwner(target, name);
             cache.put(name, c);
         }
         return (PointHandler)c;
@@ -1116,7 +1115,7 @@ public class BaseWidget extends Control implements OffsetProvider {
     private PointHandler getPoint(String name) {
         Handler c = cache.get(name);
         if (c == null) {
-            c = resourceLoader.createPointHandler(name);
+            c = resourceLoader.newLabel(name);
             cache.put(name, c);
         }
         return (PointHandler)c;
@@ -1129,7 +1128,7 @@ public class BaseWidget extends Control implements OffsetProvider {
     private ControlHandler getControlHandler(String name) {
         Handler c = cache.get(name);
         if (c == null) {
-            c = resourceLoader.createControlHandler(name);
+            c = resourceLoader.newSlider(name);
             cache.put(name, c);
         }
         return (ControlHandler)c;

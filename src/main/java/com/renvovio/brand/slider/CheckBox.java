@@ -14,7 +14,7 @@ public final class CheckBox extends BaseWidget {
      * handler.
      */
     public CheckBox() {
-        attachControl(new CheckBoxHandler(this));
+        addHandler(new ToggleListener(this));
     }
 
     /**
@@ -24,8 +24,8 @@ public final class CheckBox extends BaseWidget {
     @Override
     public final void setChecked(boolean flag) {
         this.checked2 = flag;
-        setPressState(flag ? (byte) 3 : 1);
-        super.setListener(CHECKED_KEY, Token.INSTANCE);
+        setState(flag ? (byte) 3 : 1);
+        super.matches(CHECKED_KEY, Token.INSTANCE);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.renvovio.brand.slider;
 
-import com.renvovio.engine.base.Entity;
+import com.renvovio.ui.core.Handler;
 
 /**
  * 方向改变的回调
  *
  */
 public abstract class DirectionListener
-        implements Entity {
+        implements Handler {
 
     /**
      * args[0] is the source and args[1] must be a DirectionState. Fewer than two args, or another

@@ -3,15 +3,13 @@ package com.renvovio.brand.slider;
 import com.renvovio.G3H.control.ClickToken;
 import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.ControlHandler;
-import com.renvovio.engine.control.FormClosing;
-import com.renvovio.engine.control.KeyCallback;
+import com.renvovio.G3H.control.GanEventHandler;
+import com.renvovio.G3H.control.ActionCallback;
 import com.renvovio.G3H.control.MouseHandler;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.G3H.control.PointHandler;
 import com.renvovio.G3H.control.Token;
-import com.renvovio.engine.base.Entity;
-import com.renvovio.brand.ui.script.wrapper.ObjectEventHandler;
-import com.renvovio.brand.ui.script.wrapper.ScriptFormClosing;
+import com.renvovio.ui.core.Handler;
 
 import java.io.DataInputStream;
 import java.util.HashMap;
@@ -52,7 +50,7 @@ public final class Form extends Panel {
         this.dispatchHandler = new MouseDispatcher(this);
         //注册
         this.controlRegistrar = new ControlRegistrar(this);
-        addControlHandler(this.controlRegistrar);
+        addHandler(this.controlRegistrar);
     }
 
     public Form(int i, int j) {
@@ -62,16 +60,16 @@ public final class Form extends Panel {
         this.controlsByName = new HashMap<String, Control>();
         this.dispatchHandler = new MouseDispatcher(this);
         this.controlRegistrar = new ControlRegistrar(this);
-        addControlHandler(this.controlRegistrar);
+        addHandler(this.controlRegistrar);
     }
 
     /**
      * The field order must match the stream: base fields, then name, then the two penetrate flags.
      */
     @Override
-    protected final void readFrom(DataInputStream dis)
+    protected final void readBaseProperties(DataInputStream dis)
             throws Exception {
-        super.readFrom(dis);
+        super.readBaseProperties(dis);
         this.formName = dis.readUTF();
         this.mousePenetrate = dis.readBoolean();
         this.mousePenetrateOutside = dis.readBoolean();
@@ -128,17 +126,24 @@ public final class Form extends Panel {
     public final void setMouseListener(MouseListener xh, boolean flag) {
         this.mouseListener = xh;
         this.mouseListenerEnabled = flag;
-        addPressHandler(this.dispatchHandler);
-        addReleaseHandler(this.dispatchHandler);
-        addMoveHandler(this.dispatchHandler);
+        addMouseDownHandler(this.dispatchHandler);
+        addHandler(this.dispatchHandler);
+        addMouseDragHandler(this.dispatchHandler);
     }
 
-    public final void addClosingListener(FormClosing fc) {
-        getEventMap().add(CLOSING_KEY, fc);
+    public final void addClosingListener(GanEventHandler fc) {
+        getEventHandlers().addHandler(CLOSING_KEY, fc);
+    }
+
+    /**
+     * The callback runs when the form closes (disposed by FormManager).
+     */
+    public final void setCloseCallback(ActionCallback callback) {
+        getEventHandlers().addHandler(CLOSING_KEY, callback);
     }
 
     public final void fireBackKeyEvent(Token uh /* event */) {
-        setListener(BACK_KEY, uh);
+        matches(BACK_KEY, uh);
     }
 
     /**
@@ -146,7 +151,7 @@ public final class Form extends Panel {
      */
     private void dispatchOutsideMouse(MouseInfo mi) {
         this.mouseDownPending = true;
-        setListener(OUTSIDE_MOUSE_KEY, mi);
+        matches(OUTSIDE_MOUSE_KEY, mi);
     }
 
     @Override
@@ -162,7 +167,7 @@ public final class Form extends Panel {
     @Override
     public final void addControl(Control arg0) {
         super.addControl(arg0);
-        arg0.setOwner(this);
+        arg0.setParentForm(this);
     }
 
     //可以显示对话框
@@ -219,7 +224,8 @@ public final class Form extends Panel {
     @Override
     public final void dispose() {
         this.mouseListener = null;
-        setListener(CLOSING_KEY, this.eventQueue);
+        matches(CLOSING_KEY, this.eventQueue);
+        fireDeactivated(Token.INSTANCE);
         this.eventQueue = null;
         this.disposed = true;
         this.controlsById.clear();
@@ -240,7 +246,7 @@ public final class Form extends Panel {
         // Reset on every press, so an earlier outside release cannot carry over to this one.
         this.mouseDownPending = false;
         if (this.controlsById != null) {
-            boolean flag = super.dispatchMouse(mi, i, this.controlsById);
+            boolean flag = super.onMouseDown(mi, i, this.controlsById);
             if (!flag) {
                 dispatchOutsideMouse(mi);
             }
@@ -257,7 +263,7 @@ public final class Form extends Panel {
         }
 
         if (this.controlsById != null) {
-            boolean flag = super.dispatchMouseUp(mi, i, this.controlsById);
+            boolean flag = super.onMouseUp(mi, i, this.controlsById);
             // A release counts as outside only when its press also went unhandled.
             if (!flag && this.mouseDownPending) {
                 dispatchOutsideMouse(mi);
@@ -276,7 +282,7 @@ public final class Form extends Panel {
         }
 
         if (this.controlsById != null) {
-            return super.dispatchMouseDrag(mi, i, j, k, l, i1, this.controlsById);
+            return super.onMouseDrag(mi, i, j, k, l, i1, this.controlsById);
         } else {
             return false;
         }
@@ -293,47 +299,68 @@ public final class Form extends Panel {
      * Cached by name, so removeFormClosing removes the same instance that was added.
      */
     public final void addFormClosing(String s) {
-        Entity xf = cache.get(s);
+        Handler xf = cache.get(s);
         if (xf == null) {
             xf = FormManager.getInstance().newButton(s);
             cache.put(s, xf);
         }
-        addClosingListener((ScriptFormClosing) xf);
+        addClosingListener((GanEventHandler) xf);
     }
 
     public final void removeFormClosing(String s) {
-        Entity xf = cache.remove(s);
-        FormClosing fc = (FormClosing) xf;
-        getEventMap().remove(CLOSING_KEY, fc);
+        Handler xf = cache.remove(s);
+        GanEventHandler fc = (GanEventHandler) xf;
+        getEventHandlers().removeHandler(CLOSING_KEY, fc);
     }
 
     public final void addBackKey(String s) {
-        KeyCallback f = createActionCallback(s);
-        getEventMap().add(BACK_KEY, f);
+        ActionCallback f = getCallback(s);
+        getEventHandlers().addHandler(BACK_KEY, f);
     }
 
     public final void removeBackKey(String s) {
-        KeyCallback f = findActionCallback(s);
-        getEventMap().remove(BACK_KEY, f);
+        ActionCallback f = removeCallback(s);
+        getEventHandlers().removeHandler(BACK_KEY, f);
     }
 
     /**
      * Same caching as closing listeners. Removing uses the cached instance.
      */
     public final void addFormOutsideMouse(String s) {
-        Entity xf = cache.get(s);
+        Handler xf = cache.get(s);
         if (xf == null) {
             xf = FormManager.getInstance().newPanel(s);
             cache.put(s, xf);
         }
-        ObjectEventHandler u = (ObjectEventHandler) xf;
-        getEventMap().add(OUTSIDE_MOUSE_KEY, u);
+        MouseHandler u = (MouseHandler) xf;
+        getEventHandlers().addHandler(OUTSIDE_MOUSE_KEY, u);
     }
 
     public final void removeFormOutsideMouse(String s) {
-        Entity xf = cache.remove(s);
+        Handler xf = cache.remove(s);
         MouseHandler a = (MouseHandler) xf;
-        getEventMap().remove(OUTSIDE_MOUSE_KEY, a);
+        getEventHandlers().removeHandler(OUTSIDE_MOUSE_KEY, a);
+    }
+
+    /**
+     * The load handlers run once, when FormManager first puts the form on the stack.
+     */
+    public final void setOnLoadListener(ActionCallback listener) {
+        addLoadHandler(listener);
+    }
+
+    /**
+     * Fired by FormManager when the form is added to the stack.
+     */
+    final void onAttach(Token token) {
+        fireLoad(token);
+    }
+
+    /**
+     * Fired by FormManager when the form becomes the active (topmost shown) form.
+     */
+    final void onActivate(Token token) {
+        fireActivated(token);
     }
 
     public final boolean isMousePenetrate() {

@@ -2,27 +2,27 @@ package com.renvovio.brand.slider;
 
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.FontBatch;
-import com.renvovio.brand.core.script2.proxy.ButtonHandler;
+import com.renvovio.brand.script.wrapper.ObjectClickHandler;
 import com.renvovio.brand.script.wrapper.IndexedObjectHandler;
 import com.renvovio.brand.script.wrapper.IntervalTimer;
 import com.renvovio.brand.script.wrapper.KeyedEventHandler;
-import com.renvovio.brand.core.script2.proxy.LabelProxy;
+import com.renvovio.brand.script.wrapper.ObjectPointHandler;
 import com.renvovio.brand.script.wrapper.ObjectCallbackProxy;
 import com.renvovio.brand.script.wrapper.ObjectFunctionProxy;
 import com.renvovio.brand.script.wrapper.ObjectIntervalProxy;
 import com.renvovio.brand.script.wrapper.ObjectListenerProxy;
 import com.renvovio.brand.script.wrapper.PairCallback;
-import com.renvovio.brand.core.script2.proxy.PanelHandler;
+import com.renvovio.brand.script.wrapper.KeyedMouseHandler;
 import com.renvovio.brand.script.wrapper.ReflectiveMethodAdapter;
-import com.renvovio.brand.core.script2.proxy.SliderHandler;
+import com.renvovio.brand.script.wrapper.KeyedControlHandler;
 import com.renvovio.brand.script.wrapper.TypedObjectProxy;
-import com.renvovio.brand.core.script2.proxy.VideoHandler;
-import com.renvovio.brand.core.slider.effect.OverlayLayer;
-import com.renvovio.runtime.anim.model.Entity;
+import com.renvovio.brand.script.wrapper.ObjectDragHandler;
+import com.renvovio.brand.addin.slider.tip.TipManager;
+import com.renvovio.core.view.entity.Entity;
 import com.renvovio.G3H.control.MouseInfo;
-import com.renvovio.toolkit.control.RenderContext;
+import com.renvovio.G3H.control.PaintContext;
 import com.renvovio.G3H.control.Token;
-import com.renvovio.toolkit.event.geom.TouchPoint;
+import com.renvovio.ui.graphics.geom.Point;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	private com.renvovio.brand.scene2.ResourcePack resourcePack;
 	private com.renvovio.brand.ui.trigger.TriggerManager triggerManager;
 	com.renvovio.brand.script2.ScriptHost scriptHost;
-	private Hashtable<String, Entity.Listener> callbacks;
+	private Hashtable<String, Entity.Placement> callbacks;
 	
 	private boolean activeDirty = false;
 	private List<Form> forms;
@@ -50,12 +50,12 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	private Token eventInfo;
 	private MouseInfo screenMouseEventArgs;
 	private MouseInfo eventArgs;
-	private RenderContext renderContext;
+	private PaintContext renderContext;
 	private List<Short> animationIds;
 	private List<Form> pendingForms;
 	private List<Form> removedForms;
 	private short[] donotLoadAnimationIDs;
-	private Hashtable<Integer, TouchPoint> mousePressPoints;
+	private Hashtable<Integer, Point> mousePressPoints;
 	private List<IntervalTimer> mainloopRunnables;
 	private static FormManager instance;
 
@@ -68,7 +68,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 		this.eventInfo = new Token();
 		screenMouseEventArgs = new MouseInfo();
 		eventArgs = new MouseInfo();
-		renderContext = new RenderContext();
+		renderContext = new PaintContext();
 		animationIds = new ArrayList();
 		pendingForms = new ArrayList();
 		removedForms = new ArrayList();
@@ -109,7 +109,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	 */
 	public final void addMainloopRunnable(String safeRunnable) {
 		for(IntervalTimer timer : mainloopRunnables) {
-			if(timer.matches(safeRunnable)) {
+			if(timer.isNamed(safeRunnable)) {
 				return;
 			}
 		}
@@ -122,7 +122,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	 */
 	public final void removeMainloopRunnable(String safeRunnable) {
 		for(IntervalTimer timer : mainloopRunnables) {
-			if(timer.matches(safeRunnable)) {
+			if(timer.isNamed(safeRunnable)) {
 				timer.cancelled = true;
 				return;
 			}
@@ -131,7 +131,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	
 	public final void setMainloopRunnablePause(String safeRunnable, boolean value) {
 		for(IntervalTimer timer : mainloopRunnables) {
-			if(timer.matches(safeRunnable)) {
+			if(timer.isNamed(safeRunnable)) {
 				timer.paused = value;
 				return;
 			}
@@ -280,7 +280,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 				}
 			}
 		}
-		OverlayLayer.getInstance().draw(g);
+		TipManager.getInstance().draw(g);
 		tipManager.drawAll(g, 0, 0);
 
 		// The count is read without the lock as a cheap check. The list itself is only touched
@@ -310,6 +310,19 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 		}
 	}
 
+	/**
+	 * Hands a key press or release to the active form's key handlers.
+	 */
+	public final void dispatchKey(boolean pressed){
+		if(activeForm != null){
+			if(pressed){
+				activeForm.dispatchKeyEvent(Token.INSTANCE);
+			}else{
+				activeForm.dispatchDirectionEvent(Token.INSTANCE);
+			}
+		}
+	}
+
 	public final void sendEventToActiveForm(){
 		if(activeForm != null){
 			activeForm.fireBackKeyEvent(Token.INSTANCE);
@@ -330,13 +343,13 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	public final void dispatchMouse(int type, int x, int y, int inc_x, int inc_y, int index){
 		if(!(activeForm==null || screenMouseEventArgs==null)){
 			screenMouseEventArgs.setPositionAndType(x, y, type);
-			TouchPoint tempPoint;
+			Point tempPoint;
 			switch(type){
 			// Records where this pointer index went down, for later drag offsets. Delivery stops
 			// at the first form unless it lets the event through: a form that handled it and is
 			// penetrable, or one that did not and is penetrable outside.
 			case 0:
-				mousePressPoints.put(index, new TouchPoint(x, y));
+				mousePressPoints.put(index, new Point(x, y));
 				for(int i=forms.size()-1; i>=0; i--){
 					Form tf = forms.get(i);
 					if(tf.isHidden() || !tf.isVisible() || tf.isDisposed()){
@@ -409,8 +422,8 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	}
 	
 	@Override
-	public final void attach(com.renvovio.brand.famg.GameEngine op){
-		super.bindTo(this);
+	public final void load(com.renvovio.brand.famg.GameEngine op){
+		super.register(this);
 	}
 	
 	@Override
@@ -448,7 +461,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 			callbacks = null;
 		}
 		instance = null;
-		OverlayLayer.getInstance().dispose();
+		TipManager.getInstance().dispose();
 		tipManager.dispose();
 		tipManager = null;
 	}
@@ -461,7 +474,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 				r = new Label();
 				break;
 			case 2:
-				r = new StatSource();
+				r = new Slider();
 				break;
 			case 3:
 				r = new Panel();
@@ -573,7 +586,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 			tmp.clear();
 		}
 		// Registers every tracked id, not just the ones from this file.
-		this.animations.registerIds(AssetLoader.NAMES[7], animationIds);
+		this.animations.ensureTracks(AssetLoader.NAMES[7], animationIds);
 		// The exclusion list is one-shot.
 		donotLoadAnimationIDs = null;
 		return r;
@@ -605,7 +618,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 		if(!this.animationIds.contains(aniId)){
 			this.animationIds.add(aniId);
 		}
-		return super.loadAnimationFrom(AssetLoader.NAMES[7], aniId, end, want);
+		return super.loadNamedAnimation(AssetLoader.NAMES[7], aniId, end, want);
 	}
 	
 	@Override
@@ -627,7 +640,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 				this.animationIds.add(aniId);
 			}
 		}
-		return super.loadAnimationsFrom(AssetLoader.NAMES[7], end, want, ids);
+		return super.loadNamedAnimations(AssetLoader.NAMES[7], end, want, ids);
 	}
 	
 	@Override
@@ -649,12 +662,12 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	
 	@Override
 	public final void loadMLGs(int ... ids ){
-		super.loadMLGsFrom(AssetLoader.NAMES[7], ids);
+		super.loadNamedMLGs(AssetLoader.NAMES[7], ids);
 	}
 	
 	public static BaseWidget readAnimation(DataInputStream stream) throws Exception {
 		byte type = stream.readByte();
-		return createAnimation(type).readFrom(stream);
+		return createAnimation(type).readState(stream);
 	}
 	
 	/**
@@ -663,7 +676,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	 */
 	public final void bindAnimation(String animaName, BaseWidget obj, int valA, int valB, boolean repeat, String event) {
 		Entity entity = resourcePack.getByName(animaName);
-		Entity.Listener vl = null;
+		Entity.Placement vl = null;
 		if(event != null) {
 			if(callbacks == null) {
 				callbacks = new Hashtable<>();
@@ -674,7 +687,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 				callbacks.put(event, vl);
 			}
 		}
-		boolean end = obj.attach(entity, valA, valB, repeat, vl);
+		boolean end = obj.addChild(entity, valA, valB, repeat, vl);
 		if(!end) {
 			entity.release();
 		}
@@ -682,7 +695,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	
 	public final void loadInto(String animaName, BaseWidget obj) {
 		Entity entity = resourcePack.findByName(animaName);
-		obj.setEntity(entity);
+		obj.removeChild(entity);
 	}
 	
 	
@@ -699,20 +712,20 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 		return new ObjectListenerProxy(scriptHost, text);
 	}
 	
-	public final LabelProxy newLabel(String name) {
-		return new LabelProxy(scriptHost, null, name);
+	public final ObjectPointHandler newLabel(String name) {
+		return new ObjectPointHandler(scriptHost, null, name);
 	}
 	
-	public final LabelProxy newLabelWithOwner(Object obj, String name) {
-		return new LabelProxy(scriptHost, obj, name);
+	public final ObjectPointHandler newLabelWithOwner(Object obj, String name) {
+		return new ObjectPointHandler(scriptHost, obj, name);
 	}
 	
-	public final ButtonHandler newButton(String name) {
-		return new ButtonHandler(scriptHost, name);
+	public final ObjectClickHandler newButton(String name) {
+		return new ObjectClickHandler(scriptHost, name);
 	}
 	
-	public final PanelHandler newPanel(String name) {
-		return new PanelHandler(scriptHost, name);
+	public final KeyedMouseHandler newPanel(String name) {
+		return new KeyedMouseHandler(scriptHost, name);
 	}
 
 	public final ReflectiveMethodAdapter newImage(String name) {
@@ -736,12 +749,12 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 		return new KeyedEventHandler(scriptHost, name);
 	}
 	
-	public final VideoHandler newVideo(String name) {
-		return new VideoHandler(scriptHost, name);
+	public final ObjectDragHandler newVideo(String name) {
+		return new ObjectDragHandler(scriptHost, name);
 	}
 	
-	public final SliderHandler newSlider(String name) {
-		return new SliderHandler(scriptHost, name);
+	public final KeyedControlHandler newSlider(String name) {
+		return new KeyedControlHandler(scriptHost, name);
 	}
 	
 	public final ObjectFunctionProxy newCheckBox(String name) {

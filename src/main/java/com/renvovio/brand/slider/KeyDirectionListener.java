@@ -18,7 +18,7 @@ final class KeyDirectionListener extends DirectionListener {
         // nothing.
         switch (owner.mode) {
             case 4: {
-                keyState.applyAmount(state.getAmount());
+                keyState.setAngleRadians(state.getAmount());
                 return;
             }
             // 其余都是按键移动
@@ -40,11 +40,11 @@ final class KeyDirectionListener extends DirectionListener {
                     // nothing.
                     switch (preDirection) {
                         case 0: {
-                            keyState.keyReleased(owner.getKeyUp());
+                            keyState.keyReleased(owner.getTabIndex());
                             break;
                         }
                         case 1: {
-                            keyState.keyReleased(owner.getKeyDown());
+                            keyState.keyReleased(owner.getTabStop());
                             break;
                         }
                         case 2: {
@@ -93,11 +93,11 @@ final class KeyDirectionListener extends DirectionListener {
                         break;
                     }
                     case 1: {
-                        keyState.keyPressed(owner.getKeyDown());
+                        keyState.keyPressed(owner.getTabStop());
                         break;
                     }
                     case 0: {
-                        keyState.keyPressed(owner.getKeyUp());
+                        keyState.keyPressed(owner.getTabIndex());
                         break;
                     }
                     case 2: {

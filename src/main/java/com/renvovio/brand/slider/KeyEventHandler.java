@@ -28,10 +28,10 @@ final class KeyEventHandler extends PointHandler {
     public final void handle(Object ev, MouseInfo mi) {
         switch (mi.getMouseType()) {
             case 0:
-                GameBridge.resetSceneState().keyPressed(this.pressKeyCode);
+                GameBridge.getInstance().keyPressed(this.pressKeyCode);
                 break;
             case 1:
-                GameBridge.resetSceneState().keyReleased(this.releaseKeyCode);
+                GameBridge.getInstance().keyReleased(this.releaseKeyCode);
                 break;
             default:
                 break;

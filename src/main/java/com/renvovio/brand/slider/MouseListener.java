@@ -22,7 +22,7 @@ final class MouseListener extends PointHandler {
                 // A free axis stores the pointer as its origin, clamped into radius to size minus
                 // radius. Example: width 100 and radius 10 keep originX in 10 to 90. moveTo still
                 // gets the unclamped x. A locked axis uses the stored origin instead.
-                if (!owner.isXLocked()) {
+                if (!Scroller.isKeyOnlyMode(owner)) {
                     owner.originX = (short) x;
                     if (owner.originX < owner.radius) {
                         owner.originX = owner.radius;
@@ -32,7 +32,7 @@ final class MouseListener extends PointHandler {
                 } else {
                     x = owner.originX;
                 }
-                if (!owner.isYLocked()) {
+                if (!Scroller.isFourWayMode(owner)) {
                     owner.originY = (short) y;
                     if (owner.originY < owner.radius) {
                         owner.originY = owner.radius;
@@ -42,20 +42,20 @@ final class MouseListener extends PointHandler {
                 } else {
                     y = owner.originY;
                 }
-                owner.moveTo(x, y, false);
+                Scroller.updateHandle(owner, x, y, false);
                 break;
             }
             // 回到控件中心
             case 1: {
                 // This is the only case that passes true to moveTo.
-                owner.moveTo(owner.getWidth() >> 1, owner.getHeight() >> 1, true);
+                Scroller.updateHandle(owner, owner.getWidth() >> 1, owner.getHeight() >> 1, true);
                 break;
             }
             case 2: {
                 // Unlike type 0, the origin is neither updated nor clamped here.
-                x = owner.isXLocked() ? owner.originX : x;
-                y = owner.isYLocked() ? owner.originY : y;
-                owner.moveTo(x, y, false);
+                x = Scroller.isKeyOnlyMode(owner) ? owner.originX : x;
+                y = Scroller.isFourWayMode(owner) ? owner.originY : y;
+                Scroller.updateHandle(owner, x, y, false);
                 break;
             }
         }

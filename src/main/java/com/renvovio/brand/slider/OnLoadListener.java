@@ -13,11 +13,11 @@ final class OnLoadListener extends ActionCallback {
     }
 
     @Override
-    public final void invoke(Object buttonState, Token preToken) {
+    public final void handle(Object buttonState, Token preToken) {
         try {
             // The handler name is the state's text plus "_onLoad". Any exception, including a
             // NullPointerException from a null buttonState, is printed and not rethrown.
-            owner.context.invokeHandler(
+            owner.scriptHost.callFunction(
                     buttonState.toString() + "_onLoad", buttonState, preToken);
         } catch (Exception exception) {
             exception.printStackTrace();

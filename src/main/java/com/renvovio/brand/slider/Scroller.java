@@ -1,11 +1,11 @@
 package com.renvovio.brand.slider;
 
-import com.renvovio.engine.base.Entity;
+import com.renvovio.ui.core.Handler;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.input.KeyManager;
-import com.renvovio.brand.ui.skin.FrameSkin;
-import com.renvovio.brand.ui.skin.ImageSkin;
-import com.renvovio.brand.ui.skin.Skin;
+import com.renvovio.brand.animation.sprite.Frame;
+import com.renvovio.brand.animation.sprite.SpriteAnimation;
+import com.renvovio.brand.animation.sprite.BaseElement;
 
 import java.io.DataInputStream;
 
@@ -32,10 +32,10 @@ public final class Scroller
     static void updateHandle(Scroller scroller, int x, int y, boolean released) {
         short centerX = scroller.originX;
         short centerY = scroller.originY;
-        Skin skin = scroller.getSkin();
-        int halfWidth = skin instanceof FrameSkin
-                ? ((FrameSkin) skin).getFrames()[0].getWidth() >> 1
-                : ((ImageSkin) skin).getWidth() >> 1;
+        BaseElement skin = scroller.getIdleFrame();
+        int halfWidth = skin instanceof Frame
+                ? ((Frame) skin).getParts()[0].getWidth() >> 1
+                : ((SpriteAnimation) skin).getWidth() >> 1;
         int maxDistance = scroller.radius - halfWidth;
         int dx = x - centerX;
         int dy = y - centerY;
@@ -94,7 +94,7 @@ public final class Scroller
                     break;
                 case 4:
                 case 9:
-                    changed = scroller.gestureState.setAngle(-1.0);
+                    changed = scroller.gestureState.setAmount(-1.0);
                     break;
                 default:
                     changed = false;
@@ -165,7 +165,7 @@ public final class Scroller
                 case 4: {
                     double angle = Math.atan2(dy, dx);
                     double value = angle < 0.0 ? angle + 2 * Math.PI : angle;
-                    changed = scroller.gestureState.setAngle(value);
+                    changed = scroller.gestureState.setAmount(value);
                     break;
                 }
                 // Modes 1 and 5–9 never change direction while moving.
@@ -195,18 +195,17 @@ public final class Scroller
     }
 
     private void addDirectionHandler(DirectionListener m) {
-        super.getEventMap().add(DIRECTION_KEY, m);
+        super.getEventHandlers().addHandler(DIRECTION_KEY, m);
     }
 
-    @Override
     public final void init() {
         this.gestureState = new DirectionState();
-        ScrollerMouseListener listener = new ScrollerMouseListener(this);
+        MouseListener listener = new MouseListener(this);
         KeyDirectionListener keyDirecListener = new KeyDirectionListener(this);
-        addPressHandler(listener);
-        addReleaseHandler(listener);
-        addMoveHandler(listener);
-        addKeyHandler(keyDirecListener);
+        addMouseDownHandler(listener);
+        addHandler(listener);
+        addMouseDragHandler(listener);
+        addDirectionHandler(keyDirecListener);
     }
 
     /**
@@ -220,7 +219,7 @@ public final class Scroller
     }
 
     @Override
-    protected final void draw(FontBatch fontBatch) {
+    protected final void drawFrames(FontBatch fontBatch) {
         //模式5、6不绘制，模式7及以上在空闲时不绘制
         boolean flag2;
         // Modes 5 and 6 never draw. Mode 7 and above draw only while not idle.
@@ -232,19 +231,19 @@ public final class Scroller
         }
         boolean flag = flag2;
         if (flag) {
-            setOrigin(this.originX, this.originY);
-            drawBase(fontBatch);
-            setCurrent(this.currentX, this.currentY);
-            drawHandle(fontBatch);
+            setHalfSize(this.originX, this.originY);
+            drawActiveFrame(fontBatch);
+            setHalfSize(this.currentX, this.currentY);
+            drawStateFrame(fontBatch);
         }
     }
 
     @Override
-    protected final void readFrom(DataInputStream dis)
+    protected final void readBaseProperties(DataInputStream dis)
             throws Exception {
         // The byte order must match the stream. Six bytes are each mapped through
         // KeyManager.toKeyCode.
-        super.readFrom(dis);
+        super.readBaseProperties(dis);
         this.mode = dis.readByte();
 
         this.leftBound = KeyManager.toKeyCode(dis.readByte());
@@ -258,12 +257,13 @@ public final class Scroller
         this.radius = (short) (dis.readShort() >> 1);
         // Runs after super.readFrom so that getHeight() is already loaded.
         clearMovePoints();
+        init();
     }
 
     //钩子进来
     public final void addDirectionChanged(String methodName) {
         // Cached by method name so removeDirectionChanged can find the same instance.
-        Entity xf = cache.get(methodName);
+        Handler xf = cache.get(methodName);
         if (xf == null) {
             xf = FormManager.getInstance().newCheckBox(methodName);
             cache.put(methodName, xf);
@@ -272,11 +272,11 @@ public final class Scroller
     }
 
     public final void removeDirectionChanged(String key) {
-        Entity xf = cache.remove(key);
+        Handler xf = cache.remove(key);
         DirectionListener m = (DirectionListener) xf;
         // An unknown key returns null from the cache and is ignored.
         if (m != null) {
-            super.getEventMap().remove(DIRECTION_KEY, m);
+            super.getEventHandlers().removeHandler(DIRECTION_KEY, m);
         }
     }
 
@@ -289,6 +289,6 @@ public final class Scroller
      * Lets the static updateHandle reach the base setListener.
      */
     private boolean superSetListener(Object key, Object value) {
-        return super.setListener(key, value);
+        return super.matches(key, value);
     }
 }

@@ -3,7 +3,7 @@ package com.renvovio.brand.slider;
 import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.G3H.control.PointHandler;
-import com.renvovio.engine.base.geom.Bounds;
+import com.renvovio.common.util.geom.Bounds;
 
 /**
  * 选择事件
@@ -34,7 +34,7 @@ final class SelectHandler extends PointHandler {
 
             // Needs both no drag in progress and an armed group.
             if (!owner.dragging && owner.armed) {
-                Bounds bounds = item.getBounds();
+                Bounds bounds = item.getClientBounds();
                 int i = mi.getX();
                 int j = mi.getY();
 
@@ -42,16 +42,16 @@ final class SelectHandler extends PointHandler {
                 // before the bounds test.
                 if (item.isResponseClientRectangle()
                  && item != control) {
-                    i += control.getRelativeX(item);
-                    j += control.getRelativeY(item);
+                    i += control.getLeftTo(item);
+                    j += control.getTopTo(item);
                 }
 
                 if (bounds.contains(i, j)) {
                     owner.selectedIndex = owner.getControls().indexOf(item);
-                    // The item and then the control are appended, and selection is never cleared
+                    // The item and the control are stored in the shared selection, which is never cleared
                     // here.
-                    owner.selection.add(item);
-                    owner.selection.add(control);
+                    owner.selection.setListItem(item);
+                    owner.selection.setClickedControl(control);
                     owner.fireSelection(owner.selection);
                 }
             }

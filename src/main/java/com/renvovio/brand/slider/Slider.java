@@ -2,7 +2,7 @@ package com.renvovio.brand.slider;
 
 import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.ItemState;
-import com.renvovio.engine.util.geom.Bounds;
+import com.renvovio.common.util.geom.Bounds;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.animation.sprite.Frame;
 
@@ -129,8 +129,8 @@ public final class Slider extends BaseWidget {
     }
 
     @Override
-    protected final void draw(FontBatch g) {
-        updateState(g);
+    protected final void drawFrames(FontBatch g) {
+        drawActiveFrame(g);
 
         if (applyScroll(g)) {
             // These four values are read before drawQuad and passed back to setClip after
@@ -143,7 +143,7 @@ public final class Slider extends BaseWidget {
             g.drawQuad(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
-            drawContent(g);
+            drawStateFrame(g);
 
             g.endBatch();
             g.setClip(ascent, clip, count, length);
@@ -151,7 +151,7 @@ public final class Slider extends BaseWidget {
     }
 
     @Override
-    protected final void draw(FontBatch g, ItemState tag, Frame frame, int anchor,
+    protected final void paintUIAction(FontBatch g, ItemState tag, Frame frame, int anchor,
             int borderColor, boolean mirror, float tailX, float tailY,
             boolean sameClip) {
         // applyScroll runs only when sameClip is true, so on this path the animation advances only
@@ -164,13 +164,13 @@ public final class Slider extends BaseWidget {
             g.drawQuad(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
-            super.draw(g, tag, frame, anchor, borderColor, mirror, tailX, tailY,
+            super.paintUIAction(g, tag, frame, anchor, borderColor, mirror, tailX, tailY,
                     sameClip);
 
             g.endBatch();
             g.setClip(ascent, clip, count, length);
         } else {
-            super.draw(g, tag, frame, anchor, borderColor, mirror, tailX, tailY,
+            super.paintUIAction(g, tag, frame, anchor, borderColor, mirror, tailX, tailY,
                     sameClip);
         }
     }
@@ -196,9 +196,9 @@ public final class Slider extends BaseWidget {
     }
 
     @Override
-    protected final void readFrom(DataInputStream in) throws Exception {
+    protected final void readBaseProperties(DataInputStream in) throws Exception {
         // 读取基本信息
-        super.readFrom(in);
+        super.readBaseProperties(in);
 
         // The read order must match the stream: one byte, then three ints. Unlike setValues,
         // nothing is clamped here and position is left unchanged.

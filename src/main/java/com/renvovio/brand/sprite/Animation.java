@@ -2,7 +2,6 @@ package com.renvovio.brand.sprite;
 
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.FontBatch;
-import com.renvovio.brand.engine.Subsystem;
 import com.renvovio.brand.Mlql.item.ItemTemplate;
 import com.renvovio.brand.animation.data.AnimationLoader;
 import com.renvovio.brand.animation.sprite.SoundBank;
@@ -10,7 +9,7 @@ import com.renvovio.brand.animation.sprite.SpriteAnimation;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.famg.GameEngine;
 import com.renvovio.brand.scene.ObjectWorld;
-import com.renvovio.base.geom.shape.Bounds;
+import com.renvovio.common.util.geom.Bounds;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Owns a pool of storyboard sprites that later plays reuse.
  */
-public class Animation extends Subsystem {
+public class Animation extends com.renvovio.brand.animation.Animation {
 	private FrameSet[] frameSets;
 	private SoundBank soundBank;
 	private AnimationLoader spriteSource;
@@ -49,8 +48,8 @@ public class Animation extends Subsystem {
 				}
 
 				// Centre of the bounds: left 10 and width 21 give 10 + 10 = 20.
-				posX = bounds.left + (bounds.width >> 1);
-				posY = bounds.top + (bounds.height >> 1);
+				posX = bounds.x + (bounds.width >> 1);
+				posY = bounds.y + (bounds.height >> 1);
 			} else {
 				posX = source.getX() + offsetX;
 				posY = source.getY() + offsetY;
@@ -210,7 +209,7 @@ public class Animation extends Subsystem {
 
 			for (int i = 0; i < count; i++) {
 				this.frameSets[i] = new FrameSet(this);
-				this.frameSets[i].load(reader);
+				this.frameSets[i].read(reader);
 			}
 
 			reader.close();
@@ -233,7 +232,7 @@ public class Animation extends Subsystem {
 		this.frameSets = null;
 
 		for (int i = 0; i < this.nodes.size(); i++) {
-			this.nodes.get(i).reset();
+			this.nodes.get(i).dispose();
 		}
 
 		this.nodes.clear();
@@ -243,14 +242,14 @@ public class Animation extends Subsystem {
 
 	public final void clearNodes() {
 		for (int i = 0; i < this.nodes.size(); i++) {
-			this.nodes.get(i).reset();
+			this.nodes.get(i).dispose();
 		}
 
 		this.nodes.clear();
 	}
 
 	@Override
-	public final void setResource(Object object) {
+	public final void handleObject(Object object) {
 		// Other resource types are ignored. The sound bank must be set before nodes are created,
 		// and the sprite source before frames of type 6 load.
 		if (object instanceof SoundBank) {

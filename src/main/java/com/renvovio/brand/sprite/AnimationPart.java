@@ -1,6 +1,6 @@
 package com.renvovio.brand.sprite;
 
-import com.renvovio.base.io.Executable;
+import com.renvovio.core.io.Executable;
 import com.renvovio.brand.Mlql.item.ItemTemplate;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script3.ScriptOps;
@@ -23,7 +23,7 @@ public final class AnimationPart implements Executable {
 	}
 
 	@Override
-	public final void load(DataInputStream reader) throws Exception {
+	public final void read(DataInputStream reader) throws Exception {
 		this.flagsA = reader.readShort();
 		this.spriteIndex = reader.readShort();
 		this.posX = reader.readShort();

@@ -1,7 +1,7 @@
 package com.renvovio.brand.sprite;
 
-import com.renvovio.base.io.Executable;
-import com.renvovio.common.lifecycle.AdContract;
+import com.renvovio.core.io.Executable;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.io.DataInputStream;
 
@@ -21,13 +21,13 @@ public final class FrameSet implements Executable, AdContract {
 	}
 
 	@Override
-	public final void load(DataInputStream reader) throws Exception {
+	public final void read(DataInputStream reader) throws Exception {
 		// The count is a signed short, so a negative value makes the array allocation throw.
 		short count = reader.readShort();
 		this.ops = new CommandArray[count];
 		for (int i = 0; i < count; i++) {
 			this.ops[i] = new CommandArray(this.animation);
-			this.ops[i].load(reader);
+			this.ops[i].read(reader);
 		}
 
 	}
@@ -36,7 +36,7 @@ public final class FrameSet implements Executable, AdContract {
 	public final void dispose() {
 		// load must have completed first; otherwise ops is null and this throws.
 		for (int i = 0; i < this.ops.length; i++) {
-			this.ops[i].release();
+			this.ops[i].dispose();
 			this.ops[i] = null;
 		}
 

@@ -7,8 +7,8 @@ import com.renvovio.brand.animation.sprite.Sprite;
 import com.renvovio.brand.animation.sprite.SpriteAnimation;
 import com.renvovio.brand.animation.data.FrameData;
 import com.renvovio.brand.scene.effect.Effect;
-import com.renvovio.base.io.Executable;
-import com.renvovio.common.lifecycle.AdContract;
+import com.renvovio.core.io.Executable;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.io.DataInputStream;
 
@@ -52,7 +52,7 @@ public final class SpriteFrame implements Executable, AdContract {
 	}
 
 	@Override
-	public final void load(DataInputStream reader) throws Exception {
+	public final void read(DataInputStream reader) throws Exception {
 		// Reads must follow the stream layout exactly; reading a field early, late or at a
 		// different width misaligns every field after it.
 		this.sourceIndex = reader.readShort();
@@ -96,11 +96,11 @@ public final class SpriteFrame implements Executable, AdContract {
 		// for that part.
 		if (reader.readBoolean()) {
 			this.loopPart = new AnimationPart(this.owner);
-			this.loopPart.load(reader);
+			this.loopPart.read(reader);
 		}
 		if (reader.readBoolean()) {
 			this.tailPart = new AnimationPart(this.owner);
-			this.tailPart.load(reader);
+			this.tailPart.read(reader);
 		}
 		this.children = Effect.readEffects(reader);
 		this.overlays = Effect.readEffects(reader);

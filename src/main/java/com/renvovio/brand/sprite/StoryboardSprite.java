@@ -15,7 +15,7 @@ import java.util.List;
  * A pooled effect that moves by its timeline type and plays a main, loop and tail part. It leaves
  * the main part on terrain hits, sprite collisions or the end of its frames.
  */
-public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor.ActorBase implements com.renvovio.common.lifecycle.AdContract {
+public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor.ActorBase implements com.renvovio.core.lifecycle.AdContract {
     private com.renvovio.brand.cache.SpriteActor animation;
     private boolean active;
     SpriteFrame timeline;
@@ -220,12 +220,12 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
      * Release all resources
      */
     @Override
-    public final void release() {
+    public final void dispose() {
         // After release the cursor is null, so the sprite must not be activated, updated or drawn
         // again.
         this .active = false;
         this .timeline = null;
-        cursor.release();
+        cursor.dispose();
         cursor = null;
         startListener = null;
         endListener = null;
@@ -318,7 +318,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
             // move to the center of the active frame
             com.renvovio.brand.animation.sprite.SpriteAnimation startFrame = animation.getActiveFrame();
             if (startFrame != null && startFrame.getType() == 1) {
-                com.renvovio.core.geom.shape.Bounds bb = animation.getBounds(startFrame);
+                com.renvovio.common.util.geom.Bounds bb = animation.getBounds(startFrame);
                 if (!bb.isEmpty()) {
                     short refx = (short) (bb.x + (bb.width >> 1));
                     short refy = (short) (bb.y + (bb.height >> 1));
@@ -454,7 +454,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                 }
                 // check collisions with the other active sprites
                 if (timeline.hasFlag(4) && !timeline.hasFlag(8) && phase != 1) {
-                    com.renvovio.core.geom.shape.Bounds myArea = frame.getBounds((short) x, (short) y, (short) -1);
+                    com.renvovio.common.util.geom.Bounds myArea = frame.getBounds((short) x, (short) y, (short) -1);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         // if is not me
@@ -482,7 +482,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                 com.renvovio.brand.scene.level.Camera cam = animation.getMapData();
                 short interval = com.renvovio.brand.scene.level.Camera.getInterval();
                 int amount = com.renvovio.brand.scene.level.Camera.getAmount();
-                GameBridge gSys = GameBridge.resetSceneState();
+                GameBridge gSys = GameBridge.getInstance();
                 int time = gSys.frameCount;
                 switch (com.renvovio.brand.scene.level.Camera.getMode()) {
                     case 0:

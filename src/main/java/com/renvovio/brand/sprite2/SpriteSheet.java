@@ -37,7 +37,7 @@ public final class SpriteSheet implements AdContract {
 
 		// Positive and non-positive indexes are turned into the image path by different helpers.
 		if(size > 0) {
-			sb = AssetLoader.appendIndex(pathBuffer, size);
+			sb = AssetLoader.appendImageIndex(pathBuffer, size);
 		} else {
 			sb = AssetLoader.appendNonPositiveIndex(pathBuffer, size);
 		}

@@ -6,8 +6,9 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.famg.GameEngine;
 import com.renvovio.brand.settings.GameSettings;
 import com.renvovio.core.lifecycle.ArchiveListener;
-import com.renvovio.core.lifecycle.Executable;
-import com.renvovio.service.ads.AdContract;
+import com.renvovio.core.io.Executable;
+import com.renvovio.core.io.Persistable;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +19,7 @@ import java.io.DataOutputStream;
  * <p>Base class for persistent record management.</p>
  *
  */
-public abstract class PersistentRecord implements Executable, ArchiveListener, AdContract {
+public abstract class PersistentRecord implements Executable, Persistable, ArchiveListener, AdContract {
 
     protected GameEngine archive;
     protected Application application;
@@ -28,7 +29,7 @@ public abstract class PersistentRecord implements Executable, ArchiveListener, A
      * before any subclass field initializers, so they must not depend on those fields.
      */
     public PersistentRecord() {
-        this.archive = GameBridge.resetSceneState();
+        this.archive = GameBridge.getInstance();
         this.application = archive.getApplication();
         archive.addArchiveListener(this);
 
@@ -56,7 +57,7 @@ public abstract class PersistentRecord implements Executable, ArchiveListener, A
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             DataOutputStream dataStream = new DataOutputStream(byteStream);
 
-            writeTo(dataStream);
+            write(dataStream);
             byte[] data = byteStream.toByteArray();
             // The static RecordStore suffix is set to this record's key before each write and
             // read.
@@ -109,7 +110,7 @@ public abstract class PersistentRecord implements Executable, ArchiveListener, A
             ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
             DataInputStream dataStream = new DataInputStream(byteStream);
 
-            readFrom(dataStream);
+            read(dataStream);
             dataStream.close();
             byteStream.close();
             // Set only after the whole read succeeds. If the read throws, false is returned, and

@@ -1,5 +1,6 @@
 package com.renvovio.brand.target;
 
+import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.black.consumerism.Application;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.famg.GameEngine;
@@ -14,7 +15,7 @@ public class Game extends Application {
 
 	@Override
 	public final void initGame() {
-		game = GameEngine.resetSceneState();
+		game = GameBridge.getInstance();
 		game.setApplication(this);
 	}
 
@@ -57,7 +58,7 @@ public class Game extends Application {
 	}
 
 	@Override
-	public final void onKeyDown(int kc) {
+	public final void onKeyDownTouch(int kc) {
 		game.keyPressed(kc);
 	}
 
@@ -75,7 +76,7 @@ public class Game extends Application {
 
 	@Override
 	public final Object invokeFunctionForThirdparty(String operation, Object... args) throws Exception {
-		return game.getScriptBridge().invoke(operation, args);
+		return game.getScriptBridge().callFunction(operation, args);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class AutoAdvanceItem extends CountedPanel {
 	public final void update() {
 		// Switches to scene 1 on every update once nothing is pending.
 		if (!this.processPending()) {
-			GameBridge.resetSceneState( ).setCurrentScene(1);
+			GameBridge.getInstance( ).setCurrentScene(1);
 		}
 	}
 }

@@ -15,7 +15,7 @@ public class BasePanel extends Screen
     @Override
     public void init()
     {
-        manager = host.getFactory().getScriptPlayer();
+        manager = host.getFactory().getAudio();
     }
 
     @Override
@@ -27,11 +27,11 @@ public class BasePanel extends Screen
             host.sortObjects();
             host.rebuildDrawList();
             // A true result ends this panel: the scene state is reset and the scene in
-            // previousSceneIndex becomes current.
+            // savedSceneIndex (the one left for this panel) becomes current.
             if(manager.advance())
             {
-                GameBridge bridge = GameBridge.resetSceneState();
-                bridge.setCurrentScene(bridge.previousSceneIndex);
+                GameBridge bridge = GameBridge.getInstance();
+                bridge.setCurrentScene(bridge.savedSceneIndex);
             }
         }
     }
@@ -43,7 +43,7 @@ public class BasePanel extends Screen
     }
 
     @Override
-    public void release()
+    public void dispose()
     {
         pendingAction = null;
         manager = null;

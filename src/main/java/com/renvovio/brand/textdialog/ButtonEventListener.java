@@ -14,7 +14,7 @@ final class ButtonEventListener extends ClickListener {
 	public final void onClick(AnchorPoint anchor) {
 		// Only anchor (0, 1) installs the paint handler. Other anchors are ignored.
 		if (anchor.getAnchorX() == 0 && anchor.getAnchorY() == 1) {
-			this.owner.textArea.setPaintHandler(new PaintHandler(this));
+			this.owner.textArea.addHandler(new PaintHandler(this));
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.renvovio.brand.textdialog;
 
-import com.renvovio.ui.control.ClickEventHandler;
+import com.renvovio.G3H.control.GanEventHandler;
 import com.renvovio.G3H.control.ClickToken;
 
-final class ClearStateListener extends ClickEventHandler {
+final class ClearStateListener extends GanEventHandler {
 	final TextPageDialog owner;
 	
 	ClearStateListener(TextPageDialog dialog) {

@@ -57,9 +57,9 @@ public abstract class CountedPanel extends BasePanel
     }
 
     @Override
-    public final void release()
+    public final void dispose()
     {
-        super.release();
+        super.dispose();
         listener=null;
     }
 }

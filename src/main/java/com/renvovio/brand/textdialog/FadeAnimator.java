@@ -25,7 +25,7 @@ public class FadeAnimator extends BasePanel
     @Override
     public final void update()
     {
-        GameEngine engine = GameBridge.resetSceneState();
+        GameEngine engine = GameBridge.getInstance();
         // The sign of step picks the direction; at or past end it switches to scene 1 without
         // drawing.
         if(step >0){if(current >=end){engine.setCurrentScene(1);return;}}

@@ -1,9 +1,9 @@
 package com.renvovio.brand.textdialog;
 
 import com.renvovio.brand.Mlql.item.BaseItem;
-import com.renvovio.brand.Mlql.item.FrameRef;
+import com.renvovio.brand.Mlql.item.ProgressTracker;
 import com.renvovio.brand.Mlql.item.GameData;
-import com.renvovio.brand.core.item.ItemCondition;
+import com.renvovio.brand.Mlql.item.ConditionGroup;
 import com.renvovio.brand.event.action.ActionOpenShop;
 import com.renvovio.brand.slider.ControlGroup;
 import com.renvovio.brand.slider.Form;
@@ -21,8 +21,8 @@ public class ItemListPanel extends DialogPanel
      * Initializers run at construction, so game data must already be loaded in GameBridge when
      * this panel is created.
      */
-    private GameData gameData = GameBridge.resetSceneState().getGameDataAddin();
-    private FrameRef painter = gameData.getConfig();
+    private GameData gameData = GameBridge.getInstance().getGameDataAddin();
+    private ProgressTracker painter = gameData.getConfig();
 
     public final void open(ActionOpenShop action)
     {
@@ -39,7 +39,7 @@ public class ItemListPanel extends DialogPanel
     public final void populate(ControlGroup goodsGroup, ControlGroup equipGroup,int width,int height)
     {
         // Uses target, so open must be called before populate.
-        ItemCondition conditions = (ItemCondition)gameData.getConditions()[target.getFirst()];
+        ConditionGroup conditions = (ConditionGroup)gameData.getConditions()[target.getFirst()];
         // Goods come from the reward ids and equipment from the except ids.
         fillSlots((byte) 0,conditions.getRewardIds(),goodsGroup,width,height);
         fillSlots((byte) 1,conditions.getExceptIds(),equipGroup,width,height);

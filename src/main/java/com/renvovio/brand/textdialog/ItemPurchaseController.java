@@ -6,14 +6,14 @@ import com.renvovio.brand.slider.ControlGroup;
 import com.renvovio.brand.slider.Form;
 import com.renvovio.brand.slider.FormManager;
 import com.renvovio.brand.slider.ListItem;
-import com.renvovio.brand.core.slider.TextLabel;
+import com.renvovio.brand.slider.TextArea;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.script3.ScriptOps;
 
 public class ItemPurchaseController extends PausablePanel
 {
     TieredText item;
-    TextLabel title;
+    TextArea title;
     ControlGroup panel;
     private ActionOpenPanel itemList;
 
@@ -23,14 +23,32 @@ public class ItemPurchaseController extends PausablePanel
         // Objects stop updating while an enabled action's panel is open.
         setPaused(action.isEnabled());
         // Loads the item by action id; setup reads it, so open must run first.
-        item = (TieredText)GameBridge.resetSceneState().getGameDataAddin().getAnimations2()[itemList.getId()];
+        item = (TieredText)GameBridge.getInstance().getGameDataAddin().getAnimations2()[itemList.getId()];
         // Dialog name is the page as an int plus ".u", e.g. 3 gives "3.u".
         Form dialog = FormManager.getInstance().createDialog((int)itemList.getPage()+".u");
         dialog.showDialog();
         attachListener(dialog);
     }
 
-    public final void setup(Form form, TextLabel textLabel, ControlGroup list)
+    /**
+     * The title and list belong to the closing dialog; they are dropped with it.
+     */
+    final void clearSelection()
+    {
+        title=null;
+        panel=null;
+    }
+
+    /**
+     * The chosen tier stays in the game data; the screen lets go of the item and action.
+     */
+    final void refreshItems()
+    {
+        item=null;
+        itemList=null;
+    }
+
+    public final void setup(Form form, TextArea textLabel, ControlGroup list)
     {
         title=textLabel;
         panel=list;
@@ -45,7 +63,7 @@ public class ItemPurchaseController extends PausablePanel
         for(int i=0;i<ids.length;i++)
         {
             ListItem listItem = (ListItem)(panel.getSrcListItem()).clone();
-            listItem.setText(ScriptOps.expandPlayerName(GameBridge.resetSceneState().getText(ids[i])));
+            listItem.setText(ScriptOps.expandPlayerName(GameBridge.getInstance().getText(ids[i])));
             panel.add(listItem);
         }
     }

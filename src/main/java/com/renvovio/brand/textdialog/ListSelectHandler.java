@@ -2,7 +2,7 @@ package com.renvovio.brand.textdialog;
 
 import com.renvovio.brand.slider.ControlGroup;
 import com.renvovio.brand.slider.Form;
-import com.renvovio.ui.control.ClickEvent;
+import com.renvovio.G3H.control.ClickSelection;
 import com.renvovio.ui.control.ClickHandler;
 
 final class ListSelectHandler extends ClickHandler
@@ -15,7 +15,7 @@ final class ListSelectHandler extends ClickHandler
     { owner= controller; this.list=list; this.dialog=dialog; }
 
     @Override
-    public final void handle(Object sender,ClickEvent event)
+    public final void handle(Object sender,ClickSelection event)
     {
         // The row index is used directly as the tier, so list rows must stay in the order setup
         // added them.

@@ -1,7 +1,7 @@
 package com.renvovio.brand.textdialog;
 
 import com.renvovio.G3H.control.ActionHandler;
-import com.renvovio.ui.control.DrawContext;
+import com.renvovio.G3H.control.PaintContext;
 
 final class PaintHandler extends ActionHandler
 {
@@ -13,10 +13,10 @@ final class PaintHandler extends ActionHandler
     }
 
     @Override
-    public final void handle(Object sender,DrawContext context)
+    public final void handle(Object sender,PaintContext context)
     {
         // Nothing is drawn once the listener's dialog is finished.
         if(!owner.owner.finished)
-            TextPageDialog.renderDialog(owner.owner,context.getGraphics());
+            owner.owner.paintText(context.getGraphics());
     }
 }

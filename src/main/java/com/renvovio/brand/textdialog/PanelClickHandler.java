@@ -2,9 +2,9 @@ package com.renvovio.brand.textdialog;
 
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.G3H.control.ClickToken;
-import com.renvovio.ui.control.ClosingHandler;
+import com.renvovio.G3H.control.GanEventHandler;
 
-final class PanelClickHandler extends ClosingHandler
+final class PanelClickHandler extends GanEventHandler
 {
     final DialogPanel panel;
 
@@ -14,6 +14,6 @@ final class PanelClickHandler extends ClosingHandler
     public final void handle(Object sender, ClickToken event)
     {
         // Any close returns to scene 1, whatever the sender or token.
-        GameBridge.resetSceneState().setCurrentScene(1);
+        GameBridge.getInstance().setCurrentScene(1);
     }
 }

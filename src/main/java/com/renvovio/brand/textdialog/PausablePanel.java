@@ -1,12 +1,12 @@
 package com.renvovio.brand.textdialog;
 
-import com.renvovio.black.platform.BitmapFont;
+import com.renvovio.black.platform.FontAsset;
 import com.renvovio.black.platform.TextFont;
 
 public abstract class PausablePanel extends DialogPanel
 {
     private boolean paused;
-    protected TextFont resources = BitmapFont.getDefaultFont();
+    protected TextFont resources = FontAsset.getDefaultFont();
 
     public final void setPaused(boolean paused) { this.paused = paused; }
 
@@ -23,10 +23,10 @@ public abstract class PausablePanel extends DialogPanel
     }
 
     @Override
-    public void release()
+    public void dispose()
     {
         // Base state is cleared first, then the font reference.
-        super.release();
+        super.dispose();
         resources = null;
     }
 }

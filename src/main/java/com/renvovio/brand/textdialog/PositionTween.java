@@ -42,7 +42,7 @@ public class PositionTween extends BasePanel {
 	public final void update() {
 		// Once the frames run out, every later update switches to scene 1.
 		if (this.frames == 0) {
-			GameBridge.resetSceneState( ).setCurrentScene(1);
+			GameBridge.getInstance( ).setCurrentScene(1);
 		} else {
 			--this.frames;
 			this.currentX += this.stepX;

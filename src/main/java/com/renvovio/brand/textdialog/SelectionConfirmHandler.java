@@ -1,7 +1,7 @@
 package com.renvovio.brand.textdialog;
 
 import com.renvovio.brand.slider.ControlGroup;
-import com.renvovio.ui.control.ClickEvent;
+import com.renvovio.G3H.control.ClickSelection;
 import com.renvovio.ui.control.ClickHandler;
 
 final class SelectionConfirmHandler extends ClickHandler
@@ -16,11 +16,11 @@ final class SelectionConfirmHandler extends ClickHandler
     }
 
     @Override
-    public final void handle(Object sender, ClickEvent event)
+    public final void handle(Object sender, ClickSelection event)
     {
         // The selection is stored on the reward item before the option list is reset and the
         // window closed.
-        owner.rewardItem.setSelectedIndex(list.getSelectedIndex());
+        owner.rewardItem.setTier(list.getSelectedIndex());
         TextPageDialog.resetOptionList(owner);
         owner.window.close();
     }

@@ -8,7 +8,7 @@ public class SessionPanel extends Screen
     /**
      * The effects controller is captured once, at construction.
      */
-    private EffectScreen session = GameBridge.resetSceneState().getPaintController();
+    private EffectScreen session = GameBridge.getInstance().getPaintController();
 
     @Override
     public final void init()
@@ -34,7 +34,7 @@ public class SessionPanel extends Screen
     }
 
     @Override
-    public final void release()
+    public final void dispose()
     {
         session=null;
     }

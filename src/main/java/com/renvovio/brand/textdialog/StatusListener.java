@@ -1,9 +1,9 @@
 package com.renvovio.brand.textdialog;
 
-import com.renvovio.brand.core.slider.AnchorListener;
+import com.renvovio.brand.core.slider.ClickListener;
 import com.renvovio.brand.slider.AnchorPoint;
 
-final class StatusListener extends AnchorListener
+final class StatusListener extends ClickListener
 {
     final TextPageDialog owner; StatusListener(TextPageDialog dialog)
     { owner =dialog; }
@@ -15,7 +15,7 @@ final class StatusListener extends AnchorListener
         if(anchor.getAnchorX()==0&&anchor.getAnchorY()==1)
         {
             owner.contentText.setText(owner.titleText);
-            owner.contentText.setListener(owner.refreshListener);
+            owner.contentText.addHandler(owner.refreshListener);
         }
     }
 }

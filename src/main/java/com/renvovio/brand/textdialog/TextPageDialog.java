@@ -1,6 +1,6 @@
 package com.renvovio.brand.textdialog;
 
-import com.renvovio.black.platform.BitmapFont;
+import com.renvovio.black.platform.FontAsset;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.TextFont;
 import com.renvovio.brand.slider.Form;
@@ -24,8 +24,8 @@ public class TextPageDialog extends PausablePanel
 	private com.renvovio.brand.animation.sprite.SoundBank renderState;
 	com.renvovio.brand.animation.sprite.SequencePlayer textRenderer;
 	com.renvovio.brand.event.action.ActionShowItemInfo dialogInfo;
-	com.renvovio.brand.core.slider.TextBox contentText;
-	com.renvovio.brand.core.slider.TextBox titleBox;
+	com.renvovio.brand.slider.TextArea contentText;
+	com.renvovio.brand.slider.TextArea titleBox;
 	com.renvovio.brand.Mlql.item.TieredText rewardItem;
 	List<TextRun> textRuns;
 	List<String> lines;
@@ -40,7 +40,7 @@ public class TextPageDialog extends PausablePanel
     void paintText(FontBatch batch) {
         // With style 0 and no contentText, the text always starts one row down, whether or not
         // there is a title. Styles other than 0 and 1 draw nothing.
-        switch (this.dialogInfo.getStyle()) {
+        switch (this.dialogInfo.getQuality()) {
             case 0:
                 if (this.contentText == null) {
                     if (this.titleText != null) {
@@ -65,18 +65,18 @@ public class TextPageDialog extends PausablePanel
     
     // Draws the animation frame of the actor selected by the dialog at the given position.
     void paintPortrait(FontBatch batch, int x, int y) {
-        short actorId = this.dialogInfo.getActorId();
+        short actorId = this.dialogInfo.getPosY();
         // -1 means no actor and no frame. frameIndex is not range-checked against the animation's
         // frames.
         if (actorId != -1) {
             com.renvovio.brand.core.scene.actor.Actor actor = this.host.findActor(actorId);
             if (actor != null) {
                 com.renvovio.brand.animation.Animation animation = actor.getAnimation();
-                short frameIndex = this.dialogInfo.getFrameIndex();
+                short frameIndex = this.dialogInfo.getExtent();
                 if (animation != null && frameIndex != -1) {
                     com.renvovio.brand.animation.sprite.Frame frame = animation.getFrames()[frameIndex];
-                    this.textRenderer.setFrame(frame);
-                    this.textRenderer.drawFrame(batch, frame, x, y, this.dialogInfo.getTransform(), 1.0F, 1.0F);
+                    this.textRenderer.advance(frame);
+                    this.textRenderer.drawFrame(batch, frame, x, y, this.dialogInfo.hasFlagOne(), 1.0F, 1.0F);
                 }
             }
         }
@@ -95,27 +95,37 @@ public class TextPageDialog extends PausablePanel
     	
     	if (dialog.hasFlagFour()) {
     		// Must be set before init, which reads rewardItem when flag four is set.
-    		rewardItem = (com.renvovio.brand.Mlql.item.TieredText) GameBridge.resetSceneState( ).getGameDataAddin( ).getTieredTexts( )[ dialog.getCount2( ) ];
+    		rewardItem = (com.renvovio.brand.Mlql.item.TieredText) GameBridge.getInstance( ).getGameDataAddin( ).getAnimations2( )[ dialog.getCount2( ) ];
     	}
     	
     	this.dialogInfo = dialog;
     	Form dialogPage = FormManager.getInstance().createDialog((int) dialogInfo.getPosX() + ".u");
     	
         dialogPage.showDialog();
-        this.attachForm(dialogPage);
+        this.attachListener(dialogPage);
         // Stays true until init clears it, so update ignores the advance key until the text has
         // been wrapped.
         finished = true;
     }
     
+    /**
+     * Takes the option rows out of the list once an option is chosen.
+     */
+    static void resetOptionList(TextPageDialog dialog) {
+        if (dialog.optionList != null) {
+            dialog.optionList.removeAllControls();
+            dialog.optionList = null;
+        }
+    }
+
     public final void bindListeners(Control... controls) {
     	for (Control ctrl : controls) {
-    		ctrl.addPointHandler(this.refreshListener);
+    		ctrl.addHandler(this.refreshListener);
     	}
     }
     
     public final void init(com.renvovio.brand.slider.Form page, com.renvovio.brand.slider.Label content, 
-    		com.renvovio.brand.core.slider.TextBox t, com.renvovio.brand.core.slider.TextBox item, 
+    		com.renvovio.brand.slider.TextArea t, com.renvovio.brand.slider.TextArea item, 
     		com.renvovio.brand.slider.ControlGroup optionControls) {
     	
         this.window = page;
@@ -125,13 +135,13 @@ public class TextPageDialog extends PausablePanel
         
         if (this.titleBox != null) {
             this.titleBox.removeBasePaintEvent();
-            this.titleBox.setPaintHandler(new DialogPaintHandler(this, t));
+            this.titleBox.addHandler(new DialogPaintHandler(this, t));
         }
         
         this.textArea = content;
         this.contentText = item;
         
-        com.renvovio.brand.Mlql.item.Deserializable[] types = GameBridge.resetSceneState( ).getGameDataAddin( ).getDescriptions( );
+        com.renvovio.brand.Mlql.item.Deserializable[] types = GameBridge.getInstance( ).getGameDataAddin( ).getActorDescriptions( );
         short npcId = dialogInfo.getItemId( );
         
         this.titleText = ((npcId != -1) ? (com.renvovio.brand.script3.ScriptOps.expandPlayerName( ((com.renvovio.brand.Mlql.item.ActorDescription) types[npcId]).getName()) ) : null);
@@ -149,28 +159,28 @@ public class TextPageDialog extends PausablePanel
     		for (i = 0; i < textID.length; ++i) {
     			// Each option is a clone of the list's template item.
     			option = (ListItem)optionList.getSrcListItem().clone();
-    			option.setText(GameBridge.resetSceneState( ).getText(textID[i]));
+    			option.setText(GameBridge.getInstance( ).getText(textID[i]));
     			optionList.add(option);
     		}
     	} else {
-            this.textArea.addPointHandler(this.refreshListener);
+            this.textArea.addHandler(this.refreshListener);
     		
     		if (this.titleBox != null) {
-    			this.titleBox.addPointHandler(this.refreshListener);
+    			this.titleBox.addHandler(this.refreshListener);
     		}
     		
-    		this.window.addPointHandler(this.refreshListener);
+    		this.window.addHandler(this.refreshListener);
 
             if (this.contentText != null) {
             	this.contentText.setForeColor( this.dialogInfo.getPrice( ) );
             	this.contentText.setFontSize( this.dialogInfo.getLevel( ) );
-            	this.contentText.setStatusListener(new StatusListener(this));            	
+            	this.contentText.registerDragHandler(new StatusListener(this));            	
             }
     	}
     	
-        this.textArea.setClickListener(new ButtonEventListener(this));
+        this.textArea.registerDragHandler(new ButtonEventListener(this));
         this.lineIndex = 0;
-        this.lineHeight = this.textArea.getClientRectangle( ).height;
+        this.lineHeight = this.textArea.getClientRectangle( ).x;
         this.textTop = textArea.getClientRectangle( ).y;
         int wrapWidth = this.textArea.getClientRectangle( ).width;
         String parseText = com.renvovio.brand.script3.ScriptOps.expandPlayerName(this.dialogInfo.getText3( ));
@@ -220,8 +230,8 @@ public class TextPageDialog extends PausablePanel
     }
     
     @Override
-    public final void release() {
-    	super.release();
+    public final void dispose() {
+    	super.dispose();
     	this.titleText = null;
     	this.window = null;
     	this.textArea = null;
@@ -230,7 +240,7 @@ public class TextPageDialog extends PausablePanel
     	
     	// Checked because the renderer is only created once open has run.
     	if (this.textRenderer != null) {
-    		this.textRenderer.release();
+    		this.textRenderer.dispose();
     		this.textRenderer = null;
     	}
     	
@@ -274,7 +284,7 @@ public class TextPageDialog extends PausablePanel
         // Make sure content is exist.
         if (this.lines == null || this.textRuns == null) return;
         
-        TextFont font = BitmapFont.getFont(this.textArea.getFontType());
+        TextFont font = FontAsset.getFont(this.textArea.getFontType());
         font.setSize(this.textArea.getFontSize());
         font.setScale(this.textArea.getScaleX(), this.textArea.getScaleY());
         batch.setFontData(font);
@@ -500,7 +510,7 @@ public class TextPageDialog extends PausablePanel
             }
         }
         
-        testFill = GameBridge.resetSceneState( ).getLanguage();
+        testFill = GameBridge.getInstance( ).getLanguage();
         if (!testFill.equals("zh_CN") && !testFill.equals("zh_TW") && !testFill.equals("ja")) {
             while (text.charAt(index) != " ".charAt(0)) {
                 --index;

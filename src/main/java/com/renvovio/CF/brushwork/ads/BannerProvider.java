@@ -82,7 +82,7 @@ public class BannerProvider extends AdViewBase {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         // References are only dropped; the banner view stays in its container.
         bannerView = null;
         handler = null;

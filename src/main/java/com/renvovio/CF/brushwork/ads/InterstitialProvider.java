@@ -72,7 +72,7 @@ public class InterstitialProvider extends AdViewBase {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         handler = null;
         adListener = null;
         retryTask = null;

@@ -42,7 +42,7 @@ public class UnityAdProvider extends AdViewBase {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
     }
 
     @Override

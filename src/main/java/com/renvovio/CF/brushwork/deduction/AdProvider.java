@@ -30,7 +30,6 @@ public abstract class AdProvider extends BaseProvider
         activity.exit();
     }
 
-    @Override
     public void onCreate()
     {
     }
@@ -54,7 +53,7 @@ public abstract class AdProvider extends BaseProvider
      * Final, so subclasses cannot react to events through this hook.
      */
     @Override
-    public final void onEvent(Object event)
+    public final void onOverlay()
     {
     }
 

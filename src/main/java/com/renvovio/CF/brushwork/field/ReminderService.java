@@ -1,12 +1,14 @@
 package com.renvovio.CF.brushwork.field;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -35,6 +37,8 @@ public class ReminderService extends Service implements Runnable {
      */
     public static int variantCount = 1;
     private static final Random random = new Random();
+    /** The channel reminders are posted to from API 26 on. */
+    static final String CHANNEL_ID = "reminder";
 
     private long lastShown;
     private NotificationManager notificationManager = null;
@@ -43,6 +47,11 @@ public class ReminderService extends Service implements Runnable {
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(getResources().getIdentifier("notify_title", "string", getPackageName())),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     @Override
@@ -141,7 +150,7 @@ public class ReminderService extends Service implements Runnable {
     private void showNotification(Context context) {
         try {
             Notification.Builder builder;
-            builder = new Notification.Builder(this);
+            builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
 
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -151,7 +160,7 @@ public class ReminderService extends Service implements Runnable {
             intent.putExtras(bundle);
             // 通知栏点击事件
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // 本地化内容
             Resources resources = getBaseContext().getResources();

@@ -51,19 +51,11 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
     }
 
     @Override
-    public final void onStart() {
-    }
-
-    @Override
     public final void onResume() {
     }
 
     @Override
-    public final void onStop() {
-    }
-
-    @Override
-    public final void onEvent(Object event) {
+    public final void onOverlay() {
     }
 
     @Override
@@ -75,7 +67,7 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
         // onActivityResult do nothing.
         try {
             // 判断是否具备google play
-            usesPlayStore = PackageUtil.isInstalled(context, "com.android.vending");
+            usesPlayStore = PackageUtil.isPackageInstalled(context, "com.android.vending");
             // 加载配置
             InputStream stream = AssetLoader.open("applied/", "analogy");
             // Maps the names passed in args[0] of callMethod to the ids sent to the games API.
@@ -139,13 +131,13 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
     }
 
     @Override
-    public final void release() {
+    public final void onDestroy() {
         properties.clear();
         properties = null;
     }
 
     @Override
-    public final Object callMethod(Object method, Object... args) {
+    public final Object invoke(Object method, Object... args) {
         try {
             // While a resolution is pending, or without the Play Store, every method only shows
             // the failure toast on the UI thread.
@@ -163,14 +155,14 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
             } else if (AdsConfigKeys.keys[79].equals(method)) {
                 // Results for request codes 1000 and 1001 come back through onActivityResult,
                 // which reconnects if needed.
-                activity.startActivityForResult(com.google.android.gms.games.Games.Achievements.getAchievementsIntent(client), 1000);
+                activity.startActivityForResult(com.google.android.gms.games.Games.Achievements.zPQ(client), 1000);
             } else if (AdsConfigKeys.keys[80].equals(method)) {
                 String value = properties.getProperty(args[0].toString());
                 long increment = ((Double) args[1]).longValue();
-                com.google.android.gms.games.Games.Leaderboards.submitScore(client, value, increment);
+                com.google.android.gms.games.Games.Leaderboards.zPQ(client, value, increment);
             } else if (AdsConfigKeys.keys[81].equals(method)) {
                 String value = properties.getProperty(args[0].toString());
-                activity.startActivityForResult(com.google.android.gms.games.Games.Leaderboards.getLeaderboardIntent(client, value), 1001);
+                activity.startActivityForResult(com.google.android.gms.games.Games.Leaderboards.zPQ(client, value), 1001);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -180,7 +172,7 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
     }
 
     @Override
-    public final void connectClient() {
+    public final void onStart() {
         if (client != null) {
             try {
                 client.connect();
@@ -191,7 +183,7 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
     }
 
     @Override
-    public final void disconnectClient() {
+    public final void onStop() {
         if (client != null) {
             try {
                 if (client.isConnected()) {
@@ -204,7 +196,7 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
     }
 
     @Override
-    public final String getName() {
+    public final String getNamespace() {
         return AdsConfigKeys.keys[82];
     }
 }

@@ -9,7 +9,7 @@ import com.facebook.login.Rby9;
 import com.facebook.vAGCNCUbFA;
 import com.renvovio.CF.AdsConfigKeys;
 import com.renvovio.CF.consumerism.Entry;
-import com.renvovio.core.callback.LinkCallback;
+import com.renvovio.common.callback.LinkCallback;
 
 import java.util.Arrays;
 
@@ -21,6 +21,8 @@ public class Entity extends com.renvovio.CF.brushwork.BaseProvider {
     private bgvzl2D8 callbackManager;//回调管理
     private vAGCNCUbFA tracker;//用户简介修改监听
     LinkCallback callback = null;//回调
+    /** Set by Editing; nothing reads them. */
+    public static boolean enabled, extendedMode;
 
     static {
         //配置类文件
@@ -48,7 +50,7 @@ public class Entity extends com.renvovio.CF.brushwork.BaseProvider {
     }
 
     @Override
-    public final Object call(Object action, Object... args) {
+    public final Object invoke(Object action, Object... args) {
 
         try {
 
@@ -78,7 +80,7 @@ public class Entity extends com.renvovio.CF.brushwork.BaseProvider {
     }
 
     @Override
-    public final void onObject(Object o) {
+    public final void onOverlay() {
     }
 
     @Override
@@ -89,34 +91,33 @@ public class Entity extends com.renvovio.CF.brushwork.BaseProvider {
     }
 
     @Override
-    public final void pause() {
+    public final void onPause() {
     }
 
     @Override
-    public final String getName() {
+    public final String getNamespace() {
         return AdsConfigKeys.keys[85];
     }
 
     @Override
-    public final void resume() {
+    public final void onResume() {
     }
 
     @Override
-    public final void release() {
+    public final void onDestroy() {
         callbackManager = null;
         // tracker is set in init, so calling release before init throws.
         tracker.zPQ();
     }
 
     @Override
-    public final void stop() {
+    public final void onStop() {
     }
 
     @Override
-    public final void start() {
+    public final void onStart() {
     }
 
-    @Override
     public final void destroy() {
     }
 

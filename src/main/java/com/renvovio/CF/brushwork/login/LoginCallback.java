@@ -22,20 +22,20 @@ final class LoginCallback implements li4p<l5jr> {
     @Override
     public final void zPQ() {
         if (provider.callback != null)
-            provider.callback.onResult(1);
+            provider.callback.call(1);
     }
 
     @Override
     public final void Bz6() {
         if (provider.callback != null)
-            provider.callback.onResult(0);
+            provider.callback.call(0);
         Toast.makeText(provider.activity, "Login Cancel", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void zPQ(KkV error) {
         if (provider.callback != null)
-            provider.callback.onResult(-1);
+            provider.callback.call(-1);
         Toast.makeText(provider.activity, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

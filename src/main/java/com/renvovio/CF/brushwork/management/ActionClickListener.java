@@ -18,6 +18,6 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
         // Dismisses the dialog first, then works like OkClickListener.
         dialog.dismiss();
         prompt.openStore();
-        prompt.context.handleEvent(AdsConfigKeys.keys[33], EventBridge.EMPTY_ARGS);
+        prompt.context.onEvent(AdsConfigKeys.keys[33], EventBridge.EMPTY_ARGS);
     }
 }

@@ -24,7 +24,7 @@ final class AdFetchTask implements Runnable
     @Override
     public final void run(){
         // The host is notified before the request starts.
-        AdPluginHost.beginFetch(this.owner);
+        AdPluginHost.access$2400(this.owner);
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put(AdsConfigKeys.keys[0], this.context.getPackageName());
         FileUtil.postForm("http://www.vendor.example/api/ad.php", params, this.owner.sessionListener);

@@ -16,9 +16,9 @@ import com.renvovio.CF.AdsConfigKeys;
 import com.renvovio.CF.util.PackageUtil;
 import com.renvovio.CF.consumerism.Entry;
 import com.renvovio.CF.consumerism.EventBridge;
-import com.renvovio.CF.consumerism.ResourceIds;
+import com.renvovio.CF.consumerism.AppIds;
 import com.renvovio.core.net.FileUtil;
-import com.renvovio.core.plugin.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.black.platform.AssetLoader;
 import org.config.AdConfig;
 
@@ -94,7 +94,7 @@ public final class AdPanel implements AdContract
                     if (packageName.equals(this.packageNames[i])) {
                         this.adEnabled = strArray[i].equalsIgnoreCase(AdsConfigKeys.keys[17]);
                         if (!this.adEnabled) {
-                            this.listener.onEvent(AdsConfigKeys.keys[7], Boolean.FALSE);
+                            this.listener.invoke(AdsConfigKeys.keys[7], Boolean.FALSE);
                         }
                         break;
                     } else {
@@ -224,31 +224,31 @@ public final class AdPanel implements AdContract
 	public final void showPromptDialog(){
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 		builder.setCancelable(false);
-		builder.setNegativeButton(ResourceIds.StringIds.cancelText, this.cancelListener);
+		builder.setNegativeButton(AppIds.StringIds.cancel, this.cancelListener);
         String s;
 		// This advances the shared cursor, so each prompt moves on to the next entry.
 		this.selectedIndex = this.findNextAvailable();
 		if (this.selectedIndex == -1 || !this.adEnabled){
-			builder.setNeutralButton(ResourceIds.StringIds.laterText, this.laterListener);
-			builder.setPositiveButton(ResourceIds.StringIds.exitText, this.dismissListener);
-			builder.setTitle(ResourceIds.StringIds.titleText);
+			builder.setNeutralButton(AppIds.StringIds.moreGame, this.laterListener);
+			builder.setPositiveButton(AppIds.StringIds.ok, this.dismissListener);
+			builder.setTitle(AppIds.StringIds.exitGame);
 			builder.show();
             s = AdsConfigKeys.keys[29];
 		}
 		else {
-			builder.setPositiveButton(ResourceIds.StringIds.dismissText, this.dismissListener);
+			builder.setPositiveButton(AppIds.StringIds.ok, this.dismissListener);
 			final String fileName = FileUtil.getFileName(this.fileNames[this.selectedIndex]);
 			final File file = new File(this.storageDir, fileName);
 			final boolean fileExists = file.exists();
 			if (!fileExists){
-				builder.setNeutralButton(ResourceIds.StringIds.downloadText, this.downloadListener);
-				builder.setTitle(ResourceIds.StringIds.titleText);
+				builder.setNeutralButton(AppIds.StringIds.getItOnGoogleplay, this.downloadListener);
+				builder.setTitle(AppIds.StringIds.exitGame);
 				builder.setMessage(AdsConfigKeys.keys[26] + this.titles[this.selectedIndex]);
 				builder.show();
                 s = AdsConfigKeys.keys[27];
 			}
 			else {
-				builder.setNeutralButton(ResourceIds.StringIds.laterText, this.laterListener);
+				builder.setNeutralButton(AppIds.StringIds.moreGame, this.laterListener);
 				final ImageView imgView = new ImageView(this.context);
                 try {
                     imgView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
@@ -270,7 +270,7 @@ public final class AdPanel implements AdContract
                     // If the image cannot be shown, a text message with the entry's title is shown
                     // instead.
                     e.printStackTrace();
-                    builder.setTitle(ResourceIds.StringIds.titleText);
+                    builder.setTitle(AppIds.StringIds.exitGame);
                     builder.setMessage(AdsConfigKeys.keys[26] + this.titles[this.selectedIndex]);
                     builder.show();
                 }
@@ -338,7 +338,7 @@ public final class AdPanel implements AdContract
 	 * later calls take the disabled path.
 	 */
 	@Override
-	public final void release() {
+	public final void dispose() {
 		this.config = null;
 		this.fileNames = null;
 		this.titles = null;

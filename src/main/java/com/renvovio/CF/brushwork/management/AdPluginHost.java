@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvovio.CF.AdsConfigKeys;
-import com.renvovio.CF.brushwork.ads.provider.BannerProvider;
-import com.renvovio.CF.brushwork.ads.provider.InterstitialProvider;
-import com.renvovio.CF.brushwork.ads.provider.UnityAdProvider;
+import com.renvovio.CF.brushwork.ads.BannerProvider;
+import com.renvovio.CF.brushwork.ads.InterstitialProvider;
+import com.renvovio.CF.brushwork.ads.UnityAdProvider;
 import com.renvovio.CF.brushwork.banner.BannerAd;
 import com.renvovio.CF.consumerism.Entry;
-import com.renvovio.core.util.FileUtil;
+import com.renvovio.core.net.FileUtil;
 import com.renvovio.black.platform.AssetLoader;
 
 import java.io.InputStream;
@@ -44,14 +44,14 @@ public class AdPluginHost extends BannerAd {
      * lets the next event through.
      */
     long lastEventTime = 0L;//事件计时起点
-    FileUtil.SessionListener sessionListener = new SessionCallback(this);//会话监听接口实例
+    FileUtil.Callback sessionListener = new SessionCallback(this);//会话监听接口实例
     private Handler handler = new Handler(new MessageCallback(this));//消息处理者实例
     AdViewBase[] modules;//广告模块
     ViewGroup container;//当前展示容器
     private Runnable uiUpdater = new VisibilityUpdater(this);//UI线程执行
 
     @Override
-    public final void onObject(Object object) {
+    public final void onOverlay() {
     }
 
     /**
@@ -135,15 +135,15 @@ public class AdPluginHost extends BannerAd {
     }
 
     @Override
-    public final void resume() {
+    public final void onResume() {
     }
 
     @Override
-    public final void pause() {
+    public final void onPause() {
     }
 
     @Override
-    public final void release() {
+    public final void onDestroy() {
 
         container = null;
 
@@ -155,12 +155,12 @@ public class AdPluginHost extends BannerAd {
         //释放提示面板
         if (defaultPrompt != null) {
             //释放
-            defaultPrompt.release();
+            defaultPrompt.dispose();
             defaultPrompt = null;
         }
         if (activePrompt != null) {
             //释放
-            activePrompt.release();
+            activePrompt.dispose();
             activePrompt = null;
         }
 
@@ -168,7 +168,7 @@ public class AdPluginHost extends BannerAd {
             for (int i = 0; i < modules.length; i++) {
                 if (modules[i] != null) {
                     //释放
-                    modules[i].release();
+                    modules[i].dispose();
                     modules[i] = null;
                 }
             }
@@ -176,21 +176,20 @@ public class AdPluginHost extends BannerAd {
         }
     }
 
-    @Override
     public final void destroy() {
     }
 
     @Override
-    public final void stop() {
+    public final void onStop() {
     }
 
     @Override
-    public final String getName() {
+    public final String getNamespace() {
         return AdsConfigKeys.keys[6];
     }
 
     @Override
-    public final void start() {
+    public final void onStart() {
     }
 
     @Override
@@ -209,7 +208,7 @@ public class AdPluginHost extends BannerAd {
     }
 
     @Override
-    public final Object call(Object action, Object... args) {
+    public final Object invoke(Object action, Object... args) {
         //在UI线程更新可见状态
         if (AdsConfigKeys.keys[7].equals(action)) {
             // args[0] must be a Boolean. The view change is posted to the UI thread because call
@@ -245,11 +244,11 @@ public class AdPluginHost extends BannerAd {
         int i = 0;
         if (event != null && host.modules != null) {
             AdPanel prompt = host.getPrompt();
-            // The prompt shows only when it is ready and the event is not skipEvent. ANY_EVENT
+            // The prompt shows only when it is ready and the event is not skipEvent. keyTertiary
             // matches every module.
-            if (prompt != null && prompt.isReady() && !event.equals(AdPluginHost.skipEvent)) {
+            if (prompt != null && prompt.isEnabled() && !event.equals(AdPluginHost.skipEvent)) {
                 for (AdViewBase module : host.modules) {
-                    if (module != null && (event.equals(AdViewBase.ANY_EVENT) || module.getAlias().equals(event) || module.getName().equals(event)) && module.isShowing()) {
+                    if (module != null && (event.equals(AdViewBase.keyTertiary) || module.getType().equals(event) || module.getName().equals(event)) && module.isReady()) {
                         return;
                     }
                 }
@@ -258,7 +257,7 @@ public class AdPluginHost extends BannerAd {
                 AdPanel current = host.getPrompt();
                 String[] moduleNames;
                 if (current != null) {
-                    moduleNames = current.getModuleNames();
+                    moduleNames = current.getDescriptions();
                 } else {
                     moduleNames = null;
                 }
@@ -279,7 +278,7 @@ public class AdPluginHost extends BannerAd {
                             }
                             index++;
                         }
-                        if (found != null && found.isShowing()) {
+                        if (found != null && found.isReady()) {
                             return;
                         }
                     }
@@ -288,12 +287,12 @@ public class AdPluginHost extends BannerAd {
                     int length = all.length;
                     for (; i < length; i++) {
                         AdViewBase module = all[i];
-                        if (module != null && module.isShowing()) {
+                        if (module != null && module.isReady()) {
                             return;
                         }
                     }
                 }
-                prompt.showPrompt();
+                prompt.showNextAd();
                 return;
             }
         }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.renvovio.CF.AdsConfigKeys;
 import com.renvovio.CF.consumerism.Entry;
-import com.renvovio.core.plugin.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.util.Properties;
 

@@ -19,7 +19,7 @@ final class DialogDismissListener implements android.content.DialogInterface.OnC
     public final void onClick(DialogInterface dialog, int which) {
         // Dismisses the dialog before sending the keys[31] event, whichever button was pressed.
         dialog.dismiss();
-        prompt.context.handleEvent(AdsConfigKeys.keys[31], EventBridge.EMPTY_ARGS);
+        prompt.context.onEvent(AdsConfigKeys.keys[31], EventBridge.EMPTY_ARGS);
         System.gc();
     }
 }

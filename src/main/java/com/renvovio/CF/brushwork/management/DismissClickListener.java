@@ -24,6 +24,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener
         AdPanel li = this.owner;
         li.context.onEvent(AdsConfigKeys.keys[30], EventBridge.EMPTY_ARGS);
         // Exit comes last so the event is sent before the app closes.
-        li.context.exitApp();
+        li.context.disposeAll();
     }
 }

@@ -56,7 +56,7 @@ final class DownloadTask implements Runnable
                             if(!AdPanel.downloadingFiles.contains(path))
                             {
                                 AdPanel.downloadingFiles.add(path);
-                                FileUtil.download(file, path);
+                                FileUtil.download(path, file, null);
                                 AdPanel.downloadingFiles.remove(path);
                             }
                         }

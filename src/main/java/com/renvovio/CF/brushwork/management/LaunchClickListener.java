@@ -17,6 +17,6 @@ final class LaunchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         String url = activity.getIntent().getStringExtra(AdsConfigKeys.keys[21]);
         // Forwards the keys[21] extra, which may be null.
-        Eclecticism.access$2300(activity, url);
+        Eclecticism.openLink(activity, url);
     }
 }

@@ -20,7 +20,7 @@ final class MessageCallback implements Handler.Callback{
     {
         switch(msg.what){
             case 0x0:
-                AdPluginHost.onDownloadRequested(owner, msg.obj.toString());
+                AdPluginHost.access$2600(owner, msg.obj.toString());
                 break;
             case 0x1:
                 final AdPanel li = owner.getPrompt();

@@ -18,6 +18,6 @@ final class OkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opens the store first, then sends keys[33], the same event ActionClickListener sends.
         prompt.openStore();
-        prompt.context.handleEvent(AdsConfigKeys.keys[33], EventBridge.EMPTY_ARGS);
+        prompt.context.onEvent(AdsConfigKeys.keys[33], EventBridge.EMPTY_ARGS);
     }
 }

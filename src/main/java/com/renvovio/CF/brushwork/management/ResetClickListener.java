@@ -18,7 +18,7 @@ final class ResetClickListener implements android.content.DialogInterface.OnClic
         dialog.dismiss();
         // Sends keys[32], unlike the store buttons, which send keys[33].
         prompt.openDefaultSite();
-        prompt.context.handleEvent(AdsConfigKeys.keys[32], EventBridge.EMPTY_ARGS);
+        prompt.context.onEvent(AdsConfigKeys.keys[32], EventBridge.EMPTY_ARGS);
         System.gc();
     }
 }

@@ -1,9 +1,9 @@
 package com.renvovio.CF.brushwork.management;
 
-import com.renvovio.core.util.FileUtil;
+import com.renvovio.core.net.FileUtil;
 
 //会话监听事件
-final class SessionCallback implements FileUtil.SessionListener {
+final class SessionCallback implements FileUtil.Callback {
     final AdPluginHost host;
 
     SessionCallback(AdPluginHost host) {
@@ -11,7 +11,7 @@ final class SessionCallback implements FileUtil.SessionListener {
     }
 
     @Override
-    public final void onSession(int code, String value) {
+    public final void call(int code, String value) {
         // Only code 1 takes effect. It replaces the active prompt, which then overrides the
         // default one.
         if (code == 1) {

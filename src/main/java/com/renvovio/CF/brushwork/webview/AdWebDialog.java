@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.renvovio.CF.consumerism.AppIds;
 import com.renvovio.CF.consumerism.Entry;
-import com.renvovio.common.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.lang.reflect.Constructor;
 
@@ -83,7 +83,7 @@ public class AdWebDialog extends Dialog
     }
 
     @Override
-    public final void close()
+    public final void dispose()
     {
         dismiss();
         activity.getHandler().sendEmptyMessage(3);

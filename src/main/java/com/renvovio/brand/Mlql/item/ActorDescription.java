@@ -21,11 +21,11 @@ public final class ActorDescription implements Deserializable {
 	}
 
 	public final String getName() {
-		return GameBridge.resetSceneState().getText(nameTextId);
+		return GameBridge.getInstance().getText(nameTextId);
 	}
 
 	public final String getDescription() {
-		return GameBridge.resetSceneState().getText(descriptionTextId);
+		return GameBridge.getInstance().getText(descriptionTextId);
 	}
 
 	/**

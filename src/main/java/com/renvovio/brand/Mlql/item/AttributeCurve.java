@@ -11,7 +11,7 @@ public final class AttributeCurve implements Executable {
    private float[] curve;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       this.attributeId = stream.readShort();
       this.scale = stream.readByte();
       // There are always six floats. Indices 4 and 5 serve as the lower and upper clamp bounds.
@@ -47,7 +47,7 @@ public final class AttributeCurve implements Executable {
 
          for(int i = 0; i < count; ++i) {
             result[i] = new AttributeCurve();
-            result[i].load(stream);
+            result[i].read(stream);
          }
       }
 

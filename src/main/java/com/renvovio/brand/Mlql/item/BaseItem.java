@@ -20,7 +20,7 @@ public abstract class BaseItem extends ProgressTracker {
 	 * 从数据流读取物品基础数据。
 	 */
 	@Override
-	public BaseUpdater readFrom(DataInputStream dis) throws Exception {
+	public Deserializable readFrom(DataInputStream dis) throws Exception {
 		// The fields are read in stream order: id, four text or order ints, then price.
 		super.readFrom(dis);
 		this.id = dis.readShort();
@@ -36,14 +36,14 @@ public abstract class BaseItem extends ProgressTracker {
 		this.compositionParts = new InventoryData[length];
 		for (int i = 0; i < length; i++) {
 			this.compositionParts[i] = new InventoryData();
-			this.compositionParts[i].load(dis);
+			this.compositionParts[i].read(dis);
 		}
 
 		length = dis.readShort(); // 分解条目个数
 		this.decompositionParts = new InventoryData[length];
 		for (int i = 0; i < length; i++) {
 			this.decompositionParts[i] = new InventoryData();
-			this.decompositionParts[i].load(dis);
+			this.decompositionParts[i].read(dis);
 		}
 
 		length = dis.readShort();// 可合成物个数
@@ -64,7 +64,7 @@ public abstract class BaseItem extends ProgressTracker {
 	 */
 	public BaseItem[] getCanComposeItems() {
 		if (this.composeItems == null && this.composeIds != null) {// 仅转化一次
-			final GameData gameData = GameBridge.resetSceneState()
+			final GameData gameData = GameBridge.getInstance()
 					.getGameDataAddin();
 			this.composeItems = new BaseItem[this.composeIds.length];
 			for (int i = 0; i < this.composeItems.length; i++) {
@@ -95,7 +95,7 @@ public abstract class BaseItem extends ProgressTracker {
 	 */
 	public String getName() {
 		// The name is looked up from the text table on every call.
-		return GameBridge.resetSceneState().getText(nameId);
+		return GameBridge.getInstance().getText(nameId);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public abstract class BaseItem extends ProgressTracker {
 	 * @return 物品简要描述值。
 	 */
 	public String getBriefDescription() {
-		return GameBridge.resetSceneState().getText(briefDescriptionId);
+		return GameBridge.getInstance().getText(briefDescriptionId);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public abstract class BaseItem extends ProgressTracker {
 	 * @return 物品详细描述值。
 	 */
 	public String getDetailedDescription() {
-		return GameBridge.resetSceneState().getText(descriptionId);
+		return GameBridge.getInstance().getText(descriptionId);
 	}
 
 	/**
@@ -162,8 +162,8 @@ public abstract class BaseItem extends ProgressTracker {
 	}
 
 	@Override
-	public void dispose() {
-		super.dispose();
+	public void release() {
+		super.release();
 		this.composeItems = null;
 		this.composeIds = null;
 		// This must only run after readFrom, since both part arrays are created there.

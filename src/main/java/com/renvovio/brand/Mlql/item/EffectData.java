@@ -170,7 +170,7 @@ public final class EffectData implements BaseUpdater {
 		fontBatch.setAlpha(imageId1);
 		fontBatch.setRegion(drawX, drawY, w2, offsetX);
 		fontBatch.setAlpha(imageId2);
-		fontBatch.setScissor(drawX, drawY, offsetY, offsetX);
+		fontBatch.drawRect(drawX, drawY, offsetY, offsetX);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public final class EffectData implements BaseUpdater {
 			this.baseY = dis.readShort();
 			// childEffects is set only for sprite effects, so getLayout returns null for rectangle
 			// effects.
-			childEffects = gameData.getSoundBank();
+			childEffects = gameData.getAnimations();
 		}
 		return this;
 	}
@@ -232,7 +232,7 @@ public final class EffectData implements BaseUpdater {
 		}
 		this.topSprite = this.topSprite;
 		if (this.topSprite != null) {
-			seq.setFrame(this.topSprite);
+			seq.advance(this.topSprite);
 			seq.drawFrame(fontBatch, this.topSprite, x,
 					y, false, 1, 1);
 		}
@@ -254,7 +254,7 @@ public final class EffectData implements BaseUpdater {
 		}
 		this.bottomSprite = this.bottomSprite;
 		if (this.bottomSprite != null) {
-			seq.setFrame(this.bottomSprite);
+			seq.advance(this.bottomSprite);
 			seq.drawFrame(fontBatch, this.bottomSprite, x,
 					y, false, 1, 1);
 		}
@@ -305,15 +305,15 @@ public final class EffectData implements BaseUpdater {
 	private static void drawSprite(FontBatch fontBatch, Frame frame,
 			SequencePlayer seq, final int x, final int y,
 			final int modifier, final int total) {
-		final SpriteAnimation part = seq.getFrameAnimation(frame);
-		seq.setFrame(frame);
+		final SpriteAnimation part = seq.current(frame);
+		seq.advance(frame);
 		// The quad's top-left is the frame's center minus half its size, and its width is
 		// frameWidth * modifier / total. Width 40 at 3/4 gives 30; total 0 gives 0.
 		final int s2 = fontBatch.getDepth() + x
-				- (part.getFrameWidth() >> 1);// 左上角X坐标
+				- (part.getScaledFrameWidth() >> 1);// 左上角X坐标
 		final int s3 = fontBatch.getCapacity() + y
 				- (part.getHeight() >> 1);// 左上角Y坐标
-		final int s4 = total == 0 ? 0 : (part.getFrameWidth() * modifier)
+		final int s4 = total == 0 ? 0 : (part.getScaledFrameWidth() * modifier)
 				/ total;// 按比例截取的宽度
 		final int s5 = fontBatch.getDescent();
 		// 保存状态，绘制后恢复

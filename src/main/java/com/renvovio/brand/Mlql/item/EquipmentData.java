@@ -29,7 +29,7 @@ public final class EquipmentData extends BaseItem {
 
 		// The property data is read only after the table is filled, because updateProperties then
 		// uses that table.
-		property.readData(in);
+		property.read(in);
 		property.updateProperties(0, propertyTable, true);
 		return this;
 	}
@@ -79,11 +79,11 @@ public final class EquipmentData extends BaseItem {
 	public final void release() {
 		super.release();
 		propertyTable = null;
-		property.release();
+		property.dispose();
 		property = null;
 		// When GameData disposes, it has already emptied this list.
 		for (ItemInstance op : attachedProperties) {
-			op.release();
+			op.dispose();
 		}
 		attachedProperties.clear();
 		attachedProperties = null;

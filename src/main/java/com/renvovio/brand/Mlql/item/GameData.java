@@ -56,7 +56,7 @@ public final class GameData extends AnimationHost {
 			for (int i = 0; i < records[5].length; i++) {
 				EquipmentData h = (EquipmentData) records[5][i];
 				for (ItemInstance op : h.attachedProperties) {
-					op.release();
+					op.dispose();
 				}
 				h.attachedProperties.clear();
 			}
@@ -94,7 +94,7 @@ public final class GameData extends AnimationHost {
 		tier = in.readByte();
 		version = in.readInt();
 
-		config = new FrameRef(this);
+		config = new ProgressTracker(this);
 		config.readFrom(in);
 		
 		// The count is a signed byte, so a stored count above 127 reads negative and the
@@ -187,12 +187,12 @@ public final class GameData extends AnimationHost {
 		
 		// animations is assigned in handleObject from a ClipLibrary. The name passed here has no
 		// suffix appended.
-		animations.load(strFileName.toString(), clipsData, strFileName);
+		animations.ensureTrackArray(strFileName.toString(), clipsData, strFileName);
 	}
 	
 	// Collects the distinct clip ids referenced by the config and the records.
 	private static short[] collectIds(
-			FrameRef animations3,
+			ProgressTracker animations3,
 			Deserializable[] skillDatas,
 			Deserializable[] enemies,
 			Deserializable[] goodsDatas,
@@ -217,21 +217,21 @@ public final class GameData extends AnimationHost {
 		}
 
 		for (int i = 0; i < skillDatas.length; i++) {
-			short s = ((ItemTemplate) skillDatas[i]).getClipId();
+			short s = ((ItemTemplate) skillDatas[i]).getFrameIndex();
 			if (!ids.contains(s)) {
 				ids.add(s);
 			}
 		}
 		
 		for (int i = 0; i < enemies.length; i++) {
-			short s = ((SkillTemplate) enemies[i]).getClipId();
+			short s = ((SkillTemplate) enemies[i]).getFrameIndex();
 			if (!ids.contains(s)) {
 				ids.add(s);
 			}
 		}
 		
 		for (int i = 0; i < goodsDatas.length; i++) {
-			short s = ((UsableItem) goodsDatas[i]).getClipId();
+			short s = ((UsableItem) goodsDatas[i]).getFrameIndex();
 			if (!ids.contains(s)) {
 				ids.add(s);
 			}
@@ -239,7 +239,7 @@ public final class GameData extends AnimationHost {
 
 		// equipments
 		for (int i = 0; i < equipments.length; i++) {
-			short s = ((EquipmentData) equipments[i]).getClipId();
+			short s = ((EquipmentData) equipments[i]).getFrameIndex();
 			if (!ids.contains(s)) {
 				ids.add(s);
 			}
@@ -358,7 +358,7 @@ public final class GameData extends AnimationHost {
 		return (EffectTable) records[15][id];
 	}
 
-	public final FrameRef getConfig() {
+	public final ProgressTracker getConfig() {
 		return config;
 	}
 
@@ -524,7 +524,7 @@ public final class GameData extends AnimationHost {
 	private byte rank;
 	private byte tier;
 	private int version;
-	private FrameRef config;
+	private ProgressTracker config;
 	private int[] ids;
 	private short flags;
 

@@ -1,6 +1,6 @@
 package com.renvovio.brand.Mlql.item;
 
-import com.renvovio.common.resource.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
@@ -18,14 +18,14 @@ public final class InventoryData implements Executable, AdContract {
    }
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       short count = stream.readShort();
       this.parts = new PartElement[count];
 
       int i;
       for(i = 0; i < count; ++i) {
          this.parts[i] = new PartElement();
-         this.parts[i].load(stream);
+         this.parts[i].read(stream);
       }
 
       this.money = stream.readInt();
@@ -50,7 +50,7 @@ public final class InventoryData implements Executable, AdContract {
    }
 
    @Override
-   public final void release() {
+   public final void dispose() {
       // Requires load to have run first, since parts is not null-checked.
       for(int i = 0; i < this.parts.length; ++i) {
          this.parts[i] = null;

@@ -68,7 +68,7 @@ public final class ItemData extends LevelCurveTable {
     }
 
     public final String getDescription() {
-        return GameBridge.resetSceneState().getText(descriptionId);
+        return GameBridge.getInstance().getText(descriptionId);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.renvovio.brand.Mlql.item;
 
 import com.renvovio.brand.settings.GameSettings;
-import com.renvovio.common.resource.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.core.io.Executable;
 import com.renvovio.core.io.Typed;
 
@@ -106,7 +106,7 @@ public final class ItemInstance implements Executable, Typed, AdContract {
    }
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       this.level = stream.readShort();
       short count = stream.readShort();
       // The array is sized only on the first load. Later loads keep that length: extra stored
@@ -136,7 +136,7 @@ public final class ItemInstance implements Executable, Typed, AdContract {
    }
 
    @Override
-   public final void save(DataOutputStream stream) throws Exception {
+   public final void write(DataOutputStream stream) throws Exception {
       stream.writeShort(this.level);
       // customData must already be set by load or copy.
       stream.writeShort(this.customData.length);
@@ -168,7 +168,7 @@ public final class ItemInstance implements Executable, Typed, AdContract {
    }
 
    @Override
-   public final void release() {
+   public final void dispose() {
       this.customData = null;
       this.propertyDatas = null;
    }

@@ -5,7 +5,7 @@ import com.renvovio.brand.script3.ScriptOps;
 
 import java.io.DataInputStream;
 
-public final class ItemTemplate extends FrameRef {
+public final class ItemTemplate extends ProgressTracker {
    private int nameId;
    private int requiredLevel;
    private AttributeCurve[] attributes;
@@ -78,7 +78,7 @@ public final class ItemTemplate extends FrameRef {
    }
 
    public final boolean hasProperty(int propertyId) {
-      return this.propertyTable.hasProperty(propertyId);
+      return this.propertyTable.isFlagged(propertyId);
    }
 
    /**
@@ -86,15 +86,15 @@ public final class ItemTemplate extends FrameRef {
     * current.
     */
    public final String getName() {
-      return GameBridge.resetSceneState().getText(this.nameId);
+      return GameBridge.getInstance().getText(this.nameId);
    }
 
    public final String getBriefDescription() {
-      return GameBridge.resetSceneState().getText(this.briefDescriptionId);
+      return GameBridge.getInstance().getText(this.briefDescriptionId);
    }
 
    public final String getDetailedDescription() {
-      return GameBridge.resetSceneState().getText(this.detailDescriptionId);
+      return GameBridge.getInstance().getText(this.detailDescriptionId);
    }
 
    @Override

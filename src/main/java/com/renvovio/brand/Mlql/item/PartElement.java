@@ -13,7 +13,7 @@ public final class PartElement implements Executable {
    private byte itemType;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       this.itemType = stream.readByte();
       // The id is a signed short, so it is at most 32767.
       this.itemId = stream.readShort();

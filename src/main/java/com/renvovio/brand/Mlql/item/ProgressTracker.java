@@ -18,7 +18,7 @@ public class ProgressTracker implements ActionProvider, Deserializable {
     private short frameIndex;
 
     public ProgressTracker(GameData set) {
-        this.resource = set.getSoundBank();
+        this.resource = set.getAnimations();
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ProgressTracker implements ActionProvider, Deserializable {
             Sprite track = tracks[this.frameIndex];
             if ((this.subIndex >= 0) && (this.subIndex < track.size())) {
                 // The state is prepared for this frame before it is drawn.
-                itemState.prepare(track, this.subIndex, null, false);
-                itemState.draw(spriteBatch, track, this.subIndex, vx, vy, false, posX, posY);
+                itemState.advanceSprite(track, this.subIndex, null, false);
+                itemState.drawChannel(spriteBatch, track, this.subIndex, vx, vy, false, posX, posY);
                 // The returned frame is the same one just drawn.
                 result = track.getFrames()[this.subIndex];
             }
@@ -57,7 +57,7 @@ public class ProgressTracker implements ActionProvider, Deserializable {
     }
 
     @Override
-    public void dispose() {
+    public void release() {
         this.resource = null;
     }
 

@@ -28,7 +28,7 @@ public final class PropertyDefinition implements Deserializable {
 
    public final String getName() {
       // Both texts pass through ScriptOps.expandPlayerName on every call.
-      return ScriptOps.expandPlayerName(GameBridge.resetSceneState().getText(this.nameId));
+      return ScriptOps.expandPlayerName(GameBridge.getInstance().getText(this.nameId));
    }
 
    public final byte getType() {
@@ -36,7 +36,7 @@ public final class PropertyDefinition implements Deserializable {
    }
 
    public final String getDescription() {
-      return ScriptOps.expandPlayerName(GameBridge.resetSceneState().getText(this.descriptionId));
+      return ScriptOps.expandPlayerName(GameBridge.getInstance().getText(this.descriptionId));
    }
 
    public final short getValue() {

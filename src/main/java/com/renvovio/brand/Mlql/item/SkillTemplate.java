@@ -4,7 +4,7 @@ import com.renvovio.brand.script3.ScriptOps;
 
 import java.io.DataInputStream;
 
-public final class SkillTemplate extends FrameRef {
+public final class SkillTemplate extends ProgressTracker {
    private int cost;
    private short flags;
    private AttributeCurve[] effects;
@@ -65,7 +65,7 @@ public final class SkillTemplate extends FrameRef {
    }
 
    public final boolean hasProperty(int propertyId) {
-      return this.propertyTable.hasProperty(propertyId);
+      return this.propertyTable.isFlagged(propertyId);
    }
 
    @Override

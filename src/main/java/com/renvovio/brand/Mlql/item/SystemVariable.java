@@ -138,7 +138,7 @@ public final class SystemVariable implements Executable, Typed, Deserializable {
    }
 
    @Override
-   public final void save(DataOutputStream stream) throws Exception {
+   public final void write(DataOutputStream stream) throws Exception {
       if (this.type <= 2) {
          // The layout matches load: one int, or a short length followed by that many ints.
          stream.writeInt(this.value);
@@ -156,7 +156,7 @@ public final class SystemVariable implements Executable, Typed, Deserializable {
    }
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // readFrom must run first, because the type decides the layout and the array length. Surplus
       // stored values are read and dropped, and missing ones keep their current values.
       if (this.type <= 2) {

@@ -1,6 +1,6 @@
 package com.renvovio.brand.Mlql.item;
 
-import com.renvovio.common.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.animation.data.AnimationLoader;
 import com.renvovio.brand.animation.data.FrameData;
@@ -168,8 +168,8 @@ public final class TextLabel implements AdContract {
 		this.frameCursor = new short[2];
 		this.mode = NORMAL_SHAPE;
 		this.frameIndex = 0;
-		SoundBank data = GameBridge.resetSceneState().getGameDataAddin()
-				.getSoundBank();
+		SoundBank data = GameBridge.getInstance().getGameDataAddin()
+				.getAnimations();
 		this.effects = data.getSamples();
 		this.styles = data.getTracks();
 	}
@@ -236,7 +236,7 @@ public final class TextLabel implements AdContract {
 		// A negative index on either argument clears the gradient. animationDone is cleared so
 		// isDone reports false until the gradient runs out.
 		if (animIndex >= 0 && subIndex >= 0) {
-			this.frameData = ((AnimationLoader) GameBridge.resetSceneState()
+			this.frameData = ((AnimationLoader) GameBridge.getInstance()
 					.getAddin(8)).getFrames(animIndex)[subIndex];
 		} else {
 			this.frameData = null;
@@ -462,7 +462,7 @@ public final class TextLabel implements AdContract {
 
 			// 数字符号 偏移
 			if (frames.length > 11) {
-				sign.drawGlyph(fontBatch, posX, posY, false, scaleX, scaleY);
+				sign.draw(fontBatch, posX, posY, false, scaleX, scaleY);
 				// This shifts right by half the total width less half the average width. For
 				// glyphW 30 and len 3: 15 - 5 = 10.
 				posX += (glyphW >> 1) - ((glyphW / len) >> 1);
@@ -483,7 +483,7 @@ public final class TextLabel implements AdContract {
 					}
 					final SpriteAnimation part = mms[currentFrame];
 					// 渲染字体
-					part.drawGlyph(fontBatch, posX, posY, true, scaleX, scaleY);
+					part.draw(fontBatch, posX, posY, true, scaleX, scaleY);
 					posX -= part.getWidth();
 				}
 			}
@@ -541,7 +541,7 @@ public final class TextLabel implements AdContract {
 			// 渲染
 			for (int index = 0; index < this.glyphCount; index++) {
 				final SpriteAnimation part = this.glyphStack[index];
-				part.drawGlyph(fontBatch, posX, posY, false, scaleX, scaleY);
+				part.draw(fontBatch, posX, posY, false, scaleX, scaleY);
 				// 排除数字符号偏移
 				if (frames.length > 11) {
 					// With 12 to 25 frames, entry 0 does not advance x, and x is then pulled back
@@ -567,7 +567,7 @@ public final class TextLabel implements AdContract {
 		if (sign != null) {
 			// Each sign part holds for getFrameCount() + 1 draws, then the next part begins. The
 			// cursor stays on the last part.
-			if (this.cursor[1] < sign.getFrameCount()) {
+			if (this.cursor[1] < sign.getDelay()) {
 				this.cursor[1] += 1;
 			} else {
 				this.cursor[1] = 0;
@@ -578,7 +578,7 @@ public final class TextLabel implements AdContract {
 		}
 
 		// 推进字形的帧
-		if (this.frameCursor[1] < currentGlyph.getFrameCount()) {
+		if (this.frameCursor[1] < currentGlyph.getDelay()) {
 			this.frameCursor[1] += 1;
 		} else {
 			this.frameCursor[1] = 0;

@@ -30,7 +30,7 @@ public final class TieredText implements Deserializable {
    }
 
    public final String getText2() {
-      return GameBridge.resetSceneState().getText(this.textId);
+      return GameBridge.getInstance().getText(this.textId);
    }
 
    public final int[] getIds() {

@@ -55,7 +55,7 @@ public final class UsableItem extends BaseItem {
 	 * 从数据流读取数据。
 	 */
 	@Override
-	public final BaseUpdater readFrom(DataInputStream dis) throws Exception {
+	public final Deserializable readFrom(DataInputStream dis) throws Exception {
 		// The stream order is base fields, 39 ints, flags, the user and recipient animation ids,
 		// the affected-actor byte, then the duration.
 		super.readFrom(dis);
@@ -149,8 +149,8 @@ public final class UsableItem extends BaseItem {
 	}
 
 	@Override
-	public final void dispose() {
-		super.dispose();
+	public final void release() {
+		super.release();
 		this.propertyDatas = null;
 	}
 

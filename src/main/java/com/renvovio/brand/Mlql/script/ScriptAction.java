@@ -5,5 +5,5 @@ public abstract class ScriptAction extends ScriptNodeBase {
      * Returns 1 to suspend the run, 2 to end the remaining actions; any other value continues with
      * the next action.
      */
-    public abstract byte execute2(ScriptContext context);
+    public abstract byte execute(ScriptContext context);
 }

@@ -8,5 +8,5 @@ public abstract class ScriptActionBase extends ScriptAction {
 	/**
 	 * Taken once, when the action is constructed.
 	 */
-	protected EffectScreen effect = GameBridge.resetSceneState().getEffectScreen();
+	protected EffectScreen effect = GameBridge.getInstance().getPaintController();
 }

@@ -1,6 +1,6 @@
 package com.renvovio.brand.Mlql.script;
 
-import com.renvovio.base.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.io.DataInputStream;
 

@@ -1,6 +1,6 @@
 package com.renvovio.brand.Mlql.script;
 
-import com.renvovio.base.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * Each created node reads its own data straight after it is created.

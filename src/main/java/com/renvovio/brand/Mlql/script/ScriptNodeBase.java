@@ -1,7 +1,7 @@
 package com.renvovio.brand.Mlql.script;
 
-import com.renvovio.engine.runtime.Executable;
-import com.renvovio.base.lifecycle.AdContract;
+import com.renvovio.core.io.Executable;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.Mlql.item.GameData;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.cache.SpriteActor;
@@ -11,8 +11,8 @@ public abstract class ScriptNodeBase  implements Executable, AdContract {
 	/**
 	 * Both fields are taken once, from the scene state current at construction.
 	 */
-	private ScriptPlayer scriptAddin = GameBridge.resetSceneState().getScriptAddin();
-	protected GameData gameDataAddin = GameBridge.resetSceneState().getGameDataAddin();
+	private ScriptPlayer scriptAddin = GameBridge.getInstance().getScriptAddin();
+	protected GameData gameDataAddin = GameBridge.getInstance().getGameDataAddin();
 
 	@Override
 	public void dispose() {

@@ -89,7 +89,7 @@ public final class ScriptPlayer
 	}
 
 	@Override
-	public final void onEvent(Object sender) {
+	public final void handleObject(Object sender) {
 	}
 
 	/**
@@ -161,7 +161,7 @@ public final class ScriptPlayer
 		while (this.actionIndex < this.actionCount) {
 			ScriptAction action = this.context.getActions()[(this.actionIndex++)];
 			// 1 suspends the run, 2 ends the remaining actions
-			switch (action.execute2(this.context)) {
+			switch (action.execute(this.context)) {
 				case 1:
 					return completed;
 				case 2:

@@ -1,6 +1,6 @@
 package com.renvovio.brand.Mlql.script;
 
-import com.renvovio.base.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.cache.SpriteActor;
 
 public abstract class ScriptTrigger  implements AdContract {
@@ -14,7 +14,7 @@ public abstract class ScriptTrigger  implements AdContract {
 	 */
 	public void attach(SpriteActor spriteActor, Callback nextTrigger) {
 		this.next = nextTrigger;
-		spriteActor.addTrigger(this);
+		spriteActor.setClickHandler(this);
 		spriteActor.setFlag(8192);
 	}
 

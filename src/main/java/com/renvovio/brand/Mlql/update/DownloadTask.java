@@ -1,10 +1,10 @@
 package com.renvovio.brand.Mlql.update;
 
 import com.renvovio.black.platform.AssetLoader;
-import com.renvovio.util.io.FileUtil;
+import com.renvovio.core.net.FileUtil;
 import com.renvovio.util.codec.ChannelResolver;
-import org.G3H.NtoWv;
-import org.G3H.UFi6TH;
+import org.json.JSONObject;
+import org.json.JSONArray;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ final class DownloadTask implements Runnable{
 			String crc32 = FileUtil.fetch(url).toString();
 			String comp = crc32.split("#")[0];
 			url = crc32.split("#")[1];
-			NtoWv cfg = new NtoWv( url );
-			UFi6TH array = (UFi6TH)cfg.zp("Array");
+			JSONObject cfg = new JSONObject( url );
+			JSONArray array = (JSONArray)cfg.get("Array");
 			List fileName = new ArrayList();
-			for( int i=0; i<array.zPQ(); ++i ){
-				cfg =(NtoWv)array.Bz6(i);
-				crc32 = (String)cfg.zp("md5");
-				String file = cfg.tg5("file");
+			for( int i=0; i<array.length(); ++i ){
+				cfg =(JSONObject)array.get(i);
+				crc32 = (String)cfg.get("md5");
+				String file = cfg.getString("file");
 				if( !isRelativeName( file ) ){
 					continue;
 				}

@@ -1,6 +1,6 @@
 package com.renvovio.brand.Mlql.update;
 
-import com.renvovio.util.io.FileUtil;
+import com.renvovio.core.net.FileUtil;
 
 final class ProgressListener implements FileUtil.ProgressCallback{
 	final ResourceUpdater updater;

@@ -4,7 +4,7 @@ import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.brand.animation.Animation;
 import com.renvovio.brand.famg.GameEngine;
 import com.renvovio.brand.fean.SceneListener;
-import com.renvovio.util.io.FileUtil;
+import com.renvovio.core.net.FileUtil;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -72,7 +72,7 @@ public final class ResourceUpdater extends Animation{
 		logBuffer.delete( 0, logBuffer.length() );
 		logBuffer = null;
 	}
-	public final void handleMessage(Object msgObj){
+	public final void handleObject(Object msgObj){
 	}
 	/**
 	 * 设置上传资源和下载资源的url
@@ -94,6 +94,14 @@ public final class ResourceUpdater extends Animation{
 		record.setVersion( newVersion );
 	}
 	
+	/**
+	 * 设置监听器并在新线程中开始下载更新
+	 */
+	public final void update( SceneListener l ){
+		listener = l;
+		new Thread( updateTask ).start();
+	}
+
 	public final String getArchiveName(){
 		return record.getArchiveName();
 	}	

@@ -18,7 +18,7 @@ public final class UpdateRecord extends PersistentRecord{
 		boolean flag = true;
 		if( (flag = super.load())==false){
 			archiveName = Application.generateUuid() + "_" 
-					+ (int) gameSettings.getGameArchiveRecordID();
+					+ (int) archive.getGameArchiveRecordID();
 			version = checksum = baseUrl = "";
 		}
 		return flag;
@@ -36,7 +36,7 @@ public final class UpdateRecord extends PersistentRecord{
 		super.save();
 	}
 	public final void release(){
-		super.release();
+		super.dispose();
 		archiveName = null;
 		version = null;
 		baseUrl = null;
@@ -45,13 +45,13 @@ public final class UpdateRecord extends PersistentRecord{
 	protected final String getRecordKey() {
 		return ".re";
 	}
-	public final void readFrom(DataInputStream dis) throws Exception {
+	public final void read(DataInputStream dis) throws Exception {
 		archiveName = dis.readUTF();
 		version = dis.readUTF();
 		baseUrl = dis.readUTF();
 		checksum = dis.readUTF();
 	}
-	public final void writeTo(DataOutputStream dos) throws Exception {
+	public final void write(DataOutputStream dos) throws Exception {
 		dos.writeUTF(archiveName);
 		dos.writeUTF(version);
 		dos.writeUTF(baseUrl);

@@ -1,7 +1,7 @@
 package com.renvovio.brand.animation.data;
 
 import com.renvovio.core.lifecycle.AdContract;
-import com.renvovio.data.stream.Executable;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 
@@ -20,14 +20,14 @@ public final class AnimationData implements Executable, AdContract {
 	// + ====================================================================
 
 	@Override
-	public final void readFrom(DataInputStream in) throws Exception {
+	public final void read(DataInputStream in) throws Exception {
 		// An int frame count, then each frame inline in order, so frames must be read one after
 		// another.
 		final int fLength = in.readInt();
 		frames = new FrameData[fLength];
 		for (int i = 0; i < fLength; i++) {
 			frames[i] = new FrameData();
-			frames[i].readFrom(in);
+			frames[i].read(in);
 		}
 	}
 

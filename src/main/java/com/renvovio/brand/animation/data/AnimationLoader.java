@@ -32,7 +32,7 @@ public class AnimationLoader extends Animation {
 
 	@Override
 	public final void load(GameEngine engine) {
-		String name = AssetLoader.buildPath(new StringBuilder()).toString();
+		String name = AssetLoader.buildTablePath(new StringBuilder()).toString();
 		try {
 			InputStream fis = AssetLoader.open(name);
 			DataInputStream dis = new DataInputStream(fis);
@@ -42,7 +42,7 @@ public class AnimationLoader extends Animation {
 			animationData = new AnimationData[uiLength];
 			for (int i = 0; i < uiLength; i++) {
 				animationData[i] = new AnimationData();
-				animationData[i].readFrom(dis);
+				animationData[i].read(dis);
 			}
 
 			dis.close();
@@ -51,7 +51,7 @@ public class AnimationLoader extends Animation {
 			e.printStackTrace();
 		}
 		// Runs even when reading failed, so animationData may be null or only partly filled.
-		super.notifyLoaded(this);
+		super.register(this);
 	}
 
 
@@ -69,7 +69,7 @@ public class AnimationLoader extends Animation {
 	 * Events are ignored.
 	 */
 	@Override
-	public final void onEvent(Object data) {
+	public final void handleObject(Object data) {
 
 	}
 

@@ -1,7 +1,7 @@
 package com.renvovio.brand.animation.data;
 
 import com.renvovio.core.lifecycle.AdContract;
-import com.renvovio.data.stream.Executable;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 
@@ -15,7 +15,7 @@ public final class FrameData implements Executable, AdContract {
 	// + ====================================================================
 
 	@Override
-	public final void readFrom(DataInputStream in) throws Exception {
+	public final void read(DataInputStream in) throws Exception {
 		// Layout is an int count followed by count interleaved (x, y) short pairs: 4 + 4n bytes,
 		// so 3 points take 16 bytes.
 		final int ll = in.readInt();

@@ -6,19 +6,22 @@ import com.renvovio.black.consumerism.Application;
 import com.renvovio.black.graphics.EffectRenderer;
 import com.renvovio.black.graphics.filters.CrtFilter;
 import com.renvovio.black.graphics.filters.DownscaleFilter;
+import com.renvovio.black.graphics.filters.LightFilter;
+import com.renvovio.black.graphics.filters.LightSourceFilter;
+import com.renvovio.black.graphics.filters.ShakeFilter;
 import com.renvovio.black.graphics.filters.OverlayFilter;
 import com.renvovio.black.graphics.filters.RadialFilter;
 import com.renvovio.black.graphics.filters.SceneFilter;
 import com.renvovio.black.graphics.shader.CrtSettings;
 import com.renvovio.black.graphics.shader.CrtShader;
-import com.renvovio.brand.app.Main;
+import com.renvovio.brand.famg.GameEngine;
 import com.renvovio.brand.animation.Animation;
 
 /**
  * Owns one renderer with a fixed filter chain. When effects are unsupported or after dispose the
  * renderer is null, and every public method below then does nothing.
  */
-public class EffectScreen extends Animation implements LifecycleListener, FrameListener {
+public class EffectScreen extends Animation implements LifecycleListener, FrameListener, com.renvovio.core.update.UpdateListener {
 	
 	public CrtFilter pipeline;
 	
@@ -32,20 +35,25 @@ public class EffectScreen extends Animation implements LifecycleListener, FrameL
 	public SceneFilter sceneFilter;
 	
 	public DownscaleFilter downscaled;
+
+	/** Set by the event-script light, light source and shake commands. */
+	public LightFilter light;
+	public LightSourceFilter lightSource;
+	public ShakeFilter shaker;
 	
 	private EffectRenderer renderer;
 	
 	@Override
-	public final void setOwner(Object owner) {
+	public final void handleObject(Object owner) {
 	}
 	
 	private boolean shaking;
 	private boolean enabled;
 	
 	@Override
-	public final void init(Main main) {
+	public final void load(GameEngine main) {
 		super.register(this);
-		main.getApplication().setListener(this);
+		main.getApplication().setUpdateListener(this);
 
 		// Only here is the renderer created; if unsupported, all filter fields stay null too.
 		if (EffectRenderer.isSupported()) {
@@ -87,6 +95,12 @@ public class EffectScreen extends Animation implements LifecycleListener, FrameL
 			this.renderer.addEffect(this.vignette);
 			this.renderer.addEffect(this.glow);
 			this.renderer.addEffect(this.overlay);
+			this.light = new LightFilter();
+			this.lightSource = new LightSourceFilter();
+			this.shaker = new ShakeFilter();
+			this.renderer.addEffect(this.light);
+			this.renderer.addEffect(this.lightSource);
+			this.renderer.addEffect(this.shaker);
 			this.renderer.addEffect(this.pipeline);
 			this.renderer.addEffect(this.downscaled);
 			

@@ -18,7 +18,7 @@ public final class ClipLibrary extends Animation {
    }
 
    @Override
-   public final void notify(Object value) {
+   public final void handleObject(Object value) {
    }
 
    /**

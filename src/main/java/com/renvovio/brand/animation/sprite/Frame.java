@@ -46,7 +46,7 @@ public final class Frame extends BaseElement {
       for(int i = 0; i < count; ++i) {
          SpriteAnimation part = new SpriteAnimation(this);
          this.parts[i] = part.readFrom(data, bank);
-         this.frameLength += part.getLength() + 1;
+         this.frameLength += part.getDelay() + 1;
       }
 
       return this;

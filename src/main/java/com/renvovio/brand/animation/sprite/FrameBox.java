@@ -1,7 +1,7 @@
 package com.renvovio.brand.animation.sprite;
 
-import com.renvovio.base.io.Executable;
-import com.renvovio.base.shape.rect.Bounds;
+import com.renvovio.core.io.Executable;
+import com.renvovio.common.util.geom.Bounds;
 
 import java.io.DataInputStream;
 
@@ -36,7 +36,7 @@ public final class FrameBox extends Bounds implements Executable {
    }
 
    @Override
-   public final void readFrom(DataInputStream data) throws Exception {
+   public final void read(DataInputStream data) throws Exception {
       this.x = data.readShort();
       this.y = data.readShort();
       this.width = data.readShort();

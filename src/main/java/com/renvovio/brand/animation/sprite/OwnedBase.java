@@ -1,6 +1,6 @@
 package com.renvovio.brand.animation.sprite;
 
-import com.renvovio.core.common.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * Holds the SoundBank an element was read with. It stays null until readFrom calls setOwner.

@@ -1,8 +1,8 @@
 package com.renvovio.brand.animation.sprite;
 
-import com.renvovio.core.common.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.black.platform.FontBatch;
-import com.renvovio.black.platform.StatSource;
+import com.renvovio.black.platform.SoundPlayer;
 import com.renvovio.black.motion.BaseUpdater;
 import com.renvovio.black.motion.MovieClip;
 import com.renvovio.brand.sprite2.SpriteFrame;
@@ -29,7 +29,7 @@ public class SequencePlayer implements AdContract {
      */
     private float time;
     private float step;
-    private StatSource[] sounds;
+    private SoundPlayer[] sounds;
 
     /**
      * Creates the controller from the supplied resource bank.
@@ -129,8 +129,8 @@ public class SequencePlayer implements AdContract {
                 SpriteAnimation quad = spriteQuads[this.indices[0]];
                 // The sound plays on every step spent on a part that has one, not only when the
                 // part is entered.
-                if (quad.hasSound()) {
-                    quad.playSound(this.sounds);
+                if (quad.getSoundIndex() >= 0) {
+                    quad.startSounds(this.sounds);
                     if (listener != null) {
                         listener.setVisible(quad, isEmbedded);
                     }
@@ -139,7 +139,7 @@ public class SequencePlayer implements AdContract {
                 if (isEmbedded) {
                     result = 4;
                 } else {
-                    short duration = quad.getDuration();
+                    short duration = quad.getDelay();
                     // The listener's offset can shorten the part, and a negative total is clamped
                     // to 0. The compound assignment narrows the sum to short.
                     if (listener != null && (duration += listener.getIndex(quad)) < 0) {
@@ -243,7 +243,7 @@ public class SequencePlayer implements AdContract {
         if (spriteQuads != null && this.indices != null) {
             // There is no range check here. This relies on advanceFrame, reset and selectLast
             // keeping the part index inside the frame's parts, and sprite must not be null.
-            spriteQuads[this.indices[0]].drawVariant(batch, drawMode, colour, isEmbedded, position, scale);
+            spriteQuads[this.indices[0]].drawFrames(batch, drawMode, colour, isEmbedded, position, scale);
         }
     }
 

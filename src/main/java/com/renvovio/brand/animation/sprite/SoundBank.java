@@ -1,9 +1,9 @@
 package com.renvovio.brand.animation.sprite;
 
-import com.renvovio.core.common.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.RenderHooks;
-import com.renvovio.black.platform.StatSource;
+import com.renvovio.black.platform.SoundPlayer;
 import com.renvovio.brand.sprite2.SpriteFrame;
 import com.renvovio.brand.sprite2.SpriteSheet;
 
@@ -25,7 +25,7 @@ public final class SoundBank implements AdContract {
 	/**
 	 * Null when the bundle has no sound name table; otherwise sized to match names.
 	 */
-	private StatSource[] sounds;
+	private SoundPlayer[] sounds;
 	private String[] names;
 
 	/**
@@ -59,7 +59,7 @@ public final class SoundBank implements AdContract {
 	}
 
 	/** @return the sound source bank. */
-	public final StatSource[] getSounds() {
+	public final SoundPlayer[] getSounds() {
 		// May be null when the bundle had no name table.
 		return sounds;
 	}
@@ -76,7 +76,7 @@ public final class SoundBank implements AdContract {
 		// does not run.
 		if (count != -1) {
 			names = new String[count];
-			sounds = new StatSource[count];
+			sounds = new SoundPlayer[count];
 		}
 		for (int i = 0; i < count; i++) {
 			names[i] = stream.readUTF();
@@ -455,10 +455,10 @@ public final class SoundBank implements AdContract {
 	 * @param sounds the sound bank.
 	 * @param usedSounds the sound references; only non-negative entries keep a sound.
 	 */
-	private static void releaseUnusedSounds(StatSource[] sounds, List<Integer> usedSounds) {
+	private static void releaseUnusedSounds(SoundPlayer[] sounds, List<Integer> usedSounds) {
 		if (sounds != null) {
 			for (int i = 0; i < sounds.length; i++) {
-				StatSource sound = sounds[i];
+				SoundPlayer sound = sounds[i];
 				if (sound != null) {
 					if (!usedSounds.contains(Integer.valueOf(i))) {
 						sound.stop();
@@ -496,7 +496,7 @@ public final class SoundBank implements AdContract {
 				SpriteAnimation[] parts = frames[j].getParts();
 				for (int k = 0; k < parts.length; k++) {
 					SpriteFrame[] spriteFrames = parts[k].getSpriteFrames();
-					short soundId = parts[k].getSoundId();
+					short soundId = parts[k].getSoundIndex();
 					// The duplicate check uses the raw id. One id can therefore appear both plain
 					// and encoded when timelines differ in the flag, and a plain entry anywhere is
 					// enough for it to be loaded.

@@ -1,7 +1,7 @@
 package com.renvovio.brand.animation.sprite;
 
 import com.renvovio.black.platform.AssetLoader;
-import com.renvovio.black.resource.ItemSource;
+import com.renvovio.black.motion.MovieClip;
 
 import java.io.DataInputStream;
 
@@ -12,7 +12,7 @@ import java.io.DataInputStream;
 public final class Sprite extends OwnedBase {
    private byte kind;
    private Frame[] frames;
-   private ItemSource resource;
+   private MovieClip resource;
    private boolean looping;
    private boolean reversed;
 
@@ -69,7 +69,7 @@ public final class Sprite extends OwnedBase {
       return this.frames;
    }
 
-   public final ItemSource getResource() {
+   public final MovieClip getResource() {
       return this.resource;
    }
 
@@ -137,7 +137,7 @@ public final class Sprite extends OwnedBase {
          String source = data.readUTF();
          // The float is read only to move past it; its value is discarded.
          data.readFloat();
-         this.resource = new ItemSource(source);
+         this.resource = new MovieClip(source);
       }
 
       return this;

@@ -3,7 +3,7 @@ package com.renvovio.brand.animation.sprite;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.SoundPlayer;
 import com.renvovio.brand.cache.SkillData;
-import com.renvovio.core.geometry.shape.Bounds;
+import com.renvovio.common.util.geom.Bounds;
 import com.renvovio.brand.sprite2.SpriteFrame;
 
 import java.io.DataInputStream;
@@ -136,7 +136,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 		if (!defaultBounds)
 		{
 			frameBox = new FrameBox();
-			frameBox.readFrom(dis);
+			frameBox.read(dis);
 		}
 		else
 			{
@@ -447,7 +447,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 
 		// Adjust x for direction 3
 		if (direction == 3) {
-			temp.x -= temp.x + temp.getSpan();
+			temp.x -= temp.x + temp.right();
 		}
 
 		temp.setPosition(x, y);
@@ -459,7 +459,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 		boundsA.copyTo(temp);
 
 		if (direction == 3) {
-			temp.x -= temp.x + temp.getSpan();
+			temp.x -= temp.x + temp.right();
 		}
 
 		temp.setPosition(x, y);
@@ -472,7 +472,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 
 		// Adjust x for direction 3
 		if (direction == 3) {
-			temp.x -= temp.x + temp.getSpan();
+			temp.x -= temp.x + temp.right();
 		}
 
 		temp.setPosition(x, y);
@@ -485,7 +485,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 
 		// Adjust x for direction 3
 		if (direction == 3) {
-			temp.x -= temp.x + temp.getSpan();
+			temp.x -= temp.x + temp.right();
 		}
 
 		temp.setPosition(x, y);
@@ -498,7 +498,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 
 		// Adjust x for direction 3
 		if (direction == 3) {
-			temp.x -= temp.x + temp.getSpan();
+			temp.x -= temp.x + temp.right();
 		}
 
 		temp.setPosition(x, y);
@@ -511,7 +511,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 
 		// Adjust x for direction 3
 		if (direction == 3) {
-			temp.x -= temp.x + temp.getSpan();
+			temp.x -= temp.x + temp.right();
 		}
 
 		temp.setPosition(x, y);

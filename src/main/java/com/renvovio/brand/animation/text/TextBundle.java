@@ -17,7 +17,7 @@ public class TextBundle extends Animation {
    private List<String> lines;
 
    @Override
-   public final void load(Object value) {
+   public final void handleObject(Object value) {
    }
 
    @Override
@@ -133,7 +133,7 @@ public class TextBundle extends Animation {
    }
 
    @Override
-   public final void release() {
+   public final void dispose() {
       // Requires load to have run, because lines is dereferenced without a null check.
       this.lines.clear();
       this.lines = null;

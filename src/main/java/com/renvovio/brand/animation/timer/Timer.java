@@ -1,15 +1,15 @@
 package com.renvovio.brand.animation.timer;
 
 import com.renvovio.core.io.Persistable;
-import com.renvovio.ui.base.Disposable;
-import com.renvovio.ui.controls.Label;
+import com.renvovio.core.lifecycle.AdContract;
+import com.renvovio.G3H.control.Control;
 
 import java.io.DataOutputStream;
 
 /**
  * Counts down against the wall clock from startedAt; startedAt of 0 means stopped.
  */
-public final class Timer implements Disposable, Persistable {
+public final class Timer implements AdContract, Persistable {
 
 	private int timerId;
 	private int value;
@@ -19,7 +19,7 @@ public final class Timer implements Disposable, Persistable {
 	private String key;
 	private TimerListener listener;
 	
-	private Label label;
+	private Control label;
 	private byte format;
 
 	private int elapsedSeconds;
@@ -51,7 +51,7 @@ public final class Timer implements Disposable, Persistable {
 		return seconds >= 0L ? seconds : 0L;
 	}
 	
-	public final void bindingControl (final Label textLabel, final String bindef) {
+	public final void bindingControl (final Control textLabel, final String bindef) {
 		this.label = textLabel;
 		
 		// An unmatched bindef leaves format as it was (0 for a new timer).

@@ -2,7 +2,7 @@ package com.renvovio.brand.animation.timer;
 
 import com.renvovio.brand.animation.Animation;
 import com.renvovio.brand.script.wrapper.TypedIntFunction;
-import com.renvovio.brand.app.Main;
+import com.renvovio.brand.famg.GameEngine;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class TimerManager extends Animation {
 	}
 
 	@Override
-	public final void setOwner(Object owner) {
+	public final void handleObject(Object owner) {
 		if (owner instanceof com.renvovio.brand.script2.ScriptHost) {
 			this.owner = (com.renvovio.brand.script2.ScriptHost) owner;
 		}
@@ -116,7 +116,7 @@ public class TimerManager extends Animation {
 	}
 	
 	@Override
-	public final void init (final Main main) {
+	public final void load (final GameEngine main) {
 		lastTickTime = System.currentTimeMillis();
 		// Concurrent map lets listeners add or remove timers during tickAll's iteration without
 		// ConcurrentModificationException.

@@ -17,7 +17,7 @@ public final class TimerStorage extends PersistentRecord {
 	}
 	
 	@Override
-	public final void readFrom (DataInputStream dis) throws Exception {
+	public final void read (DataInputStream dis) throws Exception {
 		// Count, then per timer: id, value, repeat, seconds, startedAt, key.
 		final int size = dis.readInt();
 
@@ -37,7 +37,7 @@ public final class TimerStorage extends PersistentRecord {
 	}
 	
 	@Override
-	public final void writeTo (DataOutputStream dos) throws Exception {
+	public final void write (DataOutputStream dos) throws Exception {
 		final Map<Integer, Timer> timers = TimerManager.getInstance().getTimers();
 		dos.writeInt(timers.size());
 		

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptContext;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.scene.ObjectWorld;
 
 public class ActionAddGoods extends ScriptAction {
@@ -11,7 +12,7 @@ public class ActionAddGoods extends ScriptAction {
 	private short count;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		// The first short is read and discarded only to keep the stream aligned.
 		stream.readShort();
 		goodsId = stream.readShort();
@@ -21,7 +22,7 @@ public class ActionAddGoods extends ScriptAction {
 	@Override
 	public final byte execute(ScriptContext context) {
 		// This uses the globally active world, not the world of the context.
-		ObjectWorld activeObject = ObjectWorld.getActiveObject();
+		ProgressTracker activeObject = ObjectWorld.getActiveObject();
 		activeObject.addGoods(goodsId, count);
 		return 0;
 	}

@@ -13,7 +13,7 @@ public class ActionAdjustValue extends ScriptAction {
 	private byte amount;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		slot = stream.readShort();
 		op = stream.readByte();
 		// amount is a signed byte, so its range is -128 to 127.
@@ -22,7 +22,7 @@ public class ActionAdjustValue extends ScriptAction {
 
 	@Override
 	public final byte execute(ScriptContext context) {
-		PropertyDefinition property = (PropertyDefinition) gameDataAddin.getPropertyDefinitions()[slot];
+		PropertyDefinition property = (PropertyDefinition) gameDataAddin.getTasks()[slot];
 		// The result is narrowed to short and keeps only the low 16 bits. For example, 40000
 		// becomes 40000 - 65536 = -25536.
 		property.setValue((short) ScriptOps.evaluateOp(op, property.getValue(), amount));

@@ -1,6 +1,6 @@
 package com.renvovio.brand.event.action;
 
-import com.renvovio.engine.event.Executable;
+import com.renvovio.core.io.Executable;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.Mlql.script.ScriptTrigger;
@@ -33,11 +33,11 @@ public class ActionBatch extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
+    public final byte execute(ScriptContext caller) {
         // Scene 6 must be a GuardedPanel. It becomes current before it receives the actions.
-        GuardedPanel panel = (GuardedPanel) (GameBridge.resetSceneState()).getScene(6);
-        (GameBridge.resetSceneState()).setCurrentScene(6);
-        panel.setTimedActions(this.actions);
+        GuardedPanel panel = (GuardedPanel) (GameBridge.getInstance()).getScene(6);
+        (GameBridge.getInstance()).setCurrentScene(6);
+        panel.filterTargets(this.actions);
 
         // Returns 1, as SpawnAction does after switching scene, where the other actions return 0.
         return 1;
@@ -79,7 +79,7 @@ public class ActionBatch extends ScriptAction {
 
         @Override
         public final void read(DataInputStream stream) throws Exception {
-            this.startTargetId = stream.readShort();
+            this.priority = stream.readShort();
             this.effectId = stream.readByte();
             this.flagIndex = stream.readByte();
             this.cellId = stream.readShort();
@@ -101,7 +101,7 @@ public class ActionBatch extends ScriptAction {
             // applies them.
             if (this.countdown == 0) {
                 caller.setState(this.cellId);
-                caller.setFlagState(this.effectId, true);
+                caller.setFacing(this.effectId, true);
             }
         }
 
@@ -115,7 +115,7 @@ public class ActionBatch extends ScriptAction {
 
                 if (this.countdown == 0) {
                     source.setState(this.cellId);
-                    source.setFlagState(this.effectId, true);
+                    source.setFacing(this.effectId, true);
                 }
 
             } else if (this.remainingTicks != 0) {
@@ -126,11 +126,11 @@ public class ActionBatch extends ScriptAction {
                 switch (this.conditionType) {
 
                     case 0:
-                        if (source.isAnimationDone()) {
+                        if (source.isAnimationFinished()) {
                             if (this.remainingTicks == 1) {
                                 source.clearFlag(8192);
                                 source.setState(this.savedState);
-                                source.setFlagState(this.flagIndex, true);
+                                source.setFacing(this.flagIndex, true);
 
                                 if (this.next != null) {
                                     this.next.invoke();
@@ -143,7 +143,7 @@ public class ActionBatch extends ScriptAction {
                         return;
 
                     case 1:
-                        if (source.isAnimationLooping()) {
+                        if (source.isAnimationPlaying()) {
                             if (this.remainingTicks == 1) {
                                 source.clearFlag(8192);
 

@@ -6,7 +6,7 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.common.util.TextUtils;
+import com.renvovio.common.util.NumberUtil;
 
 public class ActionCallMethod extends ScriptAction {
 	private String[] argTexts;
@@ -15,9 +15,9 @@ public class ActionCallMethod extends ScriptAction {
 	private ScriptHost target = GameBridge.getInstance().getScriptBridge();
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		// The text has the form "name, arg, arg...". For example, "move, 3, this" gives method
-		// "move" and args [3, "this"]. Parts that TextUtils.isNumeric accepts become Integer, and
+		// "move" and args [3, "this"]. Parts that NumberUtil.isNumeric accepts become Integer, and
 		// the rest stay strings.
 		int idx = stream.readInt();
 		String text = GameBridge.getInstance().getText(idx);
@@ -27,7 +27,7 @@ public class ActionCallMethod extends ScriptAction {
 		argTexts = new String[parts.length - 1];
 		for (int i = 0; i < parts.length - 1; i++) {
 			argTexts[i] = parts[i + 1].trim();
-			if (TextUtils.isNumeric(argTexts[i]))
+			if (NumberUtil.isNumeric(argTexts[i]))
 				args[i] = Integer.parseInt(argTexts[i]);
 			else {
 				args[i] = argTexts[i];
@@ -58,8 +58,8 @@ public class ActionCallMethod extends ScriptAction {
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void dispose() {
+		super.dispose();
 		if (args != null)
 			for (int i = 0; i < args.length; i++) {
 				args[i] = null;

@@ -13,7 +13,7 @@ public class ActionMoveObject extends ScriptAction {
     private short duration;
 
     @Override
-    public final void readParams(DataInputStream stream) throws Exception {
+    public final void read(DataInputStream stream) throws Exception {
         targetId = stream.readShort();
         x = stream.readFloat();
         y = stream.readFloat();
@@ -28,7 +28,7 @@ public class ActionMoveObject extends ScriptAction {
         SpriteActor actor = getActor(sprite.getWorld(), targetId);
         // The tween toward (x, y) over duration is handed to the actor. This action itself returns
         // 0.
-        actor.setTween(x, y, duration);
+        actor.setScaleTween(x, y, duration);
         return 0;
     }
 

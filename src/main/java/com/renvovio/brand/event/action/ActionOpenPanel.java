@@ -17,7 +17,7 @@ public class ActionOpenPanel extends ScriptAction {
 	private boolean enabled;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		id = stream.readShort();
 		page = stream.readShort();
 		enabled = stream.readBoolean();

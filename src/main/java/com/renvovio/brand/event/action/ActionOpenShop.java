@@ -16,7 +16,7 @@ public class ActionOpenShop extends ScriptAction {
     private short second;
 
     @Override
-    public final void readParams(DataInputStream stream) throws Exception {
+    public final void read(DataInputStream stream) throws Exception {
         first = stream.readShort();
         second = stream.readShort();
     }

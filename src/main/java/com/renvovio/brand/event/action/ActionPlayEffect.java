@@ -15,7 +15,7 @@ public class ActionPlayEffect extends ScriptAction {
     private short y;
 
     @Override
-    public final void readParams(DataInputStream stream) throws Exception {
+    public final void read(DataInputStream stream) throws Exception {
         mode = stream.readByte();
         x = stream.readShort();
         y = stream.readShort();

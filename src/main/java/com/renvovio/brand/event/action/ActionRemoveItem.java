@@ -9,14 +9,14 @@ public class ActionRemoveItem extends ScriptAction {
     private short index;
 
     @Override
-    public final void readParams(DataInputStream stream) throws Exception {
+    public final void read(DataInputStream stream) throws Exception {
         index = stream.readShort();
     }
 
     @Override
     public final byte execute(ScriptContext context) {
         // The index is passed exactly as read from the stream, negative values included.
-        gameDataAddin.removeItem(index);
+        gameDataAddin.stopAndRelease(index);
         return 0;
     }
 

@@ -10,7 +10,7 @@ public class ActionSetCameraTarget extends ScriptAction {
 	private short targetId;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		targetId = stream.readShort();
 	}
 

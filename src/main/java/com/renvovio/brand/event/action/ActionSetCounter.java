@@ -15,7 +15,7 @@ public class ActionSetCounter extends ScriptAction {
 	private int value;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		key = stream.readShort();
 		value = stream.readInt();
 	}

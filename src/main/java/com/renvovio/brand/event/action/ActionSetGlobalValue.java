@@ -11,7 +11,7 @@ public class ActionSetGlobalValue extends ScriptAction {
 	private int value;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		value = stream.readInt();
 	}
 

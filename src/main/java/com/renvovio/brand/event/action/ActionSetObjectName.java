@@ -21,7 +21,7 @@ public class ActionSetObjectName extends ScriptAction {
 	private short sizeY;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		entityId = stream.readShort();
 		nameIndex = stream.readShort();
 		color = stream.readInt();

@@ -15,7 +15,7 @@ public class ActionSetProperty extends ScriptAction {
 	private int valueB;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		targetId = stream.readShort();
 		property = stream.readByte();
 		operand = stream.readByte();

@@ -12,16 +12,16 @@ public class ActionSetRegion extends ScriptAction {
 	private boolean hasRegion;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		// The flag decides whether four shorts follow. When it is false, nothing more is read.
 		hasRegion = stream.readBoolean();
 		if (hasRegion) {
 			// The order left, top, right, bottom must match the stream layout.
 			region = new Bounds();
-			region.left = stream.readShort();
-			region.top = stream.readShort();
-			region.right = stream.readShort();
-			region.bottom = stream.readShort();
+			region.x = stream.readShort();
+			region.y = stream.readShort();
+			region.width = stream.readShort();
+			region.height = stream.readShort();
 		}
 	}
 
@@ -35,8 +35,8 @@ public class ActionSetRegion extends ScriptAction {
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void dispose() {
+		super.dispose();
 		region = null;
 	}
 

@@ -24,7 +24,7 @@ public class ActionShowItemInfo extends ScriptAction {
 	private short count;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		flags = stream.readShort();
 		itemId = stream.readShort();
 		price = stream.readInt();
@@ -49,8 +49,8 @@ public class ActionShowItemInfo extends ScriptAction {
 	}
 
 	@Override
-	public final void reset() {
-		super.reset();
+	public final void dispose() {
+		super.dispose();
 		// Only the looked-up text is dropped. The numeric fields keep their values until the next
 		// read.
 		text = null;

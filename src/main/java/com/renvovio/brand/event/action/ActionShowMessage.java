@@ -3,7 +3,7 @@ package com.renvovio.brand.event.action;
 import java.io.DataInputStream;
 
 import com.renvovio.brand.famg.GameBridge;
-import com.renvovio.brand.game.addin.Animation;
+import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.cache.SpriteActor;
@@ -18,7 +18,7 @@ public class ActionShowMessage extends ScriptAction {
 	private Animation handler = (Animation) GameBridge.getInstance().getAddin(9);
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		id = stream.readShort();
 		slot = stream.readByte();
 		clearTarget = stream.readBoolean();
@@ -28,11 +28,11 @@ public class ActionShowMessage extends ScriptAction {
 	public final byte execute(ScriptContext context) {
 		// With clearTarget set, the id is ignored and the slot is emptied.
 		if (clearTarget) {
-			handler.setActorAt(null, slot);
+			handler.stopNodes(null, slot);
 		} else {
 			SpriteActor sprite = (SpriteActor) context;
 			SpriteActor actor = getActor(sprite.getWorld(), id);
-			handler.setActorAt(actor, slot);
+			handler.stopNodes(actor, slot);
 		}
 		return 0;
 	}

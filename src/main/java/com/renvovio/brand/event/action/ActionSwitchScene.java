@@ -14,7 +14,7 @@ public class ActionSwitchScene extends ScriptAction {
     private short spawnId;
 
     @Override
-    public final void readParams(DataInputStream stream) throws Exception {
+    public final void read(DataInputStream stream) throws Exception {
         // The read order must match the stream: map, position, mode, spawn id.
         mapId = stream.readShort();
         posX = stream.readShort();

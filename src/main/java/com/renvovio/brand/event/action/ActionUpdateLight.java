@@ -20,7 +20,7 @@ public class ActionUpdateLight extends ScriptActionBase {
   public final byte execute(ScriptContext context) {
     // Without a light on the effect, nothing changes, but 0 is still returned.
     if (effect.light != null) {
-      effect.light.setEnabled(enabled);
+      effect.light.setActive(enabled);
       // When disabled, the light is only switched off. Values from an earlier read are not
       // applied.
       if (enabled) {
@@ -37,7 +37,7 @@ public class ActionUpdateLight extends ScriptActionBase {
   }
 
   @Override
-  public final void readParams(DataInputStream stream) throws Exception {
+  public final void read(DataInputStream stream) throws Exception {
     enabled = stream.readBoolean();
     // The light values follow only when the flag is set. The color bytes sit between intensity and
     // position in the stream.

@@ -15,7 +15,7 @@ public class ActionUpdateLightColor extends ScriptActionBase {
   private float intensity;
 
   @Override
-  public final void readParams(DataInputStream stream) throws Exception {
+  public final void read(DataInputStream stream) throws Exception {
     // The values follow only when the flag is set. color is read before scale, which differs from
     // the field order.
     enabled = stream.readBoolean();
@@ -34,7 +34,7 @@ public class ActionUpdateLightColor extends ScriptActionBase {
     // Without a light source, nothing changes and 0 is still returned. When disabled, only the
     // switch-off is applied.
     if (effect.lightSource != null) {
-      effect.lightSource.setEnabled(enabled);
+      effect.lightSource.setActive(enabled);
       if (enabled) {
         effect.lightSource.setX(x);
         effect.lightSource.setY(y);

@@ -14,7 +14,7 @@ public class ActionUpdateUnit extends ScriptAction {
 	private short index2;
 
 	@Override
-	public final void readParams(DataInputStream stream) throws Exception {
+	public final void read(DataInputStream stream) throws Exception {
 		index1 = stream.readShort();
 		op = stream.readByte();
 		index2 = stream.readShort();
@@ -32,14 +32,14 @@ public class ActionUpdateUnit extends ScriptAction {
 			break;
 		case 2:
 			// index2 is not used for this op.
-			actor.clearShield();
+			actor.clearItems();
 			break;
 		case 1:
 			// The second actor must be an ItemHolder, or this cast throws ClassCastException.
-			actor.setItemHolder((ItemHolder) getActor(world, index2));
+			actor.removeItem((ItemHolder) getActor(world, index2));
 			break;
 		case 0:
-			actor.setReplaceActor(getActor(world, index2));
+			actor.addItem(getActor(world, index2));
 			break;
 		}
 

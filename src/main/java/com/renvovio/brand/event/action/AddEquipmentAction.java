@@ -25,7 +25,7 @@ public class AddEquipmentAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
+    public final byte execute(ScriptContext caller) {
         ObjectWorld.getActiveObject().addEquipment(this.equipmentId, this.quantity);
         return 0;
     }

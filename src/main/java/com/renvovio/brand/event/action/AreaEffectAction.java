@@ -1,6 +1,6 @@
 package com.renvovio.brand.event.action;
 
-import com.renvovio.engine.util.ValueCalculator;
+import com.renvovio.core.util.Compare;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.cache.SpriteActor;
@@ -43,13 +43,13 @@ public class AreaEffectAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        ObjectWorld scene = ((SpriteActor) caller).damageDealt();
+    public final byte execute(ScriptContext caller) {
+        ObjectWorld scene = ((SpriteActor) caller).getWorld();
 
         // The local duration shadows the field. It starts from radius, duration and intensity,
         // then mode and delay adjust it, and only that result reaches applyOperation.
         int duration = getValue2(scene, this.radius, this.duration, this.intensity);
-        duration = ValueCalculator.compute(duration, this.mode, this.delay);
+        duration = Compare.diff(duration, this.mode, this.delay);
 
         // 类型 3 和 4 不作用于具体角色
         if (this.effectType != 3 && this.effectType != 4) {

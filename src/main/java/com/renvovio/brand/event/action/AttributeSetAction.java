@@ -27,8 +27,8 @@ public class AttributeSetAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        SpriteActor actor = getActor(((SpriteActor) caller).damageDealt(), this.targetId);
+    public final byte execute(ScriptContext caller) {
+        SpriteActor actor = getActor(((SpriteActor) caller).getWorld(), this.targetId);
         // attrIndex is a signed short, and a value outside customData throws
         // ArrayIndexOutOfBoundsException. The old value is combined with value by operation and
         // written back.

@@ -27,8 +27,8 @@ public class DispatchAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        ObjectWorld scene = ((SpriteActor) caller).damageDealt();
+    public final byte execute(ScriptContext caller) {
+        ObjectWorld scene = ((SpriteActor) caller).getWorld();
 
         // Kinds 0 to 2 look up the target actor. Kinds 3 and 4 pass null and ignore targetId, as
         // in AreaEffectAction, and any other kind does nothing.
@@ -38,12 +38,12 @@ public class DispatchAction extends ScriptAction {
             case 1:
             case 2:
                 SpriteActor actor = getActor(scene, this.targetId);
-                GameBridge.resetSceneState().addUpdateUIHandler(actor, this.kind, this.value);
+                GameBridge.getInstance().apply(actor, this.kind, this.value);
                 break;
 
             case 3:
             case 4:
-                (GameBridge.resetSceneState()).addUpdateUIHandler(null, this.kind, this.value);
+                (GameBridge.getInstance()).apply(null, this.kind, this.value);
                 break;
         }
 

@@ -22,10 +22,10 @@ public class ExportRecordAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
+    public final byte execute(ScriptContext caller) {
         byte ret = 0;
 
-        GameEngine engine = GameBridge.resetSceneState();
+        GameEngine engine = GameBridge.getInstance();
         SceneManager sceneMgr = engine.getSceneAddin().getSceneManager();
 
         // Kind 0 saves the archive record with suffix ".er", and kind 2 saves the system variable

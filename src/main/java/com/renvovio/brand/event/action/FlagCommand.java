@@ -25,7 +25,7 @@ public class FlagCommand extends ScriptAction {
         // State is set before the mode; applyMode gets false here, while MoveRoute steps always
         // pass true.
         actor.setState(this.value);
-        actor.applyMode(this.flag, false);
+        actor.setFacing(this.flag, false);
         return 0;
     }
 

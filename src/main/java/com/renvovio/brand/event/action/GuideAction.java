@@ -20,8 +20,8 @@ public class GuideAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        (GameBridge.resetSceneState()).getGuideAddin().execute();
+    public final byte execute(ScriptContext caller) {
+        (GameBridge.getInstance()).getGuideAddin().execute();
         return 0;
     }
 

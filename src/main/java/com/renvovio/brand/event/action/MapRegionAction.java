@@ -28,8 +28,8 @@ public class MapRegionAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        ((SpriteActor) caller).damageDealt().setUpdateOptions(this.visible, this.posX, this.layer, this.layerMode);
+    public final byte execute(ScriptContext caller) {
+        ((SpriteActor) caller).getWorld().setUpdateOptions(this.visible, this.posX, this.layer, this.layerMode);
         return 0;
     }
 

@@ -28,11 +28,11 @@ public class ModifyBaseInfoAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        SpriteActor actor = getActor(((SpriteActor) caller).damageDealt(), this.targetId);
+    public final byte execute(ScriptContext caller) {
+        SpriteActor actor = getActor(((SpriteActor) caller).getWorld(), this.targetId);
 
         // Reads group 0 at attrIndex and writes back through setBaseInfo at the same index.
-        int value = actor.readValueAt(0, this.attrIndex);
+        int value = actor.getStatValue(0, this.attrIndex);
         value = ScriptOps.evaluateRandomOp(this.operation, value, this.min, this.max);
 
         // Narrowing to short keeps only the low 16 bits, so 40000 becomes -25536.

@@ -7,7 +7,7 @@ import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.Mlql.script.ScriptTrigger;
 import com.renvovio.brand.script3.ScriptOps;
 import com.renvovio.brand.textdialog.AutoAdvanceItem;
-import com.renvovio.common.task.Executable;
+import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
 
 /**
@@ -35,7 +35,7 @@ public class MoveRoute extends ScriptAction {
         AutoAdvanceItem item = (AutoAdvanceItem) GameBridge.getInstance().getScene(2);
         GameBridge.getInstance().setCurrentScene(2);
         // The array reference is passed; dispose later nulls its entries in place.
-        item.setSteps(this.steps);
+        item.filterTargets(this.steps);
         return 1;
     }
 
@@ -102,7 +102,7 @@ public class MoveRoute extends ScriptAction {
             // when the leg ends.
             this.stuckCount = 0;
             this.holdRemaining = this.holdTime;
-            this.savedState = actor.getState();
+            this.savedState = actor.getTempPower();
             this.savedFlag = actor.baseInfo[15];
             actor.setBaseInfo(15, this.attrValue);
             // With a hold, flag 16 follows flags bit 2 and state and mode wait until the hold
@@ -117,7 +117,7 @@ public class MoveRoute extends ScriptAction {
             }
             else {
                 actor.setState(this.state);
-                actor.applyMode(this.mode, true);
+                actor.setFacing(this.mode, true);
             }
 
             // Flag 4: the offsets are relative to the actor's current position
@@ -158,14 +158,14 @@ public class MoveRoute extends ScriptAction {
                     }
 
                     actor.setState(this.state);
-                    actor.applyMode(this.mode, true);
+                    actor.setFacing(this.mode, true);
                 }
             }
             else {
                 // With flag 8 the step moves nothing itself and returns while the actor is at the
                 // target, skipping the end check.
                 if(ScriptOps.hasFlag(this.flags, 8)) {
-                    if(actor.isAtTarget(this.targetX, this.targetY)) {
+                    if(actor.moveToward(this.targetX, this.targetY)) {
                         return;
                     }
                 }
@@ -206,7 +206,7 @@ public class MoveRoute extends ScriptAction {
                     }
 
                     if(direction != actor.baseInfo[14] && (horizontalOnly == 0 || (direction != 0 && direction != 1))) {
-                        actor.applyMode(direction, true);
+                        actor.setFacing(direction, true);
                     }
 
                     // baseInfo[16] always gets the move direction, even when the facing above is
@@ -224,28 +224,28 @@ public class MoveRoute extends ScriptAction {
                     // Snap to the target when the step overshoots it
                     switch(actor.baseInfo[16]) {
                         case 0: {
-                            if(actor.currentY < this.targetY) {
+                            if(actor.baseInfo[8] < this.targetY) {
                                 actor.setPosition(actor.baseInfo[7], this.targetY);
                             }
 
                             break;
                         }
                         case 1: {
-                            if(actor.currentY > this.targetY) {
+                            if(actor.baseInfo[8] > this.targetY) {
                                 actor.setPosition(actor.baseInfo[7], this.targetY);
                             }
 
                             break;
                         }
                         case 2: {
-                            if(actor.currentX < this.targetX) {
+                            if(actor.baseInfo[7] < this.targetX) {
                                 actor.setPosition(this.targetX, actor.baseInfo[8]);
                             }
 
                             break;
                         }
                         case 3: {
-                            if(actor.currentX > this.targetX) {
+                            if(actor.baseInfo[7] > this.targetX) {
                                 actor.setPosition(this.targetX, actor.baseInfo[8]);
                             }
 
@@ -258,9 +258,9 @@ public class MoveRoute extends ScriptAction {
                 // way.
                 if(this.stuckCount >= 4 || (actor.baseInfo[7] == this.targetX && actor.baseInfo[8] == this.targetY)) {
                     actor.setState(this.resetState);
-                    actor.restoreState(this.savedState);
+                    actor.setTempPower(this.savedState);
                     actor.baseInfo[15] = this.savedFlag;
-                    actor.applyMode(this.finalMode, true);
+                    actor.setFacing(this.finalMode, true);
                     if(actor.checkFlag(8192)) {
                         actor.clearFlag(8192);
                         // next runs only if flag 8192 was set; clearing it first keeps a later

@@ -5,7 +5,7 @@ import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.script3.ScriptOps;
-import com.renvovio.common.math.Interpolation;
+import com.renvovio.core.util.Compare;
 import java.io.DataInputStream;
 
 public class ObjectMove extends ScriptAction {
@@ -40,11 +40,11 @@ public class ObjectMove extends ScriptAction {
     public byte execute(ScriptContext context) {
         // The context must be a SpriteActor, otherwise this cast throws ClassCastException.
         ObjectWorld world = ((SpriteActor) context).getWorld();
-        int left = this.resolveValue(world, this.startX, this.pathX, this.startY);
-        int value = this.resolveValue(world, this.pathY, this.pathZ, this.moveParam);
+        int left = this.getValue2(world, this.startX, this.pathX, this.startY);
+        int value = this.getValue2(world, this.pathY, this.pathZ, this.moveParam);
         // endY is passed to interpolate between the two resolved operands, and the result replaces
         // value.
-        value = Interpolation.interpolate(left, this.endY, value);
+        value = Compare.diff(left, this.endY, value);
         // Types 3 and 4 take no target actor
         if(this.moveType != 3 && this.moveType != 4) {
             // actorId is resolved only on this branch; for types 3 and 4 it is read but never

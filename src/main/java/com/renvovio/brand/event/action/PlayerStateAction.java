@@ -35,7 +35,7 @@ public class PlayerStateAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
+    public final byte execute(ScriptContext caller) {
         // The Camera setters are static, so the values apply globally rather than to the caller's
         // scene.
         Camera.setSceneIndex(this.sceneIndex);

@@ -1,6 +1,6 @@
 package com.renvovio.brand.event.action;
 
-import com.renvovio.engine.util.geom.Bounds;
+import com.renvovio.common.util.geom.Bounds;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.cache.SpriteActor;
@@ -27,16 +27,16 @@ public class ResizeAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        Bounds bounds = ((SpriteActor) caller).damageDealt().getCamera().getBounds();
+    public final byte execute(ScriptContext caller) {
+        Bounds bounds = ((SpriteActor) caller).getWorld().getCameraBounds();
 
         // Left and top move out by their deltas, while right and bottom grow by both deltas on
         // their axis. Left 0, right 100, deltaLeft 10 and deltaRight 5 give -10 and 115. The
         // bounds change in place.
-        bounds.left -= this.deltaLeft;
-        bounds.top -= this.deltaTop;
-        bounds.right += this.deltaLeft + this.deltaRight;
-        bounds.bottom += this.deltaTop + this.deltaBottom;
+        bounds.x -= this.deltaLeft;
+        bounds.y -= this.deltaTop;
+        bounds.width += this.deltaLeft + this.deltaRight;
+        bounds.height += this.deltaTop + this.deltaBottom;
 
         return 0;
     }

@@ -29,15 +29,15 @@ public class SetAttributeAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        SpriteActor actor = getActor(((SpriteActor) caller).damageDealt(), this.targetId);
+    public final byte execute(ScriptContext caller) {
+        SpriteActor actor = getActor(((SpriteActor) caller).getWorld(), this.targetId);
 
-        int value = actor.readValue(this.slot);
+        int value = actor.getStat(this.slot);
         // min and max go to evaluateRandomOp as its last two arguments. The slot is read, combined
         // and written back in that order.
         value = ScriptOps.evaluateRandomOp(this.operation, value, this.min, this.max);
 
-        actor.writeValue(this.slot, value);
+        actor.setPropertyKind(this.slot, value);
 
         return 0;
     }

@@ -24,8 +24,8 @@ public class SetFlagBitAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        SpriteActor actor = getActor(((SpriteActor) caller).damageDealt(), this.targetId);
+    public final byte execute(ScriptContext caller) {
+        SpriteActor actor = getActor(((SpriteActor) caller).getWorld(), this.targetId);
 
         // A missing actor makes the action a no-op.
         if (actor != null) {

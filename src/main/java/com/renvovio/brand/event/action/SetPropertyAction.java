@@ -26,7 +26,7 @@ public class SetPropertyAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
+    public final byte execute(ScriptContext caller) {
         // Any exception, such as an out-of-range slotIndex or an entry of another type, is printed
         // and swallowed. If it happens before setValue the variable is unchanged, and the action
         // still returns 0.

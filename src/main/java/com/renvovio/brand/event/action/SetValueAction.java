@@ -26,8 +26,8 @@ public class SetValueAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        SpriteActor actor = getActor(((SpriteActor) caller).damageDealt(), this.targetId);
+    public final byte execute(ScriptContext caller) {
+        SpriteActor actor = getActor(((SpriteActor) caller).getWorld(), this.targetId);
         // This works like AttributeSetAction but on unifiedCustomData. The index is a signed
         // short, and a value outside the array throws ArrayIndexOutOfBoundsException.
         actor.unifiedCustomData[this.index] = ScriptOps.evaluateOp(this.operation, actor.unifiedCustomData[this.index], this.value);

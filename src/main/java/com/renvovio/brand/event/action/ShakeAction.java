@@ -15,9 +15,9 @@ public class ShakeAction extends ScriptActionBase {
     private float shakeDuration;
 
     @Override
-    public final byte execute2(ScriptContext context) {
+    public final byte execute(ScriptContext context) {
         if (this.effect.shaker != null) {
-            this.effect.shaker.setEnabled(this.enabled);
+            this.effect.shaker.setActive(this.enabled);
 
             // When disabled, no amplitude or duration is sent to the shaker.
             if (this.enabled) {

@@ -19,7 +19,7 @@ public class SkipAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
+    public final byte execute(ScriptContext caller) {
         return 0;
     }
 

@@ -25,7 +25,7 @@ public class SoundCommand extends ScriptAction {
         // Mode 0 loads the clip once here; mode 1 reloads it on every run
         switch(this.playMode) {
             case 0: {
-                this.clip = this.gameDataAddin.loadSound(this.soundId, 1);
+                this.clip = this.gameDataAddin.getOrLoadSound(this.soundId, 1);
                 this.clip.setLoopCount(this.loopCount);
                 break;
             }
@@ -37,7 +37,7 @@ public class SoundCommand extends ScriptAction {
         try {
             switch(this.playMode) {
                 case 1: {
-                    this.clip = this.gameDataAddin.loadSound(this.soundId, 1);
+                    this.clip = this.gameDataAddin.getOrLoadSound(this.soundId, 1);
                     this.clip.setLoopCount(this.loopCount);
                     break;
                 }

@@ -34,17 +34,17 @@ public class SpawnAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        SpriteActor actor = getActor(((SpriteActor) caller).damageDealt(), this.targetId);
+    public final byte execute(ScriptContext caller) {
+        SpriteActor actor = getActor(((SpriteActor) caller).getWorld(), this.targetId);
 
-        FadeAnimator scene = (FadeAnimator) (GameBridge.resetSceneState()).getScene(5);
+        FadeAnimator scene = (FadeAnimator) (GameBridge.getInstance()).getScene(5);
 
         // The position is the actor's screen position plus the offset, so screenX 100 with offsetX
         // -20 gives 80. configure takes flagB before kind and flagA last, which is not the stream
         // order.
         scene.configure(actor.getScreenX() + this.offsetX, actor.getScreenY() + this.offsetY, this.flagB, this.kind, this.spawnDuration, this.flagA);
 
-        (GameBridge.resetSceneState()).setCurrentScene(5);
+        (GameBridge.getInstance()).setCurrentScene(5);
 
         return 1;
     }

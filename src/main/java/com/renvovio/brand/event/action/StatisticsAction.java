@@ -23,8 +23,8 @@ public class StatisticsAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        (GameBridge.resetSceneState()).statisticalData(this.statName, String.valueOf(this.count));
+    public final byte execute(ScriptContext caller) {
+        (GameBridge.getInstance()).statisticalData(this.statName, String.valueOf(this.count));
         return 0;
     }
 

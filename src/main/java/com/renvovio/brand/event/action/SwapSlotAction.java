@@ -24,8 +24,8 @@ public class SwapSlotAction extends ScriptAction {
     }
 
     @Override
-    public final byte execute2(ScriptContext caller) {
-        SpriteActor actor = getActor(((SpriteActor) caller).damageDealt(), this.targetId);
+    public final byte execute(ScriptContext caller) {
+        SpriteActor actor = getActor(((SpriteActor) caller).getWorld(), this.targetId);
         // Both customData entries are narrowed to short before replaceMLG. Either index out of
         // range throws ArrayIndexOutOfBoundsException.
         actor.replaceMLG((short) actor.customData[this.srcIndex], (short) actor.customData[this.dstIndex]);

@@ -2,7 +2,7 @@ package com.renvovio.brand.scene.effect;
 
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.ScriptNode;
-import com.renvovio.common.task.Executable;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 

@@ -4,7 +4,7 @@ import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.sprite2.SpriteFrame;
 import com.renvovio.brand.sprite2.SpriteSheet;
 import com.renvovio.core.lifecycle.AdContract;
-import com.renvovio.data.io.Executable;
+import com.renvovio.core.io.Executable;
 
 import java.io.DataInputStream;
 

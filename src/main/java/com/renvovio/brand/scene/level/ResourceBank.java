@@ -2,7 +2,6 @@ package com.renvovio.brand.scene.level;
 
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.brand.famg.GameEngine;
-import com.renvovio.brand.scene.ResourceModule;
 import com.renvovio.brand.sprite2.SpriteFrame;
 import com.renvovio.brand.sprite2.SpriteSheet;
 
@@ -15,7 +14,7 @@ import java.util.List;
  * Holds one sprite sheet slot per piece id. Slots are filled on demand per section and freed when
  * the next section no longer uses them.
  */
-public final class ResourceBank extends ResourceModule {
+public final class ResourceBank extends com.renvovio.brand.animation.Animation {
    private SpriteSheet[] pieces;
 
    public final Camera loadSection(int index) throws Exception {
@@ -51,7 +50,7 @@ public final class ResourceBank extends ResourceModule {
    }
 
    @Override
-   public final void handle(Object event) {
+   public final void handleObject(Object event) {
    }
 
    @Override
@@ -72,7 +71,7 @@ public final class ResourceBank extends ResourceModule {
          System.out.println(path + " load failed!");
       }
 
-      super.attach(this);
+      super.register(this);
    }
 
    public final void releasePieces() {

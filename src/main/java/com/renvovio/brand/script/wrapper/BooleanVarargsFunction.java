@@ -11,7 +11,7 @@ public final class BooleanVarargsFunction extends FunctionBase implements Condit
     }
     
     @Override
-    public final boolean test(Object... params)
+    public final boolean evaluate(Object... params)
     {
         // The params array is passed on as the argument list itself. A null or non-boolean result
         // throws when unboxed.

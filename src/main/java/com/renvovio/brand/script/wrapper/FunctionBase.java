@@ -1,7 +1,7 @@
 package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.common.api.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 /**
  * Base for wrappers that call one script function by name through the host.

@@ -2,7 +2,7 @@ package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
 import com.renvovio.G3H.control.TimedHandler;
-import com.renvovio.lib.control.TimerEvent;
+import com.renvovio.G3H.control.Timer;
 import com.renvovio.lib.reflect.ReflectionHelper;
 
 import java.lang.reflect.Method;
@@ -28,9 +28,9 @@ public final class IndexedObjectHandler extends TimedHandler
         
         if (target != null)
         {
-            // A match needs methodName(Object, TimerEvent). A null target always falls back to the
+            // A match needs methodName(Object, Timer). A null target always falls back to the
             // script.
-            method = ReflectionHelper.findMethod(target, methodName, Object.class, TimerEvent.class);
+            method = ReflectionHelper.findMethod(target, methodName, Object.class, Timer.class);
             if (method != null)
             {
                 method.setAccessible(true);
@@ -39,7 +39,7 @@ public final class IndexedObjectHandler extends TimedHandler
     }
     
     @Override
-    public final void handle(Object param1, TimerEvent param2)
+    public final void timer(Object param1, Timer param2)
     {
         // Failures on either path are printed and do not propagate to the caller.
         try

@@ -2,7 +2,7 @@ package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
 import com.renvovio.brand.input.KeyManager;
-import com.renvovio.common.action.ActionHandler;
+import com.renvovio.common.callback.ActionHandler;
 
 public final class IntIntObjectFunction extends FunctionBase implements ActionHandler
 {

@@ -1,7 +1,7 @@
 package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.common.util.FileUtil.Callback;
+import com.renvovio.core.net.FileUtil.Callback;
 
 /**
  * Forwards call(int, String) to the script function as two arguments, in order.

@@ -1,14 +1,14 @@
 package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.lib.control.ClickEventHandler;
+import com.renvovio.G3H.control.GanEventHandler;
 import com.renvovio.G3H.control.ClickToken;
 
 /**
  * Forwards click handling to the named script function as (target, token). Exceptions are printed
  * and never reach the caller.
  */
-public final class ObjectClickHandler extends ClickEventHandler
+public final class ObjectClickHandler extends GanEventHandler
 {
     private ScriptHost host;
     private String callbackName;

@@ -20,7 +20,7 @@ public final class ObjectIntervalProxy extends ActionCallback
     }
     
     @Override
-    public final void invoke(Object target, Token token)
+    public final void handle(Object target, Token token)
     {
         try
         {

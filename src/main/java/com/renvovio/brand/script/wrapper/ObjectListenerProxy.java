@@ -2,13 +2,13 @@ package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
 import com.renvovio.G3H.control.Constants;
-import com.renvovio.lib.control.ConstantsHandler;
+import com.renvovio.engine.control.KeyHandler;
 
 /**
  * Forwards handle calls to the named script function as (target, inputdevice). Script errors are
  * printed and dropped.
  */
-public final class ObjectListenerProxy extends ConstantsHandler
+public final class ObjectListenerProxy extends KeyHandler
 {
     private ScriptHost host;
     private String listenerName;

@@ -1,15 +1,14 @@
 package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.common.game.entity.Entity;
-import com.renvovio.common.game.entity.Entity.PairListener;
-import com.renvovio.common.game.entity.Task;
+import com.renvovio.core.view.entity.Container;
+import com.renvovio.core.view.entity.Entity;
 
 /**
  * Forwards onPair to the named script function as (task, entity). The script's return value is
  * ignored.
  */
-public final class PairCallback extends FunctionBase implements PairListener
+public final class PairCallback extends FunctionBase implements Entity.Placement
 {
     public PairCallback(ScriptHost host, String functionName)
     {
@@ -17,7 +16,7 @@ public final class PairCallback extends FunctionBase implements PairListener
     }
     
     @Override
-    public final void onPair(Task task, Entity entity)
+    public final void onPair(Container task, Entity entity)
     {
         super.invoke(task, entity);
     }

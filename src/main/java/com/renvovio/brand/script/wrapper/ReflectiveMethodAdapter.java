@@ -1,8 +1,8 @@
 package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.lib.control.RenderContext;
-import com.renvovio.lib.control.RenderHandler;
+import com.renvovio.G3H.control.PaintContext;
+import com.renvovio.G3H.control.ActionHandler;
 import com.renvovio.lib.reflect.ReflectionHelper;
 
 import java.lang.reflect.Method;
@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * Routes render callbacks to a Java method on target when one exists, otherwise to the script
  * function with the same name.
  */
-public final class ReflectiveMethodAdapter extends RenderHandler
+public final class ReflectiveMethodAdapter extends ActionHandler
 {
     private ScriptHost host;
     private String methodName;
@@ -26,9 +26,9 @@ public final class ReflectiveMethodAdapter extends RenderHandler
 
         if (target != null)
         {
-            // Looks for methodName taking (Object, RenderContext). setAccessible lets a non-public
+            // Looks for methodName taking (Object, PaintContext). setAccessible lets a non-public
             // match be called.
-            method = ReflectionHelper.findMethod(target, methodName, Object.class, RenderContext.class);
+            method = ReflectionHelper.findMethod(target, methodName, Object.class, PaintContext.class);
             if (method != null)
             {
                 method.setAccessible(true);
@@ -37,7 +37,7 @@ public final class ReflectiveMethodAdapter extends RenderHandler
     }
     
     @Override
-    public final void handle(Object param1, RenderContext p_Param1)
+    public final void handle(Object param1, PaintContext p_Param1)
     {
         // Exceptions from either path, including ones thrown inside the target method, are
         // printed, not rethrown.

@@ -1,7 +1,7 @@
 package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.common.link.LinkCallback;
+import com.renvovio.common.callback.LinkCallback;
 
 public final class SingleObjectFunction extends FunctionBase implements LinkCallback
 {

@@ -1,14 +1,14 @@
 package com.renvovio.brand.script.wrapper;
 
 import com.renvovio.brand.script2.ScriptHost;
-import com.renvovio.lib.control.ListClickEvent;
-import com.renvovio.lib.control.ListClickHandler;
+import com.renvovio.G3H.control.ClickSelection;
+import com.renvovio.ui.control.ClickHandler;
 
 /**
  * Forwards list clicks to the named script function as (param1, param2). Script errors are printed
  * and dropped.
  */
-public final class TypedObjectProxy extends ListClickHandler
+public final class TypedObjectProxy extends ClickHandler
 {
     private ScriptHost host;
     private String handlerName;
@@ -20,7 +20,7 @@ public final class TypedObjectProxy extends ListClickHandler
     }
     
     @Override
-    public final void handle(Object param1, ListClickEvent param2)
+    public final void handle(Object param1, ClickSelection param2)
     {
         try
         {

@@ -2,9 +2,9 @@ package com.renvovio.brand.ui.trigger;
 
 import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.PointHandler;
-import com.renvovio.gui.control.ClipGraphics;
-import com.renvovio.gui.core.Executable;
-import com.renvovio.gui.util.NumberCheck;
+import com.renvovio.G3H.control.PaintContext;
+import com.renvovio.core.io.Executable;
+import com.renvovio.common.util.NumberUtil;
 import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.animation.sprite.Frame;
@@ -56,23 +56,23 @@ public final class Trigger implements Executable, AdContract {
     private TriggerManager manager;
     FormManager animator;
     GameEngine game;
-    private ClipGraphics clip;
+    private PaintContext clip;
     
     public Trigger(TriggerManager parent, TriggerGroup group) {
         this.group = group;
         this.listener = new TriggerMouseListener(this);
         this.manager = parent;
         this.animator = parent.getStage();
-        this.game = GameBridge.resetSceneState();
+        this.game = GameBridge.getInstance();
 	}
     
     /**
-     * Fires only if four things hold: the form is live and shown, the value returned by
-     * clearMovePoints equals formName, the step is still pending, and the condition accepts the
+     * Fires only if four things hold: the form is live and shown, the form's name equals
+     * formName, the step is still pending, and the condition accepts the
      * resolved control.
      */
     public final boolean tryActivate(Form screen) {
-        if (!screen.isDisposed() && !screen.isHidden() && screen.clearMovePoints().equals(this.formName) && state == 0) {
+        if (!screen.isDisposed() && !screen.isHidden() && screen.getFormName().equals(this.formName) && state == 0) {
             Control trigger;
             // With mode flag 1, controlName is looked up as a control name on the form. Otherwise
             // it names a script function, called with no arguments, whose result is used as the
@@ -108,18 +108,18 @@ public final class Trigger implements Executable, AdContract {
                 
                 this.screen = screen;
                 this.control = trigger;
-                this.clip = new ClipGraphics();
+                this.clip = new PaintContext();
                 // Every control on the form gets press state 1 first, and only then the target
                 // gets 2. Reversing the order would overwrite the target's state.
                 this.setStateRecursive(screen, (byte) 1);
                 this.control.setPressState((byte) 2);
 
                 if (ScriptOps.hasFlag(this.mode, 2)) {
-                    this.control.removeHandlerAtStart(this.listener);
-                    this.control.removeHandlerAtEnd(this.listener);
+                    this.control.addMouseDownHandler(this.listener);
+                    this.control.addMouseLeaveHandler(this.listener);
                 } else {
-                    this.control.registerHandler(this.listener);
-                    this.control.unregisterHandler(this.listener);
+                    this.control.addHandler(this.listener);
+                    this.control.addHoverHandler(this.listener);
                 }
                 
                 // The animation is optional, and -1 in either id disables it. A load failure
@@ -128,8 +128,8 @@ public final class Trigger implements Executable, AdContract {
                     try {
                         this.animator.loadAnimation(this.animationId);
                         this.animation = 
-                                this.animator.getAnimationHost()
-                                             .getAnimationArray()[this.animationId]
+                                this.animator.getAnimations()
+                                             .getTracks()[this.animationId]
                                                                     .getFrames()[this.frameIndex];
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -190,7 +190,7 @@ public final class Trigger implements Executable, AdContract {
         g.setOffset(-x, -y);
 
         if (this.animation != null) {
-            animator.setFrame(this.animation);
+            animator.advance(this.animation);
             animator.drawFrame(g, this.animation, (w >> 1) + x, y + (h >> 1), 
                     		   false, 1.0F, 1.0F);
         }
@@ -227,7 +227,7 @@ public final class Trigger implements Executable, AdContract {
     }
     
 	@Override
-    public final void readFrom(DataInputStream input) throws Exception {
+    public final void read(DataInputStream input) throws Exception {
         // Record layout: form name, mode, control name, animation id, frame index, condition spec,
         // colour, type.
         this.formName = input.readUTF();
@@ -245,7 +245,7 @@ public final class Trigger implements Executable, AdContract {
         
         for (int i = 0; i < tokens.length - 1; ++i) {
             this.args[i] = tokens[i + 1].trim();
-            if (NumberCheck.isNumeric(this.args[i]))
+            if (NumberUtil.isNumeric(this.args[i]))
                 this.argValues[i + 1] = Integer.parseInt(this.args[i]);
             else if (this.args[i].equals("true"))
                 this.argValues[i + 1] = Boolean.TRUE;

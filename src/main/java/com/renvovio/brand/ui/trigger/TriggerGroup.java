@@ -1,6 +1,6 @@
 package com.renvovio.brand.ui.trigger;
 
-import com.renvovio.gui.core.Executable;
+import com.renvovio.core.io.Executable;
 import com.renvovio.core.lifecycle.AdContract;
 import com.renvovio.brand.slider.Form;
 
@@ -86,7 +86,7 @@ public final class TriggerGroup implements Executable, AdContract {
     }
     
 	@Override
-    public final void readFrom(DataInputStream input) throws Exception {
+    public final void read(DataInputStream input) throws Exception {
         // An empty name means the group has no completion listener.
         String listener = input.readUTF();
         if (!listener.equals("")) 
@@ -97,7 +97,7 @@ public final class TriggerGroup implements Executable, AdContract {
 
         for (int i = 0; i < count; ++i) {
             this.steps[i] = new Trigger(this.manager, this);
-            this.steps[i].readFrom(input);
+            this.steps[i].read(input);
         }
     }
 }

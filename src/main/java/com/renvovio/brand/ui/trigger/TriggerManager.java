@@ -118,7 +118,7 @@ public class TriggerManager extends Animation {
         try {
         	StringBuilder buffer = new StringBuilder();
         	
-            InputStream stream = AssetLoader.open(AssetLoader.appendBasePath(buffer).toString());
+            InputStream stream = AssetLoader.open(AssetLoader.appendTriggerPath(buffer).toString());
             DataInputStream input = new DataInputStream(stream);
             // The file holds a group count followed by each group's index and data. A count of
             // zero leaves groups, conditions and state null.
@@ -129,12 +129,12 @@ public class TriggerManager extends Animation {
                 this.conditions = new HashMap<>();
                 this.actions = 
                 		new SequencePlayer(
-                		this.stage.getAnimationHost());
+                		this.stage.getAnimations());
  
                 for (int i = 0; i < count; ++i) {
                     int index = input.readInt();
                     this.groups[i] = new TriggerGroup(this, index);
-                    this.groups[i].readFrom(input);
+                    this.groups[i].read(input);
                 }
                 
                 this.state = new TriggerState(this.groups);
@@ -146,11 +146,11 @@ public class TriggerManager extends Animation {
             e.printStackTrace();
         }
         
-        super.attach(this);
+        super.register(this);
     }
 	
 	@Override
-    public final void bind(Object target) {
+    public final void handleObject(Object target) {
         if (target instanceof FormManager)
             this.stage = (FormManager) target;
         else if (target instanceof ScriptHost)

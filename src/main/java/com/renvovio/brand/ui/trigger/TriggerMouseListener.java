@@ -42,11 +42,11 @@ final class TriggerMouseListener extends PointHandler {
                         // Mirrors the mode flag 2 branch that tryActivate took when it changed the
                         // handlers.
                         if (ScriptOps.hasFlag(this.trigger.mode, 2)) {
-                            this.trigger.control.addHandlerAtStart(this.trigger.listener);
-                            this.trigger.control.addHandlerAtEnd(this.trigger.listener);
+                            this.trigger.control.removeMouseDownHandler(this.trigger.listener);
+                            this.trigger.control.removeMouseLeaveHandler(this.trigger.listener);
                         } else {
-                            this.trigger.control.addHandler(this.trigger.listener);
-                            this.trigger.control.appendHandler(this.trigger.listener);
+                            this.trigger.control.removeHandler(this.trigger.listener);
+                            this.trigger.control.removeHoverHandler(this.trigger.listener);
                         }
 
                         this.trigger.animator.releaseAnimationId(this.trigger.animationId);
@@ -64,11 +64,11 @@ final class TriggerMouseListener extends PointHandler {
                     this.trigger.setStateRecursive(this.trigger.control.getParentForm(), (byte) 0);
 
                     if (ScriptOps.hasFlag(this.trigger.mode, 2)) {
-                        this.trigger.control.addHandlerAtStart(this.trigger.listener);
-                        this.trigger.control.addHandlerAtEnd(this.trigger.listener);
+                        this.trigger.control.removeMouseDownHandler(this.trigger.listener);
+                        this.trigger.control.removeMouseLeaveHandler(this.trigger.listener);
                     } else {
-                        this.trigger.control.addHandler(this.trigger.listener);
-                        this.trigger.control.appendHandler(this.trigger.listener);
+                        this.trigger.control.removeHandler(this.trigger.listener);
+                        this.trigger.control.removeHoverHandler(this.trigger.listener);
                     }
 
                     this.trigger.animator.releaseAnimationId(this.trigger.animationId);
@@ -84,11 +84,11 @@ final class TriggerMouseListener extends PointHandler {
             this.trigger.setStateRecursive(this.trigger.control.getParentForm(), (byte) 0);
 
             if (ScriptOps.hasFlag(this.trigger.mode, 2)) {
-                this.trigger.control.addHandlerAtStart(this.trigger.listener);
-                this.trigger.control.addHandlerAtEnd(this.trigger.listener);
+                this.trigger.control.removeMouseDownHandler(this.trigger.listener);
+                this.trigger.control.removeMouseLeaveHandler(this.trigger.listener);
             } else {
-                this.trigger.control.addHandler(this.trigger.listener);
-                this.trigger.control.appendHandler(this.trigger.listener);
+                this.trigger.control.removeHandler(this.trigger.listener);
+                this.trigger.control.removeHoverHandler(this.trigger.listener);
             }
 
             this.trigger.animator.releaseAnimationId(this.trigger.animationId);

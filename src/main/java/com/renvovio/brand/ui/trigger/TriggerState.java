@@ -31,7 +31,7 @@ public final class TriggerState extends PersistentRecord {
         // Skips the call when completed is not yet assigned, as it is before the constructor body
         // runs.
         if (this.completed != null) {
-            // readFrom appends to the list, so it is cleared before the stored record is read
+            // read appends to the list, so it is cleared before the stored record is read
             // again to avoid duplicates.
             this.completed.clear();
         	super.initialize();
@@ -50,7 +50,7 @@ public final class TriggerState extends PersistentRecord {
     }
 
 	@Override
-    public final void readFrom(DataInputStream input) throws Exception {
+    public final void read(DataInputStream input) throws Exception {
         int count = input.readInt();
         for (int i = 0; i < count; ++i) {
             int group = input.readInt();
@@ -59,7 +59,7 @@ public final class TriggerState extends PersistentRecord {
     }
 
 	@Override
-    public final void writeTo(DataOutputStream output) throws Exception {
+    public final void write(DataOutputStream output) throws Exception {
         output.writeInt(this.completed.size());
         for (int group : completed)
         	output.writeInt(group);

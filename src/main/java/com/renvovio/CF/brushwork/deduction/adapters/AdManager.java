@@ -4,10 +4,10 @@ import com.renvovio.CF.brushwork.deduction.adapters.networks.AdMobRewardAdapter;
 import com.renvovio.CF.brushwork.deduction.adapters.networks.FacebookRewardedAdapter;
 import com.renvovio.CF.brushwork.deduction.adapters.networks.UnityAdsNetwork;
 import com.renvovio.CF.brushwork.deduction.adapters.networks.VungleAdapter;
-import com.renvovio.CF.brushwork.management.Prompt;
-import com.renvovio.CF.brushwork.management.PromptManager;
+import com.renvovio.CF.brushwork.management.AdPanel;
+import com.renvovio.CF.brushwork.management.AdPluginHost;
 import com.renvovio.CF.consumerism.Entry;
-import com.renvovio.common.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.util.Properties;
 
@@ -19,7 +19,7 @@ public final class AdManager
         implements AdContract
 {
     private AdNetwork[] networks;
-    private PromptManager settings;
+    private AdPluginHost settings;
 
     public AdManager(Entry activity, AdEventListener eventListener, Properties properties)
     {
@@ -39,12 +39,12 @@ public final class AdManager
             {
                 e.printStackTrace();
             }
-        this.settings = ((PromptManager)activity.getPlugin(PromptManager.class));
+        this.settings = ((AdPluginHost)activity.getPlugin(AdPluginHost.class));
     }
 
     private String[] getEnabledNetworks()
     {
-        Prompt prompt = this.settings.getPrompt();
+        AdPanel prompt = this.settings.getPrompt();
         // Null means there is no prompt, so callers fall back to all networks in array order.
         return prompt != null ? prompt.getPreviewUrls() : null;
     }
@@ -147,7 +147,7 @@ public final class AdManager
     }
 
     @Override
-    public final void close()
+    public final void dispose()
     {
         this.settings = null;
         // Call this last: the other methods use networks without a null check.
@@ -156,7 +156,7 @@ public final class AdManager
             for (int i = 0; i < this.networks.length; i++)
                 if (this.networks[i] != null)
                 {
-                    this.networks[i].close();
+                    this.networks[i].dispose();
                     this.networks[i] = null;
                 }
         }

@@ -1,13 +1,13 @@
 package com.renvovio.CF.brushwork.deduction.adapters;
 
 import com.renvovio.CF.consumerism.Entry;
-import com.renvovio.common.lifecycle.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 
 import java.util.Properties;
 
 /**
  * Base for a single ad network. Subclasses load their own ads and report through listener, which
- * is null after close().
+ * is null after dispose().
  */
 public abstract class AdNetwork
         implements AdContract
@@ -20,7 +20,7 @@ public abstract class AdNetwork
     protected int failCount = 0;
 
     @Override
-    public void close()
+    public void dispose()
     {
         this.activity = null;
         this.listener = null;
@@ -33,6 +33,13 @@ public abstract class AdNetwork
     }
 
     public abstract boolean isReady();
+
+    /**
+     * Called when the network has shown its ad; nothing to do by default.
+     */
+    public void onAdShown()
+    {
+    }
 
     public abstract void pause();
 

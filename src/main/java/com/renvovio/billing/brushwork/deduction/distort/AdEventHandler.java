@@ -15,16 +15,16 @@ final class AdEventHandler implements AdEventListener {
         // A reward runs setupFinishedRunnable and then notifies the script. No reward takes the
         // consumeRunnable path with no script call.
         if (b) {
-            this.owner.activity.runTask(owner.setupFinishedRunnable);
-            this.owner.activity.callScript(AdsConfigKeys.strings[62], new Object[]{AdsConfigKeys.strings[63]});
+            this.owner.activity.postRunnable(owner.setupFinishedRunnable);
+            this.owner.activity.onEvent(AdsConfigKeys.strings[62], new Object[]{AdsConfigKeys.strings[63]});
         }
         else {
-            this.owner.activity.runTask(owner.consumeRunnable);
+            this.owner.activity.postRunnable(owner.consumeRunnable);
         }
     }
 
     @Override
     public final void onAdStarted() {
-        this.owner.activity.runTask(owner.purchaseRunnable);
+        this.owner.activity.postRunnable(owner.purchaseRunnable);
     }
 }

@@ -15,6 +15,6 @@ final class BaseUpdater implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
-        this.owner.activity.runTask(owner.consumeRunnable);
+        this.owner.activity.postRunnable(owner.consumeRunnable);
     }
 }

@@ -18,7 +18,7 @@ final class BillingActivityResultListener implements Entry.ActivityResultListene
         // Results the billing service does not claim go back to the activity. With no service,
         // nothing is dispatched.
         if (owner.billingService != null && !owner.billingService.handleActivityResult(requestCode, resultCode, data)) {
-            owner.activity.dispatchActivityResult(requestCode, resultCode, data);
+            owner.activity.callSuperActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.renvovio.CF.brushwork.deduction.AdProvider;
 import com.renvovio.CF.brushwork.deduction.adapters.AdEventListener;
 import com.renvovio.CF.brushwork.deduction.adapters.AdManager;
 import com.renvovio.CF.consumerism.Entry;
-import com.renvovio.core.actions.ActionHandler;
+import com.renvovio.common.callback.ActionHandler;
 import com.renvovio.black.platform.AssetLoader;
 
 import java.io.InputStream;
@@ -29,6 +29,7 @@ public class BillingHelper extends AdProvider implements IabBroadcastReceiver.Li
     private Properties properties;
     AdConfig adConfig;
     IabBroadcastReceiver broadcastReceiver;
+    boolean receiverRegistered;
     Runnable purchaseRunnable;
     BillingService.PurchaseListener purchaseListener;
     private Handler handler;
@@ -51,7 +52,7 @@ public class BillingHelper extends AdProvider implements IabBroadcastReceiver.Li
         this.setupFinishedRunnable = new SetupFinishedRunnable(this);
         this.consumeRunnable = new ConsumeRunnable(this);
         this.purchaseRunnable = new PurchaseRunnable(this);
-        this.activityResultListener = new ActivityResultListener(this);
+        this.activityResultListener = new BillingActivityResultListener(this);
         this.adListener = new AdEventHandler(this);
     }
 
@@ -122,7 +123,6 @@ public class BillingHelper extends AdProvider implements IabBroadcastReceiver.Li
         super.closeActivity(entry);
     }
 
-    @Override
     public final void onReset() {
     }
 
@@ -223,7 +223,7 @@ public class BillingHelper extends AdProvider implements IabBroadcastReceiver.Li
     }
 
     @Override
-    public final void dispose() {
+    public final void onDestroy() {
         // Call only after init, since properties is cleared without a null check.
         this.adConfig = null;
         this.properties.clear();
@@ -244,7 +244,7 @@ public class BillingHelper extends AdProvider implements IabBroadcastReceiver.Li
     }
 
     @Override
-    public final String getUnitId() {
+    public final String getNamespace() {
         return null;
     }
 
@@ -253,13 +253,13 @@ public class BillingHelper extends AdProvider implements IabBroadcastReceiver.Li
         try {
             // Registered before the flow starts, so the purchase screen's result has a listener
             // when it returns.
-            helper.activity.setActivityResultListener(helper.activityResultListener);
+            helper.activity.setListener(helper.activityResultListener);
             helper.billingService.launchPurchaseFlow(helper.activity, config.appKey, "inapp", helper.purchaseListener, "");
             // Reached only if launchPurchaseFlow did not throw.
-            helper.activity.callScript(AdsConfigKeys.strings[59], new Object[]{config.appKey});
+            helper.activity.onEvent(AdsConfigKeys.strings[59], new Object[]{config.appKey});
         }
         catch (Exception ex) {
-            helper.activity.runTask(helper.consumeRunnable);
+            helper.activity.postRunnable(helper.consumeRunnable);
             Toast.makeText(helper.activity, ex.toString(), Toast.LENGTH_SHORT).show();
         }
     }

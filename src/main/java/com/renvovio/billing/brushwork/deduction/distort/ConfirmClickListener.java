@@ -15,6 +15,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int i) {
-        this.owner.activity.runTask(owner.setupFinishedRunnable);
+        this.owner.activity.postRunnable(owner.setupFinishedRunnable);
     }
 }

@@ -49,7 +49,7 @@ final class ConsumeAllRunnable implements Runnable {
         }
 
         if (!owner.disposed && secondaryListener != null) {
-            handler.post(new NotifySecondaryRunnable(this, list));
+            handler.post(new NotifyPurchasesRunnable(this, list));
         }
     }
 }

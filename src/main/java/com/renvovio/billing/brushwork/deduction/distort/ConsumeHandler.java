@@ -15,11 +15,11 @@ final class ConsumeHandler implements BillingService.ConsumeListener {
         // setupFinishedRunnable. Failure runs consumeRunnable and passes the result to the script.
         if (this.owner.billingService != null) {
             if (billingResult.isSuccess()) {
-                this.owner.activity.runTask(owner.setupFinishedRunnable);
+                this.owner.activity.postRunnable(owner.setupFinishedRunnable);
             }
             else {
-                this.owner.activity.runTask(owner.consumeRunnable);
-                this.owner.activity.callScript(AdsConfigKeys.strings[60], new Object[]{billingResult});
+                this.owner.activity.postRunnable(owner.consumeRunnable);
+                this.owner.activity.onEvent(AdsConfigKeys.strings[60], new Object[]{billingResult});
             }
         }
     }

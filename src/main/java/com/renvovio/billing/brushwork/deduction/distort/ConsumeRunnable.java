@@ -11,8 +11,8 @@ final class ConsumeRunnable implements Runnable {
     public final void run() {
         // The request is read when this runs, not when it is created, so whichever request is
         // pending then gets code 1.
-        owner.request.callback.onResult(
+        owner.adConfig.listener.handle(
                 1,
-                owner.request.itemId, owner.request.extraData);
+                owner.adConfig.priority, owner.adConfig.payload);
     }
 }

@@ -17,10 +17,10 @@ final class HelperMessageCallback implements Handler.Callback {
         // Codes 1 and 2 both act on the helper's current request. Any other code is ignored.
         switch (message.what) {
             case 1:
-                BillingHelper.access$3100(owner, owner.request);
+                BillingHelper.launchPurchase(owner, owner.adConfig);
                 break;
             case 2:
-                BillingHelper.access$2300(owner, owner.request);
+                BillingHelper.showConfirmDialog(owner, owner.adConfig);
                 break;
             default:
                 break;

@@ -17,7 +17,7 @@ final class PurchaseHandler implements BillingService.PurchaseListener {
             this.owner.billingService.consumeAsync(purchase, owner.consumeListener);
             return;
         }
-        this.owner.activity.runTask(owner.consumeRunnable);
-        this.owner.activity.callScript(AdsConfigKeys.strings[60], new Object[]{billingResult});
+        this.owner.activity.postRunnable(owner.consumeRunnable);
+        this.owner.activity.onEvent(AdsConfigKeys.strings[60], new Object[]{billingResult});
     }
 }

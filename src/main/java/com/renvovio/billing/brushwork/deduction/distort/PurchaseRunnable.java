@@ -11,7 +11,7 @@ final class PurchaseRunnable implements Runnable {
     @Override
     public final void run() {
         // This matches ConsumeRunnable except for result code 2. The request is read at run time.
-        owner.request.callback.onResult(2,
-                owner.request.itemId, owner.request.extraData);
+        owner.adConfig.listener.handle(2,
+                owner.adConfig.priority, owner.adConfig.payload);
     }
 }

@@ -9,15 +9,15 @@ final class SetupFinishedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.request.callback.onResult(
+        owner.adConfig.listener.handle(
                 0,
-                owner.request.itemId,
-                owner.request.extraData);
+                owner.adConfig.priority,
+                owner.adConfig.payload);
 
         // The event is sent after the callback, so the result is delivered before the event
         // carrying the request's tag.
-        owner.activity.sendEvent(com.renvovio.CF.AdsConfigKeys.strings[61],
-                new Object[]{owner.request.tag});
+        owner.activity.onEvent(com.renvovio.CF.AdsConfigKeys.strings[61],
+                new Object[]{owner.adConfig.appKey});
 
     }
 }

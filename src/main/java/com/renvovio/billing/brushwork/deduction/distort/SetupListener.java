@@ -14,11 +14,11 @@ final class SetupListener implements BillingService.SetupCallback {
     public final void onSetupFinished() {
         // The receiver is set up only when setup left a billing service in place.
         if (owner.billingService != null) {
-            owner.receiver = new IabBroadcastReceiver(owner);
+            owner.broadcastReceiver = new IabBroadcastReceiver(owner);
             IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
             // registerReceiver returns the current sticky intent or null, so this is true only if
             // a matching sticky broadcast exists.
-            owner.receiverRegistered = owner.activity.registerReceiver(owner.receiver, filter) != null;
+            owner.receiverRegistered = owner.activity.registerReceiver(owner.broadcastReceiver, filter) != null;
         }
     }
 }

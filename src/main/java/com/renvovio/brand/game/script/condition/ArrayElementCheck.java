@@ -3,7 +3,7 @@ package com.renvovio.brand.game.script.condition;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -14,7 +14,7 @@ public class ArrayElementCheck extends ScriptCondition {
    private int value;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       this.slot = stream.readShort();
       this.index = stream.readShort();
       this.op = stream.readByte();
@@ -27,7 +27,7 @@ public class ArrayElementCheck extends ScriptCondition {
       SpriteActor target = this.getActor(actor.getWorld(), this.slot);
       // index is signed, so a negative index or one past customData's length throws
       // ArrayIndexOutOfBoundsException.
-      return Operators.compare(target.customData[this.index], this.op, this.value);
+      return Compare.test(target.customData[this.index], this.op, this.value);
    }
 
    @Override

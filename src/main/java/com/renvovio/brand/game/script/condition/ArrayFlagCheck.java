@@ -3,7 +3,7 @@ package com.renvovio.brand.game.script.condition;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -14,7 +14,7 @@ public class ArrayFlagCheck extends ScriptCondition {
    private int value;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 9 bytes: slot and index as shorts, op as a byte, value as an int.
       this.slot = stream.readShort();
       this.index = stream.readShort();
@@ -28,7 +28,7 @@ public class ArrayFlagCheck extends ScriptCondition {
       SpriteActor target = this.getActor(actor.getWorld(), this.slot);
       // This reads unifiedCustomData, not customData; a negative or too-large index throws
       // ArrayIndexOutOfBoundsException.
-      return Operators.compare(target.unifiedCustomData[this.index], this.op, this.value);
+      return Compare.test(target.unifiedCustomData[this.index], this.op, this.value);
    }
 
    @Override

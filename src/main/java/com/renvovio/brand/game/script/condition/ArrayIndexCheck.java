@@ -3,7 +3,7 @@ package com.renvovio.brand.game.script.condition;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -14,7 +14,7 @@ public class ArrayIndexCheck extends ScriptCondition {
    private int value;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 8 bytes: a slot short, an index byte, an op byte and a value int.
       this.slot = stream.readShort();
       this.index = stream.readByte();
@@ -28,7 +28,7 @@ public class ArrayIndexCheck extends ScriptCondition {
       SpriteActor target = this.getActor(actor.getWorld(), this.slot);
       // index is a signed byte, so only properties 0-127 are reachable; a negative index throws
       // ArrayIndexOutOfBoundsException.
-      return Operators.compare(target.properties[this.index], this.op, this.value);
+      return Compare.test(target.properties[this.index], this.op, this.value);
    }
 
    @Override

@@ -11,7 +11,7 @@ public class ByteArrayCheck extends ScriptCondition {
    private short index;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       this.slot = stream.readShort();
       this.index = stream.readShort();
       // The trailing byte is read and dropped so the whole 5-byte record is consumed.

@@ -12,7 +12,7 @@ public class ByteRangeCheck extends ScriptCondition {
    private boolean inclusive;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       this.min = stream.readByte();
       this.max = stream.readByte();
       this.inclusive = stream.readBoolean();

@@ -4,7 +4,7 @@ import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -30,7 +30,7 @@ public class CompositeCheck extends ScriptCondition {
    private int constant2;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // Record length varies from 17 to 19 bytes. Each boolean decides whether a 5-byte
       // slot/index/arg triple or a 4-byte int follows, so the read order must match exactly.
       this.slot = stream.readShort();
@@ -62,13 +62,13 @@ public class CompositeCheck extends ScriptCondition {
    public final boolean evaluate(ScriptContext context) {
       SpriteActor actor = (SpriteActor) context;
       ObjectWorld world = actor.getWorld();
-      int first = this.resolveValue(world, this.slot, this.index, this.arg);
+      int first = this.getValue2(world, this.slot, this.index, this.arg);
       // Fields of the branch not taken keep their old values; only the boolean flag decides which
       // source is used.
-      int second = this.useSecond ? this.resolveValue(world, this.slot2, this.index2, this.arg2) : this.constant;
-      int third = this.useThird ? this.resolveValue(world, this.slot3, this.index3, this.arg3) : this.constant2;
-      int combined = Operators.apply(first, this.op, second);
-      return Operators.compare(combined, this.op2, third);
+      int second = this.useSecond ? this.getValue2(world, this.slot2, this.index2, this.arg2) : this.constant;
+      int third = this.useThird ? this.getValue2(world, this.slot3, this.index3, this.arg3) : this.constant2;
+      int combined = Compare.diff(first, this.op, second);
+      return Compare.test(combined, this.op2, third);
    }
 
    @Override

@@ -12,7 +12,7 @@ public class EffectApply extends ScriptCondition {
    private short slot;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The read order is slot, one discarded byte, then slot2, which is the reverse of the field
       // declaration order.
       this.slot = stream.readShort();

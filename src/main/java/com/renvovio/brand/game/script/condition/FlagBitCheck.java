@@ -12,7 +12,7 @@ public class FlagBitCheck extends ScriptCondition {
    private boolean expected;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 4 bytes: a slot short, a bit byte and an expected boolean.
       this.slot = stream.readShort();
       this.bit = stream.readByte();

@@ -4,7 +4,7 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.Mlql.item.SystemVariable;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -14,7 +14,7 @@ public class GameDataValueCheck extends ScriptCondition {
    private int value;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 7 bytes: a slot short, an op byte and a value int.
       this.slot = stream.readShort();
       this.op = stream.readByte();
@@ -23,11 +23,11 @@ public class GameDataValueCheck extends ScriptCondition {
 
    @Override
    public final boolean evaluate(ScriptContext context) {
-      // The variable table comes from GameBridge.resetSceneState().getGameDataAddin(), not
+      // The variable table comes from GameBridge.getInstance().getGameDataAddin(), not
       // this.gameDataAddin, and the slot entry must be a SystemVariable.
-      SystemVariable variable = (SystemVariable) GameBridge.resetSceneState().getGameDataAddin()
+      SystemVariable variable = (SystemVariable) GameBridge.getInstance().getGameDataAddin()
             .getSystemVariables()[this.slot];
-      return Operators.compare(variable.getValue(), this.op, this.value);
+      return Compare.test(variable.getValue(), this.op, this.value);
    }
 
    @Override

@@ -4,8 +4,8 @@ import com.renvovio.brand.Mlql.item.UsableItem;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.scene.ObjectWorld;
-import com.renvovio.brand.cache.SkillState;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.brand.cache.ProgressTracker;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -15,7 +15,7 @@ public class ItemCountCheck extends ScriptCondition {
    private short max;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 5 bytes: a slot short, a min byte and a max short.
       this.slot = stream.readShort();
       this.min = stream.readByte();
@@ -24,14 +24,14 @@ public class ItemCountCheck extends ScriptCondition {
 
    @Override
    public final boolean evaluate(ScriptContext context) {
-      SkillState state = ObjectWorld.getActiveObject();
+      ProgressTracker state = ObjectWorld.getActiveObject();
       UsableItem item = (UsableItem) this.gameDataAddin.getGoodsDatas()[this.slot];
       // When the active object cannot hold the item, the result is false without its count being
       // read.
       if (state.canHoldGoods(item)) {
          int count = item.getCount();
          // The min byte serves as the operator and max as the operand.
-         return Operators.compare(count, this.min, this.max);
+         return Compare.test(count, this.min, this.max);
       } else {
          return false;
       }

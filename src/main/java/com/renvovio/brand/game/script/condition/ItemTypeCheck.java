@@ -11,7 +11,7 @@ public class ItemTypeCheck extends ScriptCondition {
    private byte type;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 3 bytes: a slot short, then a type byte.
       this.slot = stream.readShort();
       this.type = stream.readByte();
@@ -21,7 +21,7 @@ public class ItemTypeCheck extends ScriptCondition {
    public final boolean evaluate(ScriptContext context) {
       // The slot entry must be a TieredText; type is a signed byte, so tiers outside -128..127
       // never match.
-      return ((TieredText) this.gameDataAddin.getTieredTexts()[this.slot]).getTier() == this.type;
+      return ((TieredText) this.gameDataAddin.getAnimations2()[this.slot]).getTier() == this.type;
    }
 
    @Override

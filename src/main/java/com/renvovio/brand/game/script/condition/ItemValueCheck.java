@@ -3,7 +3,7 @@ package com.renvovio.brand.game.script.condition;
 import com.renvovio.brand.Mlql.item.PropertyDefinition;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -13,7 +13,7 @@ public class ItemValueCheck extends ScriptCondition {
    private byte max;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 4 bytes: a slot short, a min byte and a max byte.
       this.slot = stream.readShort();
       this.min = stream.readByte();
@@ -22,11 +22,11 @@ public class ItemValueCheck extends ScriptCondition {
 
    @Override
    public final boolean evaluate(ScriptContext context) {
-      PropertyDefinition definition = (PropertyDefinition) this.gameDataAddin.getPropertyDefinitions()[this.slot];
+      PropertyDefinition definition = (PropertyDefinition) this.gameDataAddin.getTasks()[this.slot];
       int value = definition.getValue();
       // min serves as the operator and max as the operand, so the comparand is limited to
       // -128..127.
-      return Operators.compare(value, this.min, this.max);
+      return Compare.test(value, this.min, this.max);
    }
 
    @Override

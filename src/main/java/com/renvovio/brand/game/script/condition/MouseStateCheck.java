@@ -14,14 +14,14 @@ public class MouseStateCheck extends ScriptCondition {
    private boolean expected;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       this.slot = stream.readShort();
       this.expected = stream.readBoolean();
    }
 
    @Override
    public final boolean evaluate(ScriptContext context) {
-      MouseInfo mouse = GameBridge.resetSceneState().getActionQueue();
+      MouseInfo mouse = GameBridge.getInstance().getActionQueue();
       // With no queued mouse info, or a non-zero mouse type, the result is false and the target
       // actor is never looked up.
       if (mouse != null) {
@@ -33,7 +33,7 @@ public class MouseStateCheck extends ScriptCondition {
             SpriteActor target = this.getActor(world, this.slot);
             // True when the target's match result equals expected, so expected false passes on a
             // miss.
-            return this.expected == target.matchesMouse(mouse);
+            return this.expected == target.onMouse(mouse);
          }
       } else {
          return false;

@@ -4,7 +4,7 @@ import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -22,7 +22,7 @@ public class PairValueCheck extends ScriptCondition {
    private short arg2;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 11 bytes: two slot/index/arg triples (short, byte, short) with the op byte
       // between them.
       this.slot = stream.readShort();
@@ -38,9 +38,9 @@ public class PairValueCheck extends ScriptCondition {
    public final boolean evaluate(ScriptContext context) {
       SpriteActor actor = (SpriteActor) context;
       ObjectWorld world = actor.getWorld();
-      int first = this.resolveValue(world, this.slot, this.index, this.arg);
-      int second = this.resolveValue(world, this.slot2, this.index2, this.arg2);
-      return Operators.compare(first, this.op, second);
+      int first = this.getValue2(world, this.slot, this.index, this.arg);
+      int second = this.getValue2(world, this.slot2, this.index2, this.arg2);
+      return Compare.test(first, this.op, second);
    }
 
    @Override

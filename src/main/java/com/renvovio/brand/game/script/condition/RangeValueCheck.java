@@ -4,7 +4,7 @@ import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.Mlql.script.ScriptContext;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.engine.util.Operators;
+import com.renvovio.core.util.Compare;
 
 import java.io.DataInputStream;
 
@@ -15,7 +15,7 @@ public class RangeValueCheck extends ScriptCondition {
    private short value;
 
    @Override
-   public final void load(DataInputStream stream) throws Exception {
+   public final void read(DataInputStream stream) throws Exception {
       // The record is 6 bytes: a slot short, an index byte, an op byte and a value short.
       this.slot = stream.readShort();
       this.index = stream.readByte();
@@ -30,8 +30,8 @@ public class RangeValueCheck extends ScriptCondition {
       SpriteActor target = this.getActor(world, this.slot);
       // Indexes below 17 read baseInfo directly; 17 and up go to getValueAt with the full index,
       // e.g. 20 becomes getValueAt(0, 20). A negative index takes the baseInfo path.
-      return this.index < 17 ? Operators.compare(target.baseInfo[this.index], this.op, this.value)
-            : Operators.compare(target.getValueAt(0, this.index), this.op, this.value);
+      return this.index < 17 ? Compare.test(target.baseInfo[this.index], this.op, this.value)
+            : Compare.test(target.getStatValue(0, this.index), this.op, this.value);
    }
 
    @Override

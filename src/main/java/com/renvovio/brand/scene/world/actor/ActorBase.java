@@ -50,7 +50,7 @@ public abstract class ActorBase extends Placeable {
             int screenX = getScreenX() + (short)(isFlipped() ? -command.getOffsetX() : command.getOffsetX());
             int screenY = getScreenY() + command.getOffsetY();
             float duration = command.getDuration() / 10.0F;
-            GameBridge.resetSceneState().getPaintController().startTween(screenX, screenY, duration);
+            GameBridge.getInstance().getPaintController().startTween(screenX, screenY, duration);
             break;
          }
          case 7:
@@ -61,7 +61,7 @@ public abstract class ActorBase extends Placeable {
             int screenX = getScreenX() + (short)(isFlipped() ? -command.getOffsetX() : command.getOffsetX());
             int screenY = getScreenY() + command.getOffsetY();
             float duration = command.getDuration() / 10.0F;
-            GameBridge.resetSceneState().getPaintController().startMove(screenX, screenY, duration);
+            GameBridge.getInstance().getPaintController().startMove(screenX, screenY, duration);
             break;
          }
          case 9:
@@ -70,14 +70,14 @@ public abstract class ActorBase extends Placeable {
    }
 
    private static void stopPrimaryTimer() {
-      if (GameBridge.resetSceneState().getPaintController().primaryTimer != null) {
-         GameBridge.resetSceneState().getPaintController().primaryTimer.setFinished(false);
+      if (GameBridge.getInstance().getPaintController().primaryTimer != null) {
+         GameBridge.getInstance().getPaintController().primaryTimer.setFinished(false);
       }
    }
 
    private static void stopSecondaryTimer() {
-      if (GameBridge.resetSceneState().getPaintController().secondaryTimer != null) {
-         GameBridge.resetSceneState().getPaintController().secondaryTimer.setFinished(false);
+      if (GameBridge.getInstance().getPaintController().secondaryTimer != null) {
+         GameBridge.getInstance().getPaintController().secondaryTimer.setFinished(false);
       }
    }
 }

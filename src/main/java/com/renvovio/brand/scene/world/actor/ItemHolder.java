@@ -33,11 +33,11 @@ public abstract class ItemHolder extends Mover implements AdContract {
       return items.size() < capacity ? items.add(sprite) : false;
    }
 
-   public final void removeItem(ItemHolder holder) {
-      if (items != null) {
-         items.remove(holder);
-      }
-
+   /**
+    * Returns whether the holder was in the list.
+    */
+   public final boolean removeItem(ItemHolder holder) {
+      return items != null && items.remove(holder);
    }
 
    public final void clearItems() {

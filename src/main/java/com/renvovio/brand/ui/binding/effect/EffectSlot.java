@@ -2,7 +2,7 @@ package com.renvovio.brand.ui.binding.effect;
 
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.cache.SpriteActor;
-import com.renvovio.common.contract.AdContract;
+import com.renvovio.core.lifecycle.AdContract;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -41,7 +41,7 @@ public final class EffectSlot implements AdContract {
     protected final boolean matches(SpriteActor actor, byte attr, int value) {
         // Re-fetch the actor by id when none is cached or the cached one reports isLooping()
         if (this.actorId != -1 && (this.actor == null || this.actor.isLooping())) {
-            this.actor = GameBridge.resetSceneState().getActor(this.actorId);
+            this.actor = GameBridge.getInstance().getActor(this.actorId);
         }
 
         // Actors are compared by identity. This call may also have replaced the cached actor as a

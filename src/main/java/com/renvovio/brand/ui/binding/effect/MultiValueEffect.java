@@ -1,11 +1,11 @@
 package com.renvovio.brand.ui.binding.effect;
 
 import com.renvovio.brand.famg.GameBridge;
-import com.renvovio.brand.engine.slider.ValueSlider;
+import com.renvovio.brand.slider.Slider;
 import com.renvovio.brand.cache.SpriteActor;
 
 /**
- * Pushes two values plus the caller's resolved value into a ValueSlider, with a duration when time
+ * Pushes two values plus the caller's resolved value into a Slider, with a duration when time
  * is positive.
  */
 public final class MultiValueEffect extends ValueEffect {
@@ -16,7 +16,7 @@ public final class MultiValueEffect extends ValueEffect {
     private byte mode;
     private int fixedA;
     private int fixedB;
-    private ValueSlider valueSink;
+    private Slider valueSink;
     private SpriteActor actorA;
     private byte attrA;
     private int valueA;
@@ -24,7 +24,7 @@ public final class MultiValueEffect extends ValueEffect {
     private byte attrB;
     private int valueB;
 
-    public MultiValueEffect(ValueSlider valueSink, int fixedA, int fixedB) {
+    public MultiValueEffect(Slider valueSink, int fixedA, int fixedB) {
         super(valueSink);
         this.mode = 0;
         this.fixedA = fixedA;
@@ -32,7 +32,7 @@ public final class MultiValueEffect extends ValueEffect {
         this.valueSink = valueSink;
     }
 
-    public MultiValueEffect(ValueSlider valueSink, SpriteActor actor, byte attr, int value) {
+    public MultiValueEffect(Slider valueSink, SpriteActor actor, byte attr, int value) {
         super(valueSink);
         this.mode = 1;
         this.actorA = actor;
@@ -45,7 +45,7 @@ public final class MultiValueEffect extends ValueEffect {
      * The first actor fills the B fields and becomes the first value. The second fills the A
      * fields and becomes the second value.
      */
-    public MultiValueEffect(ValueSlider valueSink, SpriteActor actor1, byte attr1, int value1, SpriteActor actor2, byte attr2, int value2) {
+    public MultiValueEffect(Slider valueSink, SpriteActor actor1, byte attr1, int value1, SpriteActor actor2, byte attr2, int value2) {
         super(valueSink);
         this.mode = 2;
         this.actorB = actor1;
@@ -60,7 +60,7 @@ public final class MultiValueEffect extends ValueEffect {
     /**
      * Mode 1 reads only the A side, so the single id is stored as secondActorId.
      */
-    public MultiValueEffect(ValueSlider valueSink, short actorId, byte attr, int value) {
+    public MultiValueEffect(Slider valueSink, short actorId, byte attr, int value) {
         super(valueSink);
         this.mode = 1;
         this.secondActorId = actorId;
@@ -69,7 +69,7 @@ public final class MultiValueEffect extends ValueEffect {
         this.valueSink = valueSink;
     }
 
-    public MultiValueEffect(ValueSlider valueSink, short actorId1, byte attr1, int value1, short actorId2, byte attr2, int value2) {
+    public MultiValueEffect(Slider valueSink, short actorId1, byte attr1, int value1, short actorId2, byte attr2, int value2) {
         super(valueSink);
         this.mode = 2;
         this.firstActorId = actorId1;
@@ -101,13 +101,13 @@ public final class MultiValueEffect extends ValueEffect {
                     break;
                 case 1:
                     // A stored actor wins. Otherwise the actor is looked up by id on every apply.
-                    secondActor = this.actorA == null ? GameBridge.resetSceneState().getActor(this.secondActorId) : this.actorA;
+                    secondActor = this.actorA == null ? GameBridge.getInstance().getActor(this.secondActorId) : this.actorA;
                     secondValue = this.resolveValue(secondActor, this.attrA, this.valueA);
                     break;
                 case 2:
                     SpriteActor firstActor = this.actorB;
                     if (firstActor == null) {
-                        firstActor = GameBridge.resetSceneState().getActor(this.firstActorId);
+                        firstActor = GameBridge.getInstance().getActor(this.firstActorId);
                     }
 
                     if (this.actorA == null) {
@@ -116,7 +116,7 @@ public final class MultiValueEffect extends ValueEffect {
                         if (this.firstActorId == this.secondActorId && this.firstActorId != -1) {
                             secondActor = firstActor;
                         } else {
-                            secondActor = GameBridge.resetSceneState().getActor(this.secondActorId);
+                            secondActor = GameBridge.getInstance().getActor(this.secondActorId);
                         }
                     } else {
                         secondActor = this.actorA;

@@ -12,7 +12,7 @@ public abstract class ValueEffect {
     public ValueEffect(Control target) {
         this.target = target;
         // Game data is fetched once per effect and reused by every resolveValue call afterwards.
-        this.gameData = GameBridge.resetSceneState().getGameDataAddin();
+        this.gameData = GameBridge.getInstance().getGameDataAddin();
     }
 
     public final Control getTarget() {

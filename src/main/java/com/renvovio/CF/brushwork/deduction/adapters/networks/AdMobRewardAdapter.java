@@ -84,11 +84,11 @@ public class AdMobRewardAdapter extends AdNetwork
     }
 
     @Override
-    public final void close()
+    public final void dispose()
     {
-        // The ad is destroyed while activity is still set, because super.close() clears it.
+        // The ad is destroyed while activity is still set, because super.dispose() clears it.
         this.rewardedAd.destroy(this.activity);
-        super.close();
+        super.dispose();
         this.rewardedAd = null;
         this.handler = null;
         this.adUnitId = null;

@@ -78,9 +78,9 @@ public class FacebookRewardedAdapter extends AdNetwork
     }
 
     @Override
-    public final void close()
+    public final void dispose()
     {
-        super.close();
+        super.dispose();
         if (this.rewardedAd != null)
         {
             this.rewardedAd.destroy();

@@ -85,10 +85,10 @@ public class VungleAdapter extends AdNetwork {
    }
 
    @Override
-   public final void close() {
+   public final void dispose() {
       // On API 24 close does nothing, matching the skipped init.
       if(isSupported()) {
-         super.close();
+         super.dispose();
          this.handler = null;
          this.placementId = null;
          this.loadCallback = null;

@@ -1,0 +1,533 @@
+package com.renvovio.brand.scene.level;
+
+import com.renvovio.black.platform.AssetLoader;
+import com.renvovio.black.platform.FontBatch;
+import com.renvovio.brand.sprite2.SpriteSheet;
+import com.renvovio.core.lifecycle.AdContract;
+import com.renvovio.common.util.geom.Bounds;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+/**
+ * One loaded map (tile grid, terrain and mark layers, decoration sprites, animated map objects)
+ * plus the one global view onto the current map, kept in static fields.
+ *
+ * Map file (DataInputStream, big-endian), in this order:
+ * short mapWidth, mapHeight (pixels); short tileWidth, tileHeight; int flags; short limit;
+ * byte scrollMode (-1 none, 0 up, 1 down, 2 left, 3 right); short scrollInterval, scrollStep;
+ * int backgroundColor (ARGB);
+ * byte layerCount, then per layer columns*rows bytes (row-major; layer 2 is the terrain:
+ * 1 free, 127 solid, other codes are passed on to the movers);
+ * columns*rows tile triples of short (sheetId, pieceIndex, flipMode; sheetId -1 = no tile);
+ * short defCount, defCount SpriteDef; short blockCount, per block short x, y, width, height,
+ * short n, short defIndex[n]; short moverCount, moverCount MoverData.
+ * Columns and rows are the map size divided by the tile size, rounded up.
+ */
+public final class Camera implements AdContract {
+	/** Layer of the run-time actor marks (0 free, 1 blocking actor, 2 other actor). */
+	private static final byte MARK_LAYER = 4;
+
+	private static short x;
+	private static short y;
+	private static short prevX;
+	private static short prevY;
+	private static short width;
+	private static short height;
+	private static short offsetX;
+	private static short offsetY;
+	private static float shakeX;
+	private static float shakeY;
+	private static short marginX;
+	private static short marginY;
+	private static short viewOffset;
+	private static byte mode = -1;
+	private static short interval;
+	private static int amount;
+	private static Camera current;
+
+	private final SpriteSheet[] pieces;
+	private short mapWidth;
+	private short mapHeight;
+	private short tileWidth;
+	private short tileHeight;
+	private short columns;
+	private short rows;
+	private int flags;
+	private short limit;
+	private byte scrollMode;
+	private short scrollInterval;
+	private short scrollStep;
+	private int background;
+	private byte[][] cells;
+	private short[] indices;
+	private SpriteDef[] spriteDefs;
+	private Bounds[] hitBounds;
+	private short[][] indexLists;
+	private MoverData[] movers;
+	private Bounds focusBounds;
+	private final Bounds viewRect = new Bounds();
+	private int ticks;
+
+	public Camera(SpriteSheet[] pieces) {
+		this.pieces = pieces;
+	}
+
+	public final void load(String path) throws Exception {
+		InputStream in = AssetLoader.open(path);
+		DataInputStream dis = new DataInputStream(in);
+		try {
+			mapWidth = dis.readShort();
+			mapHeight = dis.readShort();
+			tileWidth = dis.readShort();
+			tileHeight = dis.readShort();
+			flags = dis.readInt();
+			limit = dis.readShort();
+			scrollMode = dis.readByte();
+			scrollInterval = dis.readShort();
+			scrollStep = dis.readShort();
+			background = dis.readInt();
+			columns = (short) ((mapWidth + tileWidth - 1) / tileWidth);
+			rows = (short) ((mapHeight + tileHeight - 1) / tileHeight);
+			int size = columns * rows;
+			byte layerCount = dis.readByte();
+			cells = new byte[Math.max(layerCount, MARK_LAYER + 1)][size];
+			for (int i = 0; i < layerCount; i++) {
+				dis.readFully(cells[i]);
+			}
+			indices = new short[size * 3];
+			for (int i = 0; i < indices.length; i++) {
+				indices[i] = dis.readShort();
+			}
+			spriteDefs = new SpriteDef[dis.readShort()];
+			for (int i = 0; i < spriteDefs.length; i++) {
+				spriteDefs[i] = new SpriteDef(pieces);
+				spriteDefs[i].read(dis);
+			}
+			short blockCount = dis.readShort();
+			if (blockCount > 0) {
+				hitBounds = new Bounds[blockCount];
+				indexLists = new short[blockCount][];
+				for (int i = 0; i < blockCount; i++) {
+					Bounds b = new Bounds();
+					b.x = dis.readShort();
+					b.y = dis.readShort();
+					b.width = dis.readShort();
+					b.height = dis.readShort();
+					hitBounds[i] = b;
+					indexLists[i] = new short[dis.readShort()];
+					for (int j = 0; j < indexLists[i].length; j++) {
+						indexLists[i][j] = dis.readShort();
+					}
+				}
+			}
+			movers = new MoverData[dis.readShort()];
+			for (int i = 0; i < movers.length; i++) {
+				movers[i] = new MoverData(pieces);
+				movers[i].read(dis);
+			}
+		} finally {
+			dis.close();
+		}
+		current = this;
+		mode = scrollMode;
+		interval = scrollInterval;
+		amount = scrollStep;
+		updateMargins();
+	}
+
+	// --- the global view ---
+
+	public static short getX() {
+		return x;
+	}
+
+	public static short getY() {
+		return y;
+	}
+
+	public static short getPrevX() {
+		return prevX;
+	}
+
+	public static short getPrevY() {
+		return prevY;
+	}
+
+	public static short getWidth() {
+		return width;
+	}
+
+	public static short getHeight() {
+		return height;
+	}
+
+	public static short getScreenWidth() {
+		return width;
+	}
+
+	public static short getScreenHeight() {
+		return height;
+	}
+
+	public static short getViewWidth() {
+		return width;
+	}
+
+	public static short getViewHeight() {
+		return height;
+	}
+
+	public static short getViewLeft() {
+		return 0;
+	}
+
+	public static short getViewTop() {
+		return 0;
+	}
+
+	public static short getViewBottom() {
+		return (short) (y + height);
+	}
+
+	public static short getViewRight() {
+		return (short) (x + width);
+	}
+
+	/** World X of the screen's left edge (view plus shake, less the margin). */
+	public static short getCameraX() {
+		return (short) (x + offsetX - marginX);
+	}
+
+	public static short getCameraY() {
+		return (short) (y + offsetY - marginY);
+	}
+
+	public static short getOffsetX() {
+		return offsetX;
+	}
+
+	public static short getOffsetY() {
+		return offsetY;
+	}
+
+	public static void setOffsetX(short value) {
+		offsetX = value;
+		shakeX = value;
+	}
+
+	public static void setOffsetY(short value) {
+		offsetY = value;
+		shakeY = value;
+	}
+
+	public static void setShakeX(float value) {
+		shakeX += value;
+		offsetX = (short) shakeX;
+	}
+
+	public static void setShakeY(float value) {
+		shakeY += value;
+		offsetY = (short) shakeY;
+	}
+
+	public static short getMarginX() {
+		return marginX;
+	}
+
+	public static short getMarginY() {
+		return marginY;
+	}
+
+	public static short getViewOffset() {
+		return viewOffset;
+	}
+
+	public static boolean isAutoScroll() {
+		return mode >= 0;
+	}
+
+	public static short getInterval() {
+		return interval;
+	}
+
+	public static int getAmount() {
+		return amount;
+	}
+
+	public static byte getMode() {
+		return mode;
+	}
+
+	/**
+	 * Runs once a frame after the world update: steps the auto-scroll of the current map and
+	 * keeps the previous view position for the actors that follow the view.
+	 */
+	public static void refresh() {
+		prevX = x;
+		prevY = y;
+		Camera map = current;
+		if (map == null || mode < 0 || interval <= 0
+				|| com.renvovio.brand.famg.GameBridge.getInstance().frameCount % interval != 0) {
+			return;
+		}
+		switch (mode) {
+			case 0:
+				map.moveView(x, y - amount);
+				break;
+			case 1:
+				map.moveView(x, y + amount);
+				break;
+			case 2:
+				map.moveView(x - amount, y);
+				break;
+			case 3:
+				map.moveView(x + amount, y);
+				break;
+			default:
+				break;
+		}
+	}
+
+	public static void clearCache() {
+		current = null;
+		x = y = prevX = prevY = 0;
+		offsetX = offsetY = 0;
+		shakeX = shakeY = 0;
+		mode = -1;
+	}
+
+	// --- the map ---
+
+	public final short[] getIndices() {
+		return indices;
+	}
+
+	public final MoverData[] getMovers() {
+		return movers;
+	}
+
+	public final SpriteDef[] getSpriteDefs() {
+		return spriteDefs;
+	}
+
+	/** Blocks of the sprite def index, or null when the map has none. */
+	public final Bounds[] getHitBounds() {
+		return hitBounds;
+	}
+
+	public final short[][] getIndexLists() {
+		return indexLists;
+	}
+
+	public final short getMapWidth() {
+		return mapWidth;
+	}
+
+	public final short getMapHeight() {
+		return mapHeight;
+	}
+
+	public final short getTileWidth() {
+		return tileWidth;
+	}
+
+	public final short getTileHeight() {
+		return tileHeight;
+	}
+
+	public final short getMaxColumn() {
+		return (short) (columns - 1);
+	}
+
+	public final short getMaxRow() {
+		return (short) (rows - 1);
+	}
+
+	public final short getLeft() {
+		return x;
+	}
+
+	public final short getTop() {
+		return y;
+	}
+
+	public final short getLimit() {
+		return limit;
+	}
+
+	public final boolean isFlagSet(int flag) {
+		return (flags & flag) != 0;
+	}
+
+	public final boolean hasFlag(int flag) {
+		return (flags & flag) != 0;
+	}
+
+	/** The cell code of a layer at a tile; 127 (solid) off the map or on a missing layer. */
+	public final byte getTile(byte layer, int column, int row) {
+		if (column < 0 || row < 0 || column >= columns || row >= rows || layer < 0 || layer >= cells.length) {
+			return 127;
+		}
+		return cells[layer][row * columns + column];
+	}
+
+	/** The cell code of a layer at a map position in pixels. */
+	public final byte getTileAt(byte layer, int px, int py) {
+		if (px < 0 || py < 0) {
+			return 127;
+		}
+		return getTile(layer, px / tileWidth, py / tileHeight);
+	}
+
+	public final byte getCell(byte layer, short px, short py) {
+		return getTileAt(layer, px, py);
+	}
+
+	public final void setCellState(short px, short py, byte state) {
+		setMark(px, py, state);
+	}
+
+	public final void setMark(short px, short py, byte mark) {
+		if (px >= 0 && py >= 0 && px < mapWidth && py < mapHeight) {
+			cells[MARK_LAYER][py / tileHeight * columns + px / tileWidth] = mark;
+		}
+	}
+
+	public final void clearMark(short px, short py) {
+		setMark(px, py, (byte) 0);
+	}
+
+	/** Terrain code at a position (1 free, 127 solid or off the map). */
+	public final byte getPassability(int px, int py) {
+		return getTileAt((byte) 2, px, py);
+	}
+
+	/** Solid terrain, off the map, or (with checkMarks) a cell marked by a blocking actor. */
+	public final boolean isBlocked(short px, short py, boolean checkMarks) {
+		if (getTileAt((byte) 2, px, py) == 127) {
+			return true;
+		}
+		return checkMarks && getTileAt(MARK_LAYER, px, py) == 1;
+	}
+
+	public final boolean canMoveTo(int px, int py, boolean ignoreMarks) {
+		return !isBlocked((short) px, (short) py, !ignoreMarks);
+	}
+
+	/**
+	 * 0 when the position stands on ground (or the mover mode has no gravity: modes 3, 4 and 6
+	 * fall), 1 when it is in the air, 2 when it is blocked.
+	 */
+	public final byte checkMove(int px, int py, boolean ignoreMarks, byte moveMode, boolean playable) {
+		if (isBlocked((short) px, (short) py, !ignoreMarks)) {
+			return 2;
+		}
+		if (moveMode != 3 && moveMode != 4 && moveMode != 6) {
+			return 0;
+		}
+		byte below = getTileAt((byte) 2, px, py + 1);
+		return below != 1 && below != 0 ? (byte) 0 : (byte) 1;
+	}
+
+	public final Bounds getViewRect() {
+		return viewRect;
+	}
+
+	public final Bounds getFocusBounds() {
+		return focusBounds;
+	}
+
+	public final void setFocusBounds(Bounds bounds) {
+		focusBounds = bounds;
+	}
+
+	/** Centers the view on a map position, kept inside the map. */
+	public final void setPosition(int px, int py) {
+		moveView(px - (width >> 1), py - (height >> 1));
+	}
+
+	private void moveView(int left, int top) {
+		int maxX = mapWidth - width;
+		int maxY = mapHeight - height;
+		x = (short) (maxX <= 0 ? 0 : Math.max(0, Math.min(left, maxX)));
+		y = (short) (maxY <= 0 ? 0 : Math.max(0, Math.min(top, maxY)));
+	}
+
+	/** Sets the design size of the screen that the view covers. */
+	public final void setViewport(int w, int h) {
+		width = (short) w;
+		height = (short) h;
+		viewRect.x = 0;
+		viewRect.y = 0;
+		viewRect.width = (short) w;
+		viewRect.height = (short) h;
+		current = this;
+		updateMargins();
+	}
+
+	private void updateMargins() {
+		marginX = (short) (mapWidth < width ? (width - mapWidth) >> 1 : 0);
+		marginY = (short) (mapHeight < height ? (height - mapHeight) >> 1 : 0);
+	}
+
+	/** Draws the background colour, the visible tiles and the map objects; (left, top) is the view origin. */
+	public final void drawBackground(FontBatch g, int left, int top) {
+		ticks++;
+		int originX = left - marginX;
+		int originY = top - marginY;
+		g.setAlpha(background);
+		g.setRegion(marginX, marginY, Math.min(mapWidth, width), Math.min(mapHeight, height));
+		int firstColumn = Math.max(0, left / tileWidth);
+		int firstRow = Math.max(0, top / tileHeight);
+		int lastColumn = Math.min(columns - 1, (left + width) / tileWidth);
+		int lastRow = Math.min(rows - 1, (top + height) / tileHeight);
+		for (int row = firstRow; row <= lastRow; row++) {
+			for (int column = firstColumn; column <= lastColumn; column++) {
+				int i = (row * columns + column) * 3;
+				short sheet = indices[i];
+				if (sheet >= 0 && sheet < pieces.length && pieces[sheet] != null) {
+					pieces[sheet].draw(g, indices[i + 1], column * tileWidth - originX, row * tileHeight - originY,
+							indices[i + 2], 1.0F, 1.0F, 0.0F, 0.0F, 0.0F, (byte) 0);
+				}
+			}
+		}
+		for (int i = 0; i < movers.length; i++) {
+			movers[i].draw(g, originX, originY, ticks);
+		}
+	}
+
+	/** Outlines the blocked cells and the cells marked by actors. */
+	public final void drawDebug(FontBatch g, int left, int top) {
+		int originX = left - marginX;
+		int originY = top - marginY;
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < columns; column++) {
+				int cell = row * columns + column;
+				int color = cells[2][cell] == 127 ? 0x80ff0000 : cells[MARK_LAYER][cell] == 1 ? 0x800000ff : 0;
+				if (color != 0) {
+					g.drawQuadColor(column * tileWidth - originX, row * tileHeight - originY, tileWidth, tileHeight, color);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void dispose() {
+		if (current == this) {
+			current = null;
+		}
+		for (int i = 0; i < spriteDefs.length; i++) {
+			spriteDefs[i].dispose();
+		}
+		for (int i = 0; i < movers.length; i++) {
+			movers[i].dispose();
+		}
+		spriteDefs = null;
+		movers = null;
+		cells = null;
+		indices = null;
+		hitBounds = null;
+		indexLists = null;
+	}
+}

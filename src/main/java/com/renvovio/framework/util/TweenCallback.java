@@ -1,0 +1,9 @@
+package com.renvovio.framework.util;
+
+/**
+ * One step of a tween sequence.
+ */
+public interface TweenCallback {
+
+	void onTween(Object... args);
+}

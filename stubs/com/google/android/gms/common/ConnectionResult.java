@@ -1,0 +1,24 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+/**
+ * Stand-in for Google Play services, not the library: the outcome of a failed connection. No
+ * failure here can be resolved by the user.
+ */
+public final class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public boolean hasResolution() {
+        return false;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        throw new IntentSender.SendIntentException("no resolution for error " + errorCode);
+    }
+}
