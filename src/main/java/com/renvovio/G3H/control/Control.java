@@ -165,7 +165,7 @@ public abstract class Control extends ControlNode implements Cloneable {
 
     /**
      * Frees everything the control owns and marks it as not created. After that, dispose skips the
-     * base disposal, onMouseDrag ignores the control and getBounds returns Bounds.EMPTY. Children
+     * base disposal, onMouseDrag ignores the control and getBounds returns Bounds.DEFAULT. Children
      * and removed children are disposed, the states held in the maps and lists are disposed, and
      * most fields are set to null, so the control must not be used afterwards.
      */
@@ -1789,7 +1789,7 @@ public abstract class Control extends ControlNode implements Cloneable {
      */
     public final Bounds getBounds() {
         // Returns the shared localBounds, refilled on each call in parent coordinates, or
-        // Bounds.EMPTY after release. A later call, or getFormBounds, overwrites the values.
+        // Bounds.DEFAULT after release. A later call, or getFormBounds, overwrites the values.
         Bounds bounds;
         if (localBounds != null) {
             localBounds.x = offsetX;

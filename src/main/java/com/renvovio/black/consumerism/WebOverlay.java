@@ -51,7 +51,7 @@ public final class WebOverlay implements OverlayController
 			public void run() { if (webView != null) webView.loadUrl(url); }
 		};
 		this.showRunnable = new Runnable() {
-			public void run() { if (windowManager != null) windowManager.addView(container, layoutParams); }
+			public void run() { if (windowManager != null && container.getParent() == null) windowManager.addView(container, layoutParams); }
 		};
 		this.updateRunnable = new Runnable() {
 			public void run() { if (windowManager != null && container.getParent() != null) windowManager.updateViewLayout(container, layoutParams); }
@@ -59,7 +59,7 @@ public final class WebOverlay implements OverlayController
 	}
 
 	/**
-	 * Shows the overlay at the next sync.
+	 * Shows the overlay (once; loading a page asks for it).
 	 */
 	public final void show()
 	{
@@ -76,6 +76,7 @@ public final class WebOverlay implements OverlayController
 	{
 		this.url = url;
 		activity.runOnUiThread(loadRunnable);
+		show();
 	}
 
 	@Override

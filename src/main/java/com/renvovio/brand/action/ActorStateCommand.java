@@ -44,9 +44,9 @@ public class ActorStateCommand extends NodeAction implements Executable {
             if (keepFlag) {
                 liner.setFlag(1 << 4);
                 if (liner.checkFlag(1 << 0)) {
-                    map.markTile(x, y, liner.baseInfo[2] == 0 ? (byte) 0 : (byte) 1);
+                    map.setMark(x, y, liner.baseInfo[2] == 0 ? (byte) 0 : (byte) 1);
                 } else {
-                    map.markTile(x, y, (byte) 2);
+                    map.setMark(x, y, (byte) 2);
                 }
             } else {
                 liner.clearFlag(1 << 4);

@@ -25,9 +25,9 @@ public class CameraOffsetCommand extends NodeAction implements Executable {
     @Override
     protected final void visit(SpriteActor source, SpriteActor current) {
         // focus must run first because the static focus coordinates read next come from it.
-        current.getMap().focus(current.baseInfo[7], current.baseInfo[8]);
+        current.getMap().setPosition(current.baseInfo[7], current.baseInfo[8]);
         // The sum wraps when cast to short, so 32767 + 1 gives -32768.
-        current.setPosition((short) (Camera.getFocusX() + offsetX), (short) (Camera.getFocusY() + offsetY));
+        current.setPosition((short) (Camera.getX() + (Camera.getWidth() >> 1) + offsetX), (short) (Camera.getY() + (Camera.getHeight() >> 1) + offsetY));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.core.io.Executable;
 import com.renvovio.G3H.control.MouseInfo;
-import com.renvovio.engine.math.Geometry;
+import com.renvovio.core.geom.Geometry;
 import java.io.DataInputStream;
 
 /**

@@ -32,7 +32,7 @@ public class RandomPositionAction extends NodeAction implements Executable {
       super.reset(actor);
       // Candidate cells are fetched once per reset from the target's map using selectMode, and
       // every visit reuses this list.
-      this.candidates = this.target.getMap().getPositions(this.selectMode);
+      this.candidates = (this.target != null ? this.target : actor).getMap().getPositions(this.selectMode);
    }
 
    @Override
@@ -53,12 +53,10 @@ public class RandomPositionAction extends NodeAction implements Executable {
 
             while(iter.hasNext()) {
                int k = (Integer)iter.next();
-               int offY = k % map.getColumnCount();
-               int offX = k - map.getCellSize() * offY;
-               offX *= map.getCellSize();
+               int offX = k % (map.getMaxColumn() + 1) * map.getTileWidth();
 
-               int offZ = offY * map.getColumnCount();
-               if(offX >= Camera.getMinX() && offX <= Camera.getMaxX() && offZ >= Camera.getMinY() && offZ <= Camera.getMaxY()) {
+               int offZ = k / (map.getMaxColumn() + 1) * map.getTileHeight();
+               if(offX >= Camera.getX() && offX <= Camera.getViewRight() && offZ >= Camera.getY() && offZ <= Camera.getViewBottom()) {
                   this.filtered.add(k);
                }
             }
@@ -75,10 +73,10 @@ public class RandomPositionAction extends NodeAction implements Executable {
       // An empty list makes this get throw, for example when no candidate lies inside the camera
       // bounds in mode 0.
       int index = (Integer)count.get((int) (Math.random() * count.size()));
-      int x = index % map.getColumnCount();
-      int y = index - map.getCellSize() * x;
-      target.customData[this.xIndex] = y * map.getCellSize() + (map.getWidth() >> 1);
-      target.customData[this.yIndex] = x * map.getColumnCount() + (map.getHeight() >> 1);
+      int x = index % (map.getMaxColumn() + 1);
+      int y = index / (map.getMaxColumn() + 1);
+      target.customData[this.xIndex] = x * map.getTileWidth() + (map.getTileWidth() >> 1);
+      target.customData[this.yIndex] = y * map.getTileHeight() + (map.getTileHeight() >> 1);
    }
 
    @Override

@@ -14,13 +14,13 @@ public abstract class AbstractEntry extends SpriteActor {
     }
 
     @Override
-    public byte[][] getFrameData() {
+    public byte[][] getStateTable() {
         // A new four-row array each call: frame order, a null row, then two empty rows.
-        return new byte[][]{frameOrder, null, new byte[0], new byte[0]};
+        return new byte[][]{SpriteActor.BASE_INFO_KEYS, null, new byte[0], new byte[0]};
     }
 
     @Override
-    public final boolean acceptsSlot(SpriteActor thing, byte side) {
+    public final boolean canTarget(SpriteActor thing, byte side) {
         return false;
     }
 

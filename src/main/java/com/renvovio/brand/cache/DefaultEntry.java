@@ -14,9 +14,9 @@ public final class DefaultEntry extends AbstractEntry {
     }
 
     @Override
-    public final void applyBuffs() {
+    public final void tick() {
         // Nothing is applied; the entry only tries to remove itself.
-        tryRemove();
+        transferWorld();
     }
 
 }

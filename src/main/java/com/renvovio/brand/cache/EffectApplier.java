@@ -14,7 +14,7 @@ final class EffectApplier implements SpriteActor.HitListener {
     }
 
     @Override
-    public final void apply(SpriteActor source, PropertySource effect, SpriteActor target) {
+    public final void onHit(SpriteActor source, PropertySource effect, SpriteActor target) {
         SkillEffect skillEffect;
         AttributeCurve[] attributes;
         AttributeCurve[] curves;

@@ -279,7 +279,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 	protected final int equipTo(ProgressTracker master,ItemInstance op,ListItem item,ControlGroup group,int type,int state,int col,int row)
 	{
 		// The slot index comes from the actor for this equipment type.
-		int location = master.saveMapFlag(op.getEquipment().getType());
+		int location = master.findReplaceSlot(op.getEquipment().getType());
 		
 		return equipAt(master,op,location,item,group,type,state,col,row);
 	}

@@ -57,8 +57,8 @@ public abstract class LeveledEffect extends SpriteActor {
     }
 
     @Override
-    public final void update(FontBatch batch, int offsetX, int offsetY) {
-        super.update(batch, offsetX, offsetY);
+    public final void render(FontBatch batch, int offsetX, int offsetY) {
+        super.render(batch, offsetX, offsetY);
         int value = this.properties[0];
         int maxValue = this.properties[1];
         boolean hasLayout = null != this.levelData && null != this.levelData.getLayout();

@@ -11,11 +11,11 @@ public final class NoOpEffect extends AbstractEntry {
     }
 
     @Override
-    public final void applyBuffs() {
+    public final void tick() {
     }
 
     @Override
-    public final byte[][] getByteArrays() {
+    public final byte[][] getStateTable() {
         return null;
     }
 

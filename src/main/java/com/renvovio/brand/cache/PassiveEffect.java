@@ -11,18 +11,18 @@ public final class PassiveEffect extends SpriteActor {
     }
 
     @Override
-    public final void applyBuffs() {
+    public final void tick() {
         // Buffs run only when tryRemove returns false.
-        if(!this.tryRemove()) {
-            super.applyBuffs();
+        if(!this.transferWorld()) {
+            super.tick();
         }
 
     }
 
     @Override
-    public final byte[][] getByteArrays() {
+    public final byte[][] getStateTable() {
         byte[][] arrays = new byte[4][];
-        arrays[0] = this.frameOrder;
+        arrays[0] = SpriteActor.BASE_INFO_KEYS;
         // Slot 1 is null here, unlike the empty arrays in slots 2 and 3.
         arrays[1] = null;
         arrays[2] = new byte[0];
@@ -31,7 +31,7 @@ public final class PassiveEffect extends SpriteActor {
     }
 
     @Override
-    public final boolean isApplicable(SpriteActor other, byte type) {
+    public final boolean canTarget(SpriteActor other, byte type) {
         return false;
     }
 
@@ -41,7 +41,7 @@ public final class PassiveEffect extends SpriteActor {
         // length.
         PassiveEffect copy;
         (copy = new PassiveEffect(this.getStage())).baseInfo = new short[this.baseInfo.length];
-        copy.setDamageDealt(this.getDamageDealt());
+        copy.setWorld(this.getWorld());
         copy.copyNameFrom(this);
         return copy;
     }
@@ -74,9 +74,9 @@ public final class PassiveEffect extends SpriteActor {
             this.clearFlag(32);
             this.baseInfo[24] = -1;
             this.setFlag(8);
-            this.reloadFrameSet();
+            this.reloadSprite();
             this.setSelected(false);
-            this.zOrder = other.baseInfo[1];
+            this.listIndex = other.baseInfo[1];
         } catch (Exception e) {
             // Any failure is printed and swallowed, which leaves the copy partly filled.
             e.printStackTrace();

@@ -15,6 +15,6 @@ final class ProgressRelay implements SpriteActor.CountListener {
     public final void onCount(int val) {
         // Zero and negative counts are dropped; only gains reach the tracker.
         if (val > 0)
-            owner.advanceProgress(val);
+            ProgressTracker.addCycles(owner, val);
     }
 }

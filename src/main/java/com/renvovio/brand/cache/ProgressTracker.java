@@ -3,6 +3,7 @@ package com.renvovio.brand.cache;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.scene.SceneController;
+import com.renvovio.brand.scene.world.actor.ItemHolder;
 import com.renvovio.brand.Mlql.item.BaseItem;
 import com.renvovio.brand.Mlql.item.EffectTable;
 import com.renvovio.brand.Mlql.item.EquipmentData;
@@ -43,6 +44,23 @@ public final class ProgressTracker extends LeveledEffect {
     protected ItemInstance[][] equipSlots;
     private List<ItemTemplate> pendingList;
     private Inventory inventory;
+    /** Four shorts of extra hero state kept in the archive beside the property arrays. */
+    private short stateA;
+    private short stateB;
+    private short stateC;
+    private short stateD;
+
+    /** The hero's level (property 13). */
+    public final int getLevel() {
+        return this.properties[13];
+    }
+
+    /** Keeps a reused party member's health within its maximum. */
+    public final void clampHealth() {
+        if (this.properties[0] > this.properties[1]) {
+            this.properties[0] = this.properties[1];
+        }
+    }
 
     // Adds cycles; from the second pending cycle on, plays the cycle effect.
     static void addCycles(ProgressTracker tracker, int count) {
@@ -51,14 +69,14 @@ public final class ProgressTracker extends LeveledEffect {
         tracker.repeatCount = 0;
         tracker.cycleCount += count;
         if (tracker.cycleCount > 1) {
-            final EffectTable effectTable = tracker.getEffectTable();
+            final EffectTable effectTable = tracker.getAnimation();
             // Entry 3 is the cycle entry; resetCycle, getIndexEntry and drawEffect read the same
             // entry.
             final short n = effectTable.getEntry(3).getIndex();
             if (n != -1) {
-                tracker.setSkillIndex(n);
+                tracker.stopLabels(n);
                 final short[] bounds = effectTable.getBounds(3);
-                tracker.showEffect(tracker.cycleCount, n, bounds[0], bounds[1], (byte) 2, effectTable.getRanges(3), null);
+                tracker.startLabel(tracker.cycleCount, n, bounds[0], bounds[1], (byte) 2, effectTable.getRanges(3), null);
             }
         }
     }
@@ -70,7 +88,7 @@ public final class ProgressTracker extends LeveledEffect {
         cycleCount = 0;
         // One group per slot count; each group starts all null, and null means an empty slot
         // throughout this class.
-        int[] arr = this.gameData.getSlotCounts();
+        int[] arr = this.gameData.getIds();
 
         this.equipSlots = new ItemInstance[arr.length][];
         for (int i = 0; i < equipSlots.length; i++) {
@@ -78,7 +96,7 @@ public final class ProgressTracker extends LeveledEffect {
         }
 
         this.pendingList = new ArrayList<ItemTemplate>();
-        this.inventory = Inventory.create();
+        this.inventory = Inventory.getInstance();
     }
 
     @Override
@@ -91,15 +109,15 @@ public final class ProgressTracker extends LeveledEffect {
         }
 
         // Must be assigned before setLevel, which reads curves and limits from this table.
-        this.levelTable = (JobTemplate) this.gameData.getJobTemplates()[jobId];
+        this.levelTable = (JobTemplate) this.gameData.getHeroes()[jobId];
         // Passing true makes every curve add its full value at the start level rather than a
         // difference from the old level; false keeps load from queuing UI updates.
         this.setLevel(this.levelTable.getStartLevel(), true, false);
         // applyTarget only looks up effect tables while flag 64 is set, so effects stay off until
         // loading has reached here.
         this.setFlag(64);
-        super.initBuffSlots();
-        this.setLevelData(this.handler);
+        super.initLabels();
+        this.setHitCountListener(this.handler);
         super.setLevelData(this.levelTable.getLinkedEntry());
     }
 
@@ -112,24 +130,24 @@ public final class ProgressTracker extends LeveledEffect {
         if (info != null) {
             final short n = info.getIndex();
             if (n != -1) {
-                this.setSkillIndex(n);
+                this.stopLabels(n);
             }
         }
     }
 
-    final EffectTable getEffectTable() {
+    final EffectTable getAnimation() {
         // Key -1 means no effect table; callers then get null.
-        final short n = this.shortValues[27];
+        final short n = this.baseInfo[27];
         EffectTable result = null;
         if (n != -1) {
-            result = this.gameData.getEffectTable(n);
+            result = this.gameData.getAnimation(n);
         }
         return result;
     }
 
     private IndexEntry getIndexEntry() {
         IndexEntry result = null;
-        final EffectTable effectTable = this.getEffectTable();
+        final EffectTable effectTable = this.getAnimation();
         if (effectTable != null) {
             result = effectTable.getEntry(3);
         }
@@ -138,11 +156,11 @@ public final class ProgressTracker extends LeveledEffect {
 
     // Counts repeats up while cycles are pending and the limit is not reached; otherwise resets both.
     @Override
-    public final void applyBuffs() {
-        super.applyBuffs();
+    public final void tick() {
+        super.tick();
         // With a limit of 3 and one cycle pending, successive calls give 1, 2, 3, then the fourth
         // call clears both counters.
-        if (this.cycleCount > 0 && this.repeatCount < this.gameData.getMaxRepeat()) {
+        if (this.cycleCount > 0 && this.repeatCount < this.gameData.getFlags()) {
             ++this.repeatCount;
         } else {
             this.repeatCount = 0;
@@ -236,7 +254,7 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     @Override
-    public final boolean removeItem(SpriteActor item) {
+    public final boolean removeItem(ItemHolder item) {
         // True when the parent removed the item, or when a stacking effect has no active id (-1);
         // false otherwise.
         boolean result = true;
@@ -254,7 +272,7 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     @Override
-    protected final void drawEffect(FontBatch fontBatch, TextLabel textLabel, int x, int y, int width, int height, boolean centered, boolean selected) {
+    protected final void renderLabel(FontBatch fontBatch, TextLabel textLabel, int x, int y, int width, int height, boolean centered, boolean selected) {
         final IndexEntry info = this.getIndexEntry();
         if (info != null) {
             short i = info.getIndex();
@@ -264,7 +282,7 @@ public final class ProgressTracker extends LeveledEffect {
                 selected = !textLabel.isStyle(i);
             }
         }
-        super.drawEffect(fontBatch, textLabel, x, y, width, height, centered, selected);
+        super.renderLabel(fontBatch, textLabel, x, y, width, height, centered, selected);
     }
 
     public final short getCycleCount() {
@@ -278,12 +296,12 @@ public final class ProgressTracker extends LeveledEffect {
         // notification already sees the new value.
         this.properties[13] = _value;
         if (handler && oldValue != _value) {
-            this.onChanged(13);
+            this.onPropertyNotify(13);
         }
 
         float[] arr2;
         for (idx = 0; idx < this.properties.length; idx++) {
-            arr2 = this.levelTable.getLevelCurve(idx);
+            arr2 = this.levelTable.getCoefficients(idx);
             if (LevelCurveTable.hasNonZero(arr2)) {
                 int v1 = LevelCurveTable.evaluate(_value, arr2);
                 // Each curve adds the difference between its values at the new and old levels. If
@@ -297,7 +315,7 @@ public final class ProgressTracker extends LeveledEffect {
                     this.properties[idx] = (int) arr2[5];
                 }
                 if (handler && z != 0) {
-                    this.onChanged(idx);
+                    this.onPropertyNotify(idx);
                 }
             }
         }
@@ -307,14 +325,14 @@ public final class ProgressTracker extends LeveledEffect {
         if (this.properties[0] != this.properties[1]) {// [0,1]
             this.properties[0] = this.properties[1];
             if (handler) {
-                this.onChanged(0);
+                this.onPropertyNotify(0);
             }
         }
 
         if (this.properties[2] != this.properties[3]) {// [2,3]
             this.properties[2] = this.properties[3];
             if (handler) {
-                this.onChanged(2);
+                this.onPropertyNotify(2);
             }
         }
     }
@@ -347,14 +365,14 @@ public final class ProgressTracker extends LeveledEffect {
             if (result != -1) {
                 // The flag is set and index 14 reported only when at least one step was taken.
                 this.setFlag(2048);
-                this.onChanged(14);
+                this.onPropertyNotify(14);
             }
         }
         return result;
     }
 
     @Override
-    public final void onChanged(int idx) {
+    public final void onPropertyNotify(int idx) {
         // Every property change queues a UI update of kind 1 carrying the property index.
         GameBridge.getInstance().apply(this, (byte)1, idx);
     }
@@ -375,7 +393,7 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     public final List<ItemInstance> getEquipmentList() {
-        return this.inventory.getEquipments();
+        return this.inventory.getEquipment();
     }
 
     public final ItemInstance[] getPutOnEquipment(byte slot) {
@@ -436,7 +454,7 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     public final boolean canHoldGoods(UsableItem goodsData) {
-        return this.inventory.canHoldGoods(goodsData);
+        return this.inventory.hasGoods(goodsData);
     }
 
     public final boolean addEquipment(int id, final int count) {
@@ -461,108 +479,108 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     public final int putOnEquipment(ItemInstance equipment) {
-        return this.inventory.putOn(this, equipment);
+        return this.inventory.equip(this, equipment);
     }
 
     public final int putOnEquipment(ItemInstance equipment, int slot) {
-        return this.inventory.putOn(this, equipment, slot);
+        return this.inventory.equip(this, equipment, slot);
     }
 
     public final int putOffEquipment(ItemInstance equipment) {
-        return this.inventory.putOff(this, equipment);
+        return this.inventory.unequip(this, equipment);
     }
 
     public final int getEquipmentListCount() {
-        return this.inventory.getEquipmentCount();
+        return this.inventory.getEquipCount();
     }
 
     public final boolean addEquipment(ItemInstance equipment, ControlGroup controls, int startSl, int endSl) {
         // Overloads without slIndex and endSI pass 100 for both.
-        return this.inventory.addEquipment(equipment, controls, startSl, endSl, 100, 100);
+        return this.inventory.bindEquipment(equipment, controls, startSl, endSl, 100, 100);
     }
 
     public final boolean addEquipment(ItemInstance equipment, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        return this.inventory.addEquipment(equipment, controls, startSl, endSl, slIndex, endSI);
+        return this.inventory.bindEquipment(equipment, controls, startSl, endSl, slIndex, endSI);
     }
 
     public final int putOnEquipment(ItemInstance equipment, ListItem listItem, ControlGroup controls, int startSl, int endSl) {
-        return this.inventory.putOn(this, equipment, listItem, controls, startSl, endSl, 100, 100);
+        return this.inventory.equipTo(this, equipment, listItem, controls, startSl, endSl, 100, 100);
     }
 
     public final int putOnEquipment(ItemInstance equipment, ListItem listItem, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        return this.inventory.putOn(this, equipment, listItem, controls, startSl, endSl, slIndex, endSI);
+        return this.inventory.equipTo(this, equipment, listItem, controls, startSl, endSl, slIndex, endSI);
     }
 
     public final int putOnEquipment(ItemInstance equipment, int slot, ListItem listItem, ControlGroup controls, int startSl, int endSl) {
-        return this.inventory.putOn(this, equipment, slot, listItem, controls, startSl, endSl, 100, 100);
+        return this.inventory.equipAt(this, equipment, slot, listItem, controls, startSl, endSl, 100, 100);
     }
 
     public final int putOnEquipment(ItemInstance equipment, int slot, ListItem listItem, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        return this.inventory.putOn(this, equipment, slot, listItem, controls, startSl, endSl, slIndex, endSI);
+        return this.inventory.equipAt(this, equipment, slot, listItem, controls, startSl, endSl, slIndex, endSI);
     }
 
     public final boolean putOffEquipment(ItemInstance equipment, ControlGroup controls, int startSl, int endSl) {
-        return this.inventory.putOff(this, equipment, controls, startSl, endSl, 100, 100);
+        return this.inventory.unequipWithControl(this, equipment, controls, startSl, endSl, 100, 100);
     }
 
     public final boolean putOffEquipment(ItemInstance equipment, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        return this.inventory.putOff(this, equipment, controls, startSl, endSl, slIndex, endSI);
+        return this.inventory.unequipWithControl(this, equipment, controls, startSl, endSl, slIndex, endSI);
     }
 
     public final void dropEquipment(ItemInstance equipment, ListItem listItem) {
-        this.inventory.removeEquipment(equipment, true, listItem);
+        this.inventory.unbindEquipment(equipment, true, listItem);
     }
 
     public final void showEquipmentUI(ControlGroup controls, int startSl, int endSl) {
         // These overloads pass -1 as the slot.
-        this.inventory.showUI((byte)-1, controls, startSl, endSl, 100, 100);
+        this.inventory.refreshEquipmentControls((byte)-1, controls, startSl, endSl, 100, 100);
     }
 
     public final void showEquipmentUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        this.inventory.showUI((byte)-1, controls, startSl, endSl, slIndex, endSI);
+        this.inventory.refreshEquipmentControls((byte)-1, controls, startSl, endSl, slIndex, endSI);
     }
 
     public final void showEquipmentUI(byte slot, ControlGroup controls, int startSl, int endSl) {
-        this.inventory.showUI(slot, controls, startSl, endSl, 100, 100);
+        this.inventory.refreshEquipmentControls(slot, controls, startSl, endSl, 100, 100);
     }
 
     public final void showEquipmentUI(byte slot, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        this.inventory.showUI(slot, controls, startSl, endSl, slIndex, endSI);
+        this.inventory.refreshEquipmentControls(slot, controls, startSl, endSl, slIndex, endSI);
     }
 
     public final void resetEquipmentUI(ControlGroup controls, int startSl, int endSl) {
         // The reset variants pass true as the last flag unless a ref value is given.
-        this.inventory.showUI((byte)-1, controls, startSl, endSl, 100, 100, true);
+        this.inventory.sortEquipmentControls((byte)-1, controls, startSl, endSl, 100, 100, true);
     }
 
     public final void resetEquipmentUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        this.inventory.showUI((byte)-1, controls, startSl, endSl, slIndex, endSI, true);
+        this.inventory.sortEquipmentControls((byte)-1, controls, startSl, endSl, slIndex, endSI, true);
     }
 
     public final void resetEquipmentUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, boolean ref) {
-        this.inventory.showUI((byte)-1, controls, startSl, endSl, slIndex, endSI, ref);
+        this.inventory.sortEquipmentControls((byte)-1, controls, startSl, endSl, slIndex, endSI, ref);
     }
 
     public final void resetEquipmentUI(byte slot, ControlGroup controls, int startSl, int endSl) {
-        this.inventory.showUI(slot, controls, startSl, endSl, 100, 100, true);
+        this.inventory.sortEquipmentControls(slot, controls, startSl, endSl, 100, 100, true);
     }
 
     public final void resetEquipmentUI(byte slot, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        this.inventory.showUI(slot, controls, startSl, endSl, slIndex, endSI, true);
+        this.inventory.sortEquipmentControls(slot, controls, startSl, endSl, slIndex, endSI, true);
     }
 
     public final void resetEquipmentUI(byte slot, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, boolean ref) {
-        this.inventory.showUI(slot, controls, startSl, endSl, slIndex, endSI, ref);
+        this.inventory.sortEquipmentControls(slot, controls, startSl, endSl, slIndex, endSI, ref);
     }
 
     public final void sortEquipment(String callbackName, final boolean sortOrder) {
         final TargetFilter callback = GameBridge.getInstance().getCallbackRegistry().comparatorHandler(callbackName);
-        this.inventory.sort(callback, sortOrder);
+        this.inventory.sortEquipment(callback, sortOrder);
     }
 
     public final void sortGoods(String callbackName, final boolean sortOrder) {
         final PairMatcher callback = GameBridge.getInstance().getCallbackRegistry().intHandler(callbackName);
-        this.inventory.sort(callback, sortOrder);
+        this.inventory.sortGoods(callback, sortOrder);
     }
 
     public final boolean addGoods(int goodsId, int goodsCount) {
@@ -586,7 +604,7 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     public final int useGoods(SpriteActor user, UsableItem goods, int index) {
-        return this.inventory.useGoods(user, goods, index);
+        return this.inventory.consumeGoods(user, goods, index);
     }
 
     public final int getGoodsCount() {
@@ -598,74 +616,74 @@ public final class ProgressTracker extends LeveledEffect {
     }
 
     public final boolean addGoods(UsableItem goods, int goodsCount, ControlGroup controls, int startSl, int endSl) {
-        return this.inventory.addGoods(goods, goodsCount, controls, startSl, endSl, 100, 100);
+        return this.inventory.addGoodsToControl(goods, goodsCount, controls, startSl, endSl, 100, 100);
     }
 
     public final boolean addGoods(UsableItem goods, int goodsCount, ControlGroup controls, int startSl, int endSl, int slIndex, int endSI) {
-        return this.inventory.addGoods(goods, goodsCount, controls, startSl, endSl, slIndex, endSI);
+        return this.inventory.addGoodsToControl(goods, goodsCount, controls, startSl, endSl, slIndex, endSI);
     }
 
     public final boolean useGoods(SpriteActor user, UsableItem goods, int index, ListItem listItem, short useMode) {
-        return this.inventory.useGoods(user, goods, index, listItem, useMode);
+        return this.inventory.consumeGoodsToControl(user, goods, index, listItem, useMode);
     }
 
     public final void dropGoods(UsableItem goods, int count, ListItem listItem, short useMode) {
-        this.inventory.removeGoods(goods, count, listItem, useMode);
+        this.inventory.refreshGoodsControl(goods, count, listItem, useMode);
     }
 
     public final void showGoodsUI(ControlGroup controls, int startSl, int endSl, short useMode) {
         // Without a type filter, the full int range from MIN_VALUE to MAX_VALUE is passed.
-        this.inventory.showGoodsUI(controls, startSl, endSl, 100, 100, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        this.inventory.refreshGoodsList(controls, startSl, endSl, 100, 100, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public final void showGoodsUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, short useMode) {
-        this.inventory.showGoodsUI(controls, startSl, endSl, slIndex, endSI, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        this.inventory.refreshGoodsList(controls, startSl, endSl, slIndex, endSI, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public final void showGoodsUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, short useMode, int itemTypeIndex, int itemType) {
-        this.inventory.showGoodsUI(controls, startSl, endSl, slIndex, endSI, useMode, itemTypeIndex, itemType);
+        this.inventory.refreshGoodsList(controls, startSl, endSl, slIndex, endSI, useMode, itemTypeIndex, itemType);
     }
 
     public final void refreshGoodsUI(ControlGroup controls, int startSl, int endSl, short useMode) {
-        this.inventory.refreshGoodsUI(controls, startSl, endSl, 100, 100, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        this.inventory.refreshGoodsListFull(controls, startSl, endSl, 100, 100, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public final void refreshGoodsUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, short useMode) {
-        this.inventory.refreshGoodsUI(controls, startSl, endSl, slIndex, endSI, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        this.inventory.refreshGoodsListFull(controls, startSl, endSl, slIndex, endSI, useMode, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public final void refreshGoodsUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, short useMode, int itemTypeIndex, int itemType) {
-        this.inventory.refreshGoodsUI(controls, startSl, endSl, slIndex, endSI, useMode, itemTypeIndex, itemType);
+        this.inventory.refreshGoodsListFull(controls, startSl, endSl, slIndex, endSI, useMode, itemTypeIndex, itemType);
     }
 
     public final void resetGoodsUI(ControlGroup controls, int startSl, int endSl, short useMode) {
-        this.inventory.showGoodsUI(controls, startSl, endSl, 100, 100, useMode, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        this.inventory.sortGoodsControls(controls, startSl, endSl, 100, 100, useMode, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public final void resetGoodsUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, short useMode) {
-        this.inventory.showGoodsUI(controls, startSl, endSl, slIndex, endSI, useMode, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        this.inventory.sortGoodsControls(controls, startSl, endSl, slIndex, endSI, useMode, true, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public final void resetGoodsUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, short useMode, boolean mode) {
-        this.inventory.showGoodsUI(controls, startSl, endSl, slIndex, endSI, useMode, mode, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        this.inventory.sortGoodsControls(controls, startSl, endSl, slIndex, endSI, useMode, mode, Integer.MIN_VALUE, Integer.MAX_VALUE);
     }
 
     public final void resetGoodsUI(ControlGroup controls, int startSl, int endSl, int slIndex, int endSI, short useMode, boolean mode, int itemTypeIndex, int itemType) {
-        this.inventory.showGoodsUI(controls, startSl, endSl, slIndex, endSI, useMode, mode, itemTypeIndex, itemType);
+        this.inventory.sortGoodsControls(controls, startSl, endSl, slIndex, endSI, useMode, mode, itemTypeIndex, itemType);
     }
 
     //碎片组装
     public final BaseItem autoComposition(BaseItem itemData) {
-        return this.inventory.autoComposition(itemData);
+        return this.inventory.compose(itemData);
     }
 
     //装备分解
     public final PartElement[] decompostition(BaseItem equip, int outCount) {
-        return this.inventory.decompostition(this, equip, outCount);
+        return this.inventory.decompose(this, equip, outCount);
     }
 
     @Override
-    public final byte[][] getByteArrays() {
+    public final byte[][] getStateTable() {
         return null;
     }
 
@@ -680,7 +698,7 @@ public final class ProgressTracker extends LeveledEffect {
         // with key -1 and null ranges and bounds.
         if (attackKey != -1) {
             if (this.checkFlag(64)) {
-                effectTable = this.gameData.getEffectTable(attackKey);
+                effectTable = this.gameData.getAnimation(attackKey);
             }
         }
         switch (factorOffset) {
@@ -694,14 +712,14 @@ public final class ProgressTracker extends LeveledEffect {
                 }
                 // The second position is shortValues[8] plus shortValues[20], cast to short, so a
                 // sum above 32767 wraps.
-                this.applyRanged(count, keysIn, this.shortValues[7], (short)(this.shortValues[8] + this.shortValues[20]), rangesI, boundsI);
+                this.startLabel(count, keysIn, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), rangesI, boundsI);
             } else if (count > 0) {
                 if (effectTable != null) {
                     keysIn = effectTable.getEntry(1).getIndex();
                     rangesI = effectTable.getRanges(1);
                     boundsI = effectTable.getBounds(1);
                 }
-                this.applyRanged(count, keysIn, this.shortValues[7], (short)(this.shortValues[8] + this.shortValues[20]), rangesI, boundsI);
+                this.startLabel(count, keysIn, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), rangesI, boundsI);
             }
             break;
         // Offsets 2 and 16 always apply, even for a zero count, using entries 4 and 5.
@@ -711,7 +729,7 @@ public final class ProgressTracker extends LeveledEffect {
                 rangesI = effectTable.getRanges(4);
                 boundsI = effectTable.getBounds(4);
             }
-            this.applySimple(count, keysIn, rangesI, boundsI);
+            this.startLabel(count, keysIn, rangesI, boundsI);
             break;
         case 16:
             if (effectTable != null) {
@@ -719,7 +737,7 @@ public final class ProgressTracker extends LeveledEffect {
                 rangesI = effectTable.getRanges(5);
                 boundsI = effectTable.getBounds(5);
             }
-            this.applySimple(count, keysIn, rangesI, boundsI);
+            this.startLabel(count, keysIn, rangesI, boundsI);
             break;
         // Negative counts use entry 6 with ranged display, positive counts use entry 7 with simple
         // display, and zero does nothing. Offsets not handled by this switch are ignored.
@@ -730,14 +748,14 @@ public final class ProgressTracker extends LeveledEffect {
                     rangesI = effectTable.getRanges(6);
                     boundsI = effectTable.getBounds(6);
                 }
-                this.applyRanged(count, keysIn, this.shortValues[7], (short)(this.shortValues[8] + this.shortValues[20]), rangesI, boundsI);
+                this.startLabel(count, keysIn, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), rangesI, boundsI);
             } else if (count > 0) {
                 if (effectTable != null) {
                     keysIn = effectTable.getEntry(7).getIndex();
                     rangesI = effectTable.getRanges(7);
                     boundsI = effectTable.getBounds(7);
                 }
-                this.applySimple(count, keysIn, rangesI, boundsI);
+                this.startLabel(count, keysIn, rangesI, boundsI);
             }
             break;
         }

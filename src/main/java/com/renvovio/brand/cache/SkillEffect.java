@@ -22,6 +22,8 @@ public final class SkillEffect implements AdContract, PropertySource {
     private ItemTemplate skillData;
     public int id;
     public int remainingTurns;
+    /** Ticks since the effect was last started; the skill's interval counts on it. */
+    public int elapsedTicks;
     private static List<SkillEffect> pool;
 
     public static ItemTemplate getSkillData(int skillId) {
@@ -183,11 +185,11 @@ public final class SkillEffect implements AdContract, PropertySource {
             rawValue = GeometryUtil.randomRange(minVal, maxVal);
         }
         // Flag 4096 on the target skips receiveEffect and always counts as a hit.
-        if (noMiss || target.receiveEffect(source, this, null, rawValue, baseValue, kind, aoe, invuln9, bypassDodge, elemental, hostile, nonBlocking, ignoreRes, critEligible, passThrough, invuln7, true, true, absorb, invuln8, null, applier)) {
+        if (noMiss || target.receiveHit(source, this, null, rawValue, baseValue, kind, aoe, invuln9, bypassDodge, elemental, hostile, nonBlocking, ignoreRes, critEligible, passThrough, invuln7, true, true, absorb, invuln8, null, applier)) {
             if (kind != 0 && kind != 1) {
                 if (kind == 2 || kind == 3 || kind == 4) {
                     if (null != applier) {
-                        applier.apply(source, this, target);
+                        applier.onHit(source, this, target);
                     }
                 }
             } else {
@@ -195,7 +197,7 @@ public final class SkillEffect implements AdContract, PropertySource {
                 // and other kinds do nothing further.
                 target.setFlag(131072);
                 if (null != applier) {
-                    applier.apply(source, this, target);
+                    applier.onHit(source, this, target);
                 }
             }
 

@@ -27,7 +27,7 @@ public final class Slot implements AdContract {
     private static List<Slot> pool;
 
     public static SkillTemplate lookupData(int index) {
-        return (SkillTemplate) GameBridge.getInstance().getGameDataAddin().getSkillTemplates()[index];
+        return (SkillTemplate) GameBridge.getInstance().getGameDataAddin().getItemRecords()[index];
     }
 
     /**

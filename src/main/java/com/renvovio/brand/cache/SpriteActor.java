@@ -13,8 +13,8 @@ import com.renvovio.brand.Mlql.item.GameData;
 import com.renvovio.brand.Mlql.item.ItemTemplate;
 import com.renvovio.brand.Mlql.item.SkillTemplate;
 import com.renvovio.brand.Mlql.item.TextLabel;
-import com.renvovio.brand.game.effect.ParticleGroup;
-import com.renvovio.brand.game.map.GameMap;
+import com.renvovio.brand.scene2.ElementGroup;
+import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.animation.data.FrameData;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.scene.SceneController;
@@ -23,10 +23,10 @@ import com.renvovio.brand.Mlql.script.ScriptTrigger;
 import com.renvovio.brand.animation.sprite.Frame;
 import com.renvovio.brand.animation.sprite.FrameBox;
 import com.renvovio.brand.animation.sprite.FrameListener;
-import com.renvovio.brand.game.sprite.KeyFrame;
+import com.renvovio.brand.animation.sprite.SpriteAnimation;
 import com.renvovio.brand.animation.sprite.SequencePlayer;
 import com.renvovio.brand.animation.sprite.Sprite;
-import com.renvovio.brand.game.sprite.SpriteBank;
+import com.renvovio.brand.animation.sprite.SoundBank;
 import com.renvovio.brand.sprite2.SpriteFrame;
 import com.renvovio.brand.script3.ScriptOps;
 import com.renvovio.core.view.entity.Container;
@@ -58,7 +58,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     private static Bounds probeRect = new FrameBox();
     private static Entity.Placement particleCallback = new EffectApplyCallback();
     private int shieldGain;
-    private ParticleGroup particles;
+    private ElementGroup particles;
     public List<Short> excludedIds;
     private int reflectedDamage;
     public short[] baseInfo;
@@ -147,7 +147,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         this.stage = stage;
         listIndex = -1;
         tempBox = new FrameBox();
-        animator = new SequencePlayer(stage.getSpriteBank());
+        animator = new SequencePlayer(stage.getAnimations());
         gameData = GameBridge.getInstance().getGameDataAddin();
         pendingState = -1;
         disposed = false;
@@ -160,8 +160,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     @Override
-    public final SpriteBank getSpriteBank() {
-        return stage != null ? stage.getSpriteBank() : null;
+    public final SoundBank getSequence() {
+        return stage != null ? stage.getAnimations() : null;
     }
 
     public void loadData(short[] info, int[] customData, int[] unifiedData) throws Exception {
@@ -193,23 +193,23 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         short frameSet = baseInfo[10];
         // -1 means no frame set. The state tables and behaviour then stay as they were.
         if (frameSet != -1) {
-            stateGroups = stage.getStateGroups(frameSet);
-            stateFlags = stage.getStateFlags(frameSet);
-            stateFrames = stage.getStateFrames((int) frameSet);
+            stateGroups = stage.getFrameFlags(frameSet);
+            stateFlags = stage.getFrameOffsets(frameSet);
+            stateFrames = stage.getFrameData((int) frameSet);
             behavior = stage.getRenderer().load(frameSet);
             applyState(true);
         }
-        // The offset is cleared before the targets are read, so targetYOffset always starts at 0
+        // The offset is cleared before the targets are read, so depth always starts at 0
         // here.
-        resetOffset();
-        targetX = baseInfo[7];
-        targetY = baseInfo[8];
-        targetYOffset = baseInfo[20];
+        fadeOut();
+        posX = baseInfo[7];
+        posY = baseInfo[8];
+        depth = baseInfo[20];
     }
 
     @Override
-    public final void resetOffset() {
-        super.resetOffset();
+    public final void fadeOut() {
+        super.fadeOut();
         baseInfo[20] = 0;
     }
 
@@ -227,7 +227,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     public final void refreshSprite() {
-        if (sprite == null || sprite.isReleased()) {
+        if (sprite == null || sprite.isEmpty()) {
             reloadSprite();
         }
     }
@@ -266,14 +266,14 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         int value = properties[index];
         if (itemTemplate != null) {
             if (itemOverrides) {
-                if (itemTemplate.isPercent(index)) {
+                if (itemTemplate.hasProperty(index)) {
                     if (index != 24 && index != 25) {
                         value = value * itemTemplate.getProperty(index, itemIndex) / 10000;
                     }
                 } else {
                     value = itemTemplate.getProperty(index, itemIndex);
                 }
-            } else if (itemTemplate.isPercent(index)) {
+            } else if (itemTemplate.hasProperty(index)) {
                 if (index != 24 && index != 25) {
                     value += itemTemplate.getProperty(index, itemIndex) * value / 10000;
                 }
@@ -285,8 +285,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     @Override
-    public final boolean isPercentProperty(int index) {
-        return itemTemplate != null ? itemTemplate.isPercent(index) : false;
+    public final boolean hasProperty(int index) {
+        return itemTemplate != null ? itemTemplate.hasProperty(index) : false;
     }
 
     /**
@@ -345,7 +345,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
 
     public void addTipsText(String text, long color, long borderColor, byte fontType, byte fontSize, short offsetX,
             short offsetY, short speed, short life) {
-        stage.getTipsLayer().addTip(baseInfo[7], baseInfo[8] + baseInfo[20], text, color, borderColor, fontType,
+        stage.getEventBus().addEffect(baseInfo[7], baseInfo[8] + baseInfo[20], text, color, borderColor, fontType,
                 fontSize, offsetX, offsetY, speed, life);
     }
 
@@ -412,9 +412,9 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             }
             Arrays.fill(replaceDone, false);
         }
-        stateGroups = stage.getStateGroups(id);
-        stateFlags = stage.getStateFlags(id);
-        stateFrames = stage.getStateFrames((int) id);
+        stateGroups = stage.getFrameFlags(id);
+        stateFlags = stage.getFrameOffsets(id);
+        stateFrames = stage.getFrameData((int) id);
         animator.reset();
     }
 
@@ -428,9 +428,9 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     private final Sprite loadSprite(short id) {
         Sprite loaded;
         if (id != -1) {
-            loaded = stage.getSpriteBank().getSprites()[id];
-            if (loaded != null && loaded.getType() == 1) {
-                animator.load(loaded.getResource());
+            loaded = stage.getAnimations().getTracks()[id];
+            if (loaded != null && loaded.getKind() == 1) {
+                animator.setSource(loaded.getResource());
             }
         } else {
             loaded = null;
@@ -451,11 +451,11 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             // X clamps to 0..width inclusive here, one more than setPositionClamped allows.
             case 7:
                 {
-                    GameMap map = world.getMap();
+                    Camera map = world.getCamera();
                     if (value < 0) {
                         value = 0;
-                    } else if (value > map.getWidth()) {
-                        value = (short) map.getWidth();
+                    } else if (value > map.getMapWidth()) {
+                        value = (short) map.getMapWidth();
                     }
                     clearMapMark();
                     baseInfo[index] = value;
@@ -463,11 +463,11 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 }
             case 8:
                 {
-                    GameMap map = world.getMap();
+                    Camera map = world.getCamera();
                     // A negative Y stores 0, and a Y above the map height stores the height.
                     if (value >= 0) {
-                        if (value > map.getHeight()) {
-                            clamped = (short) map.getHeight();
+                        if (value > map.getMapHeight()) {
+                            clamped = (short) map.getMapHeight();
                         } else {
                             clamped = value;
                         }
@@ -500,12 +500,12 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 break;
             // Indices 20 and 21 take coordinates relative to the view and are clamped to the map.
             case 20:
-                world.getMap().clearMark(baseInfo[7], baseInfo[8]);
-                setPositionClamped((int) (short) (GameMap.getViewX() + value), (int) baseInfo[8]);
+                world.getCamera().clearMark(baseInfo[7], baseInfo[8]);
+                setPositionClamped((int) (short) (Camera.getX() + value), (int) baseInfo[8]);
                 break;
             case 21:
-                world.getMap().clearMark(baseInfo[7], baseInfo[8]);
-                setPositionClamped((int) baseInfo[7], (int) (short) (GameMap.getViewY() + value));
+                world.getCamera().clearMark(baseInfo[7], baseInfo[8]);
+                setPositionClamped((int) baseInfo[7], (int) (short) (Camera.getY() + value));
                 break;
             case 22:
                 {
@@ -750,8 +750,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 setPositionClamped((int) x, (int) y);
                 break;
             case 1:
-                baseInfo[7] = (short) (GameMap.getViewX() + x);
-                baseInfo[8] = (short) (GameMap.getViewY() + y);
+                baseInfo[7] = (short) (Camera.getX() + x);
+                baseInfo[8] = (short) (Camera.getY() + y);
                 break;
             default:
                 break;
@@ -763,11 +763,11 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         }
         setFlag(8);
         setFacing(facing, true);
-        if (this == world.getFocusActor()) {
+        if (this == world.getFocusObject()) {
             world.followFocus();
         }
-        world.invalidateOrder();
-        world.invalidateView();
+        world.sortObjects();
+        world.rebuildDrawList();
     }
 
     /**
@@ -807,17 +807,17 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Clamps to 0..size-1. Without a map the position stays unchanged.
      */
     public final void setPositionClamped(int x, int y) {
-        GameMap map = world.getMap();
+        Camera map = world.getCamera();
         if (map != null) {
             if (x < 0) {
                 x = 0;
-            } else if (x >= map.getWidth()) {
-                x = (short) (map.getWidth() - 1);
+            } else if (x >= map.getMapWidth()) {
+                x = (short) (map.getMapWidth() - 1);
             }
             if (y < 0) {
                 y = 0;
-            } else if (y >= map.getHeight()) {
-                y = (short) (map.getHeight() - 1);
+            } else if (y >= map.getMapHeight()) {
+                y = (short) (map.getMapHeight() - 1);
             }
             baseInfo[7] = (short) x;
             baseInfo[8] = (short) y;
@@ -825,17 +825,17 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     @Override
-    public final short getPosX() {
+    public final short getBaseX() {
         return baseInfo[7];
     }
 
     @Override
-    public final short getPosY() {
+    public final short getBaseY() {
         return baseInfo[8];
     }
 
     @Override
-    public final short getYOffset() {
+    public final short getDepth() {
         return baseInfo[20];
     }
 
@@ -877,10 +877,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (replaceColors != null && !replaceDone[frameIndex] && sprite != null) {
             Frame[] frames = sprite.getFrames();
             if (frames != null) {
-                KeyFrame[] keyFrames = frames[frameIndex].getKeyFrames();
+                SpriteAnimation[] keyFrames = frames[frameIndex].getParts();
                 int length = keyFrames.length;
                 for (int i = 0; i < length; i++) {
-                    for (SpriteFrame part : keyFrames[i].getParts()) {
+                    for (SpriteFrame part : keyFrames[i].getSpriteFrames()) {
                         // The cache keeps the key a part first matched under, and later passes
                         // look it up by that key rather than the part's current one.
                         Short cached = replaceCache.get(part);
@@ -888,15 +888,15 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         if (cached != null) {
                             color = (short) replaceColors.get(cached.shortValue());
                         } else {
-                            color = (short) replaceColors.get(part.getColorKey());
+                            color = (short) replaceColors.get(part.getSheetId());
                             if (color != -1) {
-                                replaceCache.put(part, part.getColorKey());
+                                replaceCache.put(part, part.getSheetId());
                             }
                         }
                         if (color != -1) {
-                            part.setColor(color);
+                            part.setSheetId(color);
                             if (replaceColorsExtra != null) {
-                                part.setPalette((short) replaceColorsExtra.get(part.getPaletteKey()));
+                                part.setFrameIndex((short) replaceColorsExtra.get(part.getFrameIndex()));
                             }
                         }
                     }
@@ -907,7 +907,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     public final void setMovePath(short group, short index) {
-        frameData = stage.getPathTable().getPaths(group)[index];
+        frameData = stage.getCamera().getFrames(group)[index];
         frameStep = 0;
         pathFinished = false;
     }
@@ -919,8 +919,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public final void advancePath() {
         if (frameData != null) {
             pathFinished = false;
-            short[] deltaX = frameData.getDeltaX();
-            short[] deltaY = frameData.getDeltaY();
+            short[] deltaX = frameData.getXs();
+            short[] deltaY = frameData.getYs();
             frameStep++;
             if (frameStep == deltaX.length - 1) {
                 pathFinished = true;
@@ -929,33 +929,33 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             } else if (frameStep > deltaX.length) {
                 return;
             }
-            short x = targetX = baseInfo[7];
-            short y = targetY = baseInfo[8];
-            GameMap map = world.getMap();
+            short x = posX = baseInfo[7];
+            short y = posY = baseInfo[8];
+            Camera map = world.getCamera();
             byte cell = map.getCell((byte) 4, x, y);
             // Type 100 leaves map marks alone. Types from 100 up are never blocked by terrain.
             if (baseInfo[2] != 100) {
                 clearMapMark();
             }
-            short previousX = targetX;
-            targetX = (short) (deltaX[frameStep] + previousX);
-            targetY += deltaY[frameStep];
+            short previousX = posX;
+            posX = (short) (deltaX[frameStep] + previousX);
+            posY += deltaY[frameStep];
             boolean blocked;
             if (baseInfo[2] < 100) {
-                blocked = map.isBlocked(targetX, targetY, true);
+                blocked = map.isBlocked(posX, posY, true);
             } else {
                 if (!(this instanceof ProgressTracker)) {
-                    GeometryUtil.inRect(targetX, targetY, 0, 0, map.getWidth(), map.getHeight());
+                    GeometryUtil.inRect(posX, posY, 0, 0, map.getMapWidth(), map.getMapHeight());
                 }
                 blocked = false;
             }
             // A Hero that is not the focus actor will not step out of the view. Otherwise
             // `blocked` decides.
-            if (this instanceof ProgressTracker && world.getFocusActor() != this && !GeometryUtil.inRect(targetX, targetY,
-                    GameMap.getViewX(), GameMap.getViewY(),
-                    GameMap.getViewWidth(), GameMap.getViewHeight()) ? false : !blocked) {
-                baseInfo[7] = targetX;
-                baseInfo[8] = targetY;
+            if (this instanceof ProgressTracker && world.getFocusObject() != this && !GeometryUtil.inRect(posX, posY,
+                    Camera.getX(), Camera.getY(),
+                    Camera.getViewWidth(), Camera.getViewHeight()) ? false : !blocked) {
+                baseInfo[7] = posX;
+                baseInfo[8] = posY;
             }
             if (baseInfo[2] != 100) {
                 setMapMark(cell);
@@ -979,8 +979,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 if (checkFlag(8)) {
                     Bounds box = getTouchRect();
                     if (box != null) {
-                        box.x -= GameMap.getViewX();
-                        box.y -= GameMap.getViewY();
+                        box.x -= Camera.getX();
+                        box.y -= Camera.getY();
                         if (box.contains(info.getX(), info.getY())) {
                             if (checkFlag(268435456)) {
                                 info.consume(1);
@@ -1022,12 +1022,12 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     public final void setPosition(short x, short y) {
-        byte cell = world.getMap().getCell((byte) 4, baseInfo[7], baseInfo[8]);
+        byte cell = world.getCamera().getCell((byte) 4, baseInfo[7], baseInfo[8]);
         clearMapMark();
         baseInfo[7] = x;
-        targetX = x;
+        posX = x;
         baseInfo[8] = y;
-        targetY = y;
+        posY = y;
         setMapMark(cell);
     }
 
@@ -1118,7 +1118,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 SkillEffect effect = skillSlots.get(i);
                 effect.remainingTurns--;
                 effect.elapsedTicks++;
-                int interval = effect.getTemplate().getInterval();
+                int interval = effect.getData().getPrice();
                 // A positive interval applies the effect every N ticks, 0 applies it every tick,
                 // and a negative interval never applies it.
                 if (interval > 0) {
@@ -1137,52 +1137,52 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             for (int i = buffs.size() - 1; i >= 0; i--) {
                 Slot slot = buffs.get(i);
                 // Paused buffs neither count down nor run curves.
-                if (!slot.paused) {
-                    slot.remaining--;
-                    slot.elapsed++;
-                    SkillTemplate template = slot.getTemplate();
-                    int interval = template.getInterval();
-                    if (interval > 0 && slot.elapsed % interval == 0) {
-                        AttributeCurve[] curves = template.getIntervalCurves();
+                if (!slot.dirty) {
+                    slot.ticks--;
+                    slot.count++;
+                    SkillTemplate template = slot.getData();
+                    int interval = template.getCooldown();
+                    if (interval > 0 && slot.count % interval == 0) {
+                        AttributeCurve[] curves = template.getConditions();
                         if (curves != null) {
                             for (AttributeCurve curve : curves) {
-                                unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op,
-                                        unifiedCustomData[curve.index], curve.valueAt(slot.level));
+                                unifiedCustomData[curve.attributeId] = ScriptOps.evaluateOp(curve.scale,
+                                        unifiedCustomData[curve.attributeId], curve.evaluate(slot.level));
                             }
                         }
                     }
                     if (slot.isExpired()) {
-                        if (template.isStatModifier()) {
+                        if (template.isInstant()) {
                             // Reversing HP and MP (0 and 2) removes a share matching the maximum
                             // change. HP 80 of 200 with a max delta of 50 loses 80 × 50 / 200 =
                             // 20.
                             for (int stat = 0; stat < 39; stat++) {
                                 if (stat != 0 && stat != 2) {
-                                    addProperty(stat, -slot.deltas[stat]);
+                                    addProperty(stat, -slot.values[stat]);
                                 } else if (this.properties[stat + 1] != 0) {
-                                    this.properties[stat] -= this.properties[stat] * slot.deltas[stat + 1]
+                                    this.properties[stat] -= this.properties[stat] * slot.values[stat + 1]
                                             / this.properties[stat + 1];
                                 }
                             }
                             clampAll();
                         }
-                        AttributeCurve[] curves = template.getEndCurves();
+                        AttributeCurve[] curves = template.getCosts();
                         if (curves != null) {
                             for (AttributeCurve curve : curves) {
-                                unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op,
-                                        unifiedCustomData[curve.index], curve.valueAt(slot.level));
+                                unifiedCustomData[curve.attributeId] = ScriptOps.evaluateOp(curve.scale,
+                                        unifiedCustomData[curve.attributeId], curve.evaluate(slot.level));
                             }
                         }
                         buffs.remove(i);
                     } else {
                         // Continuous start curves are reapplied on every tick the buff stays
                         // active.
-                        AttributeCurve[] curves = template.getStartCurves();
+                        AttributeCurve[] curves = template.getEffects();
                         if (curves != null) {
                             for (AttributeCurve curve : curves) {
-                                if (curve.continuous) {
-                                    unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op,
-                                            unifiedCustomData[curve.index], curve.valueAt(slot.level));
+                                if (curve.percent) {
+                                    unifiedCustomData[curve.attributeId] = ScriptOps.evaluateOp(curve.scale,
+                                            unifiedCustomData[curve.attributeId], curve.evaluate(slot.level));
                                 }
                             }
                         }
@@ -1204,51 +1204,51 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Flag 2 freezes the timer.
      */
     @Override
-    public final void updateTimer(int ticks) {
+    public final void start(int ticks) {
         if (!checkFlag(2)) {
-            super.updateTimer(ticks);
+            super.start(ticks);
         }
     }
 
     /**
-     * Resolves vertical movement toward targetY. Returns true once the actor has landed or hit a
+     * Resolves vertical movement toward posY. Returns true once the actor has landed or hit a
      * boundary. stateCode uses the same encoding as moveStep.
      */
     @Override
-    public final boolean fall(byte mode, boolean standing, boolean jumping) {
+    public final boolean tryStep(byte mode, boolean standing, boolean jumping) {
         stateCode = 9;
-        GameMap map = world.getMap();
+        Camera map = world.getCamera();
         boolean landed;
         // While jumping, an offset that has come back to 0 or below ground level counts as landed.
         if (jumping) {
-            if (targetYOffset >= 0) {
+            if (depth >= 0) {
                 baseInfo[20] = 0;
-                targetYOffset = 0;
-                landState = 0;
+                depth = 0;
+                this.state = 0;
                 landed = true;
             } else {
-                baseInfo[20] = targetYOffset;
-                landState = 1;
+                baseInfo[20] = depth;
+                this.state = 1;
                 landed = false;
             }
         } else {
             boolean checkBoxes = map.hasFlag(4);
-            Bounds limit = world.getBoundsRect();
+            Bounds limit = world.getCameraBounds();
             byte cell = map.getCell((byte) 4, baseInfo[7], baseInfo[8]);
             clearMapMark();
-            Bounds box = getCollisionRectAt(targetX, targetY);
+            Bounds box = getCollisionRectAt(posX, posY);
             int blocked;
             if (box != null && !box.isEmpty()) {
-                int top = box.y + targetY - baseInfo[8];
-                int bottom = box.bottom() + targetY - baseInfo[8];
+                int top = box.y + posY - baseInfo[8];
+                int bottom = box.bottom() + posY - baseInfo[8];
                 // If the box top leaves the map or crosses the bounds top, the actor is pushed
                 // back below it with stateCode 34. If the box bottom crosses the map or bounds
                 // bottom, it is lifted back above with 130 and counts as blocked.
                 if (box.y >= 0 && (limit == null || box.y >= limit.y || top < limit.y)) {
-                    if (box.bottom() >= map.getHeight() || limit != null && box.bottom() > limit.bottom()
+                    if (box.bottom() >= map.getMapHeight() || limit != null && box.bottom() > limit.bottom()
                             && bottom <= limit.bottom()) {
                         baseInfo[8] = (short) (limit != null ? baseInfo[8] + (limit.bottom() - bottom) : (int) baseInfo[8]);
-                        targetY = baseInfo[8];
+                        posY = baseInfo[8];
                         stateCode = 130;
                         blocked = 1;
                     } else {
@@ -1264,17 +1264,17 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         newY = baseInfo[8];
                     }
                     info[8] = (short) newY;
-                    targetY = baseInfo[8];
+                    posY = baseInfo[8];
                     stateCode = 34;
                     blocked = 0;
                 }
-            } else if (targetY < 0 || limit != null && targetY < limit.y && baseInfo[8] >= limit.y) {
-                targetY = baseInfo[8];
+            } else if (posY < 0 || limit != null && posY < limit.y && baseInfo[8] >= limit.y) {
+                posY = baseInfo[8];
                 stateCode = 34;
                 blocked = 1;
-            } else if (targetY >= map.getHeight() || limit != null && targetY > limit.bottom()
+            } else if (posY >= map.getMapHeight() || limit != null && posY > limit.bottom()
                     && baseInfo[8] <= limit.bottom()) {
-                targetY = baseInfo[8];
+                posY = baseInfo[8];
                 stateCode = 130;
                 blocked = 1;
             } else {
@@ -1283,10 +1283,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             if (blocked != 0) {
                 landed = true;
             } else {
-                // landState 0 means landed. Types from 100 up are always airborne here (landState
+                // this.state 0 means landed. Types from 100 up are always airborne here (this.state
                 // 1).
-                landState = baseInfo[2] < 100 ? map.checkLanding(baseInfo[7], targetY, true, mode, standing) : (byte) 1;
-                if (landState == 0) {
+                this.state = baseInfo[2] < 100 ? map.checkMove(baseInfo[7], posY, true, mode, standing) : (byte) 1;
+                if (this.state == 0) {
                     landed = true;
                 } else {
                     landed = false;
@@ -1296,36 +1296,36 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 // With map flag 4, tiles and actors are also probed. resolveStep leaves the
                 // blocking rectangle in sharedBox, and the snapping below reads it.
                 if (checkBoxes && !landed && baseInfo[2] < 100
-                        && (stepResult = resolveStep(false, standing, targetY - baseInfo[8], limit)) != 1) {
+                        && (stepResult = resolveStep(false, standing, posY - baseInfo[8], limit)) != 1) {
                     landed = true;
                 } else {
                     stepResult = defaultResult;
                 }
                 // Same rule as in moveStep: a Hero cannot leave the view while the focus is not a
                 // Hero, unless map flags 16-128 allow it. Going out counts as a plain landing.
-                if (this instanceof ProgressTracker && !(world.getFocusActor() instanceof ProgressTracker) && (!map.hasFlag(16)
-                        && targetY < GameMap.getViewY()
-                        || !map.hasFlag(32) && targetY > GameMap.getViewBottom()
-                        || !map.hasFlag(64) && targetX < GameMap.getViewX()
-                        || !map.hasFlag(128) && targetX > GameMap.getViewRight())) {
+                if (this instanceof ProgressTracker && !(world.getFocusObject() instanceof ProgressTracker) && (!map.hasFlag(16)
+                        && posY < Camera.getY()
+                        || !map.hasFlag(32) && posY > Camera.getViewBottom()
+                        || !map.hasFlag(64) && posX < Camera.getX()
+                        || !map.hasFlag(128) && posX > Camera.getViewRight())) {
                     stepResult = 2;
                     landed = true;
                 }
                 if (landed) {
                     // The side bit is combined with the step result. A plain landing while moving
                     // down gives 128 | 2 = 130.
-                    stateCode = (targetY > baseInfo[8] ? 128 : 32) | stepResult;
+                    stateCode = (posY > baseInfo[8] ? 128 : 32) | stepResult;
                     int rowShift = 0;
-                    switch (moveMode) {
+                    switch (this.mode) {
                         case 1:
                             if (stepResult == 2) {
                                 rowShift = 1;
                                 break;
                             }
-                            // Snaps to the rectangle left in sharedBox: below it for moveMode 1,
+                            // Snaps to the rectangle left in sharedBox: below it for this.mode 1,
                             // on top of it for modes 3, 4 and 6.
                             if (box != null) {
-                                targetY = (short) (sharedBox.bottom() + box.height + 1);
+                                posY = (short) (sharedBox.bottom() + box.height + 1);
                             }
                             break;
                         case 3:
@@ -1336,25 +1336,25 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                 break;
                             }
                             if ((stepResult & 0x80) == 0 && box != null) {
-                                targetY = (short) (sharedBox.y - box.bottom() + targetY);
+                                posY = (short) (sharedBox.y - box.bottom() + posY);
                             }
                             break;
                         default:
                             break;
                     }
                     // Snaps to a tile row when the tile there is not solid. With tile height 16,
-                    // targetY 50 and rowShift -1, row 2 gives 32 + 16 - 1 = 47.
+                    // posY 50 and rowShift -1, row 2 gives 32 + 16 - 1 = 47.
                     if (stepResult == 2) {
-                        int column = targetX / map.getTileWidth();
-                        int row = targetY / map.getTileHeight() + rowShift;
+                        int column = posX / map.getTileWidth();
+                        int row = posY / map.getTileHeight() + rowShift;
                         byte tile = map.getTile((byte) 2, column, row);
                         if (tile != 1 && tile != 127) {
                             int rowTop = map.getTileHeight() * row;
-                            targetY = (short) (map.getTileHeight() + rowShift + rowTop);
+                            posY = (short) (map.getTileHeight() + rowShift + rowTop);
                         }
                     }
                 }
-                setPositionClamped((int) baseInfo[7], (int) targetY);
+                setPositionClamped((int) baseInfo[7], (int) posY);
                 setMapMark(cell);
             }
         }
@@ -1369,10 +1369,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Tests only the position point. isVisibleInView tests the frame rectangle instead.
      */
     public final boolean isInView() {
-        GameMap map = world.getMap();
+        Camera map = world.getCamera();
         if (map != null) {
-            int originX = GameMap.getViewX() - GameMap.getOffsetX();
-            int originY = GameMap.getViewY() - GameMap.getOffsetY();
+            int originX = Camera.getX() - Camera.getOffsetX();
+            int originY = Camera.getY() - Camera.getOffsetY();
             int x = baseInfo[7] - originX;
             int y = baseInfo[8] - originY;
             Bounds view = map.getViewRect();
@@ -1389,18 +1389,18 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      */
     public final boolean isVisibleInView() {
         boolean visible;
-        if (this instanceof SceneryActor) {
+        if (this instanceof AbstractEntry) {
             visible = isInView();
         } else {
-            GameMap map = world.getMap();
-            KeyFrame frame = getActiveFrame();
+            Camera map = world.getCamera();
+            SpriteAnimation frame = getActiveFrame();
             if (map != null && frame != null) {
-                int originX = GameMap.getViewX() - GameMap.getOffsetX();
-                int originY = GameMap.getViewY() - GameMap.getOffsetY();
-                short left = frame.getX();
-                short top = frame.getY();
-                short width = frame.getWidth();
-                short height = frame.getHeight();
+                int originX = Camera.getX() - Camera.getOffsetX();
+                int originY = Camera.getY() - Camera.getOffsetY();
+                short left = frame.getScaledFrameWidth();
+                short top = frame.getScaledFrameHeight();
+                short width = frame.getScaledWidth();
+                short height = frame.getScaledHeight();
                 int x = baseInfo[7] - originX + left;
                 int y = baseInfo[8] - originY + top;
                 Bounds view = map.getViewRect();
@@ -1417,16 +1417,16 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Frame tints are applied without force, so a running timed tint is kept.
      */
     @Override
-    public final void onFrameEvent(KeyFrame frame, boolean skipScript) {
+    public final void setVisible(SpriteAnimation frame, boolean skipScript) {
         if (!skipScript) {
-            applyMoveCommand(frame.getMoveCommand());
+            applyMoveCommand(frame.getSpeed());
             runFrameScript(world, frame);
         }
-        setTint(frame.getTintColor(), (byte) 0, false);
+        setTint(frame.getTextureIndex(), (byte) 0, false);
     }
 
     @Override
-    public final int getFrameDelay(KeyFrame frame) {
+    public final int getIndex(SpriteAnimation frame) {
         return frameDelays != null ? frameDelays.get(frame.getId(), 0) : 0;
     }
 
@@ -1448,18 +1448,18 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Applies only to visible actors with type-0 sprites.
      */
     public final void processFrameEvent() {
-        if (sprite != null && checkFlag(16) && sprite.getType() == 0) {
-            KeyFrame frame = getActiveFrame();
-            if (frame != null && frame.hasEvent()) {
+        if (sprite != null && checkFlag(16) && sprite.getKind() == 0) {
+            SpriteAnimation frame = getActiveFrame();
+            if (frame != null && frame.isExtended()) {
                 runFrameScript(world, frame);
-                setTint(frame.getTintColor(), (byte) 0, false);
+                setTint(frame.getTextureIndex(), (byte) 0, false);
             }
         }
     }
 
     private final void updateAnimator(SequencePlayer player, Sprite source, int frameIndex, boolean force) {
         if (source != null && (force || checkFlag(16))) {
-            player.update(source, frameIndex, this, checkFlag(16384));
+            player.advanceSprite(source, frameIndex, this, checkFlag(16384));
             // The scale only advances on updates that actually animate.
             if (tweenTicks > 0) {
                 tweenTicks--;
@@ -1498,20 +1498,20 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Sets flag 32768 on every other non-scenery actor that lacks flag 1073741824.
      */
     @Override
-    public final void markOthersMoved() {
-        for (SpriteActor actor : world.getAllActors()) {
-            if (actor != null && actor != this && !(actor instanceof SceneryActor) && !actor.checkFlag(1073741824)) {
+    public final void updateIdle() {
+        for (SpriteActor actor : world.getObjects()) {
+            if (actor != null && actor != this && !(actor instanceof AbstractEntry) && !actor.checkFlag(1073741824)) {
                 actor.setFlag(32768);
             }
         }
     }
 
     public final boolean isAnimationFinished() {
-        return animator.isFinished();
+        return animator.isEnded();
     }
 
     public final boolean isAnimationPlaying() {
-        return animator.isPlaying();
+        return animator.isAtLoopEnd();
     }
 
     /**
@@ -1519,13 +1519,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * actor where it is. Returns true only when setWorld left this actor removed.
      */
     public final boolean transferWorld() {
-        if (baseInfo[17] >= 0 && !super.isRemoved() && !checkFlag(8192)) {
+        if (baseInfo[17] >= 0 && !super.isFinished() && !checkFlag(8192)) {
             short worldIndex = baseInfo[17];
             setWorld(world.getLinkedWorlds()[worldIndex]);
             stage.getPendingActors().add(this);
             requestedState = -1;
             previousState = -1;
-            if (super.isRemoved()) {
+            if (super.isFinished()) {
                 return true;
             }
         }
@@ -1580,13 +1580,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         // With zero power, stateCode is 1 but nothing moves, the map marks are untouched, and the
         // result is false.
         if (power != 0) {
-            GameMap map = world.getMap();
+            Camera map = world.getCamera();
             short x = baseInfo[7];
-            targetX = x;
+            posX = x;
             short y = baseInfo[8];
-            targetY = y;
+            posY = y;
             boolean checkBoxes = map.hasFlag(4);
-            Bounds limit = world.getBoundsRect();
+            Bounds limit = world.getCameraBounds();
             byte cell = map.getCell((byte) 4, x, y);
             clearMapMark();
             int sideFlag;
@@ -1599,10 +1599,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     if (moveDeltaY == 0) {
                         moveDeltaY = -1;
                     }
-                    targetY += moveDeltaY;
+                    posY += moveDeltaY;
                     // Crossing the bounds rectangle is refused only when the actor starts inside
                     // it. An actor already outside may keep moving.
-                    if (targetY >= 0 && (limit == null || targetY >= limit.y || y < limit.y)) {
+                    if (posY >= 0 && (limit == null || posY >= limit.y || y < limit.y)) {
                         break;
                     }
                     stateCode = 34;
@@ -1613,8 +1613,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     if (moveDeltaY == 0) {
                         moveDeltaY = 1;
                     }
-                    targetY += moveDeltaY;
-                    if (targetY < map.getHeight() && (limit == null || targetY <= limit.bottom() || y > limit.bottom())) {
+                    posY += moveDeltaY;
+                    if (posY < map.getMapHeight() && (limit == null || posY <= limit.bottom() || y > limit.bottom())) {
                         break;
                     }
                     stateCode = 130;
@@ -1624,8 +1624,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     if (moveDeltaX == 0) {
                         moveDeltaX = -1;
                     }
-                    targetX += moveDeltaX;
-                    if (targetX >= 0 && (limit == null || targetX >= limit.x || x < limit.x)) {
+                    posX += moveDeltaX;
+                    if (posX >= 0 && (limit == null || posX >= limit.x || x < limit.x)) {
                         sideFlag = 16;
                         break;
                     }
@@ -1637,8 +1637,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     if (moveDeltaX == 0) {
                         moveDeltaX = 1;
                     }
-                    targetX += moveDeltaX;
-                    if (targetX < map.getWidth() && (limit == null || targetX <= limit.right() || x > limit.right())) {
+                    posX += moveDeltaX;
+                    if (posX < map.getMapWidth() && (limit == null || posX <= limit.right() || x > limit.right())) {
                         break;
                     }
                     stateCode = 66;
@@ -1648,7 +1648,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     break;
             }
             // With map flag 4, the whole collision box must stay on the map.
-            if (checkBoxes && !isInsideMap(map, targetX, targetY)) {
+            if (checkBoxes && !isInsideMap(map, posX, posY)) {
                 stateCode = sideFlag | 2;
             } else {
                 int resultX;
@@ -1656,24 +1656,24 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 // Types below 100 test terrain, where 1 means passable; type 99 also treats 4 as
                 // passable. Types from 100 up ignore terrain.
                 if (baseInfo[2] < 100) {
-                    if (x != targetX) {
-                        resultX = map.getPassability(targetX, y);
+                    if (x != posX) {
+                        resultX = map.getPassability(posX, y);
                         if (baseInfo[2] == 99 && resultX == 4) {
                             resultX = 1;
                         }
                         if (checkBoxes && resultX == 1) {
-                            resultX = resolveStep(true, landState == 2, targetX - x, limit);
+                            resultX = resolveStep(true, this.state == 2, posX - x, limit);
                         }
                     } else {
                         resultX = 1;
                     }
-                    if (y != targetY) {
-                        resultY = map.getPassability(x, targetY);
+                    if (y != posY) {
+                        resultY = map.getPassability(x, posY);
                         if (baseInfo[2] == 99 && resultY == 4) {
                             resultY = 1;
                         }
                         if (checkBoxes && resultY == 1) {
-                            resultY = resolveStep(false, landState == 2, targetY - y, limit);
+                            resultY = resolveStep(false, this.state == 2, posY - y, limit);
                         }
                     } else {
                         resultY = 1;
@@ -1684,13 +1684,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 }
                 // While the focus actor is not a Hero, a Hero cannot leave the view. Map flags 16,
                 // 32, 64 and 128 lift this rule for the top, bottom, left and right edges.
-                if (this instanceof ProgressTracker && !(world.getFocusActor() instanceof ProgressTracker)) {
-                    if (!map.hasFlag(16) && targetY < GameMap.getViewY()
-                            || !map.hasFlag(32) && targetY > GameMap.getViewBottom()) {
+                if (this instanceof ProgressTracker && !(world.getFocusObject() instanceof ProgressTracker)) {
+                    if (!map.hasFlag(16) && posY < Camera.getY()
+                            || !map.hasFlag(32) && posY > Camera.getViewBottom()) {
                         resultY = 2;
                     }
-                    if (!map.hasFlag(64) && targetX < GameMap.getViewX()
-                            || !map.hasFlag(128) && targetX > GameMap.getViewRight()) {
+                    if (!map.hasFlag(64) && posX < Camera.getX()
+                            || !map.hasFlag(128) && posX > Camera.getViewRight()) {
                         resultX = 2;
                     }
                 }
@@ -1698,12 +1698,12 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 // other. The Y test uses the starting x, while the placement uses the updated X. A
                 // Y failure overwrites any X stateCode.
                 if (resultX == 1) {
-                    setPositionClamped((int) targetX, (int) baseInfo[8]);
+                    setPositionClamped((int) posX, (int) baseInfo[8]);
                 } else {
                     stateCode = resultX | sideFlag;
                 }
                 if (resultY == 1) {
-                    setPositionClamped((int) baseInfo[7], (int) targetY);
+                    setPositionClamped((int) baseInfo[7], (int) posY);
                 } else {
                     stateCode = resultY | sideFlag;
                 }
@@ -1716,11 +1716,11 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         return moved;
     }
 
-    private boolean isInsideMap(GameMap map, short x, short y) {
+    private boolean isInsideMap(Camera map, short x, short y) {
         sharedBox.x = 0;
         sharedBox.y = 0;
-        sharedBox.width = map.getWidth();
-        sharedBox.height = map.getHeight();
+        sharedBox.width = map.getMapWidth();
+        sharedBox.height = map.getMapHeight();
         FrameBox box = getCollisionRectAt(x, y);
         return box != null ? sharedBox.contains((Bounds) box) : false;
     }
@@ -1734,13 +1734,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         int result = 1;
         SpriteActor.sharedBox.reset();
         if (baseInfo[20] == 0) {
-            GameMap map = world.getMap();
+            Camera map = world.getCamera();
             short tileWidth = map.getTileWidth();
             short tileHeight = map.getTileHeight();
             SpriteActor.sharedBox.width = tileWidth;
             SpriteActor.sharedBox.height = tileHeight;
-            int column = targetX / tileWidth;
-            int row = targetY / tileHeight;
+            int column = posX / tileWidth;
+            int row = posY / tileHeight;
             short maxColumn = map.getMaxColumn();
             if (horizontal) {
                 if (delta < 0) {
@@ -1783,9 +1783,9 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         return result;
     }
 
-    private boolean probeObstacle(GameMap map, Bounds limit, byte side) {
+    private boolean probeObstacle(Camera map, Bounds limit, byte side) {
         boolean hit = true;
-        Bounds box = getCollisionRectAt(targetX, targetY);
+        Bounds box = getCollisionRectAt(posX, posY);
         if (box != null) {
             // A box straddling the bounds edge puts into sharedBox a copy of the bounds shifted
             // one full size beyond that side. This acts as a wall just outside the bounds.
@@ -1827,7 +1827,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     shared.x = column * shared.width;
                     FrameBox sharedRow = SpriteActor.sharedBox;
                     sharedRow.y = sharedRow.height * row;
-                    landState = 0;
+                    this.state = 0;
                     return hit;
                 }
             }
@@ -1845,8 +1845,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (baseInfo[2] == 99) {
             hit = false;
         } else {
-            ActorList<SpriteActor> actors = world.getActors();
-            Bounds box = getCollisionRectAt(targetX, targetY);
+            GrowableList<SpriteActor> actors = world.getSortedObjects();
+            Bounds box = getCollisionRectAt(posX, posY);
             if (box != null) {
                 box.copyTo(probeRect);
                 int index = actors.size();
@@ -1857,12 +1857,12 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     }
                     SpriteActor other = actors.get(index);
                     if (other != null && other != this && other.checkFlag(16) && other.checkFlag(1024)
-                            && canCollideWith(other) && !(other instanceof SceneryActor) && other.baseInfo[2] != 0
+                            && canCollideWith(other) && !(other instanceof AbstractEntry) && other.baseInfo[2] != 0
                             && other.baseInfo[2] != 99 && other.baseInfo[2] < 100) {
                         FrameBox otherBox = other.getCollisionRect();
                         if (otherBox != null && probeRect.intersects(otherBox)) {
                             // While standing, only boxes with odd flags stop movement. The first
-                            // even one sets landState 2 and ends the search without a hit.
+                            // even one sets this.state 2 and ends the search without a hit.
                             if (standing) {
                                 if (otherBox.getFlags() % 2 != 0) {
                                     if (obstacleHit) {
@@ -1872,13 +1872,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                         switch (side) {
                                             case 0:
                                                 if (otherBox.bottom() < sharedBox.bottom()) {
-                                                    landState = 0;
+                                                    this.state = 0;
                                                     return true;
                                                 }
                                                 break;
                                             case 1:
                                                 if (otherBox.y > sharedBox.y) {
-                                                    landState = 0;
+                                                    this.state = 0;
                                                     return true;
                                                 }
                                                 break;
@@ -1887,23 +1887,23 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                         }
                                     }
                                     otherBox.copyTo(sharedBox);
-                                    landState = 0;
+                                    this.state = 0;
                                     return true;
                                 }
-                                landState = 2;
+                                this.state = 2;
                                 return false;
                             }
                             if (obstacleHit) {
                                 switch (side) {
                                     case 0:
                                         if (otherBox.bottom() < sharedBox.bottom()) {
-                                            landState = 0;
+                                            this.state = 0;
                                             return true;
                                         }
                                         break;
                                     case 1:
                                         if (otherBox.y > sharedBox.y) {
-                                            landState = 0;
+                                            this.state = 0;
                                             return true;
                                         }
                                         break;
@@ -1912,7 +1912,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                 }
                             }
                             otherBox.copyTo(sharedBox);
-                            landState = 0;
+                            this.state = 0;
                             return true;
                         }
                     }
@@ -1935,14 +1935,14 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * write it back at the new position, so the mark travels with the actor.
      */
     private void clearMapMark() {
-        GameMap map = world.getMap();
+        Camera map = world.getCamera();
         if (checkFlag(1)) {
             map.clearMark(baseInfo[7], baseInfo[8]);
         }
     }
 
     private void setMapMark(byte cell) {
-        GameMap map = world.getMap();
+        Camera map = world.getCamera();
         if (checkFlag(1)) {
             map.setMark(baseInfo[7], baseInfo[8], cell);
         }
@@ -1955,36 +1955,36 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      */
     public final void followMap() {
         if (checkFlag(128)) {
-            if (!GameMap.isAutoScroll()) {
+            if (!Camera.isAutoScroll()) {
                 clearMapMark();
-                baseInfo[7] += GameMap.getViewX() - GameMap.getPreviousViewX();
-                baseInfo[8] += GameMap.getViewY() - GameMap.getPreviousViewY();
+                baseInfo[7] += Camera.getX() - Camera.getPrevX();
+                baseInfo[8] += Camera.getY() - Camera.getPrevY();
             } else {
-                GameMap map = world.getMap();
-                short interval = GameMap.getScrollInterval();
-                int step = GameMap.getScrollStep();
+                Camera map = world.getCamera();
+                short interval = Camera.getInterval();
+                int step = Camera.getAmount();
                 int frameCount = GameBridge.getInstance().frameCount;
-                switch (GameMap.getScrollDirection()) {
+                switch (Camera.getMode()) {
                     case 0:
-                        if (GameMap.getViewY() > 0 && interval > 0 && frameCount % interval == 0) {
+                        if (Camera.getY() > 0 && interval > 0 && frameCount % interval == 0) {
                             clearMapMark();
                             baseInfo[8] -= step;
                         }
                         break;
                     case 1:
-                        if (GameMap.getViewBottom() < map.getHeight() && interval > 0 && frameCount % interval == 0) {
+                        if (Camera.getViewBottom() < map.getMapHeight() && interval > 0 && frameCount % interval == 0) {
                             clearMapMark();
                             baseInfo[8] += step;
                         }
                         break;
                     case 2:
-                        if (GameMap.getViewX() > 0 && interval > 0 && frameCount % interval == 0) {
+                        if (Camera.getX() > 0 && interval > 0 && frameCount % interval == 0) {
                             clearMapMark();
                             baseInfo[7] -= step;
                         }
                         break;
                     case 3:
-                        if (GameMap.getViewRight() < map.getWidth() && interval > 0 && frameCount % interval == 0) {
+                        if (Camera.getViewRight() < map.getMapWidth() && interval > 0 && frameCount % interval == 0) {
                             clearMapMark();
                             baseInfo[7] += step;
                         }
@@ -2028,17 +2028,17 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             int drawY = y - viewY + baseInfo[20];
             if (checkFlag(16)) {
                 if (particles != null) {
-                    particles.drawBehind(batch);
+                    particles.dispatchToBottom(batch);
                 }
                 applyRenderState(batch);
-                animator.draw(batch, sprite, frameIndex, drawX, drawY, flipped, currentScaleX, currentScaleY);
+                animator.drawChannel(batch, sprite, frameIndex, drawX, drawY, flipped, currentScaleX, currentScaleY);
                 if (control != null) {
                     control.setLeft(drawX - (control.getWidth() >> 1) + controlOffsetX);
                     control.setTop(drawY - (control.getHeight() >> 1) + controlOffsetY);
                 }
                 restoreRenderState(batch);
                 if (particles != null) {
-                    particles.drawFront(batch);
+                    particles.dispatchToTop(batch);
                 }
                 if (nameText != null) {
                     TextFont font = FontAsset.getFont(nameFontType);
@@ -2058,7 +2058,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             int drawX = baseInfo[7] - viewX;
             int drawY = baseInfo[8] - viewY + baseInfo[20];
             for (TextLabel label : labels) {
-                if (label.isActive()) {
+                if (label.hasNumber()) {
                     renderLabel(batch, label, viewX, viewY, drawX, drawY, flipped, true);
                 }
             }
@@ -2068,24 +2068,24 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     protected void renderLabel(FontBatch batch, TextLabel label, int viewX, int viewY, int drawX, int drawY,
             boolean flipped, boolean updateAnchor) {
         if (updateAnchor) {
-            label.setAnchor((short) viewX, (short) viewY);
+            label.setOffset((short) viewX, (short) viewY);
         }
-        label.draw(batch, drawX, drawY, flipped);
+        label.drawAligned(batch, drawX, drawY, flipped);
         // A finished label frees its slot. The last one to finish unregisters the actor.
-        if (label.isFinished()) {
+        if (label.isDone()) {
             label.reset();
             activeLabelCount--;
             if (activeLabelCount == 0) {
-                world.removeLabelActor(this);
+                world.removeOverlay(this);
             }
         }
     }
 
     @Override
-    public final Frame drawState(FontBatch batch, ItemState state, int x, int y, float drawScaleX, float drawScaleY,
+    public final Frame create(FontBatch batch, ItemState state, int x, int y, float drawScaleX, float drawScaleY,
             boolean useBaseSprite) {
-        short frameIndex = state.getFrameIndex();
-        int delay = state.getDelay();
+        short frameIndex = state.getFrame();
+        int delay = state.getStartFrame();
         Sprite source;
         if (useBaseSprite) {
             // Going through loadSprite means a type-1 base sprite also reloads this actor's own
@@ -2097,10 +2097,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         Frame frame;
         if (source == null) {
             frame = null;
-        } else if (frameIndex < 0 || frameIndex >= source.getFrameCount()) {
+        } else if (frameIndex < 0 || frameIndex >= source.size()) {
             frame = null;
         } else {
-            switch (source.getType()) {
+            switch (source.getKind()) {
                 case 0:
                     {
                         Frame[] frames = source.getFrames();
@@ -2114,10 +2114,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         // For type-0 sprites with delay 0, while counter 0 is positive the frame's
                         // event fires and the frame is drawn without advancing.
                         if (delay == 0) {
-                            if (state.getCounters()[0] > 0) {
-                                KeyFrame keyFrame = state.keyFrameOf(frame);
-                                if (keyFrame.hasEvent()) {
-                                    onFrameEvent(keyFrame, false);
+                            if (state.getIndices()[0] > 0) {
+                                SpriteAnimation keyFrame = state.current(frame);
+                                if (keyFrame.isExtended()) {
+                                    setVisible(keyFrame, false);
                                 }
                                 drawStateFrame(batch, state, source, frameIndex, x, y, drawScaleX, drawScaleY);
                                 return frame;
@@ -2127,13 +2127,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         // With a positive delay, the countdown runs only while playing. When it
                         // reaches 0 the event fires and the frame is drawn without advancing.
                         if (delay > 0) {
-                            if (state.isPlaying()) {
-                                state.countdown--;
+                            if (state.isLooping()) {
+                                state.count--;
                             }
-                            if (state.countdown <= 0) {
-                                KeyFrame keyFrame = state.keyFrameOf(frame);
-                                if (keyFrame.hasEvent()) {
-                                    onFrameEvent(keyFrame, false);
+                            if (state.count <= 0) {
+                                SpriteAnimation keyFrame = state.current(frame);
+                                if (keyFrame.isExtended()) {
+                                    setVisible(keyFrame, false);
                                 }
                                 drawStateFrame(batch, state, source, frameIndex, x, y, drawScaleX, drawScaleY);
                                 return frame;
@@ -2153,66 +2153,66 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     @Override
-    public final Frame drawState(FontBatch batch, ItemState state, int x, int y, float drawScaleX, float drawScaleY) {
-        return drawState(batch, state, x, y, drawScaleX, drawScaleY, false);
+    public final Frame createAction(FontBatch batch, ItemState state, int x, int y, float drawScaleX, float drawScaleY) {
+        return create(batch, state, x, y, drawScaleX, drawScaleY, false);
     }
 
     private Frame drawStateFrame(FontBatch batch, ItemState state, Sprite source, int frameIndex, int x, int y,
             float drawScaleX, float drawScaleY) {
         boolean flipped = baseInfo[14] == 3;
         applyRenderState(batch);
-        state.draw(batch, source, frameIndex, x, y, flipped, drawScaleX, drawScaleY);
+        state.drawChannel(batch, source, frameIndex, x, y, flipped, drawScaleX, drawScaleY);
         restoreRenderState(batch);
         return source.getFrames()[frameIndex];
     }
 
-    public final KeyFrame getActiveFrame() {
+    public final SpriteAnimation getActiveFrame() {
         if (baseInfo != null && sprite != null && animator != null) {
             short frameIndex = baseInfo[11];
             Frame[] frames = sprite.getFrames();
             if (frames != null) {
-                return animator.getKeyFrame(frames[frameIndex]);
+                return animator.current(frames[frameIndex]);
             }
         }
         return null;
     }
 
     public final Bounds getHurtRect() {
-        KeyFrame frame = getActiveFrame();
-        return frame != null ? frame.getHurtRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
+        SpriteAnimation frame = getActiveFrame();
+        return frame != null ? frame.getBoundsA(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
     }
 
     public final Bounds getAreaRect() {
-        KeyFrame frame = getActiveFrame();
+        SpriteAnimation frame = getActiveFrame();
         return frame != null ? getAreaRect(frame) : null;
     }
 
-    public final Bounds getAreaRect(KeyFrame frame) {
-        return frame.getAreaRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]);
+    public final Bounds getAreaRect(SpriteAnimation frame) {
+        return frame.getLevelTable(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]);
     }
 
     public final Bounds getAttackRect() {
-        KeyFrame frame = getActiveFrame();
-        return frame != null ? frame.getAttackRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
+        SpriteAnimation frame = getActiveFrame();
+        return frame != null ? frame.getBoundsC(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
     }
 
     public final Bounds getEffectRect() {
-        KeyFrame frame = getActiveFrame();
-        return frame != null ? frame.getEffectRect(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
+        SpriteAnimation frame = getActiveFrame();
+        return frame != null ? frame.getBoundsD(baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), baseInfo[14]) : null;
     }
 
     public final Bounds getTouchRect() {
         return getTouchRect(getActiveFrame());
     }
 
-    private Bounds getTouchRect(KeyFrame frame) {
+    private Bounds getTouchRect(SpriteAnimation frame) {
         return getTouchRect(frame, baseInfo[7], (short) (baseInfo[8] + baseInfo[20]));
     }
 
-    private Bounds getTouchRect(KeyFrame frame, short x, short y) {
+    private Bounds getTouchRect(SpriteAnimation frame, short x, short y) {
         FrameBox box;
         if (frame != null) {
-            frame.getTouchRect(x, y, baseInfo[14]).copyTo(this.tempBox);
+            frame.getBoundsE(x, y, baseInfo[14]).copyTo(this.tempBox);
             box = this.tempBox;
         } else {
             box = null;
@@ -2221,7 +2221,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     public final FrameBox getCollisionRect() {
-        KeyFrame frame = getActiveFrame();
+        SpriteAnimation frame = getActiveFrame();
         return frame != null ? getCollisionRect(frame) : null;
     }
 
@@ -2229,16 +2229,16 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Uses the given y without the offset in baseInfo[20], unlike getCollisionRect.
      */
     private FrameBox getCollisionRectAt(short x, short y) {
-        KeyFrame frame = getActiveFrame();
+        SpriteAnimation frame = getActiveFrame();
         return frame != null ? getCollisionRect(frame, x, y) : null;
     }
 
-    private FrameBox getCollisionRect(KeyFrame frame) {
+    private FrameBox getCollisionRect(SpriteAnimation frame) {
         return getCollisionRect(frame, baseInfo[7], (short) (baseInfo[8] + baseInfo[20]));
     }
 
-    private FrameBox getCollisionRect(KeyFrame frame, short x, short y) {
-        frame.getCollisionRect(x, y, baseInfo[14]).copyInto(tempBox);
+    private FrameBox getCollisionRect(SpriteAnimation frame, short x, short y) {
+        frame.getFrameBox(x, y, baseInfo[14]).copyTo(tempBox);
         return tempBox;
     }
 
@@ -2274,9 +2274,9 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             if (this.buffs == null) {
                 this.buffs = new ArrayList<>();
             }
-            SkillTemplate template = Slot.lookupTemplate(id);
-            int templateId = template.getId();
-            byte stackMode = template.getStackMode();
+            SkillTemplate template = Slot.lookupData(id);
+            int templateId = id;
+            byte stackMode = template.getTargetType();
             existing: {
                 // Stack mode 0 always adds a new slot. Mode 1 merges with the same template from
                 // the same source. Mode 2 merges regardless of source.
@@ -2288,37 +2288,37 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                             break existing;
                         }
                         slot = iterator.next();
-                        slotTemplate = slot.getTemplate();
-                    } while (slotTemplate.getId() != templateId || stackMode != 2 && slot.getSource() != source);
-                    AttributeCurve[] endCurves = slotTemplate.getEndCurves();
-                    AttributeCurve[] startCurves = slotTemplate.getStartCurves();
+                        slotTemplate = slot.getData();
+                    } while (slotTemplate.getId() != templateId || stackMode != 2 && slot.getOwner() != source);
+                    AttributeCurve[] endCurves = slotTemplate.getCosts();
+                    AttributeCurve[] startCurves = slotTemplate.getEffects();
                     // Accumulative templates extend the remaining time. Others restart both the
                     // duration and the elapsed count.
-                    if (template.isAccumulative()) {
-                        slot.remaining += duration;
-                        slot.init(slot.remaining, source);
+                    if (template.isRepeatable()) {
+                        slot.ticks += duration;
+                        slot.attach(slot.ticks, source);
                     } else {
-                        slot.init(duration, source);
-                        slot.elapsed = 0;
+                        slot.attach(duration, source);
+                        slot.count = 0;
                     }
                     // Merging runs the old end curves and reverses the old deltas before the new
                     // level is applied, so the contributions do not stack.
                     if (endCurves != null) {
                         for (AttributeCurve curve : endCurves) {
-                            unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
-                                    curve.valueAt(slot.level));
+                            unifiedCustomData[curve.attributeId] = ScriptOps.evaluateOp(curve.scale, unifiedCustomData[curve.attributeId],
+                                    curve.evaluate(slot.level));
                         }
                     }
-                    if (slotTemplate.isStatModifier()) {
+                    if (slotTemplate.isInstant()) {
                         for (int stat = 0; stat < 39; stat++) {
                             if (stat != 0 && stat != 2) {
-                                addProperty(stat, -slot.deltas[stat]);
+                                addProperty(stat, -slot.values[stat]);
                             } else if (properties[stat + 1] != 0) {
-                                addProperty(stat, (int) -((long) (properties[stat] * slot.deltas[stat + 1]) / properties[stat + 1]));
+                                addProperty(stat, (int) -((long) (properties[stat] * slot.values[stat + 1]) / properties[stat + 1]));
                             }
                         }
                     }
-                    slot.setTemplate(template, level);
+                    slot.init(template, level);
                     // Runs in descending order so that 3 comes before 2 and 1 before 0. Each
                     // maximum is therefore updated before its current value is scaled against it.
                     for (int stat = 38; stat >= 0; stat--) {
@@ -2328,91 +2328,91 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         for (Slot other : this.buffs) {
                             if (other != slot) {
                                 if (stat != 0 && stat != 2) {
-                                    base -= other.deltas[stat];
+                                    base -= other.values[stat];
                                     continue;
                                 }
                                 if (properties[stat + 1] != 0) {
                                     int current = properties[stat];
-                                    base = (int) (base - (long) (other.deltas[stat + 1] * current) / properties[stat + 1]);
+                                    base = (int) (base - (long) (other.values[stat + 1] * current) / properties[stat + 1]);
                                 }
                             }
                         }
                         // Percentage deltas are in basis points. Stat 33 takes its percentage of
                         // max HP, so 2000 with max 500 gives 100.
-                        if (template.isPercent(stat)) {
+                        if (template.hasProperty(stat)) {
                             if (stat == 33) {
                                 base = properties[1];
                             }
-                            long amount = slot.percents[stat] * base / 10000L;
-                            slot.deltas[stat] = (int) amount;
+                            long amount = slot.baseValues[stat] * base / 10000L;
+                            slot.values[stat] = (int) amount;
                         }
                         if (stat != 1 && stat != 3) {
                             // HP and MP deltas are scaled by the fill ratio: 40 at 60/120 becomes
                             // 20.
                             if ((stat == 0 || stat == 2) && properties[stat + 1] != 0) {
-                                long scaled = (long) (properties[stat] * slot.deltas[stat]) / properties[stat + 1];
-                                slot.deltas[stat] = (int) scaled;
+                                long scaled = (long) (properties[stat] * slot.values[stat]) / properties[stat + 1];
+                                slot.values[stat] = (int) scaled;
                             }
-                            slot.deltas[stat] = applyBuffDelta(source, stat, slot.deltas[stat]);
+                            slot.values[stat] = applyBuffDelta(source, stat, slot.values[stat]);
                         } else if (properties[stat] != 0) {
-                            int current = (int) ((long) (slot.deltas[stat] * properties[stat - 1]) / properties[stat]);
-                            slot.deltas[stat] = applyBuffDelta(source, stat, slot.deltas[stat]);
+                            int current = (int) ((long) (slot.values[stat] * properties[stat - 1]) / properties[stat]);
+                            slot.values[stat] = applyBuffDelta(source, stat, slot.values[stat]);
                             addProperty(stat - 1, current);
                         }
                     }
                     clampAll();
                     if (startCurves != null) {
                         for (AttributeCurve curve : startCurves) {
-                            unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
-                                    curve.valueAt(level));
+                            unifiedCustomData[curve.attributeId] = ScriptOps.evaluateOp(curve.scale, unifiedCustomData[curve.attributeId],
+                                    curve.evaluate(level));
                         }
                     }
                     return slot;
                 }
             }
             slot = Slot.obtain(id, level);
-            slot.init(duration, source);
+            slot.attach(duration, source);
             if (this.buffs.add(slot)) {
-                slot.elapsed = 0;
+                slot.count = 0;
                 for (int stat = 38; stat >= 0; stat--) {
                     int base = properties[stat];
                     for (Slot other : this.buffs) {
                         if (slot != other) {
                             if (stat != 0 && stat != 2) {
-                                base -= other.deltas[stat];
+                                base -= other.values[stat];
                                 continue;
                             }
                             if (properties[stat + 1] != 0) {
                                 int current = properties[stat];
-                                base = (int) (base - (long) (other.deltas[stat + 1] * current) / properties[stat + 1]);
+                                base = (int) (base - (long) (other.values[stat + 1] * current) / properties[stat + 1]);
                             }
                         }
                     }
-                    if (template.isPercent(stat)) {
+                    if (template.hasProperty(stat)) {
                         if (stat == 33) {
                             base = properties[1];
                         }
-                        long amount = slot.percents[stat] * base / 10000L;
-                        slot.deltas[stat] = (int) amount;
+                        long amount = slot.baseValues[stat] * base / 10000L;
+                        slot.values[stat] = (int) amount;
                     }
                     if (stat != 1 && stat != 3) {
                         if ((stat == 0 || stat == 2) && properties[stat + 1] != 0) {
-                            long scaled = (long) (properties[stat] * slot.deltas[stat]) / properties[stat + 1];
-                            slot.deltas[stat] = (int) scaled;
+                            long scaled = (long) (properties[stat] * slot.values[stat]) / properties[stat + 1];
+                            slot.values[stat] = (int) scaled;
                         }
-                        slot.deltas[stat] = applyBuffDelta(source, stat, slot.deltas[stat]);
+                        slot.values[stat] = applyBuffDelta(source, stat, slot.values[stat]);
                     } else if (properties[stat] != 0) {
-                        int current = (int) ((long) (slot.deltas[stat] * properties[stat - 1]) / properties[stat]);
-                        slot.deltas[stat] = applyBuffDelta(source, stat, slot.deltas[stat]);
+                        int current = (int) ((long) (slot.values[stat] * properties[stat - 1]) / properties[stat]);
+                        slot.values[stat] = applyBuffDelta(source, stat, slot.values[stat]);
                         addProperty(stat - 1, current);
                     }
                 }
                 clampAll();
-                AttributeCurve[] curves = slot.getTemplate().getStartCurves();
+                AttributeCurve[] curves = slot.getData().getEffects();
                 if (curves != null) {
                     for (AttributeCurve curve : curves) {
-                        unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
-                                curve.valueAt(level));
+                        unifiedCustomData[curve.attributeId] = ScriptOps.evaluateOp(curve.scale, unifiedCustomData[curve.attributeId],
+                                curve.evaluate(level));
                     }
                 }
             } else {
@@ -2431,14 +2431,14 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (buffs != null && buffs.size() > 0) {
             for (int stat = 0; stat < 39; stat++) {
                 for (Slot slot : buffs) {
-                    slot.paused = true;
+                    slot.dirty = true;
                     if (stat != 0 && stat != 2) {
-                        addProperty(stat, -slot.deltas[stat]);
+                        addProperty(stat, -slot.values[stat]);
                         continue;
                     }
                     if (properties[stat + 1] != 0) {
                         int current = properties[stat];
-                        addProperty(stat, (int) -((long) (slot.deltas[stat + 1] * current) / properties[stat + 1]));
+                        addProperty(stat, (int) -((long) (slot.values[stat + 1] * current) / properties[stat + 1]));
                     }
                 }
             }
@@ -2453,34 +2453,34 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (buffs != null && buffs.size() > 0) {
             for (int stat = 0; stat < 39; stat++) {
                 for (Slot slot : buffs) {
-                    slot.paused = false;
-                    SkillTemplate template = slot.getTemplate();
-                    if (template.isPercent(stat)) {
-                        long amount = properties[stat] * slot.percents[stat] / 10000L;
-                        slot.deltas[stat] = (int) amount;
-                        addProperty(stat, slot.deltas[stat]);
+                    slot.dirty = false;
+                    SkillTemplate template = slot.getData();
+                    if (template.hasProperty(stat)) {
+                        long amount = properties[stat] * slot.baseValues[stat] / 10000L;
+                        slot.values[stat] = (int) amount;
+                        addProperty(stat, slot.values[stat]);
                     } else if (stat == 0 || stat == 2) {
                         if (properties[stat + 1] != 0) {
-                            long amount = (long) (slot.deltas[stat] * properties[stat]) / properties[stat + 1];
-                            slot.deltas[stat] = (int) amount;
-                            addProperty(stat, slot.deltas[stat]);
+                            long amount = (long) (slot.values[stat] * properties[stat]) / properties[stat + 1];
+                            slot.values[stat] = (int) amount;
+                            addProperty(stat, slot.values[stat]);
                         }
                     } else {
-                        addProperty(stat, slot.deltas[stat]);
+                        addProperty(stat, slot.values[stat]);
                     }
                     if (stat != 1 && stat != 3) {
                         continue;
                     }
-                    if (template.isPercent(stat)) {
+                    if (template.hasProperty(stat)) {
                         if (properties[stat] != 0) {
                             int max = properties[stat];
-                            addProperty(stat - 1, (int) (slot.percents[stat] * max / 10000L * properties[stat - 1] / properties[stat]));
+                            addProperty(stat - 1, (int) (slot.baseValues[stat] * max / 10000L * properties[stat - 1] / properties[stat]));
                         }
                         continue;
                     }
                     if (properties[stat] != 0) {
                         int current = properties[stat - 1];
-                        addProperty(stat - 1, (int) ((long) (slot.deltas[stat] * current) / properties[stat]));
+                        addProperty(stat - 1, (int) ((long) (slot.values[stat] * current) / properties[stat]));
                     }
                 }
             }
@@ -2494,7 +2494,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public final void clearBuffs() {
         if (buffs != null) {
             for (int i = buffs.size() - 1; i >= 0; i--) {
-                buffs.remove(i).remaining = 0;
+                buffs.remove(i).ticks = 0;
             }
         }
     }
@@ -2507,28 +2507,28 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (buffs != null && count > 0) {
             for (int i = buffs.size() - 1; i >= 0; i--) {
                 Slot slot = buffs.get(i);
-                SkillTemplate template = slot.getTemplate();
+                SkillTemplate template = slot.getData();
                 int id = template.getId();
                 if (id >= fromId && id <= toId && count > 0) {
-                    if (template.isStatModifier()) {
+                    if (template.isInstant()) {
                         for (int stat = 0; stat < 39; stat++) {
                             if (stat != 0 && stat != 2) {
-                                addProperty(stat, -slot.deltas[stat]);
+                                addProperty(stat, -slot.values[stat]);
                             } else if (this.properties[stat + 1] != 0) {
-                                long amount = (long) (this.properties[stat] * slot.deltas[stat + 1]) / this.properties[stat + 1];
+                                long amount = (long) (this.properties[stat] * slot.values[stat + 1]) / this.properties[stat + 1];
                                 this.properties[stat] = (int) (this.properties[stat] - amount);
                             }
                         }
                         clampAll();
                     }
-                    AttributeCurve[] curves = template.getEndCurves();
+                    AttributeCurve[] curves = template.getCosts();
                     if (curves != null) {
                         for (AttributeCurve curve : curves) {
-                            unifiedCustomData[curve.index] = ScriptOps.evaluateOp(curve.op, unifiedCustomData[curve.index],
-                                    curve.valueAt(slot.level));
+                            unifiedCustomData[curve.attributeId] = ScriptOps.evaluateOp(curve.scale, unifiedCustomData[curve.attributeId],
+                                    curve.evaluate(slot.level));
                         }
                     }
-                    buffs.remove(i).remaining = 0;
+                    buffs.remove(i).ticks = 0;
                     count--;
                     if (count == 0) {
                         return;
@@ -2546,9 +2546,9 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (skillSlots == null) {
             skillSlots = new ArrayList<>();
         }
-        ItemTemplate template = SkillEffect.lookupTemplate(id);
+        ItemTemplate template = SkillEffect.getSkillData(id);
         int orderId = template.getOrderId();
-        byte stackMode = template.getStackMode();
+        byte stackMode = template.getCategory();
         SkillEffect effect;
         existing: {
             if (stackMode != 0) {
@@ -2558,19 +2558,19 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         break existing;
                     }
                     effect = iterator.next();
-                } while (effect.getTemplate().getOrderId() != orderId || stackMode != 2 && effect.getSource() != source);
-                if (template.isAccumulative()) {
+                } while (effect.getData().getOrderId() != orderId || stackMode != 2 && effect.getSource() != source);
+                if (template.isTradable()) {
                     effect.remainingTurns += duration;
                     effect.init(effect.remainingTurns, source, effectType, power, effectParam);
                 } else {
                     effect.init(duration, source, effectType, power, effectParam);
                     effect.elapsedTicks = 0;
                 }
-                effect.setTemplate(template, level);
+                effect.setSkill(template, level);
                 return effect;
             }
         }
-        effect = SkillEffect.obtain(id, level);
+        effect = SkillEffect.acquire(id, level);
         effect.init(duration, source, effectType, power, effectParam);
         if (skillSlots.add(effect)) {
             effect.elapsedTicks = 0;
@@ -2586,7 +2586,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public final void removeSkillEffects(int fromOrder, int toOrder, int count) {
         if (skillSlots != null && count > 0) {
             for (int i = skillSlots.size() - 1; i >= 0; i--) {
-                int orderId = skillSlots.get(i).getTemplate().getOrderId();
+                int orderId = skillSlots.get(i).getData().getOrderId();
                 if (orderId >= fromOrder && orderId <= toOrder) {
                     skillSlots.remove(i).remainingTurns = 0;
                     count--;
@@ -2596,6 +2596,19 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 }
             }
         }
+    }
+
+    /** Width of the active frame, the area particles attach to. */
+    @Override
+    public int getWidth() {
+        SpriteAnimation frame = getActiveFrame();
+        return frame != null ? frame.getScaledWidth() : 0;
+    }
+
+    @Override
+    public int getHeight() {
+        SpriteAnimation frame = getActiveFrame();
+        return frame != null ? frame.getScaledHeight() : 0;
     }
 
     @Override
@@ -2676,7 +2689,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (buffs != null) {
             Iterator<Slot> iterator = buffs.iterator();
             while (iterator.hasNext()) {
-                iterator.next().remaining = 0;
+                iterator.next().ticks = 0;
             }
             buffs.clear();
             buffs = null;
@@ -2737,7 +2750,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 setMapMark((byte) 1);
                 break;
             case 2:
-                stopMovement();
+                stop();
                 break;
             default:
                 break;
@@ -2748,7 +2761,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
 
     /**
      * clearMapMark only acts while flag 1 is still set, so it must run before the bits are
-     * cleared. Clearing flag 2 while it is set switches moveMode to 6.
+     * cleared. Clearing flag 2 while it is set switches this.mode to 6.
      */
     public void clearFlag(int flag) {
         switch (flag) {
@@ -2758,7 +2771,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 break;
             case 2:
                 if (checkFlag(2)) {
-                    moveMode = 6;
+                    this.mode = 6;
                 }
                 break;
             default:
@@ -2798,8 +2811,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         this.world = world;
     }
 
-    public final GameMap getMap() {
-        return world.getMap();
+    public final Camera getMap() {
+        return world.getCamera();
     }
 
     public final int getStateCode() {
@@ -2817,7 +2830,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             boolean canDodge, boolean ignoreDefense, boolean canPoison, boolean canReflect, boolean resistCritical,
             boolean pierceArmor, boolean forceCritical, boolean forcePoison, boolean stealMana,
             boolean forceHeavyHit, boolean usePercent, int maxTargets) {
-        KeyFrame frame = getActiveFrame();
+        SpriteAnimation frame = getActiveFrame();
         if (frame != null) {
             attackArea(frame, targetType, hitType, damage, percent, rangeY, baseInfo[7], baseInfo[8], baseInfo[14],
                     canBlock, canDodge, ignoreDefense, canPoison, canReflect, resistCritical, pierceArmor,
@@ -2834,14 +2847,14 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             HitListener blockListener, HitListener dodgeListener, List<SpriteActor> excluded, int maxTargets) {
         // maxTargets 0 attacks nothing. A negative value never equals the count, so there is no
         // limit. rangeY -1 disables the vertical range check.
-        if (skill.getType() != 0 && maxTargets != 0) {
-            Bounds area = skill.getAreaRect(x, y, facing);
+        if (skill.getCategory() != 0 && maxTargets != 0) {
+            Bounds area = skill.getLevelTable(x, y, facing);
             if (!area.isEmpty()) {
-                ActorList<SpriteActor> actors = world.getActors();
-                int count = world.getActorCount();
+                GrowableList<SpriteActor> actors = world.getSortedObjects();
+                int count = world.getVisibleCount();
                 int hitCount = 0;
                 int targetCount = 0;
-                short hitStopTicks = skill.getHitStop();
+                short hitStopTicks = skill.getChance();
                 for (int index = 0; index < count; index++) {
                     SpriteActor target = actors.get(index);
                     if ((excluded == null || !excluded.contains(target)) && target.canTarget(this, targetType)) {
@@ -2904,15 +2917,15 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             boolean canPoison, boolean canReflect, boolean resistCritical, boolean pierceArmor,
             boolean forceCritical, boolean forcePoison, boolean stealMana, boolean forceHeavyHit,
             boolean usePercent, HitListener hitListener, HitListener blockListener, HitListener dodgeListener) {
-        if (skill.getType() != 0) {
+        if (skill.getCategory() != 0) {
             // Both coordinates at -32768 mean: use this actor's position and facing.
             if (x == -32768 && y == -32768) {
                 x = baseInfo[7];
                 y = baseInfo[8];
                 facing = baseInfo[14];
             }
-            Bounds area = skill.getAreaRect(x, y, facing);
-            short hitStopTicks = skill.getHitStop();
+            Bounds area = skill.getLevelTable(x, y, facing);
+            short hitStopTicks = skill.getChance();
             Bounds hurt = target.getHurtRect();
             if (hurt != null && !hurt.isEmpty()
                     && (rangeY != -1 && Math.abs(baseInfo[8] - target.baseInfo[8]) > rangeY ? 0 : 1) != 0) {
@@ -2974,8 +2987,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     int dodgeChance = properties[34] - source.getValue(9);
                     int levelDiff = levelDifference(source);
                     if (levelDiff > 0) {
-                        blockChance += gameData.getBlockRatePerLevel() * levelDiff;
-                        dodgeChance += gameData.getDodgeRatePerLevel() * levelDiff;
+                        blockChance += gameData.getWidth() * levelDiff;
+                        dodgeChance += gameData.getHeight() * levelDiff;
                     }
                     // The target turns before the rolls, so a blocked or dodged hit still turns
                     // it.
@@ -2989,7 +3002,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         if (skill == null) {
                             state = -1;
                         } else {
-                            state = skill.getBlockState();
+                            state = skill.getMaxValue();
                         }
                         // The block state is queued unless flag 262144 is set or the current state
                         // has state flag 4.
@@ -3017,7 +3030,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                             forceCritical ? true
                             : canCritical
                             ? GeometryUtil.chance(source.getValue(11)
-                            - (resistCritical ? levelDiff > 0 ? properties[17] + gameData.getCritResistPerLevel() * levelDiff : properties[17] : 0), 10000) : false,
+                            - (resistCritical ? levelDiff > 0 ? properties[17] + gameData.getDepth() * levelDiff : properties[17] : 0), 10000) : false,
                             canPoison, canReflect, pierceArmor, forcePoison, forceHeavyHit, usePercent, levelDiff);
                     // The hit reaction runs after damage, even when the damage left HP at 0.
                     applyHitReaction(skill);
@@ -3028,7 +3041,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 {
                     // Types 2, 3 and 4 only take effect with no skill or with a skill of type 1.
                     // Otherwise they count as a miss.
-                    if (skill != null && skill.getType() != 1) {
+                    if (skill != null && skill.getCategory() != 1) {
                         hit = false;
                         break;
                     }
@@ -3059,7 +3072,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 }
             case 3:
                 {
-                    if (skill != null && skill.getType() != 1) {
+                    if (skill != null && skill.getCategory() != 1) {
                         hit = false;
                         break;
                     }
@@ -3085,7 +3098,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 }
             case 4:
                 {
-                    if (skill != null && skill.getType() != 1) {
+                    if (skill != null && skill.getCategory() != 1) {
                         hit = false;
                         break;
                     }
@@ -3170,7 +3183,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * Facing 3 points toward larger x.
      */
     private void faceAttacker(SpriteActor attacker) {
-        switch (stage.getFacingMode()) {
+        switch (stage.getSpeedMode()) {
             case 0:
             case 1:
                 if (checkFlag(256) && !hasCurrentStateFlag(8)) {
@@ -3196,7 +3209,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 setMoveDirection(ScriptOps.opposite((byte) baseInfo[14]));
             }
             if (!checkFlag(512)) {
-                addExtraFlags(skill.getExtraFlags());
+                addExtraFlags(skill.getMinValue());
             }
         }
     }
@@ -3236,15 +3249,22 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * for plain damage, 2 for critical and 6 for shield absorption.
      */
     private void showEffectLabel(SpriteActor source, int kind, int value) {
-        short effectId = source.baseInfo[27];
+        applyTarget(kind, value, source.baseInfo[27]);
+    }
+
+    /**
+     * Shows a label of the given kind from the attacker's effect table; subclasses place it
+     * their own way.
+     */
+    public void applyTarget(int kind, int value, int effectId) {
         EffectTable table = null;
         if (effectId != -1 && checkFlag(64)) {
-            table = gameData.getEffectTable(effectId);
+            table = gameData.getAnimation(effectId);
         }
         if (table != null) {
-            short fontId = table.getEntry(kind).getFontId();
-            short[] style = table.getStyle(kind);
-            short[] offsets = table.getOffsets(kind);
+            short fontId = table.getEntry(kind).getIndex();
+            short[] style = table.getRanges(kind);
+            short[] offsets = table.getBounds(kind);
             startLabel(value, fontId, baseInfo[7], (short) (baseInfo[8] + baseInfo[20]), style, offsets);
         }
     }
@@ -3255,11 +3275,11 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             boolean usePercent, int levelDiff) {
         // Read back through getStat kind 15 and cleared at the end of each tick.
         if (skill != null) {
-            lastHitType = skill.getHitType();
+            lastHitType = skill.getKind();
         }
         // HP only changes for hit types 0 and 1. Type 5 also reaches this method from receiveHit
         // but changes no HP; it still gets the hurt or death state below.
-        if ((skill == null || skill.getType() == 1) && (hitType == 0 || hitType == 1)) {
+        if ((skill == null || skill.getCategory() == 1) && (hitType == 0 || hitType == 1)) {
             int total;
             // Zero damage skips all scaling, so the minimum of 1 does not apply.
             if (damage == 0) {
@@ -3286,13 +3306,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                     // 2500 leaves 300. Piercing then subtracts the source's value
                                     // 24 as a flat amount. Index 1 follows the same pattern with
                                     // attribute 25 and armour slot 8.
-                                    value = (int) ((source.isPercentProperty(24) ? armor - source.getRawValue(24) * armor / 10000L : armor) - (pierceArmor ? source.getValue(24) : 0));
+                                    value = (int) ((source.hasProperty(24) ? armor - source.getRawValue(24) * armor / 10000L : armor) - (pierceArmor ? source.getValue(24) : 0));
                                     break;
                                 }
                             case 1:
                                 {
                                     long armor = properties[8];
-                                    value = (int) ((source.isPercentProperty(25) ? armor - source.getRawValue(25) * armor / 10000L : armor) - (pierceArmor ? source.getValue(25) : 0));
+                                    value = (int) ((source.hasProperty(25) ? armor - source.getRawValue(25) * armor / 10000L : armor) - (pierceArmor ? source.getValue(25) : 0));
                                     break;
                                 }
                             default:
@@ -3315,7 +3335,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     // subtracted outright and a negative result becomes 1. Otherwise the division
                     // below is used.
                     if (defense != 0L) {
-                        int factor = gameData.getDefenseFactor();
+                        int factor = gameData.getVersion();
                         if (factor == 0) {
                             amount -= defense;
                             if (amount < 0L) {
@@ -3345,10 +3365,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         byte reduction;
                         switch (hitType) {
                             case 0:
-                                reduction = gameData.getPhysicalReduction();
+                                reduction = gameData.getRank();
                                 break;
                             case 1:
-                                reduction = gameData.getMagicReduction();
+                                reduction = gameData.getTier();
                                 break;
                             default:
                                 reduction = 0;
@@ -3396,14 +3416,14 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 int rest = total;
                 while (iterator.hasNext()) {
                     Slot slot = iterator.next();
-                    if (slot.deltas[33] > 0) {
-                        int left = slot.deltas[33] - rest;
+                    if (slot.values[33] > 0) {
+                        int left = slot.values[33] - rest;
                         if (left >= 0) {
-                            slot.deltas[33] = left;
+                            slot.values[33] = left;
                             break;
                         }
                         rest = -left;
-                        slot.deltas[33] = 0;
+                        slot.values[33] = 0;
                     }
                 }
             }
@@ -3426,7 +3446,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 int dot = source.getValue(20) * total / 10000;
                 if (dot != 0) {
                     attacker.dotDamage = dot + attacker.dotDamage;
-                    world.registerDot(attacker);
+                    world.queueDeferred(attacker);
                 }
             }
             // The reflect chance is target value 22 and the returned share is value 23, both in
@@ -3449,8 +3469,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             if (!forceHeavyHit && !GeometryUtil.chance(source.getValue(28), 10000)) {
                 short state = -1;
                 if (skill != null) {
-                    state = skill.getHurtState();
-                    setTint(skill.getTintColor(), skill.getTintTicks(), true);
+                    state = skill.getDecay();
+                    setTint(skill.getId(), skill.getFlags(), true);
                 }
                 if (!checkFlag(262144) && state != -1 && state < stateFrames.length && !hasCurrentStateFlag(2)) {
                     pendingState = state;
@@ -3460,7 +3480,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 if (skill == null) {
                     state = -1;
                 } else {
-                    state = skill.getHeavyHurtState();
+                    state = skill.getStep();
                 }
                 if (!checkFlag(262144) && state != -1 && state < stateFrames.length && !hasCurrentStateFlag(16)) {
                     pendingState = state;
@@ -3472,7 +3492,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             if (skill == null) {
                 state = -1;
             } else {
-                state = skill.getDeathState();
+                state = skill.getDuration();
             }
             if (state != -1 && state < stateFrames.length) {
                 pendingState = state;
@@ -3487,8 +3507,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      */
     public final int getCenterX() {
         int center = Integer.MIN_VALUE;
-        KeyFrame frame = getActiveFrame();
-        if (frame != null && frame.hasEvent()) {
+        SpriteAnimation frame = getActiveFrame();
+        if (frame != null && frame.isExtended()) {
             Bounds area = getAreaRect(frame);
             if (!area.isEmpty()) {
                 center = area.x + (area.width >> 1);
@@ -3499,8 +3519,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
 
     public final int getCenterY() {
         int center = Integer.MIN_VALUE;
-        KeyFrame frame = getActiveFrame();
-        if (frame != null && frame.hasEvent()) {
+        SpriteAnimation frame = getActiveFrame();
+        if (frame != null && frame.isExtended()) {
             Bounds area = getAreaRect(frame);
             if (!area.isEmpty()) {
                 center = area.y + (area.height >> 1);
@@ -3536,13 +3556,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         break;
                     case 20:
                         {
-                            int originX = GameMap.getViewX() - GameMap.getOffsetX();
+                            int originX = Camera.getX() - Camera.getOffsetX();
                             value = baseInfo[7] - originX;
                             break;
                         }
                     case 21:
                         {
-                            int originY = GameMap.getViewY() - GameMap.getOffsetY();
+                            int originY = Camera.getY() - Camera.getOffsetY();
                             value = baseInfo[8] - originY;
                             break;
                         }
@@ -3599,16 +3619,16 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (labels != null && fontId != -1) {
             for (int i = 0; i < labels.length; i++) {
                 TextLabel label = labels[i];
-                if (!label.isActive()) {
+                if (!label.hasNumber()) {
                     if (activeLabelCount == 0) {
-                        world.addLabelActor(this);
+                        world.addOverlay(this);
                     }
                     activeLabelCount++;
-                    label.activate();
+                    label.resetCursor();
                     label.setMode(mode);
                     label.setOffsets(offsets);
                     label.setStyle(style[0], style[1]);
-                    label.show(value, fontId, x, y);
+                    label.setPosition(value, fontId, x, y);
                     return;
                 }
             }
@@ -3619,12 +3639,12 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public final void stopLabels(short style) {
         if (labels != null) {
             for (int i = 0; i < labels.length; i++) {
-                labels[i].stopIfStyle(style);
+                labels[i].resetIfStyle(style);
                 activeLabelCount--;
                 if (activeLabelCount <= 0) {
                     activeLabelCount = 0;
                     if (world != null) {
-                        world.removeLabelActor(this);
+                        world.removeOverlay(this);
                     }
                 }
             }
@@ -3694,7 +3714,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      */
     public final boolean markTarget(SpriteActor other, int targetType, short value) {
         boolean marked;
-        if (matchesTarget(other, targetType)) {
+        if (canTarget(other, (byte) targetType)) {
             other.baseInfo[21] = value;
             marked = true;
         } else {
@@ -3705,7 +3725,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
 
     public void addParticleEffect(int effectId, int offsetX, int offsetY, boolean follow, boolean front,
             boolean repeat) {
-        addParticle(stage.getParticleLibrary().create(effectId), offsetX, offsetY, follow, front, repeat);
+        addParticle(stage.getNetwork().acquire(effectId), offsetX, offsetY, follow, front, repeat);
     }
 
     /**
@@ -3713,23 +3733,23 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      */
     public final boolean addParticle(Entity effect, int offsetX, int offsetY, boolean follow, boolean front,
             boolean repeat) {
-        return getParticleGroup().add(effect, this, offsetX, offsetY, follow, front, repeat, follow ? particleCallback : null);
+        return getParticleGroup().addChild(effect, this, offsetX, offsetY, follow, front, repeat, follow ? particleCallback : null);
     }
 
     public void removeParticleEffect(int effectId) {
-        Entity effect = stage.getParticleLibrary().find(effectId);
+        Entity effect = stage.getNetwork().findInstance(effectId);
         if (effect != null) {
             removeParticle(effect);
         }
     }
 
     public final void removeParticle(Entity effect) {
-        getParticleGroup().remove(effect);
+        getParticleGroup().removeChild(effect);
     }
 
-    private ParticleGroup getParticleGroup() {
+    private ElementGroup getParticleGroup() {
         if (particles == null) {
-            particles = new ParticleGroup();
+            particles = new ElementGroup();
         }
         return particles;
     }
@@ -3738,8 +3758,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      * baseInfo[23] slows movement by value / 100, so 50 removes 0.5 from the speed.
      */
     @Override
-    public final void updateMovement(GameMap map, float speed, byte mode, byte direction, boolean force) {
-        super.updateMovement(map, baseInfo[23] == 0 ? speed : speed - baseInfo[23] / 100.0F, mode, direction, force);
+    public final void update(Camera map, float speed, byte mode, byte direction, boolean force) {
+        super.update(map, baseInfo[23] == 0 ? speed : speed - baseInfo[23] / 100.0F, mode, direction, force);
     }
 
     @Override
@@ -3762,9 +3782,9 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
      */
     public SpriteActor clone(short x, short y, boolean visible) {
         int occupiedMark = 1;
-        SpriteActor copy = world.cloneActor(this);
+        SpriteActor copy = world.acquireObject(this);
         if (copy != null) {
-            GameMap map = world.getMap();
+            Camera map = world.getCamera();
             copy.setPositionClamped((int) x, (int) y);
             if (visible) {
                 copy.setFlag(16);

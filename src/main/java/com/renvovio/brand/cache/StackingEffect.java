@@ -10,6 +10,16 @@ import com.renvovio.brand.scene.SceneController;
  * Leveled bar actor whose stats follow item-data curves, with the level kept in properties[13].
  */
 public final class StackingEffect extends LeveledEffect {
+    /** Per-enemy state reset on every loadData; lastCommand is the active id, -1 when none. */
+    private short lastCommand;
+    private short lastState;
+    private byte activeFrame;
+    private int count;
+
+    public final short getActiveId() {
+        return lastCommand;
+    }
+
     private ItemData skillData;
     private byte lastLevel;
 
@@ -37,29 +47,29 @@ public final class StackingEffect extends LeveledEffect {
         activeFrame = 127;
         count = 0;
         this.updateMaxCombo(itemIndex);
-        super.initBuffSlots();
+        super.initLabels();
     }
 
     private void updateMaxCombo(short itemIndex) {
         // Looks up item data by index. Its type goes to lastLevel, and its next entry becomes the
         // level data.
-        this.skillData = (ItemData)this.gameData.getItemDatas()[itemIndex];
+        this.skillData = (ItemData)this.gameData.getEnemies()[itemIndex];
         this.lastLevel = this.skillData.getType();
         super.setLevelData(this.skillData.getNext());
     }
 
     @Override
-    public final void applyBuffs() {
-        if(!this.tryRemove()) {
-            super.applyBuffs();
+    public final void tick() {
+        if(!this.transferWorld()) {
+            super.tick();
         }
 
     }
 
     @Override
-    public final byte[][] getByteArrays() {
+    public final byte[][] getStateTable() {
         byte[][] arrays = new byte[4][];
-        arrays[0] = this.frameOrder;
+        arrays[0] = SpriteActor.BASE_INFO_KEYS;
         arrays[1] = new byte[0];
         arrays[2] = new byte[0];
         arrays[3] = new byte[0];
@@ -75,7 +85,7 @@ public final class StackingEffect extends LeveledEffect {
         // keeps other changes. With a curve of 100 at level 2 and 140 at level 3, a property of
         // 120 becomes 160.
         for(int i = 0; i < this.properties.length; ++i) {
-            if(LevelCurveTable.hasNonZero(curve = this.skillData.getCurve(i))) {
+            if(LevelCurveTable.hasNonZero(curve = this.skillData.getCoefficients(i))) {
                 int delta = LevelCurveTable.evaluate(level, curve) - (initial?0:LevelCurveTable.evaluate(previousLevel, curve));
                 int[] values = this.properties;
                 values[i] += delta;
@@ -136,7 +146,7 @@ public final class StackingEffect extends LeveledEffect {
     }
 
     @Override
-    public final void applyModifier(int index, int value, boolean flag, int extra) {
+    public final void applyProperty(int index, int value, boolean flag, int extra) {
         // Every modifier is first clamped to the item's range for its index.
         int minValue = this.skillData.getMinValue(index);
         int maxValue = this.skillData.getMaxValue(index);
@@ -155,7 +165,7 @@ public final class StackingEffect extends LeveledEffect {
             }
             // falls through
         default:
-            super.applyModifier(index, value, flag, extra);
+            super.applyProperty(index, value, flag, extra);
             break;
         // Index 13 changes the level and does not reach the base class.
         case 13:
@@ -167,14 +177,14 @@ public final class StackingEffect extends LeveledEffect {
     }
 
     @Override
-    public final void onChanged(int value) {
+    public final void onPropertyNotify(int value) {
         // Hands the value to a UI update handler, tagged 1.
         GameBridge.getInstance().apply(this, (byte)1, value);
     }
 
     @Override
-    protected final boolean applyEffect(SpriteActor attacker, PropertySource effect, int damage, int baseValue, byte kind, SkillData skill, boolean aoe, boolean unavoidable, boolean bypassDodge, boolean elemental, boolean hostile, boolean nonBlocking, boolean ignoreRes, boolean critEligible, int extra) {
-        boolean applied = super.applyEffect(attacker, effect, damage, baseValue, kind, skill, aoe, unavoidable, bypassDodge, elemental, hostile, nonBlocking, ignoreRes, critEligible, extra);
+    protected final boolean applyDamage(SpriteActor attacker, PropertySource effect, int damage, int baseValue, byte kind, SkillData skill, boolean aoe, boolean unavoidable, boolean bypassDodge, boolean elemental, boolean hostile, boolean nonBlocking, boolean ignoreRes, boolean critEligible, int extra) {
+        boolean applied = super.applyDamage(attacker, effect, damage, baseValue, kind, skill, aoe, unavoidable, bypassDodge, elemental, hostile, nonBlocking, ignoreRes, critEligible, extra);
         // Shows the bar on success and hides it on failure. State 2 is never changed here.
         if(applied) {
             if (state2 != 2) {
@@ -194,7 +204,7 @@ public final class StackingEffect extends LeveledEffect {
         StackingEffect copy;
         (copy = new StackingEffect(this.getStage())).baseInfo = new short[this.baseInfo.length];
         copy.properties = new int[this.properties.length];
-        copy.setDamageDealt(this.getDamageDealt());
+        copy.setWorld(this.getWorld());
         copy.copyNameFrom(this);
         return copy;
     }
@@ -235,9 +245,9 @@ public final class StackingEffect extends LeveledEffect {
             this.clearFlag(32);
             this.baseInfo[24] = -1;
             this.setFlag(8);
-            this.reloadFrameSet();
+            this.reloadSprite();
             this.setSelected(false);
-            this.zOrder = other.baseInfo[1];
+            this.listIndex = other.baseInfo[1];
         } catch (Exception e) {
             // Failures are printed and swallowed, which leaves the copy partly filled.
             e.printStackTrace();
@@ -254,7 +264,7 @@ public final class StackingEffect extends LeveledEffect {
             // The table is used only with an effect id and flag 64. Otherwise the entry type is -1
             // and the arrays are null.
             if(effectId != -1 && this.checkFlag(64)) {
-                table = this.gameData.getEffectTable(effectId);
+                table = this.gameData.getAnimation(effectId);
             } else {
                 table = null;
             }
@@ -266,28 +276,28 @@ public final class StackingEffect extends LeveledEffect {
                 short[] ranges = null;
                 short[] bounds = null;
                 if(table != null) {
-                    entryType = table.getEntry(0).getType();
+                    entryType = table.getEntry(0).getIndex();
                     ranges = table.getRanges(0);
                     bounds = table.getBounds(0);
                 }
 
-                this.applyRange(amount, entryType, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), ranges, bounds);
+                this.startLabel(amount, entryType, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), ranges, bounds);
             } else if(amount > 0) {
                 short entryType = -1;
                 short[] ranges = null;
                 short[] bounds = null;
                 if(table != null) {
-                    entryType = table.getEntry(1).getType();
+                    entryType = table.getEntry(1).getIndex();
                     ranges = table.getRanges(1);
                     bounds = table.getBounds(1);
                 }
 
-                this.applyBonus(amount, entryType, ranges, bounds);
+                this.startLabel(amount, entryType, ranges, bounds);
             }
             break;
         case 33:
             if(effectId != -1 && this.checkFlag(64)) {
-                table = this.gameData.getEffectTable(effectId);
+                table = this.gameData.getAnimation(effectId);
             } else {
                 table = null;
             }
@@ -297,33 +307,33 @@ public final class StackingEffect extends LeveledEffect {
                 short[] ranges = null;
                 short[] bounds = null;
                 if(table != null) {
-                    entryType = table.getEntry(6).getType();
+                    entryType = table.getEntry(6).getIndex();
                     ranges = table.getRanges(6);
                     bounds = table.getBounds(6);
                 }
 
-                this.applyRange(amount, entryType, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), ranges, bounds);
+                this.startLabel(amount, entryType, this.baseInfo[7], (short)(this.baseInfo[8] + this.baseInfo[20]), ranges, bounds);
             } else if(amount > 0) {
                 short entryType = -1;
                 short[] ranges = null;
                 short[] bounds = null;
                 if(table != null) {
-                    entryType = table.getEntry(7).getType();
+                    entryType = table.getEntry(7).getIndex();
                     ranges = table.getRanges(7);
                     bounds = table.getBounds(7);
                 }
 
-                this.applyBonus(amount, entryType, ranges, bounds);
+                this.startLabel(amount, entryType, ranges, bounds);
             }
         }
 
     }
 
     @Override
-    public final boolean isSameKind(SpriteActor other) {
+    public final boolean isSameGroup(SpriteActor other) {
         // A match by the base rule also needs an equal lastLevel, and other must be a
         // StackingEffect. Otherwise only a lastLevel of -1 against a SkillState matches.
-        if(super.isSameKind(other)) {
+        if(super.isSameGroup(other)) {
             if(this.lastLevel != ((StackingEffect)other).lastLevel) {
                 return false;
             }

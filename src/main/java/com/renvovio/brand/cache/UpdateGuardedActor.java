@@ -9,9 +9,9 @@ public final class UpdateGuardedActor extends AbstractEntry {
     }
 
     @Override
-    public final void update() {
+    public final void tick() {
         if (!this.isFinished()) {
-            super.update();
+            super.tick();
         }
     }
 }

@@ -49,8 +49,8 @@ public class AreaCondition extends SingleCondition {
 		switch (this.mode) {
 		case 0:
 		case 1:
-			int x = actor.getPosX() / mapData.getTileWidth();
-			int y = actor.getPosY() / mapData.getTileHeight();
+			int x = actor.getBaseX() / mapData.getTileWidth();
+			int y = actor.getBaseY() / mapData.getTileHeight();
 			int startX = this.x1 + x;
 			int startY = this.y1 + y;
 			int endX = this.x2 + x;

@@ -4,7 +4,7 @@ import com.renvovio.brand.cache.NoOpEffect;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.script.Condition;
 import com.renvovio.brand.scene.level.Camera;
-import com.renvovio.core.util.Compare;
+import com.renvovio.core.geom.Geometry;
 import com.renvovio.common.util.geom.Bounds;
 
 import java.io.DataInputStream;
@@ -103,7 +103,7 @@ public class TargetCondition extends Condition {
             if (box2 != null) {
                 if (box1 == null) {
                     // Without box1, only target1's point is tested for containment.
-                    if (box2.contains(target1.getPosX(), target1.getPosY()) == this.expected) {
+                    if (box2.contains(target1.getBaseX(), target1.getBaseY()) == this.expected) {
                         result = true;
                     }
                 } else {
@@ -142,13 +142,13 @@ public class TargetCondition extends Condition {
                     // not move it back.
                     box1.x -= dx;
                     box1.y -= dy;
-                    if (map.getCollisionMap().collidesWith(box1) == this.expected) {
+                    if (map.collidesWith(box1) == this.expected) {
                         result = true;
                     }
                 } else {
                     // Without a box, countListenerHit is compared with expected instead of the
                     // collision map.
-                    if (target1.countListenerHit() == this.expected) {
+                    if (target1.getMap().isBlocked(target1.getBaseX(), target1.getBaseY(), false) == this.expected) {
                         result = true;
                     }
                 }
@@ -158,11 +158,11 @@ public class TargetCondition extends Condition {
                 Camera map2 = target1.getMap();
                 if (box1 != null) {
                     // The map area runs from the origin to the map's source width and height.
-                    if (box1.overlaps(0, 0, map2.getSourceWidth(), map2.getSourceHeight()) == this.expected) {
+                    if (box1.intersects(0, 0, map2.getMapWidth(), map2.getMapHeight()) == this.expected) {
                         result = true;
                     }
-                } else if (Compare.test(target1.getPosX(), target1.getPosY(), 0, 0,
-                        map2.getSourceWidth(), map2.getSourceHeight()) == this.expected) {
+                } else if (Geometry.contains(target1.getBaseX(), target1.getBaseY(), 0, 0,
+                        map2.getMapWidth(), map2.getMapHeight()) == this.expected) {
                     result = true;
                 }
                 break;

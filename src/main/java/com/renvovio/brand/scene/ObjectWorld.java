@@ -643,7 +643,7 @@ public class ObjectWorld implements AdContract {
                 if (advanceEnabled &&
                     !(o instanceof AbstractEntry) &&
                     !o.checkFlag(2))
-                    o.updateMovement(camera, moveScale, moveCollision, moveMode, isPlayable);
+                    o.update(camera, moveScale, moveCollision, moveMode, isPlayable);
                 o.updateAnimation();
                 o.tick();
                 // The actor's event block may start a script, which switches to scene 1.

@@ -13,7 +13,7 @@ final class SceneEventListener extends TweenAdapter {
     @Override
     public final void interpolate(final TweenTarget data, final float s, final float e, final int running) {
         // Each tween step only notifies the owner; target, range and running are ignored.
-        owner.onTweenUpdate();
+        owner.applyRecords();
     }
     
 }

@@ -141,7 +141,7 @@ implements com.renvovio.core.lifecycle.AdContract
             if (this.layer == (short)((order & 0xFFFF0000) >> 16)) {
                 int[][] data = this.recordMap.get(order);
                 // Only the low 16 bits, 0 to 65535, reach the scene as the group id.
-                this.currentScene.applyRecord(order & 0xFFFF, data);
+                this.currentScene.restoreObjectState(order & 0xFFFF, data);
             }
         }
         // From here on, putRecord files new records under this level.
@@ -160,7 +160,7 @@ implements com.renvovio.core.lifecycle.AdContract
             // Progress moves in thirds. For example, start 40 and end 100 give steps of 20: it
             // reports 60 after the camera and 80 after the blocks.
             float buffer = (end - start) / 3.0f;
-            Camera camera = this.services.getSceneMap().getCamera(this.layer);
+            Camera camera = this.services.getSceneMap().loadSection(this.layer);
             renderer.setProgress((int)(start += buffer));
             StringBuilder sb = AssetLoader.appendIndex(new StringBuilder(), this.layer);
             ScriptBlock[] effects = this.services.getAudio().loadBlocks(sb.toString());
@@ -184,11 +184,11 @@ implements com.renvovio.core.lifecycle.AdContract
      */
     public final void reset() {
         // 清除场景地图数据
-        this.services.getSceneMap().clear();
+        this.services.getSceneMap().releasePieces();
         // Unlike dispose, this keeps renderGroup and its listeners, so the manager can load scenes
         // again.
-        this.services.getInput().reset();
-        this.services.getResources().flushAll();
+        this.services.getInput().clearNodes();
+        this.services.getAnimations().releaseAll();
         // 释放共享对象
         for (int i = 0; i < ObjectWorld.getSharedObjects().length; i++) {
             ProgressTracker head = ObjectWorld.getSharedObjects()[i];
@@ -313,12 +313,12 @@ implements com.renvovio.core.lifecycle.AdContract
             // 为保存状态暂停所有效果
             skill.pauseBuffs();
             // 存储角色属性
-            StreamCodec.writeArray(skill.codes, output);
-            StreamCodec.writeArray(skill.counts, output);
-            StreamCodec.writeArray(skill.values, output);
+            StreamCodec.writeArray(skill.baseInfo, output);
+            StreamCodec.writeArray(skill.properties, output);
+            StreamCodec.writeArray(skill.customData, output);
             // The order (four arrays, state, equipment) must match readState. The fourth array is
             // read back only at format level 2 or above, and the state only at level 3 or above.
-            StreamCodec.writeArray(skill.extras, output);
+            StreamCodec.writeArray(skill.unifiedCustomData, output);
             // 写入角色扩展对象
             skill.writeState(output);
             // 恢复状态
@@ -328,7 +328,7 @@ implements com.renvovio.core.lifecycle.AdContract
         }
 
         // 4、存储背包状态
-        Inventory.getInstance().writeState(output);
+        Inventory.getInstance().write(output);
 
         // 5、存储任务
         Deserializable[] task = game.getTasks();
@@ -454,7 +454,7 @@ implements com.renvovio.core.lifecycle.AdContract
             }
             array[i].loadData(type, attributes, map);
             // The saved counts must not be longer than the actor's own counts array.
-            System.arraycopy(counts, 0, array[i].counts, 0, counts.length);
+            System.arraycopy(counts, 0, array[i].properties, 0, counts.length);
             // 读取角色状态对象
             if(GameSettings.level >= 3) {
                 array[i].readState(input);
@@ -464,7 +464,7 @@ implements com.renvovio.core.lifecycle.AdContract
         }
 
         // 4、读取背包状态
-        Inventory.getInstance().readState(input);
+        Inventory.getInstance().read(input);
 
         // 5、读取任务
         // 此处需要防止越界

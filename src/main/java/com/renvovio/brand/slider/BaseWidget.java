@@ -216,22 +216,18 @@ public class BaseWidget extends Control implements Container {
     	this.halfHeight = halfHeight;
     }
     
-    @Override
     public final short getLeftOffset() {
     	return 0;
     }
     
-    @Override
     public final short getTopOffset() {
     	return 0;
     }
     
-    @Override
     public final short getRightOffset() {
     	return 0;
     }
     
-    @Override
     public final short getBottomOffset() {
     	return 0;
     }

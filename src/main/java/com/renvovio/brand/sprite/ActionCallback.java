@@ -24,13 +24,13 @@ final class ActionCallback implements SpriteActor.HitListener {
 				this.sprite.handleImpact();
 			}
 
-			this.sprite.spawnPart(this.sprite.timeline.getLoopPart());
+			this.sprite.applyState(this.sprite.timeline.getLoopPart());
 		}
 
 		byte transform = this.sprite.timeline.getTransform();
 		// The property indexed by transform grows by the duration: 40 plus 10 sets 50.
-		int mergedHp = defender.propertyValues[transform] + this.sprite.timeline.getDuration();
-		defender.setPropertyValue(transform, mergedHp, true, attacker.cells[27]);
+		int mergedHp = defender.properties[transform] + this.sprite.timeline.getDuration();
+		defender.applyProperty(transform, mergedHp, true, attacker.baseInfo[27]);
 		Effect[] children = this.sprite.timeline.getChildren();
 		if (children != null) {
 			for (Effect effect : children) {

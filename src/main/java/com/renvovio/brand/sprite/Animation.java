@@ -36,13 +36,13 @@ public class Animation extends com.renvovio.brand.animation.Animation {
 			// Integer.MIN_VALUE offsets place the nodes at the center of the source's current frame.
 			if (offsetX == Integer.MIN_VALUE || offsetY == Integer.MIN_VALUE) {
 				SpriteAnimation spriteAnimation = source.getActiveFrame();
-				if (spriteAnimation == null || !spriteAnimation.isEnabled()) {
+				if (spriteAnimation == null || !spriteAnimation.isExtended()) {
 					// No nodes are created when the source has no enabled frame or its bounds are
 					// empty.
 					return result;
 				}
 
-				Bounds bounds = source.getBounds(spriteAnimation);
+				Bounds bounds = source.getAreaRect(spriteAnimation);
 				if (bounds.isEmpty()) {
 					return result;
 				}
@@ -51,8 +51,8 @@ public class Animation extends com.renvovio.brand.animation.Animation {
 				posX = bounds.x + (bounds.width >> 1);
 				posY = bounds.y + (bounds.height >> 1);
 			} else {
-				posX = source.getX() + offsetX;
-				posY = source.getY() + offsetY;
+				posX = source.getBaseX() + offsetX;
+				posY = source.getBaseY() + offsetY;
 			}
 
 			result = this.createNodes(ops, source, parent, posX, posY, mode, primary, secondary, option1, option2, option3, option4, option5, option6, option7, option8, option9, option10, option11, option12, option13, option14, option15, amount, item, tertiary, finalOption);

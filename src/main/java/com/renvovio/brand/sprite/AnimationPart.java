@@ -37,10 +37,10 @@ public final class AnimationPart implements Executable {
 		if (this.parentIndex != -1) {
 			// The parent is the related actor whose cell 10 holds the stored index.
 			short targetName = this.parentIndex;
-			Iterator<SpriteActor> iterator = source.getDamageDealt().getObjects().iterator();
+			Iterator<SpriteActor> iterator = source.getWorld().getObjects().iterator();
 			while (iterator.hasNext()) {
 				SpriteActor hero = iterator.next();
-				if (hero.cells[10] == targetName) {
+				if (hero.baseInfo[10] == targetName) {
 					parent = hero;
 					break;
 				}

@@ -128,7 +128,7 @@ public final class SpriteFrame implements Executable, AdContract {
 	public final SpriteAnimation getRenderState(SequencePlayer sequencePlayer, int slot) {
 		Frame term = this.frames[slot];
 		// Null when the slot was never linked.
-		return term != null ? sequencePlayer.getSpriteAnimation(term) : null;
+		return term != null ? sequencePlayer.current(term) : null;
 	}
 
 	public final FrameData getSourceSprite() {
@@ -137,17 +137,17 @@ public final class SpriteFrame implements Executable, AdContract {
 
 	public final void clearFrame(SequencePlayer sequencePlayer, int slot) {
 		Frame term = this.frames[slot];
-		sequencePlayer.removeFrame(term);
+		sequencePlayer.advance(term);
 	}
 
 	public final void draw(FontBatch fontBatch, SequencePlayer sequencePlayer, int slot, int x, int y) {
 		// The slot must be linked. An empty slot gives a null state here and the next line throws.
 		SpriteAnimation state = this.getRenderState(sequencePlayer, slot);
 		int palette = state.getTextureIndex();
-		if (state.isEnabled() && palette != -1) {
+		if (state.isExtended() && palette != -1) {
 			fontBatch.setIndex(palette);
 		}
-		sequencePlayer.drawChannel(fontBatch, this.frames[slot], x, y, false, 1.0F, 1.0F);
+		sequencePlayer.drawFrame(fontBatch, this.frames[slot], x, y, false, 1.0F, 1.0F);
 		// Resets the index whenever the frame has a texture index, so later draws do not inherit
 		// it.
 		if (palette != -1) {

@@ -317,8 +317,8 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
         } else if (stepIndex == preFrames && preFrames != 0) {
             // move to the center of the active frame
             com.renvovio.brand.animation.sprite.SpriteAnimation startFrame = animation.getActiveFrame();
-            if (startFrame != null && startFrame.getType() == 1) {
-                com.renvovio.common.util.geom.Bounds bb = animation.getBounds(startFrame);
+            if (startFrame != null && startFrame.getKind() == 1) {
+                com.renvovio.common.util.geom.Bounds bb = animation.getAreaRect(startFrame);
                 if (!bb.isEmpty()) {
                     short refx = (short) (bb.x + (bb.width >> 1));
                     short refy = (short) (bb.y + (bb.height >> 1));
@@ -344,7 +344,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                 alpha += animation.properties[7];
             }
             if (frame != null) {
-                if (frame.isLinked()) {
+                if (frame.isExtended()) {
                     // if is linked to a track. Use track information
                     applyCommand(world, frame);
                 }
@@ -426,7 +426,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                 // and layer are not passed.
                 if (use_reference) {
                     com.renvovio.brand.cache.SpriteActor reference = targetAnimation != null ? targetAnimation : com.renvovio.brand.scene.ObjectWorld.getActiveObject();
-                    animation.applyAnimation(frame, reference, blend, alpha,
+                    animation.attackTarget(frame, reference, blend, alpha,
                             magnify,
                             baseScale, (short) x, (short) y,
                             (short) -1,
@@ -438,7 +438,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                             // use same listener for all
                             startListener, endListener, repeatListener);
                 } else {
-                    animation.applyAnimation(frame, easing, blend, alpha,
+                    animation.attackArea(frame, easing, blend, alpha,
                             magnify,
                             baseScale, (short) x, (short) y,
                             (short) -1,
@@ -454,7 +454,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                 }
                 // check collisions with the other active sprites
                 if (timeline.hasFlag(4) && !timeline.hasFlag(8) && phase != 1) {
-                    com.renvovio.common.util.geom.Bounds myArea = frame.getBounds((short) x, (short) y, (short) -1);
+                    com.renvovio.common.util.geom.Bounds myArea = frame.getLevelTable((short) x, (short) y, (short) -1);
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
                         // if is not me
@@ -462,7 +462,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                         if (other != this ) {
                             if (other.active) {
                                 com.renvovio.brand.animation.sprite.SpriteAnimation otherFrame = other.timeline.getRenderState(other.cursor, other.phase);
-                                if (otherFrame != null && myArea.intersects(otherFrame.getHitBounds((short) other.x, (short) other.y, (short) -1))) {
+                                if (otherFrame != null && myArea.intersects(otherFrame.getBoundsA((short) other.x, (short) other.y, (short) -1))) {
                                     if (state != 1) {
                                         state = 1;
                                         applyState(timeline.getLoopPart());
@@ -479,43 +479,43 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
             }
             // follow the camera movement
             if (timeline.hasFlag(16)) {
-                com.renvovio.brand.scene.level.Camera cam = animation.getMapData();
+                com.renvovio.brand.scene.level.Camera cam = animation.getMap();
                 short interval = com.renvovio.brand.scene.level.Camera.getInterval();
                 int amount = com.renvovio.brand.scene.level.Camera.getAmount();
                 GameBridge gSys = GameBridge.getInstance();
                 int time = gSys.frameCount;
                 switch (com.renvovio.brand.scene.level.Camera.getMode()) {
                     case 0:
-                        if (com.renvovio.brand.scene.level.Camera.getRemainingY() > 0) {
+                        if (com.renvovio.brand.scene.level.Camera.getY() > 0) {
                             if (interval > 0 && time % interval == 0) {
                                 y = y - amount;
                             }
                         }
                         break;
                     case 1:
-                        if (com.renvovio.brand.scene.level.Camera.getY() < cam.getHeight()) {
+                        if (com.renvovio.brand.scene.level.Camera.getY() < cam.getMapHeight()) {
                             if (interval > 0 && time % interval == 0) {
                                 y = y + amount;
                             }
                         }
                         break;
                     case 2:
-                        if (com.renvovio.brand.scene.level.Camera.getRemainingX() > 0) {
+                        if (com.renvovio.brand.scene.level.Camera.getX() > 0) {
                             if (interval > 0 && time % interval == 0) {
                                 x = x - amount;
                             }
                         }
                         break;
                     case 3:
-                        if (com.renvovio.brand.scene.level.Camera.getX() < cam.getWidth()) {
+                        if (com.renvovio.brand.scene.level.Camera.getX() < cam.getMapWidth()) {
                             if (interval > 0 && time % interval == 0) {
                                 x = x + amount;
                             }
                         }
                         break;
                     default:
-                        x = x + (com.renvovio.brand.scene.level.Camera.getRemainingX() - com.renvovio.brand.scene.level.Camera.getTargetX());
-                        y = y + (com.renvovio.brand.scene.level.Camera.getRemainingY() - com.renvovio.brand.scene.level.Camera.getTargetY());
+                        x = x + (com.renvovio.brand.scene.level.Camera.getX() - com.renvovio.brand.scene.level.Camera.getPrevX());
+                        y = y + (com.renvovio.brand.scene.level.Camera.getY() - com.renvovio.brand.scene.level.Camera.getPrevY());
                         break;
                 }
             }
@@ -581,7 +581,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                             applyMovement(true, true);
                             break;
                         case 6: {
-                            com.renvovio.brand.animation.data.FrameData configuration = timeline.getFrameData();
+                            com.renvovio.brand.animation.data.FrameData configuration = timeline.getSourceSprite();
                             short[] dx = configuration.getXs();
                             short[] dy = configuration.getYs();
                             // The index is incremented before it is read. With three offsets the
@@ -601,23 +601,23 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                     // position relative to the camera against the frame size. Leaving the area
                     // deactivates the sprite, but the rest of this step still runs and may still
                     // request a part.
-                    int dx = com.renvovio.brand.scene.level.Camera.getRemainingX() - com.renvovio.brand.scene.level.Camera.getSourceX();
-                    int dy = com.renvovio.brand.scene.level.Camera.getRemainingY() - com.renvovio.brand.scene.level.Camera.getSourceY();
+                    int dx = com.renvovio.brand.scene.level.Camera.getX() - com.renvovio.brand.scene.level.Camera.getMarginX();
+                    int dy = com.renvovio.brand.scene.level.Camera.getY() - com.renvovio.brand.scene.level.Camera.getMarginY();
                     int leftX;
                     int topY;
                     int w;
                     int h;
                     if (timeline.hasFlag(32)) {
-                        com.renvovio.brand.scene.level.Camera cam = animation.getMapData();
+                        com.renvovio.brand.scene.level.Camera cam = animation.getMap();
                         leftX = (int) (x);
                         topY = (int) (y);
-                        w = cam.getWidth();
-                        h = cam.getHeight();
+                        w = cam.getMapWidth();
+                        h = cam.getMapHeight();
                     } else {
                         leftX = (int) (x - dx);
                         topY = (int) (y - dy);
-                        w = com.renvovio.brand.scene.level.Camera.getFrameWidth();
-                        h = com.renvovio.brand.scene.level.Camera.getFrameHeight();
+                        w = com.renvovio.brand.scene.level.Camera.getScreenWidth();
+                        h = com.renvovio.brand.scene.level.Camera.getScreenHeight();
                     }
                     if (!Geometry.contains(leftX, topY, 0, 0, w, h)) {
                         this .active = false;
@@ -684,9 +684,16 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
      * Null parts are ignored. The part receives the current position and settings, while the phase
      * changes only on the next update.
      */
-    private void applyState(AnimationPart part) {
+    /**
+     * Puts the sprite into its hit state (1), as a collision with another sprite does.
+     */
+    void handleImpact() {
+        state = 1;
+    }
+
+    void applyState(AnimationPart part) {
         if (part != null) {
-            part.applyTo(animation, // always to last known effect
+            part.playOn(animation, // always to last known effect
                     (short) x, (short) y, easing, scalePercent, baseScale, ScriptOps.hasFlag(flags, 16384), layer, propertyProvider, groupId, absolute);
         }
     }
@@ -715,7 +722,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
             }
         } else {
             int cx = animation.getCenterX();
-            x = (float) ((cx == Integer.MIN_VALUE ? (int) animation.getX() : cx) + timeline.getPaletteIndex());
+            x = (float) ((cx == Integer.MIN_VALUE ? (int) animation.getBaseX() : cx) + timeline.getPaletteIndex());
         }
         if (!frozenX) {
             velocityY += timeline.getScaleY();
@@ -726,7 +733,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
             }
         } else {
             int cy = animation.getCenterY();
-            y = (float) ((cy == Integer.MIN_VALUE ? (int) animation.getY() : cy) + timeline.getColorIndex());
+            y = (float) ((cy == Integer.MIN_VALUE ? (int) animation.getBaseY() : cy) + timeline.getColorIndex());
         }
     }
 

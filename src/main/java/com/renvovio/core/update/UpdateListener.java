@@ -1,11 +1,11 @@
 package com.renvovio.core.update;
 
 /**
- * Told of every frame with the seconds since the previous one, and when the application resumes.
+ * Told of every frame, with the seconds since the renderer was created, and of every resume.
  */
 public interface UpdateListener
 {
-    void update(float deltaTime);
+    void update(float seconds);
 
     void resume();
 }

@@ -29,7 +29,7 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
 
     /**
      * True while a resolution started by onConnectionFailed is pending. It blocks further
-     * resolutions and makes callMethod show the toast instead.
+     * resolutions and makes invoke show the toast instead.
      */
     private boolean inProgress = false;
     /**
@@ -38,7 +38,7 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
     private boolean shouldResolve = true;
     private boolean signInClicked = false;
     /**
-     * False when the Play Store package is missing, in which case callMethod only shows the toast.
+     * False when the Play Store package is missing, in which case invoke only shows the toast.
      */
     private boolean usesPlayStore = false;
     private GoogleApiClient client;
@@ -61,16 +61,16 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
     @Override
     public final void init(Entry context) {
         super.init(context);
-        // Created before the try, so release() still finds an object if loading fails.
+        // Created before the try, so onDestroy() still finds an object if loading fails.
         properties = new Properties();
-        // Any failure in this block leaves client null, so connectClient, disconnectClient and
+        // Any failure in this block leaves client null, so onStart, onStop and
         // onActivityResult do nothing.
         try {
             // 判断是否具备google play
             usesPlayStore = PackageUtil.isPackageInstalled(context, "com.android.vending");
             // 加载配置
             InputStream stream = AssetLoader.open("applied/", "analogy");
-            // Maps the names passed in args[0] of callMethod to the ids sent to the games API.
+            // Maps the names passed in args[0] of invoke to the ids sent to the games API.
             properties.load(stream);
             stream.close();
             // 创建

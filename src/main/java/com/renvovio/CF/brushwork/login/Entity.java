@@ -106,7 +106,7 @@ public class Entity extends com.renvovio.CF.brushwork.BaseProvider {
     @Override
     public final void onDestroy() {
         callbackManager = null;
-        // tracker is set in init, so calling release before init throws.
+        // tracker is set in init, so calling onDestroy before init throws.
         tracker.zPQ();
     }
 

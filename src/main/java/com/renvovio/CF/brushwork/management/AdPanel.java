@@ -208,7 +208,7 @@ public final class AdPanel implements AdContract
 	}
 	
 	/**
-	 * Listeners are kept in fields so release() can drop them.
+	 * Listeners are kept in fields so dispose() can drop them.
 	 */
 	private DialogInterface.OnClickListener dismissListener = new DismissClickListener(this);
 	private DialogInterface.OnClickListener cancelListener = new DialogDismissListener(this);

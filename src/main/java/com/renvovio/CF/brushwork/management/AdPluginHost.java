@@ -72,7 +72,7 @@ public class AdPluginHost extends BannerAd {
             //资源文件读取和流的关闭
             InputStream inputStream = AssetLoader.open("applied/", "alpha");
             // A failure here skips module creation, so modules stays null and there is no default
-            // prompt. showIn, release and access$2600 check for a null modules array.
+            // prompt. showIn, onDestroy and access$2600 check for a null modules array.
             settings.load(inputStream);
             inputStream.close();
 

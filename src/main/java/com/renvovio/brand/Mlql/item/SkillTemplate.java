@@ -16,8 +16,24 @@ public final class SkillTemplate extends ProgressTracker {
    private int duration;
    private LevelCurveTable propertyTable = new LevelCurveTable(true);
 
+   private final GameData gameData;
+
    protected SkillTemplate(GameData data) {
       super(data);
+      this.gameData = data;
+   }
+
+   /**
+    * The index of this template in its table (table 7), -1 when it is not listed.
+    */
+   public final int getId() {
+      Deserializable[] table = this.gameData.getItemRecords();
+      for (int i = 0; i < table.length; i++) {
+         if (table[i] == this) {
+            return i;
+         }
+      }
+      return -1;
    }
 
    public final int getCost() {

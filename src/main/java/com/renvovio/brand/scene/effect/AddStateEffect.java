@@ -21,7 +21,7 @@ public final class AddStateEffect extends Effect {
     @Override
     public final void apply(final SpriteActor source, final SpriteActor actor) {
         // The stored indices are passed as they are, not resolved through customData.
-        actor.removeBuffsByType(stateId, valueIndex, durationIndex);
+        actor.removeSkillEffects(stateId, valueIndex, durationIndex);
     }
 
 }

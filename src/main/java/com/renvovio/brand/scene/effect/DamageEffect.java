@@ -30,7 +30,7 @@ public final class DamageEffect extends Effect {
         final short targetLv = (short) ((targetIndex >= 0) ? source.customData[targetIndex] : -targetIndex);
         final int   attr     = (valueIndex >= 0) ? source.customData[valueIndex] : -valueIndex;
         // Without useAltValue, Short.MIN_VALUE is passed in place of the source's attack value.
-        actor.applyDamage(skillId, source, sourceLv, targetLv, damageType, attr, useAltValue ? source.getAttackValue() : Short.MIN_VALUE);
+        actor.addSkillEffect(skillId, source, sourceLv, targetLv, damageType, attr, useAltValue ? source.getAttackValue() : Short.MIN_VALUE);
     }
 
 }

@@ -297,7 +297,58 @@ public final class Camera implements AdContract {
 		mode = -1;
 	}
 
+	// The view settings of the event-script camera command (PlayerStateAction): its byte is the
+	// auto-scroll mode (-1 off, as before the command is read), its shorts the interval, the
+	// step, the drawing offset of the world and the last value, kept for the view.
+
+	public static void setSceneIndex(byte value) {
+		mode = value;
+	}
+
+	public static void setPosA(short value) {
+		interval = value;
+	}
+
+	public static void setPosB(short value) {
+		amount = value;
+	}
+
+	public static void setPosC(short value) {
+		viewOffset = value;
+	}
+
+	public static void setPosD(short value) {
+		posD = value;
+	}
+
+	private static short posD;
+
 	// --- the map ---
+
+	/** Cell indexes (row * columns + column) whose terrain code (layer 2) is kind. */
+	public final java.util.List<Integer> getPositions(byte kind) {
+		java.util.List<Integer> positions = new java.util.ArrayList<Integer>();
+		for (int i = 0; i < columns * rows; i++) {
+			if (cells.length > 2 && cells[2][i] == kind) {
+				positions.add(i);
+			}
+		}
+		return positions;
+	}
+
+	/** Whether a cell under the box is solid terrain or off the map. */
+	public final boolean collidesWith(Bounds box) {
+		int lastColumn = Math.floorDiv(box.x + box.width - 1, (int) tileWidth);
+		int lastRow = Math.floorDiv(box.y + box.height - 1, (int) tileHeight);
+		for (int row = Math.floorDiv(box.y, (int) tileHeight); row <= lastRow; row++) {
+			for (int column = Math.floorDiv(box.x, (int) tileWidth); column <= lastColumn; column++) {
+				if (getTile((byte) 2, column, row) == 127) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
 
 	public final short[] getIndices() {
 		return indices;

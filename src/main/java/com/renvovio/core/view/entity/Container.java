@@ -8,4 +8,10 @@ public interface Container
     int getWidth();
 
     int getHeight();
+
+    /** True once the container is gone, so what is attached to it can let go. */
+    default boolean isDisposed()
+    {
+        return false;
+    }
 }

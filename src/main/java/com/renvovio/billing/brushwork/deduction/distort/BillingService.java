@@ -89,7 +89,7 @@ public class BillingService {
                 }
                 try {
                     final IInAppBillingService bound = IInAppBillingService.Stub.asInterface(binder);
-                    if (bound.isBillingSupported(API_VERSION, activity.getPackageName(), "inapp") == 0) {
+                    if (bound != null && bound.isBillingSupported(API_VERSION, activity.getPackageName(), "inapp") == 0) {
                         service = bound;
                         callback.onSetupFinished();
                     }

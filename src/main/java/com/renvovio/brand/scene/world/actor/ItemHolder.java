@@ -36,7 +36,7 @@ public abstract class ItemHolder extends Mover implements AdContract {
    /**
     * Returns whether the holder was in the list.
     */
-   public final boolean removeItem(ItemHolder holder) {
+   public boolean removeItem(ItemHolder holder) {
       return items != null && items.remove(holder);
    }
 
