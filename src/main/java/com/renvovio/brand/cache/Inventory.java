@@ -1287,7 +1287,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 			equipList = null;
 		}
 		
-		GameBridge.getInstance().getGameDataAddin().dispose();
+		GameBridge.getInstance().getGameDataAddin().clearEquipmentOps();
 		
 		// The lists are null after this; only a new getInstance() gives a usable inventory.
 		instance = null;

@@ -983,7 +983,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         box.y -= Camera.getY();
                         if (box.contains(info.getX(), info.getY())) {
                             if (checkFlag(268435456)) {
-                                info.consume(1);
+                                info.setMouseType(1);
                             }
                             mouseState = (byte) info.getMouseType();
                             return handled;
@@ -1420,7 +1420,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public final void setVisible(SpriteAnimation frame, boolean skipScript) {
         if (!skipScript) {
             applyMoveCommand(frame.getSpeed());
-            runFrameScript(world, frame);
+            applyCommand(world, frame);
         }
         setTint(frame.getTextureIndex(), (byte) 0, false);
     }
@@ -1451,7 +1451,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         if (sprite != null && checkFlag(16) && sprite.getKind() == 0) {
             SpriteAnimation frame = getActiveFrame();
             if (frame != null && frame.isExtended()) {
-                runFrameScript(world, frame);
+                applyCommand(world, frame);
                 setTint(frame.getTextureIndex(), (byte) 0, false);
             }
         }
@@ -2596,6 +2596,24 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 }
             }
         }
+    }
+
+    /** Drops the shield (property 33) and the shares of it that buffs hold. */
+    public final void clearShield() {
+        if (properties != null) {
+            properties[33] = 0;
+        }
+        if (buffs != null) {
+            for (Slot slot : buffs) {
+                slot.values[33] = 0;
+            }
+        }
+    }
+
+    /** True when the actor's sprite timeline loops. */
+    @Override
+    public boolean isLooping() {
+        return sprite != null && sprite.getLooping();
     }
 
     /** Width of the active frame, the area particles attach to. */

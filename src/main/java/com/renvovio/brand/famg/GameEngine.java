@@ -367,7 +367,7 @@ public class GameEngine implements AppContract {
 			playerActor.fadeOut();
 			playerActor.resetMouseState();
 			playerActor.clearShield();
-			scene.initBuffSlots();
+			scene.activateObjects();
 
 			Camera.refresh();
 
@@ -450,7 +450,7 @@ public class GameEngine implements AppContract {
 		if (scene != null) {
 			scene.selectObjectAt(roleId);
 			scene.setFocusObject(ObjectWorld.getActiveObject());
-			scene.initBuffSlots();
+			scene.activateObjects();
 			Camera.refresh();
 			return true;
 		}

@@ -63,6 +63,16 @@ public class ObjectWorld implements AdContract {
     private int         resumeIndex;
 
     // --- Constructor ---
+    /**
+     * The worlds an actor moves to by the index in its baseInfo[17]; one world is loaded at a time,
+     * so this world is the only one.
+     */
+    private final ObjectWorld[] linkedWorlds = { this };
+
+    public final ObjectWorld[] getLinkedWorlds() {
+        return linkedWorlds;
+    }
+
     public ObjectWorld(SceneController factory, SceneManager stateStore) {
         controller = factory;
         this.stateStore = stateStore;
@@ -152,8 +162,8 @@ public class ObjectWorld implements AdContract {
                 }
             }
             sa.refreshSprite();
-            // baseInfo[13] picks the actor's event block of this level, -1 for none.
-            short block = sa.baseInfo[13];
+            // An entry's type slot baseInfo[13] picks its event block of this level, -1 for none.
+            short block = sa instanceof AbstractEntry ? sa.baseInfo[13] : -1;
             sa.setBlock(effects != null && block >= 0 && block < effects.length ? effects[block] : null);
         }
         drawOrder = new ArrayList<>(initialObjects.length +
@@ -601,6 +611,16 @@ public class ObjectWorld implements AdContract {
     }
 
     // --- Frame update loop ---
+
+    /** The world speed percent (setUpdateOptions) that scales move commands along x. */
+    public final short getHorizontalSpeed() {
+        return (short) (moveScale * 100);
+    }
+
+    /** The world speed percent that scales move commands along y. */
+    public final short getVerticalSpeed() {
+        return (short) (moveScale * 100);
+    }
 
     public final void setUpdateOptions(boolean enabled, short scale,
                                        byte collVal, byte font) {

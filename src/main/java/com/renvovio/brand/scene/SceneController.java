@@ -43,6 +43,8 @@ public final class SceneController extends AnimationHost {
     private EffectCreator actorFactory;
     
     private SceneManager sceneManager = new SceneManager(this);
+    /** Actors that moved to another world during this frame. */
+    private final java.util.List<SpriteActor> pendingActors = new java.util.ArrayList<SpriteActor>();
     private short[] donotLoadActorIds;                                  // 不需要加载的物体编号
     
     private byte layer;
@@ -276,4 +278,8 @@ public final class SceneController extends AnimationHost {
     public final boolean loadAnimations(final boolean scale, final boolean resident, final short... number) { return super.loadNamedAnimations(AssetLoader.directories[3], scale, resident, number); }
     @Override
     public final void loadMLGs(final int... title) { super.loadNamedMLGs(AssetLoader.directories[3], title); }
+
+    public final java.util.List<SpriteActor> getPendingActors() {
+        return pendingActors;
+    }
 }

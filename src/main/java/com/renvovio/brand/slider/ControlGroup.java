@@ -52,10 +52,6 @@ public class ControlGroup extends Panel {
         return selectedIndex;
     }
 
-    public final void setAllowDisabled(boolean allow) {
-        allowDisabled = allow;
-    }
-
     public final void setSelectHandler(ClickHandler handler) {
         if (selectHandler != null) getEventHandlers().removeHandler(SELECT_KEY, selectHandler);
         selectHandler = handler;

@@ -420,7 +420,7 @@ public final class StoryboardSprite extends com.renvovio.brand.scene.world.actor
                 }
                 // if need world add-scale
                 if (scale_to_world) {
-                    alpha = animation.applyScale(alpha);
+                    alpha = animation.randomSpread(alpha);
                 }
                 // The reference actor replaces easing here, and flip_color, flip_center, frameList
                 // and layer are not passed.

@@ -45,8 +45,8 @@ public abstract class CountedPanel extends BasePanel
                 SpriteActor actor = visibleObjects.get(i);
                 // Entries are never frame-updated. Others need flag 16 and either flag 8192 or no
                 // flag at 32; every object still ticks.
-                if(!(actor instanceof AbstractEntry)&&actor.checkFlag(16)&&(actor.checkFlag(8192)||!actor.hasFlagAt(32)))
-                    actor.updateFrame();
+                if(!(actor instanceof AbstractEntry)&&actor.checkFlag(16)&&(actor.checkFlag(8192)||!actor.hasExtraFlags(32)))
+                    actor.updateAnimation();
                 actor.tick();
             }
             host.attachToZoneMap();

@@ -49,9 +49,9 @@ public class PositionTween extends BasePanel {
 			this.currentY += this.stepY;
 			// Position is kept as a float and only truncated for display, so rounding does not
 			// build up.
-			this.host.setPosition((int) this.currentX, (int) this.currentY);
-			this.host.flushChanges();
-			this.host.redraw();
+			this.host.moveCamera((int) this.currentX, (int) this.currentY);
+			this.host.attachToZoneMap();
+			this.host.rebuildDrawList();
 		}
 	}
 }

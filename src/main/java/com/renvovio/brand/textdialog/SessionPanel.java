@@ -25,12 +25,13 @@ public class SessionPanel extends Screen
     @Override
     public final void enter()
     {
-        // Paused effects resume on entering; either effect may be absent.
+        // Runs when play is left: the transient flags are cleared and both screen effects are
+        // switched off; either effect may be absent.
         host.clearTransientFlags();
         if(session.vignette!=null)
-            session.vignette.setPaused(false);
+            session.vignette.setActive(false);
         if(session.glow!=null)
-            session.glow.setPaused(false);
+            session.glow.setActive(false);
     }
 
     @Override

@@ -69,9 +69,9 @@ public class TextPageDialog extends PausablePanel
         // -1 means no actor and no frame. frameIndex is not range-checked against the animation's
         // frames.
         if (actorId != -1) {
-            com.renvovio.brand.core.scene.actor.Actor actor = this.host.findActor(actorId);
+            com.renvovio.brand.cache.SpriteActor actor = this.host.getObject(actorId);
             if (actor != null) {
-                com.renvovio.brand.animation.Animation animation = actor.getAnimation();
+                com.renvovio.brand.animation.sprite.Sprite animation = actor.getSprite();
                 short frameIndex = this.dialogInfo.getExtent();
                 if (animation != null && frameIndex != -1) {
                     com.renvovio.brand.animation.sprite.Frame frame = animation.getFrames()[frameIndex];
@@ -86,7 +86,7 @@ public class TextPageDialog extends PausablePanel
     {
     	// The renderer is created on the first open only, then reset on each later open.
     	if (textRenderer == null) {
-            this.renderState = host.getScreen().getSoundBank();
+            this.renderState = host.getFactory().getAnimations();
             textRenderer = new com.renvovio.brand.animation.sprite.SequencePlayer(this.renderState);
     	} 
     	

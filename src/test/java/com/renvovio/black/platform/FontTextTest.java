@@ -2,6 +2,7 @@ package com.renvovio.black.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
@@ -67,6 +68,7 @@ public class FontTextTest {
       assertEquals(15, renderer.getDepth());
       assertEquals(10, renderer.getAscent());
       renderer.drawText("Hello", 100, 20, 17);
+      clearInvocations(gl);
       renderer.endFrame();
       verify(gl).glScissor(0, 0, 1920, 1080);
       renderer.dispose();

@@ -18,15 +18,18 @@ import java.io.InputStream;
  * byte scrollMode (-1 none, 0 up, 1 down, 2 left, 3 right); short scrollInterval, scrollStep;
  * int backgroundColor (ARGB);
  * byte layerCount, then per layer columns*rows bytes (row-major; layer 2 is the terrain:
- * 1 free, 127 solid, other codes are passed on to the movers);
+ * 1 free, 127 solid, other codes are passed on to the movers; layers 4 and 5 are kept at run time
+ * for the actor marks and cell states, and are empty when the file leaves them out);
  * columns*rows tile triples of short (sheetId, pieceIndex, flipMode; sheetId -1 = no tile);
  * short defCount, defCount SpriteDef; short blockCount, per block short x, y, width, height,
  * short n, short defIndex[n]; short moverCount, moverCount MoverData.
  * Columns and rows are the map size divided by the tile size, rounded up.
  */
 public final class Camera implements AdContract {
-	/** Layer of the run-time actor marks (0 free, 1 blocking actor, 2 other actor). */
+	/** Layer of the run-time marks that actors set and clear as they move (1 blocks). */
 	private static final byte MARK_LAYER = 4;
+	/** Layer of the cell states the draw list writes each frame (0 none, 1 blocking, 2 other actor). */
+	private static final byte STATE_LAYER = 5;
 
 	private static short x;
 	private static short y;
@@ -44,7 +47,6 @@ public final class Camera implements AdContract {
 	private static byte mode = -1;
 	private static short interval;
 	private static int amount;
-	private static Camera current;
 
 	private final SpriteSheet[] pieces;
 	private short mapWidth;
@@ -68,6 +70,7 @@ public final class Camera implements AdContract {
 	private Bounds focusBounds;
 	private final Bounds viewRect = new Bounds();
 	private int ticks;
+	private int drawTicks;
 
 	public Camera(SpriteSheet[] pieces) {
 		this.pieces = pieces;
@@ -91,7 +94,7 @@ public final class Camera implements AdContract {
 			rows = (short) ((mapHeight + tileHeight - 1) / tileHeight);
 			int size = columns * rows;
 			byte layerCount = dis.readByte();
-			cells = new byte[Math.max(layerCount, MARK_LAYER + 1)][size];
+			cells = new byte[Math.max(layerCount, STATE_LAYER + 1)][size];
 			for (int i = 0; i < layerCount; i++) {
 				dis.readFully(cells[i]);
 			}
@@ -129,7 +132,6 @@ public final class Camera implements AdContract {
 		} finally {
 			dis.close();
 		}
-		current = this;
 		mode = scrollMode;
 		interval = scrollInterval;
 		amount = scrollStep;
@@ -260,37 +262,15 @@ public final class Camera implements AdContract {
 	}
 
 	/**
-	 * Runs once a frame after the world update: steps the auto-scroll of the current map and
-	 * keeps the previous view position for the actors that follow the view.
+	 * Takes the current view as the previous one, after a world was spawned and focused, so the
+	 * actors that follow the view do not jump.
 	 */
 	public static void refresh() {
 		prevX = x;
 		prevY = y;
-		Camera map = current;
-		if (map == null || mode < 0 || interval <= 0
-				|| com.renvovio.brand.famg.GameBridge.getInstance().frameCount % interval != 0) {
-			return;
-		}
-		switch (mode) {
-			case 0:
-				map.moveView(x, y - amount);
-				break;
-			case 1:
-				map.moveView(x, y + amount);
-				break;
-			case 2:
-				map.moveView(x - amount, y);
-				break;
-			case 3:
-				map.moveView(x + amount, y);
-				break;
-			default:
-				break;
-		}
 	}
 
 	public static void clearCache() {
-		current = null;
 		x = y = prevX = prevY = 0;
 		offsetX = offsetY = 0;
 		shakeX = shakeY = 0;
@@ -436,7 +416,9 @@ public final class Camera implements AdContract {
 	}
 
 	public final void setCellState(short px, short py, byte state) {
-		setMark(px, py, state);
+		if (px >= 0 && py >= 0 && px < mapWidth && py < mapHeight) {
+			cells[STATE_LAYER][py / tileHeight * columns + px / tileWidth] = state;
+		}
 	}
 
 	public final void setMark(short px, short py, byte mark) {
@@ -493,9 +475,39 @@ public final class Camera implements AdContract {
 		focusBounds = bounds;
 	}
 
-	/** Centers the view on a map position, kept inside the map. */
+	/**
+	 * Called once a frame with the focus position. Without auto-scroll the view centers on it;
+	 * with auto-scroll the view steps by the scroll amount every interval frames instead. The view
+	 * stays inside the map, and the previous position is kept for getPrevX/getPrevY.
+	 */
 	public final void setPosition(int px, int py) {
-		moveView(px - (width >> 1), py - (height >> 1));
+		prevX = x;
+		prevY = y;
+		if (mode < 0) {
+			moveView(px - (width >> 1), py - (height >> 1));
+			return;
+		}
+		ticks++;
+		if (interval <= 0 || ticks % interval != 0) {
+			return;
+		}
+		switch (mode) {
+			case 0:
+				moveView(x, y - amount);
+				break;
+			case 1:
+				moveView(x, y + amount);
+				break;
+			case 2:
+				moveView(x - amount, y);
+				break;
+			case 3:
+				moveView(x + amount, y);
+				break;
+			default:
+				moveView(px - (width >> 1), py - (height >> 1));
+				break;
+		}
 	}
 
 	private void moveView(int left, int top) {
@@ -513,7 +525,6 @@ public final class Camera implements AdContract {
 		viewRect.y = 0;
 		viewRect.width = (short) w;
 		viewRect.height = (short) h;
-		current = this;
 		updateMargins();
 	}
 
@@ -524,7 +535,7 @@ public final class Camera implements AdContract {
 
 	/** Draws the background colour, the visible tiles and the map objects; (left, top) is the view origin. */
 	public final void drawBackground(FontBatch g, int left, int top) {
-		ticks++;
+		drawTicks++;
 		int originX = left - marginX;
 		int originY = top - marginY;
 		g.setAlpha(background);
@@ -544,18 +555,19 @@ public final class Camera implements AdContract {
 			}
 		}
 		for (int i = 0; i < movers.length; i++) {
-			movers[i].draw(g, originX, originY, ticks);
+			movers[i].draw(g, originX, originY, drawTicks);
 		}
 	}
 
-	/** Outlines the blocked cells and the cells marked by actors. */
+	/** Shades the solid cells, the marked cells and the cells of blocking actors. */
 	public final void drawDebug(FontBatch g, int left, int top) {
 		int originX = left - marginX;
 		int originY = top - marginY;
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
 				int cell = row * columns + column;
-				int color = cells[2][cell] == 127 ? 0x80ff0000 : cells[MARK_LAYER][cell] == 1 ? 0x800000ff : 0;
+				int color = cells[2][cell] == 127 ? 0x80ff0000 : cells[MARK_LAYER][cell] == 1 ? 0x800000ff
+						: cells[STATE_LAYER][cell] == 1 ? 0x8000ff00 : 0;
 				if (color != 0) {
 					g.drawQuadColor(column * tileWidth - originX, row * tileHeight - originY, tileWidth, tileHeight, color);
 				}
@@ -565,9 +577,6 @@ public final class Camera implements AdContract {
 
 	@Override
 	public final void dispose() {
-		if (current == this) {
-			current = null;
-		}
 		for (int i = 0; i < spriteDefs.length; i++) {
 			spriteDefs[i].dispose();
 		}

@@ -25,7 +25,7 @@ public abstract class ActorBase extends Placeable {
     * Dispatches one command by type. Type 2 and any unlisted type do nothing.
     */
    public final void applyCommand(ObjectWorld world, SpriteAnimation command) {
-      switch (command.getType()) {
+      switch (command.getKind()) {
          case 1:
             world.clearTransientFlags();
             stopPrimaryTimer();
@@ -35,7 +35,7 @@ public abstract class ActorBase extends Placeable {
          default:
             break;
          case 3:
-            world.insertIntoDrawOrder(command.getX1(), command.getY1(), command.getX2(), command.getY2());
+            world.startShake(command.getChance(), command.getMaxTotal(), command.getMinValue(), command.getWrap());
             break;
          case 4:
             updateIdle();
@@ -47,10 +47,10 @@ public abstract class ActorBase extends Placeable {
          {
             // The X offset is mirrored when the actor is flipped. Duration is stored in tenths, so
             // 15 gives 1.5.
-            int screenX = getScreenX() + (short)(isFlipped() ? -command.getOffsetX() : command.getOffsetX());
-            int screenY = getScreenY() + command.getOffsetY();
-            float duration = command.getDuration() / 10.0F;
-            GameBridge.getInstance().getPaintController().startTween(screenX, screenY, duration);
+            int screenX = getScreenX() + (short)(isFlipped() ? -command.getPivotX() : command.getPivotX());
+            int screenY = getScreenY() + command.getPivotY();
+            float duration = command.getDelay() / 10.0F;
+            GameBridge.getInstance().getPaintController().pulse(screenX, screenY, duration);
             break;
          }
          case 7:
@@ -58,10 +58,10 @@ public abstract class ActorBase extends Placeable {
             break;
          case 8:
          {
-            int screenX = getScreenX() + (short)(isFlipped() ? -command.getOffsetX() : command.getOffsetX());
-            int screenY = getScreenY() + command.getOffsetY();
-            float duration = command.getDuration() / 10.0F;
-            GameBridge.getInstance().getPaintController().startMove(screenX, screenY, duration);
+            int screenX = getScreenX() + (short)(isFlipped() ? -command.getPivotX() : command.getPivotX());
+            int screenY = getScreenY() + command.getPivotY();
+            float duration = command.getDelay() / 10.0F;
+            GameBridge.getInstance().getPaintController().flash(screenX, screenY, duration);
             break;
          }
          case 9:
@@ -70,14 +70,14 @@ public abstract class ActorBase extends Placeable {
    }
 
    private static void stopPrimaryTimer() {
-      if (GameBridge.getInstance().getPaintController().primaryTimer != null) {
-         GameBridge.getInstance().getPaintController().primaryTimer.setFinished(false);
+      if (GameBridge.getInstance().getPaintController().vignette != null) {
+         GameBridge.getInstance().getPaintController().vignette.setActive(false);
       }
    }
 
    private static void stopSecondaryTimer() {
-      if (GameBridge.getInstance().getPaintController().secondaryTimer != null) {
-         GameBridge.getInstance().getPaintController().secondaryTimer.setFinished(false);
+      if (GameBridge.getInstance().getPaintController().glow != null) {
+         GameBridge.getInstance().getPaintController().glow.setActive(false);
       }
    }
 }

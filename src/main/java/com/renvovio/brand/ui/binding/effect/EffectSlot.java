@@ -18,7 +18,7 @@ public final class EffectSlot implements AdContract {
         if (actor != null) {
             // The id is taken from params[10] for id matching and re-fetching. A null actor gives
             // -1, which turns re-fetching off.
-            this.actorId = actor.params[10];
+            this.actorId = actor.baseInfo[10];
         } else {
             this.actorId = -1;
         }

@@ -28,7 +28,7 @@ public abstract class ValueEffect {
             case 2:
             case 5:
             case 8:
-                result = actor.getAttribute(attr, value);
+                result = actor.getStatValue(attr, value);
                 break;
             case 3:
                 result = this.gameData.getSystemVariate(value).getValue();
