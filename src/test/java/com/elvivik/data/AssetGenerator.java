@@ -334,20 +334,22 @@ public final class AssetGenerator {
    private static void level() throws IOException{
       try( DataOutputStream out = data(AssetLoader.appendPath(new StringBuilder(), 0).toString()) ){
          out.writeShort(2);
-         actor(out, 0, 0, 160, 224, 0, 4, 0);   // the hero: class 0, job 0, event block 0 (empty)
-         actor(out, 1, 1, 320, 224, 1, 0, 1);   // the villager: class 1, event block 1
+         // the hero: class 0, job 0 (and event block 0, empty), no active area
+         actor(out, 0, 0, 160, 224, 0, 4, 0, new int[]{ 0, 0, 0, 0 });
+         // the villager: class 1, event block 1, active while the hero stands within 48 px
+         actor(out, 1, 1, 320, 224, 1, 0, 1, new int[]{ 272, 176, 96, 96 });
       }
    }
 
    /** One record: short bLen, baseInfo[28]; short pLen (0: none); short eLen (0: none). */
-   private static void actor( DataOutputStream out, int cls, int type, int x, int y, int slot13, int speed, int group ) throws IOException{
+   private static void actor( DataOutputStream out, int cls, int type, int x, int y, int slot13, int speed, int group, int[] area ) throws IOException{
       short[] b = new short[28];
       b[0] = (short)cls;      // actor class (EntityFactory)
       b[2] = 1;               // collision / draw type (< 100: blocking)
-      b[3] = -8;              // base rect x, y, w, h
-      b[4] = -6;
-      b[5] = 16;
-      b[6] = 6;
+      b[3] = (short)area[0];  // active area on the map: x, y, w, h (event gates 0, 1 and 5)
+      b[4] = (short)area[1];
+      b[5] = (short)area[2];
+      b[6] = (short)area[3];
       b[7] = (short)x;        // position
       b[8] = (short)y;
       b[9] = 0;               // state
@@ -357,6 +359,7 @@ public final class AssetGenerator {
       b[14] = 1;              // facing down
       b[15] = (short)speed;
       b[17] = -1;             // no linked world
+      b[18] = 8 | 16;         // flags (low half): 8 in the world, 16 visible
       b[24] = (short)type;    // save id
       b[27] = -1;             // no effect table
       out.writeShort(b.length);
@@ -441,7 +444,7 @@ public final class AssetGenerator {
       out.writeInt(0);              // unused
       out.writeInt(0);              // fore border colour
       out.writeInt(0xffffffff);     // fore colour
-      out.writeByte(0);             // font size
+      out.writeByte(15);            // font size (the font's base size: scale 1)
       out.writeByte(0);             // font type
       out.writeInt(text);           // text id (-1 none)
       out.writeShort(0);            // text align

@@ -516,7 +516,14 @@ public abstract class Control extends ControlNode implements Cloneable {
             }
         }
         graphics.setClip(0, 0, width, height);
-        onPaint(clipPainter);
+        forcePaintOverlay(clipPainter);
+    }
+
+    /**
+     * The overlay pass drawn even where onPaint holds it back.
+     */
+    public void forcePaintOverlay(PaintContext context) {
+        onPaint(context);
     }
 
     public void removeBasePaintEvent() {

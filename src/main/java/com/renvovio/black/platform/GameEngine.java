@@ -30,8 +30,9 @@ import com.badlogic.gdx.utils.Align;
  * - fills: setRegion (current colour), drawQuadColor (given colour), drawRect, drawLine;
  * - text: drawText (anchor), drawTextWrapped (anchor against a given width), drawTextLine
  *   (wrapped in a box), drawTextAligned (outlined);
- * - state kept for the sprites: setIndex (shader index, -1 none), drawGlyph (effect, -1 none),
- *   setMode (blend mode); endBatch/flush send what is batched.
+ * - setIndex (shader index, -1 none), drawGlyph (effect, -1 none) and setMode (blend mode) are
+ *   kept but change nothing drawn: this renderer has no shader programs;
+ * - endBatch/flush send what is batched.
  */
 public final class GameEngine implements FontBatch{
    private static double scaleX = 1.0, scaleY = 1.0;

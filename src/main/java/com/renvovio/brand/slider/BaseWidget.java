@@ -275,6 +275,7 @@ public class BaseWidget extends Control implements Container {
         }
 	}
 	
+	@Override
 	public final void forcePaintOverlay(PaintContext g) {
         FontBatch draw = g.getGraphics();
         if (skipBaseDraw) super.paintText(g.getGraphics());

@@ -16,26 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * The renderer as GameRenderer makes it: the fonts of the index load and measure text, and the
  * clip reaches the GL scissor in screen pixels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FontTextTest.ShadowGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class FontTextTest {
-
-   /** No GL device here: the GL check passes. */
-   @Implements(className = "com.badlogic.gdx.backends.android.AndroidGraphics", isInAndroidSdk = false)
-   public static class ShadowGraphics {
-      @Implementation
-      protected boolean checkGL20(){
-         return true;
-      }
-   }
 
    @Test
    public void fontsLoadAndTheClipBecomesTheScissor(){

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowSensorManager;
  * is not paused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FontTextTest.ShadowGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class SensorTest {
    @Test
    public void eventsAreForwardedUntilPause(){

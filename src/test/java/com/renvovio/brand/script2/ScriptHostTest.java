@@ -10,6 +10,7 @@ import com.renvovio.brand.target.Game;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ScriptHostTest {
+
+	@After
+	public void tearDown() {
+		// As the program's shutdown does, so that the next test gets its own directories.
+		RecordStore.reset();
+		AssetLoader.release();
+	}
 
 	@Test
 	public void scriptFileRunsAndHsMainDrivesTheEngine() throws Exception {

@@ -20,25 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * A form file loads through the UI module into the widget tree its records describe.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FormLoadTest.ShadowGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class FormLoadTest {
-
-    /** No GL device here: the GL check passes. */
-    @Implements(className = "com.badlogic.gdx.backends.android.AndroidGraphics", isInAndroidSdk = false)
-    public static class ShadowGraphics {
-        @Implementation
-        protected boolean checkGL20() {
-            return true;
-        }
-    }
 
     @Test
     public void formFileLoadsIntoItsWidgetTree() throws Exception {
@@ -55,17 +42,16 @@ public class FormLoadTest {
             if (inv.getMethod().getReturnType() == String.class) return "";
             return null;
         });
+        // The GL stand-in has no extensions; textures ask for them.
         Field extensions = Gdx.graphics.getClass().getDeclaredField("extensions");
         extensions.setAccessible(true);
         extensions.set(Gdx.graphics, "");
         Gdx.gl = gl;
         Gdx.gl20 = gl;
         ApplicationListener game = Gdx.app.getApplicationListener();
+        // With no splash image, create loads the assets and starts the engine.
         game.create();
         game.resize(960, 540);
-        // The second frame loads the assets and starts the engine, as on the device.
-        game.render();
-        game.render();
 
         Form form = FormManager.getInstance().createDialog("game.u");
 

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class ResourceUpdaterTest {
 		new File(RecordStore.getDirectory()).mkdirs();
 		updater = new ResourceUpdater();
 		updater.load(GameBridge.getInstance());
+	}
+
+	@After
+	public void tearDown() {
+		// As the program's shutdown does, so that the next test gets its own directories.
+		RecordStore.reset();
+		AssetLoader.release();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.renvovio.brand.target.Game;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,13 @@ public class TimerManagerTest {
 		host.link(timers);
 		host.load(engine);
 		timers.load(engine);
+	}
+
+	@After
+	public void tearDown() {
+		// As the program's shutdown does, so that the next test gets its own directories.
+		RecordStore.reset();
+		AssetLoader.release();
 	}
 
 	@Test
