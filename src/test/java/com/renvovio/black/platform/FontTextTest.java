@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FontTextTest {
-
    @Test
    public void fontsLoadAndTheClipBecomesTheScissor(){
       Robolectric.buildActivity(StorageTest.TestApp.class).setup();
