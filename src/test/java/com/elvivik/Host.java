@@ -4,12 +4,16 @@ import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.renvovio.black.platform.RecordStore;
+import com.renvovio.brand.famg.GameBridge;
 
 import java.nio.IntBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,13 +35,34 @@ public final class Host {
         this.listener = Gdx.app.getApplicationListener();
     }
 
-    /** Launches the program and plays create and resize to the screen size. */
+    /** Launches the program and plays create and resize to the GL view's size. */
     public static Host launch() {
+        // A new process: no engine, record store or audio players of an earlier launch in this JVM.
+        try {
+            java.lang.reflect.Field engine = GameBridge.class.getDeclaredField("instance");
+            engine.setAccessible(true);
+            engine.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        RecordStore.reset();
+        com.renvovio.black.platform.RenderHooks.dispose();
         Editing editing = Robolectric.buildActivity(Editing.class).setup().get();
         GL20 gl = gl();
         Gdx.gl = gl;
         Gdx.gl20 = gl;
         Host host = new Host(editing);
+        // The surface gets the size of the laid-out GL view (Robolectric's screen), as on a device.
+        View view = ((AndroidGraphics) Gdx.graphics).getView();
+        try {
+            for (String side : new String[] { "width", "height" }) {
+                java.lang.reflect.Field field = AndroidGraphics.class.getDeclaredField(side);
+                field.setAccessible(true);
+                field.setInt(Gdx.graphics, side.equals("width") ? view.getWidth() : view.getHeight());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         host.listener.create();
         host.listener.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         return host;

@@ -39,5 +39,6 @@ public class StartTest {
         assertNotNull(hero.getWorld());
         host.frames(60);
         assertTrue(hero.getWorld().getCamera() != null);
+        host.listener.dispose();
     }
 }

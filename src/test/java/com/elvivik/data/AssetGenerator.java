@@ -23,7 +23,11 @@ import javax.imageio.ImageIO;
  *
  * The data: one map (layer 0, 32x20 tiles of 32 px) with one rock; its level holds the hero
  * (actor class 0, sprite track 0, job 0) and a villager (class 1, track 1) whose event block
- * calls the script function onTalk when ENTER is pressed near it. The boot file and the font
+ * calls the script function onTalk when ENTER is pressed near it, and an enemy (class 7, stats 0 of
+ * table 10). The game tables hold one job, skill, sword, potion, buff and sound key (records()).
+ * The forms: game.u (a title label, a progress bar and the joystick, whose knob is track 0 of the
+ * form bank NAMES7/) and the dialog screens' forms 0.u to 3.u (dialogForms()).
+ * The boot file and the font
  * index are written by black.platform.PlatformAssetsGenerator; the applied/ configs and the
  * script are plain text files.
  */
@@ -44,6 +48,7 @@ public final class AssetGenerator {
       eventBlocks();
       behaviours();
       form();
+      dialogForms();
       guide();
       banks();
       modules();
@@ -87,7 +92,7 @@ public final class AssetGenerator {
          // the 16 tables, each a short count and its records; only table 9 (jobs) has one
          for( int table = 0; table < 16; table++ ){
             if( table != 9 ){
-               out.writeShort(0);
+               records(out, table);
                continue;
             }
             out.writeShort(1);
@@ -110,6 +115,148 @@ public final class AssetGenerator {
                   out.writeFloat(v);
             }
          }
+      }
+   }
+
+   /**
+    * One plain record for the tables the world jobs use (no icon: FrameRef -1, -1), else none:
+    * 1 a system variable, 4 a skill, 5 a sword (slot group 0), 6 a potion (+30 HP), 7 a buff (+5 on property 5 for its
+    * duration), 10 the enemy's stats (100 HP), 12 the sound key "theme.wav", 13 the enemy's HP bar.
+    */
+   private static void records( DataOutputStream out, int table ) throws IOException{
+      if( table == 3 || table == 11 || table == 14 ){
+         dialogRecords(out, table);
+         return;
+      }
+      if( table != 1 && table != 4 && table != 5 && table != 6 && table != 7 && table != 10 && table != 12 && table != 13 ){
+         out.writeShort(0);
+         return;
+      }
+      out.writeShort(table == 1 ? 2 : 1);
+      switch( table ){
+         case 1:    // SystemVariable: type 2 (one int, reset on each map load)
+            out.writeByte(2);
+            out.writeByte(0);   // and a super-system variable: type 0 (one int, kept in ".tu")
+            break;
+         case 4:    // ItemTemplate: FrameRef; name, order; quality, flags; category; price, level, brief, detail
+            out.writeShort(-1); out.writeShort(-1);
+            out.writeInt(1); out.writeInt(0);
+            out.writeShort(0); out.writeShort(0);
+            out.writeByte(0);
+            out.writeInt(0); out.writeInt(1); out.writeInt(1); out.writeInt(1);
+            curves(out, 5, 10, true);   // property 5 (attack value) 10 at every level
+            out.writeShort(0);          // no attribute curves
+            break;
+         case 5:    // EquipmentData: BaseItem; type, limit level, score; float[39][6]; ItemInstance
+            baseItem(out, 0, true);
+            out.writeByte(0); out.writeShort(1); out.writeInt(10);
+            curves(out, 5, 8, false);   // +8 attack while worn
+            out.writeShort(1); out.writeShort(0);   // level 1, no custom data
+            break;
+         case 6:    // UsableItem: BaseItem; int prop[39]; flags (1 use, 2 sell, 4 drop); anims; actor; time
+            baseItem(out, 0, false);
+            for( int i = 0; i < 39; i++ )
+               out.writeInt(i == 0 ? 30 : 0);
+            out.writeShort(1 | 2 | 4);
+            out.writeShort(-1); out.writeShort(-1);
+            out.writeByte(0); out.writeShort(0);
+            break;
+         case 7:    // SkillTemplate: FrameRef; base cost, cost; flags; target; cooldown, duration; curves; 3 lists
+            out.writeShort(-1); out.writeShort(-1);
+            out.writeInt(0); out.writeInt(0);
+            out.writeShort(0); out.writeByte(0);
+            out.writeInt(0); out.writeInt(100);
+            curves(out, 5, 5, true);
+            out.writeShort(0); out.writeShort(0); out.writeShort(0);
+            break;
+         case 10:   // ItemData: type; ids; count; value; desc; next; extra; sub; curves (no flags)
+            out.writeByte(0); out.writeByte(0);
+            out.writeByte(0); out.writeInt(0); out.writeInt(2);
+            out.writeShort(1);          // its HP bar: record 0 of table 13 (1-based)
+            out.writeByte(0); out.writeByte(0);
+            for( int row = 0; row < 39; row++ ){
+               float v = row == 1 ? 100 : row == 5 ? 10 : 0;
+               float[] c = { 0, 0, 0, v, 0, 9999 };
+               for( float f : c )
+                  out.writeFloat(f);
+            }
+            break;
+         case 13:   // EffectData kind 0, 30 px above the feet, no sprite: fill and frame colours, 32 x 4
+            out.writeByte(0); out.writeShort(30); out.writeShort(-1); out.writeShort(0);
+            out.writeInt(0xff30c030); out.writeInt(0xff000000);
+            out.writeShort(32); out.writeShort(4);
+            break;
+         default:   // 12 TextEntry: the sound key
+            out.writeUTF("theme.wav");
+            break;
+      }
+   }
+
+   /**
+    * The records the dialog screens read: 3 a TieredText (the choice dialog's question, text 0, and
+    * its two options, texts 1 and 2), 11 a ConditionGroup (the shop: goods 0 and equipment 0),
+    * 14 an IndexEntry (the digits of digital text: track 0 of the game data bank, stored 1-based).
+    */
+   private static void dialogRecords( DataOutputStream out, int table ) throws IOException{
+      out.writeShort(1);
+      if( table == 14 ){
+         out.writeShort(1);
+         return;
+      }
+      if( table == 3 ){
+         out.writeInt(0);        // question text id
+         out.writeByte(2);       // option text ids
+         out.writeInt(1);
+         out.writeInt(2);
+         return;
+      }
+      out.writeInt(0);           // code
+      out.writeInt(0);           // group id
+      out.writeByte(0);          // kind
+      out.writeShort(0);         // weight
+      out.writeByte(0);          // conditions
+      out.writeByte(1);          // rewards: goods ids
+      out.writeShort(0);
+      out.writeByte(1);          // excepts: equipment ids
+      out.writeShort(0);
+   }
+
+   /**
+    * BaseItem: FrameRef; id; name, order, brief, desc, price; then the parts. The sword (equipment)
+    * is composed of 3 potions and decomposes into 2; the potion lists the sword as composable.
+    */
+   private static void baseItem( DataOutputStream out, int id, boolean equipment ) throws IOException{
+      out.writeShort(-1); out.writeShort(-1);
+      out.writeShort(id);
+      out.writeInt(1); out.writeInt(0); out.writeInt(1); out.writeInt(1); out.writeInt(10);
+      if( equipment ){
+         out.writeShort(1); parts(out, 3);   // compose
+         out.writeShort(1); parts(out, 2);   // decompose
+         out.writeShort(0);
+      }
+      else {
+         out.writeShort(0); out.writeShort(0);
+         out.writeShort(1); out.writeInt(0 << 16 | 0);   // composes equipment 0
+      }
+   }
+
+   /** InventoryData: short n; PartElement (byte type 1 goods, short id 0, int count); money 0; 3 reserve ints. */
+   private static void parts( DataOutputStream out, int potions ) throws IOException{
+      out.writeShort(1);
+      out.writeByte(1); out.writeShort(0); out.writeInt(potions);
+      out.writeInt(0);
+      for( int i = 0; i < 3; i++ )
+         out.writeInt(0);
+   }
+
+   /** 39 rows of c0..c5 (constant v on one row, range 0..9999), with a flag byte when asked. */
+   private static void curves( DataOutputStream out, int row, float v, boolean flags ) throws IOException{
+      for( int r = 0; r < 39; r++ ){
+         float[] c = { 0, 0, 0, r == row ? v : 0, 0, 9999 };
+         for( float f : c )
+            out.writeFloat(f);
+         if( flags )
+            out.writeBoolean(false);
       }
    }
 
@@ -148,7 +295,7 @@ public final class AssetGenerator {
       String base = AssetLoader.appendHeader(new StringBuilder(), (byte)3).toString();
       bankHeader(AssetLoader.normalizePath(AssetLoader.appendSegment(new StringBuilder(), (byte)3)).toString(), 1, 2);
       for( short type = 0; type < 2; type++ )
-         track(AssetLoader.appendIndex(new StringBuilder(base), type).toString(), type);
+         track(AssetLoader.appendIndex(new StringBuilder(base), type).toString(), type, type == 0 ? 3 : 1);
       // sheet 0: image 1, piece 0 the hero, piece 1 the villager (16 x 24 each)
       sheet(base, AssetLoader.appendSheetName(new StringBuilder(), 0).toString(), 1, new int[][]{ { 0, 0, 16, 24 }, { 16, 0, 16, 24 } });
       BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_ARGB);
@@ -178,14 +325,15 @@ public final class AssetGenerator {
       }
    }
 
-   /** A kind-0 track of one frame with one key frame drawing one piece of sheet 0. */
-   private static void track( String path, int piece ) throws IOException{
+   /** A kind-0 track of one frame whose key frames (one step each) draw one piece of sheet 0. */
+   private static void track( String path, int piece, int keys ) throws IOException{
       try( DataOutputStream out = data(path) ){
          out.writeByte(0);          // kind 0: inline frames
          out.writeBoolean(true);    // looping (its sheets are loaded with it)
          out.writeBoolean(true);    // reversed (its sounds are loaded with it)
          out.writeShort(1);         // frames
-         out.writeShort(1);         //   key frames of frame 0
+         out.writeShort(keys);      //   key frames of frame 0
+         for( int key = 0; key < keys; key++ ){
          // six rectangles, each a "default" flag; only the collision box (the third) is given
          out.writeBoolean(true);    // A
          out.writeBoolean(true);    // B (area)
@@ -209,6 +357,7 @@ public final class AssetGenerator {
          out.writeShort(24);        // height
          out.writeShort(1);         // pieces
          piece(out, 0, piece, -8, -24);
+         }
       }
    }
 
@@ -239,8 +388,75 @@ public final class AssetGenerator {
    /** The empty banks of the game tables (segments 6, 10) and of the forms (segment 7). */
    private static void banks() throws IOException{
       StringBuilder sb = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10);
-      bankHeader(AssetLoader.appendSuffix(sb).toString(), 0, 0);
-      bankHeader(AssetLoader.appendSuffix(AssetLoader.appendCode(new StringBuilder(), (byte)7)).toString(), 0, 0);
+      bankHeader(AssetLoader.appendSuffix(sb).toString(), 1, 1);
+      digits();
+      // the sound of table 12's key "theme.wav": a silent PCM WAV of 8 samples (8 kHz, 8 bit, mono)
+      StringBuilder sound = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10);
+      try( DataOutputStream out = data(AssetLoader.appendKey(sound, "theme.wav").toString()) ){
+         out.writeBytes("RIFF"); out.writeInt(Integer.reverseBytes(36+8)); out.writeBytes("WAVEfmt ");
+         out.writeInt(Integer.reverseBytes(16)); out.writeShort(Short.reverseBytes((short)1)); out.writeShort(Short.reverseBytes((short)1));
+         out.writeInt(Integer.reverseBytes(8000)); out.writeInt(Integer.reverseBytes(8000));
+         out.writeShort(Short.reverseBytes((short)1)); out.writeShort(Short.reverseBytes((short)8));
+         out.writeBytes("data"); out.writeInt(Integer.reverseBytes(8));
+         for( int i = 0; i < 8; i++ )
+            out.writeByte(128);
+      }
+      bankHeader(AssetLoader.appendSuffix(AssetLoader.appendCode(new StringBuilder(), (byte)7)).toString(), 1, 1);
+      uiBank();
+   }
+
+   /**
+    * The game data bank's track 0 (segment6/segment10/): the digits 0 to 9 of digital text, one
+    * frame each, 8 x 12 pieces of sheet 0 (a bar as tall as the digit's value plus one).
+    */
+   private static void digits() throws IOException{
+      String base = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10).toString();
+      int[][] pieces = new int[10][];
+      BufferedImage img = new BufferedImage(80, 12, BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = img.createGraphics();
+      g.setColor(Color.WHITE);
+      for( int d = 0; d < 10; d++ ){
+         pieces[d] = new int[]{ d*8, 0, 8, 12 };
+         g.fillRect(d*8+2, 11-d, 4, d+1);
+      }
+      g.dispose();
+      sheet(base, AssetLoader.appendSheetName(new StringBuilder(), 0).toString(), 1, pieces);
+      png(AssetLoader.appendImageIndex(new StringBuilder(base), 1).toString(), img);
+      try( DataOutputStream out = data(AssetLoader.appendIndex(new StringBuilder(base), (short)0).toString()) ){
+         out.writeByte(0);          // kind 0: inline frames
+         out.writeBoolean(true);    // looping
+         out.writeBoolean(true);    // reversed
+         out.writeShort(10);        // frames: one per digit
+         for( int d = 0; d < 10; d++ ){
+            out.writeShort(1);      //   one key frame
+            for( int r = 0; r < 6; r++ )
+               out.writeBoolean(true);   // six rectangles, all defaults
+            out.writeShort(0);      // pivot x
+            out.writeShort(0);      // pivot y
+            out.writeShort(100);    // scale x %
+            out.writeShort(100);    // scale y %
+            out.writeByte(0);       // no extended block
+            out.writeShort(8);      // frame width, height, width, height
+            out.writeShort(12);
+            out.writeShort(8);
+            out.writeShort(12);
+            out.writeShort(1);      // pieces
+            piece(out, 0, d, 0, -12);
+         }
+      }
+   }
+
+   /** The form bank (NAMES7/): track 0, a 16 x 24 knob of sheet 0 (the joystick's base and handle). */
+   private static void uiBank() throws IOException{
+      String base = AssetLoader.NAMES[7];
+      track(AssetLoader.appendIndex(new StringBuilder(base), (short)0).toString(), 0, 1);
+      sheet(base, AssetLoader.appendSheetName(new StringBuilder(), 0).toString(), 1, new int[][]{ { 0, 0, 16, 24 } });
+      BufferedImage img = new BufferedImage(16, 24, BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = img.createGraphics();
+      g.setColor(new Color(0x80ffffff, true));
+      g.fillOval(0, 4, 16, 16);
+      g.dispose();
+      png(AssetLoader.appendImageIndex(new StringBuilder(base), 1).toString(), img);
    }
 
    // ------------------------------------------------------------------ map (ResourceBank, module 3; Camera)
@@ -333,16 +549,19 @@ public final class AssetGenerator {
 
    private static void level() throws IOException{
       try( DataOutputStream out = data(AssetLoader.appendPath(new StringBuilder(), 0).toString()) ){
-         out.writeShort(2);
+         out.writeShort(3);
          // the hero: class 0, job 0 (and event block 0, empty), no active area
          actor(out, 0, 0, 160, 224, 0, 4, 0, new int[]{ 0, 0, 0, 0 });
          // the villager: class 1, event block 1, active while the hero stands within 48 px
          actor(out, 1, 1, 320, 224, 1, 0, 1, new int[]{ 272, 176, 96, 96 });
+         // an enemy to fight: class 7, looks like type 1, enemy stats 0 (table 10); one custom
+         // value, where type 1's behaviour counts the enemy's ticks
+         actor(out, 7, 1, 640, 224, 0, 4, 2, new int[]{ 0, 0, 0, 0 }, 0);
       }
    }
 
-   /** One record: short bLen, baseInfo[28]; short pLen (0: none); short eLen (0: none). */
-   private static void actor( DataOutputStream out, int cls, int type, int x, int y, int slot13, int speed, int group, int[] area ) throws IOException{
+   /** One record: short bLen, baseInfo[28]; short cLen (0: none), custom data; short uLen (0: none). */
+   private static void actor( DataOutputStream out, int cls, int type, int x, int y, int slot13, int speed, int group, int[] area, int... custom ) throws IOException{
       short[] b = new short[28];
       b[0] = (short)cls;      // actor class (EntityFactory)
       b[2] = 1;               // collision / draw type (< 100: blocking)
@@ -365,7 +584,9 @@ public final class AssetGenerator {
       out.writeShort(b.length);
       for( short v : b )
          out.writeShort(v);
-      out.writeShort(0);
+      out.writeShort(custom.length);
+      for( int v : custom )
+         out.writeInt(v);
       out.writeShort(0);
    }
 
@@ -394,7 +615,16 @@ public final class AssetGenerator {
             out.writeByte(0);    //   mode AND
             out.writeShort(0);   //   no conditions (always passes)
             out.writeShort(1);   //   one action
-            out.writeShort(54);  //     NoOpCommand (no data)
+            if( type == 0 ){
+               out.writeShort(54);  //  NoOpCommand (no data)
+               continue;
+            }
+            out.writeShort(4);   //     ArrayValueEffect: self, custom[0] += 1 (counts the ticks)
+            out.writeShort(-1);
+            out.writeShort(0);
+            out.writeByte(0);
+            out.writeInt(1);
+            out.writeInt(0);
          }
       }
    }
@@ -403,19 +633,109 @@ public final class AssetGenerator {
 
    private static void form() throws IOException{
       try( DataOutputStream out = data(AssetLoader.appendPath(new StringBuilder(), "game.u").toString()) ){
-         out.writeShort(0);                        // UI animation ids
+         out.writeShort(1);                        // UI animation ids: track 0 (the joystick)
+         out.writeShort(0);
          out.writeByte(4);                         // root: Form
          widget(out, "game", 0, 0, 960, 540, 0, -1, true);
          out.writeUTF("game");                     // form name (script hook game_onLoad)
          out.writeBoolean(false);                  // mouse penetrate
          out.writeBoolean(false);                  // mouse penetrate outside
          elements(out);
-         out.writeInt(1);                          // children
+         out.writeInt(3);                          // children
          out.writeByte(1);                         //   Label
          widget(out, "title", 8, 8, 240, 24, 0x80000000, 0, false);
          elements(out);
          out.writeInt(0);
+         out.writeByte(2);                         //   Slider (a progress bar)
+         widget(out, "bar", 8, 40, 200, 12, 0xff404040, -1, false);
+         out.writeByte(2);                         //     mode 2: fills left to right
+         out.writeInt(0);                          //     min, max, value
+         out.writeInt(100);
+         out.writeInt(0);
+         elements(out);
+         out.writeInt(0);
+         out.writeByte(10);                        //   Scroller (the virtual joystick)
+         widget(out, "stick", 0, 380, 160, 160, 0, -1, false);
+         out.writeByte(2);                         //     mode 2: four directions
+         for( int key : new int[]{ 2, 3, -1, -1, -1, -1 } )
+            out.writeByte(key);                    //     key indices: left, right (up, down: the widget's keys)
+         out.writeShort(160);                      //     diameter
+         for( int slot = 0; slot < 7; slot++ ){    //     slots 1, 2 (handle) and 6 (base): track 0 frame 0
+            out.writeByte(slot == 1 || slot == 2 || slot == 6 ? 1 : 0);
+            if( slot == 1 || slot == 2 || slot == 6 ){
+               out.writeShort(0);
+               out.writeShort(0);
+            }
+         }
+         for( int i = 0; i < 7; i++ )
+            out.writeBoolean(true);
+         out.writeInt(0);
       }
+   }
+
+   /**
+    * The forms the dialog screens open by number (event commands 18, 28, 19 and 23): 0.u the text
+    * page "talk" (label "text", text area "title" for the portrait), 1.u the dialog "notice" (label
+    * "ok"), 2.u the choice "choice" (text area "question", list "options" with its row template),
+    * 3.u the shop "shop" (lists "goods" and "equip", one slot each).
+    * Each form's script function NAME_onLoad hands its controls to the screen.
+    */
+   private static void dialogForms() throws IOException{
+      try( DataOutputStream out = formHeader("0.u", "talk", 2) ){
+         out.writeByte(1);                         //   Label
+         widget(out, "text", 0, 400, 960, 140, 0x80000000, -1, false);
+         elements(out);
+         out.writeInt(0);
+         out.writeByte(11);                        //   TextArea (the speaker's portrait)
+         widget(out, "title", 0, 340, 200, 60, 0, -1, false);
+         elements(out);
+         out.writeInt(0);
+      }
+      try( DataOutputStream out = formHeader("1.u", "notice", 1) ){
+         out.writeByte(1);                         //   Label
+         widget(out, "ok", 400, 250, 160, 40, 0x80000000, -1, false);
+         elements(out);
+         out.writeInt(0);
+      }
+      try( DataOutputStream out = formHeader("2.u", "choice", 2) ){
+         out.writeByte(11);                        //   TextArea
+         widget(out, "question", 100, 100, 400, 30, 0, -1, false);
+         elements(out);
+         out.writeInt(0);
+         list(out, "options", 100, 140, 400, 120);
+      }
+      try( DataOutputStream out = formHeader("3.u", "shop", 2) ){
+         list(out, "goods", 0, 0, 480, 200);
+         list(out, "equip", 480, 0, 480, 200);
+      }
+      // 4.u, the transition "fade" that switchSceneLoad shows while it switches maps: no controls.
+      formHeader("4.u", "fade", 0).close();
+   }
+
+   /** The id table and a full-screen Form root with the given number of children. */
+   private static DataOutputStream formHeader( String file, String name, int children ) throws IOException{
+      DataOutputStream out = data(AssetLoader.appendPath(new StringBuilder(), file).toString());
+      out.writeShort(0);
+      out.writeByte(4);
+      widget(out, name, 0, 0, 960, 540, 0, -1, true);
+      out.writeUTF(name);
+      out.writeBoolean(false);
+      out.writeBoolean(false);
+      elements(out);
+      out.writeInt(children);
+      return out;
+   }
+
+   /** A ControlGroup (no extra fields) holding one ListItem row of 30 px. */
+   private static void list( DataOutputStream out, String name, int x, int y, int w, int h ) throws IOException{
+      out.writeByte(5);
+      widget(out, name, x, y, w, h, 0, -1, false);
+      elements(out);
+      out.writeInt(1);
+      out.writeByte(6);
+      widget(out, "row", 0, 0, w, 30, 0, -1, false);
+      elements(out);
+      out.writeInt(0);
    }
 
    /** BaseWidget.readBaseProperties. */
@@ -482,9 +802,15 @@ public final class AssetGenerator {
    // ------------------------------------------------------------------ other modules
 
    private static void modules() throws IOException{
-      // AnimationLoader (8): int n path tables; none
+      // AnimationLoader (8): int n path tables; one, holding one path of steps (x, y): step 0 is
+      // never applied, then 8 px right and 8 px down
       try( DataOutputStream out = data(AssetLoader.buildTablePath(new StringBuilder()).toString()) ){
-         out.writeInt(0);
+         out.writeInt(1);
+         out.writeInt(1);
+         out.writeInt(3);
+         out.writeShort(0); out.writeShort(0);
+         out.writeShort(8); out.writeShort(0);
+         out.writeShort(0); out.writeShort(8);
       }
       // sprite.Animation (9): int n storyboard frame sets; none
       try( DataOutputStream out = data(AssetLoader.buildPath(new StringBuilder()).toString()) ){

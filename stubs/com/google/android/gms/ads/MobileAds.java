@@ -11,11 +11,19 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 /**
  * Stand-in for the Google Mobile Ads SDK, not the SDK: set-up, and the rewarded video ad. The
  * video plays nothing: a load reports VVj() (loaded) on the main thread, and a show of a loaded
- * video reports O3() (started), onRewarded and L() (closed), in that order. A load without a unit
- * id stays unanswered, and a destroyed ad reports nothing more.
+ * video reports O3() (started), onRewarded and L() (closed), in that order; after a test's own call
+ * to closeNextVideoEarly, the next show reports no onRewarded. A load without a unit id stays
+ * unanswered, and a destroyed ad reports nothing more.
  */
 public final class MobileAds {
+    private static boolean closeEarly;
+
     private MobileAds() {
+    }
+
+    /** For tests: the player closes the next video before its end, so it earns no reward. */
+    public static void closeNextVideoEarly() {
+        closeEarly = true;
     }
 
     public static void initialize(Context context, String applicationId) {
@@ -55,11 +63,13 @@ public final class MobileAds {
                 return;
             }
             loaded = false;
+            final boolean early = closeEarly;
+            closeEarly = false;
             main.post(() -> {
                 if (!destroyed && listener != null) {
                     listener.O3();
                 }
-                if (!destroyed && listener != null) {
+                if (!destroyed && listener != null && !early) {
                     listener.onRewarded(new RewardItem() {
                     });
                 }

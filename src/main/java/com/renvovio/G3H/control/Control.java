@@ -805,6 +805,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         clientRect.y = (int) (savedBounds.y * scaleY);
         clientRect.width = (int) (savedBounds.width * scaleX);
         clientRect.height = (int) (savedBounds.height * scaleY);
+        fireAnchored(Token.INSTANCE);
     }
 
     /**
@@ -1985,6 +1986,13 @@ public abstract class Control extends ControlNode implements Cloneable {
 
     private void fireResized(Token e) {
         matches(SIZE_KEY, e);
+    }
+
+    /**
+     * The Resize event: the control was laid out again by its anchor and scale.
+     */
+    private void fireAnchored(Token e) {
+        matches(ANCHOR_KEY, e);
     }
 
     private void fireForeColorChanged(Token e) {

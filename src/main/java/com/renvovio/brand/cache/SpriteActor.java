@@ -1475,6 +1475,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public final void updateAnimation() {
         short frameIndex = baseInfo[11];
         updateAnimator(animator, sprite, frameIndex, false);
+        // A script step attached by an event-script panel (flag 8192) runs once per frame.
+        fireClickHandler();
     }
 
     /**

@@ -225,7 +225,7 @@ public final class GameBridge extends GameEngine {
     }
 
     public final int getCpuMaxMhz() {
-        return com.renvovio.black.platform.CpuInfo.readMaxFrequency();
+        return com.renvovio.black.platform.CpuInfo.readMaxFrequency() / 1000;
     }
 
     /**

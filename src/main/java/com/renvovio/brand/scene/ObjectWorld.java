@@ -77,6 +77,8 @@ public class ObjectWorld implements AdContract {
         controller = factory;
         this.stateStore = stateStore;
         resumeIndex = -1;
+        // The world speed is 100% until a script sets it (setUpdateOptions); move commands scale by it.
+        moveScale = 1;
         zoneMap = controller.getInput();
         layerStates = new IndexPair[4];
         for (int i = 0; i < 4; i++) layerStates[i] = new IndexPair();
@@ -181,9 +183,6 @@ public class ObjectWorld implements AdContract {
             obj.attachBehavior();
             this.objects.add(obj);
         }
-        // Behaviour targets are resolved once every actor of the level is in the world.
-        for (int k = 0; k < n; ++k)
-            initial[k].attachBehavior();
     }
 
 

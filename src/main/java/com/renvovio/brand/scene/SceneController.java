@@ -159,6 +159,8 @@ public final class SceneController extends AnimationHost {
         EffectPool.getInstance().clear();
         eventBus.recycleAll();
         sceneManager.reset();
+        // The reset disposed the party and with it the inventory; the new one takes the capacities.
+        applyConfig();
     }
     
     public final short[][] getFrameData(final int index) { return frameData[index]; }

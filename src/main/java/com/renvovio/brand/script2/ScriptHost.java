@@ -62,12 +62,7 @@ public class ScriptHost extends Animation
         try
         {
             // 读取脚本文件
-            InputStream is = AssetLoader.open(AssetLoader.resolveScriptPath(new StringBuilder()).toString());
-
-            byte[] buffer = new byte[is.available()];
-
-            is.read(buffer);
-            is.close();
+            byte[] buffer = AssetLoader.readBytes(AssetLoader.resolveScriptPath(new StringBuilder()).toString());
 
             // 按UTF-8解码为字符串
             String s = new String(buffer, "UTF-8");

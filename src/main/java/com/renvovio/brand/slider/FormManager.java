@@ -258,8 +258,8 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 				tmpf = tf;
 				break;
 			}
-			if(this.activeForm!=tmpf){
-				this.activeForm = tmpf;
+			// Every form hidden (the game form during a load): no form is active until one shows.
+			if(this.activeForm!=tmpf && (this.activeForm = tmpf) != null){
 				this.activeForm.onActivate(eventInfo);
 				triggerManager.execute();
 			}

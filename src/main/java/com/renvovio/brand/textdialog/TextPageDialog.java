@@ -69,7 +69,7 @@ public class TextPageDialog extends PausablePanel
         // -1 means no actor and no frame. frameIndex is not range-checked against the animation's
         // frames.
         if (actorId != -1) {
-            com.renvovio.brand.cache.SpriteActor actor = this.host.getObject(actorId);
+            com.renvovio.brand.cache.SpriteActor actor = this.host.getObject(manager.getReplaceActorID(actorId));
             if (actor != null) {
                 com.renvovio.brand.animation.sprite.Sprite animation = actor.getSprite();
                 short frameIndex = this.dialogInfo.getExtent();

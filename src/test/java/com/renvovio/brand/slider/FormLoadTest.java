@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
 
-import com.badlogic.gdx.ApplicationListener;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
-import com.elvivik.Editing;
+import com.elvivik.Host;
 import com.renvovio.G3H.control.Control;
-
-import java.lang.reflect.Field;
-import java.nio.IntBuffer;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,30 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class FormLoadTest {
 
     @Test
-    public void formFileLoadsIntoItsWidgetTree() throws Exception {
-        Robolectric.buildActivity(Editing.class).setup();
-        AtomicInteger ids = new AtomicInteger();
-        GL20 gl = mock(GL20.class, inv -> {
-            String n = inv.getMethod().getName();
-            if (n.equals("glGetShaderiv") || n.equals("glGetProgramiv")) {
-                Object b = inv.getArgument(2);
-                if (b instanceof IntBuffer) ((IntBuffer) b).put(0, 1);
-                return null;
-            }
-            if (inv.getMethod().getReturnType() == int.class) return ids.incrementAndGet();
-            if (inv.getMethod().getReturnType() == String.class) return "";
-            return null;
-        });
-        // The GL stand-in has no extensions; textures ask for them.
-        Field extensions = Gdx.graphics.getClass().getDeclaredField("extensions");
-        extensions.setAccessible(true);
-        extensions.set(Gdx.graphics, "");
-        Gdx.gl = gl;
-        Gdx.gl20 = gl;
-        ApplicationListener game = Gdx.app.getApplicationListener();
-        // With no splash image, create loads the assets and starts the engine.
-        game.create();
-        game.resize(960, 540);
+    public void formFileLoadsIntoItsWidgetTree() {
+        Host.launch();
 
         Form form = FormManager.getInstance().createDialog("game.u");
 

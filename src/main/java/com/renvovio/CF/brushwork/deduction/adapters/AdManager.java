@@ -87,7 +87,8 @@ public final class AdManager
 
     public final boolean showFor(Object... names)
     {
-        if (names != null)
+        // No names (a script's call with only a callback name) tries every network in order.
+        if (names != null && names.length > 0)
         {
             for (int i = 0; i < names.length; i++)
             {

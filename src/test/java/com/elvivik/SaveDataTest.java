@@ -1,0 +1,98 @@
+package com.elvivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.renvovio.brand.famg.GameBridge;
+import com.renvovio.brand.script2.ScriptHost;
+import com.renvovio.brand.slider.Form;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The data the engine keeps for the script: the super-system variables in their own record, the
+ * records that follow the archive id (player name and UUID), and the shutdown, which disposes the
+ * program and saves its records so that the next start in the same process finds them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveDataTest {
+
+    /** System variable 1 of the game data is a super-system one (type 0). */
+    private static final String SUPER = "game.getGameDataAddin().getSystemVariables()[1]";
+
+    @Test
+    public void superSystemVariablesAndTheArchiveIdsRecords() {
+        Host host = start();
+        GameBridge engine = GameBridge.getInstance();
+        js(engine, "game.setPlayerName('Ann'); " + SUPER + ".setValue(7); game.saveSuperSystemVariates();"
+                + SUPER + ".setValue(0); game.setSuperSystemVariatesRecordID(0)");
+        assertEquals(7, value(engine));
+        js(engine, "game.setSuperSystemVariatesRecordID(1)");
+        assertEquals(0, value(engine));
+        js(engine, "game.deleteSuperSystemVariate(0); game.setSuperSystemVariatesRecordID(0)");
+        assertEquals(0, value(engine));
+
+        String uuid = engine.getPlayerUUID();
+        assertTrue(uuid.endsWith("_0"));
+        assertTrue(engine.equalUUID(uuid + "#phone"));
+        assertFalse(engine.equalUUID("someone_0"));
+        // Another archive has its own player; going back restores the first.
+        engine.setGameArchiveRecordID((short) 1);
+        assertEquals("", engine.getPlayerName());
+        assertTrue(engine.getPlayerUUID().endsWith("_1"));
+        engine.setGameArchiveRecordID((short) 0);
+        assertEquals("Ann", engine.getPlayerName());
+        assertEquals(uuid, engine.getPlayerUUID());
+        host.listener.dispose();
+    }
+
+    @Test
+    public void shutdownDisposesTheProgramAndTheNextStartFindsItsRecords() {
+        Host host = start();
+        GameBridge engine = GameBridge.getInstance();
+        js(engine, "game.getTimerAddin().create(3, 100, true, 'onTimer').setValue(42);"
+                + SUPER + ".setValue(7); game.saveSuperSystemVariates()");
+        long runtime = engine.getRuntime();
+        ScriptHost script = engine.getScriptBridge();
+        Form game = engine.getCurrentForm();
+
+        host.listener.dispose();
+        assertTrue(game.isDisposed());
+        try {
+            script.callFunction("hs_main", engine);
+            fail("the script engine is disposed");
+        } catch (Exception expected) {
+        }
+
+        // The activity starts again in the same process.
+        host = start();
+        engine = GameBridge.getInstance();
+        assertEquals(42, engine.getTimerAddin().getTimer(3).getValue());
+        assertEquals(7, value(engine));
+        assertTrue(engine.getRuntime() > runtime);
+        host.listener.dispose();
+    }
+
+    private static Host start() {
+        Host host = Host.launch();
+        GameBridge engine = GameBridge.getInstance();
+        assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null));
+        return host;
+    }
+
+    private static int value(GameBridge engine) {
+        return ((Number) js(engine, SUPER + ".getValue()")).intValue();
+    }
+
+    private static Object js(GameBridge engine, String code) {
+        try {
+            return engine.getScriptBridge().callFunction("eval", code);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

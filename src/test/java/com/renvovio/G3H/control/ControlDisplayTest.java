@@ -1,0 +1,92 @@
+package com.renvovio.G3H.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.inOrder;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+
+import com.elvivik.Host;
+import com.renvovio.black.platform.FontAsset;
+import com.renvovio.black.platform.FontBatch;
+import com.renvovio.black.platform.TextFont;
+import com.renvovio.brand.famg.GameBridge;
+import com.renvovio.brand.slider.Form;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.InOrder;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Text and animations on the controls of the game form: colour tags draw segment by segment,
+ * wrapping text breaks at the client area, and the script's move and scale hooks run over frames
+ * and call back their script functions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlDisplayTest {
+
+    private Host host;
+    private GameBridge engine;
+    private Form game;
+
+    @Before
+    public void startGame() {
+        host = Host.launch();
+        engine = GameBridge.getInstance();
+        assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null && engine.getCurHero() != null));
+        game = engine.getCurrentForm();
+    }
+
+    @Test
+    public void colourTagsDrawEachSegmentInItsColourAndWrappingBreaksAtTheClientArea() {
+        Control title = game.getControl("title");
+        title.setText("<color=ffff0000>Green</color><color=ff00ff00> Meadow</color>");
+        FontBatch g = mock(FontBatch.class);
+        title.paintText(g);
+        TextFont font = FontAsset.getFont(0);
+        int plain = font.measureWidth("Green Meadow");
+        InOrder order = inOrder(g);
+        order.verify(g).setAlpha(0xffff0000);
+        order.verify(g).drawTextWrapped("Green", 0, 0, plain, 0);
+        order.verify(g).setAlpha(0xff00ff00);
+        order.verify(g).drawTextWrapped(" Meadow", font.measureWidth("Green"), 0, plain, 0);
+
+        // align 2048 wraps character by character inside the 240 px client area
+        title.setTextAlign((short) 2048);
+        title.setText("<color=ffffffff>WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW</color>");
+        g = mock(FontBatch.class);
+        title.paintText(g);
+        int w = font.measureWidth("W");
+        int perLine = 240 / w;
+        verify(g).drawTextWrapped("W", (perLine - 1) * w, 0, w, 0);
+        verify(g).drawTextWrapped("W", 0, font.getLineHeight(), w, 0);
+
+        title.setDigitalText(25, (short) 0);
+        g = mock(FontBatch.class);
+        title.paintText(g);
+        System.out.println("DBG " + org.mockito.Mockito.mockingDetails(g).getInvocations());
+    }
+
+    @Test
+    public void moveAndScaleHooksAnimateOverFramesAndCallTheirScriptFunctions() throws Exception {
+        engine.getScriptBridge().callFunction("eval", "var done = [];"
+                + " function moved(c, t) { done.push('moved ' + c.getLeft() + ',' + c.getTop()); }"
+                + " function resized(c, t) { done.push('resized ' + c.getWidth()); }"
+                + " function scaled(c, t) { done.push('scaled'); }"
+                + " gameForm.getControl('title').addLinearMove(100, 50, 4, 'moved');"
+                + " var bar = gameForm.getControl('bar'); bar.addResize('resized'); bar.addScale(100, 100, 150, 150, 5, 'scaled');");
+
+        host.frames(10);
+
+        Control title = game.getControl("title");
+        assertEquals(100, title.getLeft());
+        assertEquals(50, title.getTop());
+        assertEquals(300, game.getControl("bar").getWidth());
+        Object done = engine.getScriptBridge().callFunction("eval", "done.join('|')");
+        assertTrue(String.valueOf(done), String.valueOf(done).matches("(.*\\|)?moved 100,50\\|.*"));
+        assertTrue(String.valueOf(done), String.valueOf(done).startsWith("resized 200|"));
+        assertTrue(String.valueOf(done), String.valueOf(done).endsWith("resized 300|scaled"));
+    }
+}

@@ -1,0 +1,217 @@
+package com.renvovio.brand.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+
+import com.elvivik.Host;
+import com.renvovio.black.platform.FontBatch;
+import com.renvovio.black.platform.SoundPlayer;
+import com.renvovio.brand.Mlql.item.ItemInstance;
+import com.renvovio.brand.Mlql.item.UsableItem;
+import com.renvovio.brand.cache.ProgressTracker;
+import com.renvovio.brand.cache.SpriteActor;
+import com.renvovio.brand.cache.StackingEffect;
+import com.renvovio.brand.famg.GameBridge;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The world jobs from the program's start: the new game of the start script on map 0, with the
+ * hero, the villager and the enemy of the generated data (AssetGenerator).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorldTest {
+    private Host host;
+    private GameBridge engine;
+    private ProgressTracker hero;
+    private ObjectWorld world;
+    private SpriteActor enemy;
+
+    @Before
+    public void startTheGame() {
+        host = Host.launch();
+        engine = GameBridge.getInstance();
+        assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null));
+        hero = engine.getCurHero();
+        world = hero.getWorld();
+        enemy = world.getObject(2);
+    }
+
+    /** C1, C2, C8: the level's actors and the party; stats from the job and enemy tables; levels. */
+    @Test
+    public void partyAndStatsComeFromTheGameDataAndExperienceLevelsUp() {
+        assertEquals(3, world.getObjects().size());
+        assertSame(hero, world.getObject(0));
+        assertSame(hero, ObjectWorld.getSharedObjects()[0]);
+        assertSame(hero, world.getFocusObject());
+        assertTrue(enemy instanceof StackingEffect);
+        assertEquals(100, enemy.getProperty(1));
+        // job 0: max HP 20 * level + 80, full at the start
+        assertEquals(1, hero.getLevel());
+        assertEquals(100, hero.getProperty(1));
+        assertEquals(100, hero.getProperty(0));
+
+        // 100 experience a level at level 1 (400 at level 2): 250 gives level 2 with 150 left
+        hero.setProperty(14, 250);
+        assertEquals(2, hero.getLevel());
+        assertEquals(150, hero.getProperty(14));
+        assertEquals(120, hero.getProperty(1));
+        assertEquals(120, hero.getProperty(0));
+    }
+
+    /** C3, C4: a move call steps at the actor's speed, a path steps by its table, key frames advance, a shake plays out. */
+    @Test
+    public void heroWalksAnimatesAndTheWorldShakes() {
+        short x = hero.baseInfo[7];
+        hero.moveToward(x + 100, hero.baseInfo[8]);
+        assertEquals(x + 4, hero.baseInfo[7]);
+        // path 0 of the path table: 8 px right, then 8 px down
+        short px = hero.baseInfo[7], py = hero.baseInfo[8];
+        hero.setMovePath((short) 0, (short) 0);
+        hero.advancePath();
+        hero.advancePath();
+        assertEquals(px + 8, hero.baseInfo[7]);
+        assertEquals(py + 8, hero.baseInfo[8]);
+        hero.setState((short) 1);
+        Set<Object> keyFrames = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            host.frames(1);
+            keyFrames.add(hero.getActiveFrame());
+        }
+        assertEquals(2, keyFrames.size());
+
+        world.startShake(0, 4, 2, (byte) 1);
+        assertFalse(world.isAnimationDone());
+        host.frames(8);
+        assertTrue(world.isAnimationDone());
+    }
+
+    /** C5: a hit takes HP; a sure block or dodge takes none and calls its listener; a sure critical hits harder. */
+    @Test
+    public void hitsBlocksDodgesAndCriticals() {
+        assertTrue(hit(false, false));
+        assertEquals(70, enemy.getProperty(0));
+
+        List<String> reactions = new ArrayList<>();
+        enemy.properties[10] = 10000;
+        assertFalse(enemy.receiveHit(hero, hero, null, 30, 100, (byte) 0, true, false, false, false, false,
+                false, false, false, false, false, false, true, false, false,
+                (a, s, t) -> reactions.add("block"), (a, s, t) -> reactions.add("dodge")));
+        enemy.properties[10] = 0;
+        enemy.properties[34] = 10000;
+        assertFalse(enemy.receiveHit(hero, hero, null, 30, 100, (byte) 0, true, true, false, false, false,
+                false, false, false, false, false, false, true, false, false,
+                (a, s, t) -> reactions.add("block"), (a, s, t) -> reactions.add("dodge")));
+        assertEquals(List.of("block", "dodge"), reactions);
+        assertEquals(70, enemy.getProperty(0));
+
+        // a sure critical (value 11) with a critical bonus of 100% (value 18): 60 damage
+        enemy.properties[34] = 0;
+        hero.properties[11] = 10000;
+        hero.properties[18] = 10000;
+        assertTrue(hit(false, true));
+        assertEquals(10, enemy.getProperty(0));
+    }
+
+    private boolean hit(boolean canBlock, boolean canCritical) {
+        return enemy.receiveHit(hero, hero, null, 30, 100, (byte) 0, canBlock, false, false, false, false, false,
+                false, false, false, false, canCritical, true, false, false, null, null);
+    }
+
+    /** C9: the enemy's HP bar (table 13) is drawn with the actor, its fill scaled to the HP left. */
+    @Test
+    public void enemyHealthBarShowsTheHealthLeft() {
+        hit(false, false);
+        FontBatch batch = mock(FontBatch.class);
+        enemy.render(batch, 0, 0);
+        int x = enemy.baseInfo[7] - 16, y = enemy.baseInfo[8] - 30;
+        verify(batch).setRegion(x, y, 32 * 70 / 100, 4);
+        verify(batch).drawRect(x, y, 32, 4);
+        host.frames(2);
+    }
+
+    /** C6: the buff of table 7 raises the attack value until removed; a timed skill effect hits each tick. */
+    @Test
+    public void buffsAndTimedSkillEffects() {
+        int attack = hero.getProperty(5);
+        assertNotNull(hero.addBuff((short) 0, hero, 100, true, (short) 1));
+        assertEquals(attack + 5, hero.getProperty(5));
+        host.frames(3);
+        assertEquals(attack + 5, hero.getProperty(5));
+        hero.removeBuff(0, 0, 1);
+        assertEquals(attack, hero.getProperty(5));
+
+        // the skill of table 4 as a timed effect: its attack value 10 at power 100% hits each tick, 3 ticks
+        assertNotNull(enemy.addSkillEffect((short) 0, hero, 3, (short) 1, (byte) 0, 100, (short) 0));
+        host.frames(5);
+        assertEquals(70, enemy.getProperty(0));
+    }
+
+    /** C7: give, use, drop, compose, equip, unequip and decompose with the potion and the sword. */
+    @Test
+    public void itemsGoThroughTheBag() {
+        assertTrue(hero.addGoods(0, 3));
+        UsableItem potion = hero.getGoodsList().get(0);
+        assertEquals(3, potion.getCount());
+        hero.setProperty(0, 50);
+        hero.useGoods(hero, potion, 1);
+        assertEquals(80, hero.getProperty(0));
+        hero.dropGoods(potion, 1);
+        assertEquals(1, potion.getCount());
+
+        // the sword is composed of 3 potions
+        hero.addGoods(0, 2);
+        assertNotNull(hero.autoComposition(potion));
+        assertEquals(0, potion.getCount());
+        assertEquals(1, hero.getEquipmentListCount());
+
+        ItemInstance sword = hero.getEquipmentList().get(0);
+        int attack = hero.getProperty(5);
+        hero.putOnEquipment(sword);
+        assertEquals(attack + 8, hero.getProperty(5));
+        hero.putOffEquipment(sword);
+        assertEquals(attack, hero.getProperty(5));
+
+        // and decomposes into 2
+        assertNotNull(hero.decompostition(sword.getEquipment(), 0));
+        assertEquals(2, hero.getGoodsList().get(0).getCount());
+    }
+
+    /** C12: tips text over an actor, the screen pulse and flash of the post-processing, drawn over frames. */
+    @Test
+    public void tipsAndScreenEffectsPlay() {
+        hero.addTipsText("+5", 0xffffffffL, 0xff000000L, (byte) 15, (short) 0, (short) -20, (short) 2, (short) 10);
+        engine.getPaintController().pulse(100, 100, 5f);
+        engine.getPaintController().flash(100, 100, 5f);
+        assertTrue(engine.getPaintController().vignette.isActive());
+        assertTrue(engine.getPaintController().glow.isActive());
+        host.frames(15);
+    }
+
+    /** C10, C11: the sound key of table 12 plays as music, once per key; texts by id. */
+    @Test
+    public void soundsAndTexts() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        SoundPlayer music = engine.getGameDataAddin().getOrLoadSound(0, 1);
+        music.start();
+        assertTrue(music.isPlaying());
+        assertSame(music, engine.getGameDataAddin().getOrLoadSound(0, 0));
+
+        assertEquals("Green Meadow", engine.getText(0));
+        assertEquals("Hero", engine.translateText("Hero"));
+    }
+}
