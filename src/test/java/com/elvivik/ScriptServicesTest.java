@@ -1,11 +1,13 @@
 package com.elvivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -151,10 +153,16 @@ public class ScriptServicesTest {
     }
 
     @Test
-    public void aPurchaseOnTheStandInIsNotPaid() {
+    public void aPurchaseOnTheStandInIsNotPaidNorACancelledDeveloperOne() {
         js("game.doCharge('store', 'a gem', 'gem', 5, 'order-1', 'answer')");
         assertTrue(host.framesUntil(20, () -> got().equals("1 5 order-1")));
         assertTrue(AppEventsLogger.loggedEvents().contains("keys_59:com.example.gem"));
+
+        // the developer's purchase asks its confirm dialog, answered to the shared charge callback
+        js("game.setJsChargeCallback('answer'); game.doCharge('store', 'a gem', 'gem', 6, 'order-2', true)");
+        host.frames(1);
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(host.framesUntil(5, () -> got().equals("1 5 order-1,1 6 order-2")));
     }
 
     @Test
@@ -214,8 +222,11 @@ public class ScriptServicesTest {
         // any other address opens the in-app browser
         js("game.show('http://127.0.0.1/news')");
         host.frames(1);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AdWebDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog browser = ShadowDialog.getLatestDialog();
+        assertTrue(browser instanceof AdWebDialog && browser.isShowing());
+        browser.findViewById(AppIds.IdIds.webViewClose).performClick();
+        host.frames(1);
+        assertFalse(browser.isShowing());
         // the in-game web overlay
         js("var overlay = game.getSdkAdapter(); overlay.setBounds(10, 20, 100, 50);"
                 + " overlay.loadUrl('http://127.0.0.1/page')");

@@ -26,7 +26,9 @@ import javax.imageio.ImageIO;
  * calls the script function onTalk when ENTER is pressed near it, and an enemy (class 7, stats 0 of
  * table 10). The game tables hold one job, skill, sword, potion, buff and sound key (records()).
  * The forms: game.u (a title label, a progress bar and the joystick, whose knob is track 0 of the
- * form bank NAMES7/) and the dialog screens' forms 0.u to 3.u (dialogForms()).
+ * form bank NAMES7/) and the dialog screens' forms 0.u to 3.u (dialogForms()); the game data
+ * bank holds the digit glyphs of digital text and damage numbers (digits()) and the item icons
+ * (icons()); module 9 holds one storyboard effect (fxElement()), module 12 one particle, "spark".
  * The boot file and the font
  * index are written by black.platform.PlatformAssetsGenerator; the applied/ configs and the
  * script are plain text files.
@@ -128,7 +130,7 @@ public final class AssetGenerator {
          dialogRecords(out, table);
          return;
       }
-      if( table != 1 && table != 4 && table != 5 && table != 6 && table != 7 && table != 10 && table != 12 && table != 13 ){
+      if( table != 1 && table != 4 && table != 5 && table != 6 && table != 7 && table != 10 && table != 12 && table != 13 && table != 15 ){
          out.writeShort(0);
          return;
       }
@@ -186,6 +188,14 @@ public final class AssetGenerator {
             out.writeInt(0xff30c030); out.writeInt(0xff000000);
             out.writeShort(32); out.writeShort(4);
             break;
+         case 15:   // EffectTable: 8 label kinds, each the digits (track 0 of the game data bank, 1-based),
+                    // floating along path 0 of the path table, 24 px above the feet
+            for( int kind = 0; kind < 8; kind++ ){
+               out.writeShort(1);
+               out.writeShort(0); out.writeShort(0);
+               out.writeShort(0); out.writeShort(-24);
+            }
+            break;
          default:   // 12 TextEntry: the sound key
             out.writeUTF("theme.wav");
             break;
@@ -226,7 +236,7 @@ public final class AssetGenerator {
     * is composed of 3 potions and decomposes into 2; the potion lists the sword as composable.
     */
    private static void baseItem( DataOutputStream out, int id, boolean equipment ) throws IOException{
-      out.writeShort(-1); out.writeShort(-1);
+      out.writeShort(1); out.writeShort(equipment ? 1 : 0);   // icon: track 1 of the game data bank (icons())
       out.writeShort(id);
       out.writeInt(1); out.writeInt(0); out.writeInt(1); out.writeInt(1); out.writeInt(10);
       if( equipment ){
@@ -388,8 +398,9 @@ public final class AssetGenerator {
    /** The empty banks of the game tables (segments 6, 10) and of the forms (segment 7). */
    private static void banks() throws IOException{
       StringBuilder sb = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10);
-      bankHeader(AssetLoader.appendSuffix(sb).toString(), 1, 1);
+      bankHeader(AssetLoader.appendSuffix(sb).toString(), 2, 2);
       digits();
+      icons();
       // the sound of table 12's key "theme.wav": a silent PCM WAV of 8 samples (8 kHz, 8 bit, mono)
       StringBuilder sound = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10);
       try( DataOutputStream out = data(AssetLoader.appendKey(sound, "theme.wav").toString()) ){
@@ -442,6 +453,39 @@ public final class AssetGenerator {
             out.writeShort(12);
             out.writeShort(1);      // pieces
             piece(out, 0, d, 0, -12);
+         }
+      }
+   }
+
+   /** The game data bank's track 1: the item icons, frame 0 the potion, frame 1 the sword (16 x 16 pieces of sheet 1). */
+   private static void icons() throws IOException{
+      String base = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10).toString();
+      sheet(base, AssetLoader.appendSheetName(new StringBuilder(), 1).toString(), 2, new int[][]{ { 0, 0, 16, 16 }, { 16, 0, 16, 16 } });
+      BufferedImage img = new BufferedImage(32, 16, BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = img.createGraphics();
+      g.setColor(new Color(0xd03030));
+      g.fillOval(3, 4, 10, 11);
+      g.setColor(new Color(0xc0c0c0));
+      g.fillRect(23, 1, 2, 11);
+      g.fillRect(20, 11, 8, 2);
+      g.dispose();
+      png(AssetLoader.appendImageIndex(new StringBuilder(base), 2).toString(), img);
+      try( DataOutputStream out = data(AssetLoader.appendIndex(new StringBuilder(base), (short)1).toString()) ){
+         out.writeByte(0);          // kind 0: inline frames
+         out.writeBoolean(true);    // looping
+         out.writeBoolean(true);    // reversed
+         out.writeShort(2);         // frames: one per item
+         for( int i = 0; i < 2; i++ ){
+            out.writeShort(1);      //   one key frame
+            for( int r = 0; r < 6; r++ )
+               out.writeBoolean(true);   // six rectangles, all defaults
+            out.writeShort(0); out.writeShort(0);       // pivot
+            out.writeShort(100); out.writeShort(100);   // scale %
+            out.writeByte(0);       // no extended block
+            for( int k = 0; k < 4; k++ )
+               out.writeShort(16);  // frame width, height, width, height
+            out.writeShort(1);      // pieces
+            piece(out, 1, i, 0, 0);
          }
       }
    }
@@ -578,9 +622,9 @@ public final class AssetGenerator {
       b[14] = 1;              // facing down
       b[15] = (short)speed;
       b[17] = -1;             // no linked world
-      b[18] = 8 | 16;         // flags (low half): 8 in the world, 16 visible
+      b[18] = (short)(8 | 16 | (cls == 7 ? 64 : 0));   // flags (low half): 8 in the world, 16 visible, 64 labels
       b[24] = (short)type;    // save id
-      b[27] = -1;             // no effect table
+      b[27] = (short)(cls == 0 ? 0 : -1);   // labels of its hits: the hero's effect table 0 (table 15), else none
       out.writeShort(b.length);
       for( short v : b )
          out.writeShort(v);
@@ -812,20 +856,72 @@ public final class AssetGenerator {
          out.writeShort(8); out.writeShort(0);
          out.writeShort(0); out.writeShort(8);
       }
-      // sprite.Animation (9): int n storyboard frame sets; none
+      // sprite.Animation (9): int n storyboard frame sets; one, of one op, of one element
       try( DataOutputStream out = data(AssetLoader.buildPath(new StringBuilder()).toString()) ){
-         out.writeInt(0);
+         out.writeInt(1);
+         out.writeShort(1);
+         out.writeShort(1);
+         fxElement(out);
       }
-      // ResourcePack (12): int n entity names; none
+      // ResourcePack (12): int n entity names, UTF each; one, "spark"
       try( DataOutputStream out = data(AssetLoader.fill(new StringBuilder()).toString()) ){
-         out.writeInt(0);
+         out.writeInt(1);
+         out.writeUTF("spark");
       }
+      // its entry 0 (segment6/segment12/int0): UTF image, short frame w, h, count, ticks, bool loop;
+      // the image lies under segment6/segment12/: 4 frames of 8 x 8, one tick each
+      String pack = AssetLoader.appendByte(AssetLoader.appendByte(new StringBuilder(), (byte)6), (byte)12).toString();
+      try( DataOutputStream out = data(AssetLoader.appendInt(new StringBuilder(pack), 0).toString()) ){
+         out.writeUTF("spark.png");
+         out.writeShort(8); out.writeShort(8);
+         out.writeShort(4); out.writeShort(1);
+         out.writeBoolean(false);
+      }
+      BufferedImage img = new BufferedImage(32, 8, BufferedImage.TYPE_INT_ARGB);
+      Graphics2D g = img.createGraphics();
+      g.setColor(new Color(0xffe040));
+      for( int f = 0; f < 4; f++ )
+         g.fillOval(f*8+f, f, 8-2*f, 8-2*f);
+      g.dispose();
+      png(pack+"spark.png", img);
       // ResourceUpdater (11): upload, download and update URLs; none
       try( DataOutputStream out = data(AssetLoader.resourceNames[1]) ){
          out.writeUTF("");
          out.writeUTF("");
          out.writeUTF("");
       }
+   }
+
+   /**
+    * sprite.SpriteFrame, a storyboard element: a projectile drawn with the hero's track 0, flying
+    * at 4 px a step toward its target (type 0, no acceleration), kept in its main part on reaching
+    * the track's end (flag 2), no loop or tail part, no effects.
+    */
+   private static void fxElement( DataOutputStream out ) throws IOException{
+      out.writeShort(0);         // source track
+      out.writeShort(0);         // frame
+      out.writeShort(0);         // child A (1-based, none)
+      out.writeByte(0);          // blend mode
+      out.writeByte(0);          // type 0: flies
+      out.writeInt(0);           // value
+      out.writeShort(0);         // x offset
+      out.writeShort(0);         // y offset
+      out.writeShort(4);         // start x: speed
+      out.writeShort(0);         // start y: angle without a target
+      out.writeShort(0);         // scale x, y (per mille): acceleration
+      out.writeShort(0);
+      out.writeShort(0);         // pre-steps
+      out.writeShort(2);         // flags low, high
+      out.writeShort(0);
+      out.writeShort(0);         // child B (1-based, none)
+      out.writeByte(0);          // transform
+      out.writeInt(0);           // duration
+      out.writeInt(-1);          // loop end (none)
+      out.writeByte(0);          // blend flags
+      out.writeBoolean(false);   // no loop part
+      out.writeBoolean(false);   // no tail part
+      for( int list = 0; list < 3; list++ )
+         out.writeInt(0);        // children, masks, triggers: none
    }
 
    // ------------------------------------------------------------------ files

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.verify;
 
 import com.elvivik.Host;
@@ -13,16 +14,21 @@ import com.renvovio.black.platform.TextFont;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.slider.Form;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.InOrder;
+import org.mockito.invocation.Invocation;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Text and animations on the controls of the game form: colour tags draw segment by segment,
- * wrapping text breaks at the client area, and the script's move and scale hooks run over frames
- * and call back their script functions.
+ * wrapping text breaks at the client area, digital text draws digit glyphs, and the script's move
+ * and scale hooks run over frames and call back their script functions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlDisplayTest {
@@ -40,7 +46,7 @@ public class ControlDisplayTest {
     }
 
     @Test
-    public void colourTagsDrawEachSegmentInItsColourAndWrappingBreaksAtTheClientArea() {
+    public void colourTagsWrappingAndDigitalTextDrawAsTheirModesSay() {
         Control title = game.getControl("title");
         title.setText("<color=ffff0000>Green</color><color=ff00ff00> Meadow</color>");
         FontBatch g = mock(FontBatch.class);
@@ -63,10 +69,15 @@ public class ControlDisplayTest {
         verify(g).drawTextWrapped("W", (perLine - 1) * w, 0, w, 0);
         verify(g).drawTextWrapped("W", 0, font.getLineHeight(), w, 0);
 
+        // digital text draws the digit glyphs of font entry 0: the sheet pieces of 2 and 5
         title.setDigitalText(25, (short) 0);
         g = mock(FontBatch.class);
         title.paintText(g);
-        System.out.println("DBG " + org.mockito.Mockito.mockingDetails(g).getInvocations());
+        List<Object> pieces = new ArrayList<>();
+        for (Invocation call : mockingDetails(g).getInvocations()) {
+            if (call.getMethod().getName().equals("drawRegion")) pieces.add(call.getArgument(3));
+        }
+        assertEquals(Arrays.asList(16, 40), pieces);
     }
 
     @Test

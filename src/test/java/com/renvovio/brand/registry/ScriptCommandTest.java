@@ -16,6 +16,8 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.script.Condition;
+import com.renvovio.brand.slider.Form;
+import com.renvovio.brand.slider.FormManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -336,5 +338,50 @@ public class ScriptCommandTest {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         command(24, out -> { out.writeShort(0); out.writeByte(1); out.writeByte(0); });
         assertTrue(engine.getGameDataAddin().getOrLoadSound(0, 1).isPlaying());
+    }
+
+    @Test
+    public void sceneSwitchCommandEndsItsBlockAndMovesTheHeroThroughTheTransitionForm() throws Exception {
+        // E12 in the villager's event block, once (E-c1, E9 as above): map 0 at (4, 5) facing down (2)
+        // through form 4 ("fade", which closes itself); the E5 after it does not run, E12 ends the actions
+        Form game = engine.getCurrentForm();
+        villager.setBlock(eventBlock(out -> {
+            out.writeByte(0); out.writeByte(0); out.writeByte(4);
+            out.writeShort(1); out.writeShort(1); out.writeShort(0); out.writeByte(0); out.writeInt(0);
+            out.writeShort(3); out.writeShort(9); out.writeShort(0); out.writeByte(1); out.writeInt(1); out.writeInt(0);
+            out.writeShort(12); out.writeShort(0); out.writeShort(4); out.writeShort(5); out.writeByte(2); out.writeShort(4);
+            out.writeShort(5); out.writeShort(0); out.writeByte(20); out.writeByte(1); out.writeInt(42); out.writeInt(0); }));
+        assertTrue(host.framesUntil(10, () -> "fade".equals(FormManager.getInstance().getActiveForm().getFormName())));
+        assertTrue(game.isHidden());
+        assertFalse(hero.properties[20] == 42);
+        assertTrue(host.framesUntil(600, () -> engine.getCurHero().baseInfo[7] == 4 && !game.isHidden()));
+        assertEquals(5, engine.getCurHero().baseInfo[8]);
+        assertEquals(2, engine.getCurHero().baseInfo[14]);
+        assertFalse(engine.getCurHero().properties[20] == 42);
+        assertSame(game, FormManager.getInstance().getActiveForm());
+    }
+
+    @Test
+    public void dialogCommandHidesOrClosesTheGameFormBehindItsDialog() throws Exception {
+        // E28 action 1: the dialog "notice" (form 1) over the hidden game form, and play goes on
+        Form game = engine.getCurrentForm();
+        assertEquals(2, command(28, out -> { out.writeByte(1); out.writeShort(1); }));
+        host.frames(2);
+        Form notice = FormManager.getInstance().getActiveForm();
+        assertEquals("notice", notice.getFormName());
+        assertTrue(game.isHidden());
+        assertTrue(engine.isAtStartScene());
+        // action 2: the game form closes, with the forms above it; the new dialog stays
+        assertEquals(2, command(28, out -> { out.writeByte(2); out.writeShort(1); }));
+        host.frames(2);
+        assertTrue(game.isDisposed());
+        assertTrue(notice.isDisposed());
+        notice = FormManager.getInstance().getActiveForm();
+        assertEquals("notice", notice.getFormName());
+        // A20, the behaviour side: action 0 puts up one more dialog and the program goes on (0)
+        assertEquals(0, behaviour(20, hero, out -> { out.writeByte(0); out.writeShort(1); }));
+        host.frames(2);
+        assertFalse(notice == FormManager.getInstance().getActiveForm());
+        assertEquals("notice", FormManager.getInstance().getActiveForm().getFormName());
     }
 }

@@ -5,10 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyByte;
+import static org.mockito.ArgumentMatchers.anyFloat;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import com.elvivik.Host;
+import com.renvovio.G3H.control.ItemState;
+import com.renvovio.black.platform.Texture;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.SoundPlayer;
 import com.renvovio.brand.Mlql.item.ItemInstance;
@@ -17,6 +26,11 @@ import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.cache.StackingEffect;
 import com.renvovio.brand.famg.GameBridge;
+import com.renvovio.brand.Mlql.item.BaseItem;
+import com.renvovio.brand.scene2.ResourcePack;
+import com.renvovio.brand.sprite.Animation;
+import com.renvovio.brand.sprite.StoryboardSprite;
+import com.renvovio.core.view.entity.Entity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -200,6 +214,63 @@ public class WorldTest {
         assertTrue(engine.getPaintController().vignette.isActive());
         assertTrue(engine.getPaintController().glow.isActive());
         host.frames(15);
+    }
+
+    /** C12: the storyboard effect of module 9 flies from the hero toward its target, 4 px a frame. */
+    @Test
+    public void storyboardEffectFliesTowardItsTarget() {
+        Animation fx = (Animation) engine.getAddin(9);
+        assertEquals(1, fx.createNodes(0, 0, 0, 0, hero, enemy, (byte) 0, (short) -32768, (short) 100, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, 0,
+                null, (short) 0, false));
+        StoryboardSprite node = fx.getNodes().get(0);
+        host.frames(5);
+        assertTrue(node.stopPrimaryTimer());
+        assertEquals(hero.baseInfo[7] + 20, node.getBaseX());
+        assertEquals(hero.baseInfo[8], node.getBaseY());
+    }
+
+    /** C12: a particle of the pack (module 12) plays on the hero for its 4 frames, then returns to the pool. */
+    @Test
+    public void particlePlaysOnTheActorThenReturnsToThePool() {
+        hero.addParticleEffect(0, 0, -12, true, true, false);
+        Entity spark = ((ResourcePack) engine.getAddin(12)).findInstance(0);
+        assertTrue(spark.isInUse());
+        host.frames(6);
+        assertTrue(spark.isFinished());
+        assertFalse(spark.isInUse());
+    }
+
+    /** C9: a hit shows its damage in the digit glyphs of the game data bank, for the 2 steps of its path. */
+    @Test
+    public void hitShowsItsDamageNumber() {
+        hit(false, false);
+        FontBatch batch = mock(FontBatch.class);
+        enemy.renderLabels(batch, 0, 0);
+        verify(batch).drawRegion(any(), anyFloat(), anyFloat(), eq(24), eq(0), eq(8), eq(12), anyInt(), anyFloat(),
+                anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyByte());
+        verify(batch).drawRegion(any(), anyFloat(), anyFloat(), eq(0), eq(0), eq(8), eq(12), anyInt(), anyFloat(),
+                anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyByte());
+        enemy.renderLabels(batch, 0, 0);
+        enemy.renderLabels(batch, 0, 0);
+        clearInvocations(batch);
+        enemy.renderLabels(batch, 0, 0);
+        verify(batch, never()).drawRegion(any(Texture.class), anyFloat(), anyFloat(), anyInt(), anyInt(), anyInt(),
+                anyInt(), anyInt(), anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyByte());
+    }
+
+    /** C9: an item's icon is the frame of the game data bank that its record names. */
+    @Test
+    public void itemIconsDrawFromTheGameDataBank() {
+        FontBatch batch = mock(FontBatch.class);
+        BaseItem potion = (BaseItem) engine.getGameDataAddin().getGoodsDatas()[0];
+        BaseItem sword = (BaseItem) engine.getGameDataAddin().getEquipments()[0];
+        assertNotNull(potion.createAction(batch, new ItemState(potion.getSequence()), 10, 20, 1f, 1f));
+        assertNotNull(sword.createAction(batch, new ItemState(sword.getSequence()), 10, 20, 1f, 1f));
+        verify(batch).drawRegion(any(), eq(10f), eq(20f), eq(0), eq(0), eq(16), eq(16), anyInt(), anyFloat(),
+                anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyByte());
+        verify(batch).drawRegion(any(), eq(10f), eq(20f), eq(16), eq(0), eq(16), eq(16), anyInt(), anyFloat(),
+                anyFloat(), anyFloat(), anyFloat(), anyFloat(), anyByte());
     }
 
     /** C10, C11: the sound key of table 12 plays as music, once per key; texts by id. */
