@@ -57,7 +57,7 @@ public final class Vungle {
     public static void playAd(String placementId, AdConfig config, PlayAdCallback callback) {
         final boolean playable;
         synchronized (LOADED) {
-            playable = canPlayAd(placementId) && LOADED.remove(placementId);
+            playable = initialized && LOADED.remove(placementId);
         }
         onMainThread(() -> {
             if (!playable) {

@@ -1,5 +1,6 @@
 package com.elvivik;
 
+import static com.elvivik.Host.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,14 +88,6 @@ public class ArchiveFlowTest {
         assertEquals("", loaded());
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(quit != null && quit.isShowing());
-    }
-
-    private Object js(String code) {
-        try {
-            return engine.getScriptBridge().callFunction("eval", code);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The load types that reached the loaded callback, in order. */

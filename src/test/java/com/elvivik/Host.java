@@ -1,5 +1,6 @@
 package com.elvivik;
 
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,23 @@ public final class Host {
         host.listener.create();
         host.listener.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         return host;
+    }
+
+    /** Launches the program and runs frames until the new game has loaded (the engine shows a form). */
+    public static Host started() {
+        Host host = launch();
+        GameBridge engine = GameBridge.getInstance();
+        assertTrue("the new game loads", host.framesUntil(600, () -> engine.getCurrentForm() != null));
+        return host;
+    }
+
+    /** Evaluates code in the game script's scope and returns its value. */
+    public static Object js(String code) {
+        try {
+            return GameBridge.getInstance().getScriptBridge().callFunction("eval", code);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The GL stand-in: shaders compile and link, ids count up, everything else does nothing. */

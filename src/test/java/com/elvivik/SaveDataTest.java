@@ -1,5 +1,6 @@
 package com.elvivik;
 
+import static com.elvivik.Host.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,15 +27,15 @@ public class SaveDataTest {
 
     @Test
     public void superSystemVariablesAndTheArchiveIdsRecords() {
-        Host host = start();
+        Host host = Host.started();
         GameBridge engine = GameBridge.getInstance();
-        js(engine, "game.setPlayerName('Ann'); " + SUPER + ".setValue(7); game.saveSuperSystemVariates();"
+        js("game.setPlayerName('Ann'); " + SUPER + ".setValue(7); game.saveSuperSystemVariates();"
                 + SUPER + ".setValue(0); game.setSuperSystemVariatesRecordID(0)");
-        assertEquals(7, value(engine));
-        js(engine, "game.setSuperSystemVariatesRecordID(1)");
-        assertEquals(0, value(engine));
-        js(engine, "game.deleteSuperSystemVariate(0); game.setSuperSystemVariatesRecordID(0)");
-        assertEquals(0, value(engine));
+        assertEquals(7, value());
+        js("game.setSuperSystemVariatesRecordID(1)");
+        assertEquals(0, value());
+        js("game.deleteSuperSystemVariate(0); game.setSuperSystemVariatesRecordID(0)");
+        assertEquals(0, value());
 
         String uuid = engine.getPlayerUUID();
         assertTrue(uuid.endsWith("_0"));
@@ -52,9 +53,9 @@ public class SaveDataTest {
 
     @Test
     public void shutdownDisposesTheProgramAndTheNextStartFindsItsRecords() {
-        Host host = start();
+        Host host = Host.started();
         GameBridge engine = GameBridge.getInstance();
-        js(engine, "game.getTimerAddin().create(3, 100, true, 'onTimer').setValue(42);"
+        js("game.getTimerAddin().create(3, 100, true, 'onTimer').setValue(42);"
                 + SUPER + ".setValue(7); game.saveSuperSystemVariates()");
         long runtime = engine.getRuntime();
         ScriptHost script = engine.getScriptBridge();
@@ -69,30 +70,15 @@ public class SaveDataTest {
         }
 
         // The activity starts again in the same process.
-        host = start();
+        host = Host.started();
         engine = GameBridge.getInstance();
         assertEquals(42, engine.getTimerAddin().getTimer(3).getValue());
-        assertEquals(7, value(engine));
+        assertEquals(7, value());
         assertTrue(engine.getRuntime() > runtime);
         host.listener.dispose();
     }
 
-    private static Host start() {
-        Host host = Host.launch();
-        GameBridge engine = GameBridge.getInstance();
-        assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null));
-        return host;
-    }
-
-    private static int value(GameBridge engine) {
-        return ((Number) js(engine, SUPER + ".getValue()")).intValue();
-    }
-
-    private static Object js(GameBridge engine, String code) {
-        try {
-            return engine.getScriptBridge().callFunction("eval", code);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    private static int value() {
+        return ((Number) js(SUPER + ".getValue()")).intValue();
     }
 }

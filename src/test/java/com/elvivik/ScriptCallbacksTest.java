@@ -1,10 +1,10 @@
 package com.elvivik;
 
+import static com.elvivik.Host.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.renvovio.brand.addin.slider.tip.TipManager;
-import com.renvovio.brand.famg.GameBridge;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,13 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ScriptCallbacksTest {
 
     private Host host;
-    private GameBridge engine;
 
     @Before
     public void start() {
-        host = Host.launch();
-        engine = GameBridge.getInstance();
-        assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null));
+        host = Host.started();
         // The test runs the GL thread: gl is that thread.
         js("var gl = java.lang.Thread.currentThread(); var got = []; function onGl() {"
                 + " return java.lang.Thread.currentThread() == gl; }");
@@ -108,14 +105,6 @@ public class ScriptCallbacksTest {
             server.stop(0);
         }
         assertEquals(List.of("8 8 0 1 texts/a.txt", "updated"), got());
-    }
-
-    private Object js(String code) {
-        try {
-            return engine.getScriptBridge().callFunction("eval", code);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private List<String> got() {

@@ -39,9 +39,4 @@ public final class AdsConfigKeys
 		values = table;
 		keys = table;
 	}
-
-	public static void initialize()
-	{
-		init();
-	}
 }

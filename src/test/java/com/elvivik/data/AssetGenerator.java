@@ -123,7 +123,8 @@ public final class AssetGenerator {
    /**
     * One plain record for the tables the world jobs use (no icon: FrameRef -1, -1), else none:
     * 1 a system variable, 4 a skill, 5 a sword (slot group 0), 6 a potion (+30 HP), 7 a buff (+5 on property 5 for its
-    * duration), 10 the enemy's stats (100 HP), 12 the sound key "theme.wav", 13 the enemy's HP bar.
+    * duration), 10 the enemy's stats (100 HP), 12 the sound key "theme.wav", 13 the enemy's HP bar, 15 the
+    * labels of the hero's hits.
     */
    private static void records( DataOutputStream out, int table ) throws IOException{
       if( table == 3 || table == 11 || table == 14 ){
@@ -344,29 +345,29 @@ public final class AssetGenerator {
          out.writeShort(1);         // frames
          out.writeShort(keys);      //   key frames of frame 0
          for( int key = 0; key < keys; key++ ){
-         // six rectangles, each a "default" flag; only the collision box (the third) is given
-         out.writeBoolean(true);    // A
-         out.writeBoolean(true);    // B (area)
-         out.writeBoolean(false);   // frame box: x, y, w, h, flags (the feet)
-         out.writeShort(-8);
-         out.writeShort(-6);
-         out.writeShort(16);
-         out.writeShort(6);
-         out.writeByte(0);
-         out.writeBoolean(true);    // C
-         out.writeBoolean(true);    // D
-         out.writeBoolean(true);    // E
-         out.writeShort(0);         // pivot x
-         out.writeShort(0);         // pivot y
-         out.writeShort(100);       // scale x %
-         out.writeShort(100);       // scale y %
-         out.writeByte(0);          // no extended block
-         out.writeShort(16);        // frame width
-         out.writeShort(24);        // frame height
-         out.writeShort(16);        // width
-         out.writeShort(24);        // height
-         out.writeShort(1);         // pieces
-         piece(out, 0, piece, -8, -24);
+            // six rectangles, each a "default" flag; only the collision box (the third) is given
+            out.writeBoolean(true);    // A
+            out.writeBoolean(true);    // B (area)
+            out.writeBoolean(false);   // frame box: x, y, w, h, flags (the feet)
+            out.writeShort(-8);
+            out.writeShort(-6);
+            out.writeShort(16);
+            out.writeShort(6);
+            out.writeByte(0);
+            out.writeBoolean(true);    // C
+            out.writeBoolean(true);    // D
+            out.writeBoolean(true);    // E
+            out.writeShort(0);         // pivot x
+            out.writeShort(0);         // pivot y
+            out.writeShort(100);       // scale x %
+            out.writeShort(100);       // scale y %
+            out.writeByte(0);          // no extended block
+            out.writeShort(16);        // frame width
+            out.writeShort(24);        // frame height
+            out.writeShort(16);        // width
+            out.writeShort(24);        // height
+            out.writeShort(1);         // pieces
+            piece(out, 0, piece, -8, -24);
          }
       }
    }
@@ -395,15 +396,14 @@ public final class AssetGenerator {
       }
    }
 
-   /** The empty banks of the game tables (segments 6, 10) and of the forms (segment 7). */
+   /** The bank of the game data (segments 6, 10: digits, icons, the sound) and of the forms (segment 7). */
    private static void banks() throws IOException{
-      StringBuilder sb = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10);
-      bankHeader(AssetLoader.appendSuffix(sb).toString(), 2, 2);
-      digits();
-      icons();
+      String base = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10).toString();
+      bankHeader(AssetLoader.appendSuffix(new StringBuilder(base)).toString(), 2, 2);
+      digits(base);
+      icons(base);
       // the sound of table 12's key "theme.wav": a silent PCM WAV of 8 samples (8 kHz, 8 bit, mono)
-      StringBuilder sound = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10);
-      try( DataOutputStream out = data(AssetLoader.appendKey(sound, "theme.wav").toString()) ){
+      try( DataOutputStream out = data(AssetLoader.appendKey(new StringBuilder(base), "theme.wav").toString()) ){
          out.writeBytes("RIFF"); out.writeInt(Integer.reverseBytes(36+8)); out.writeBytes("WAVEfmt ");
          out.writeInt(Integer.reverseBytes(16)); out.writeShort(Short.reverseBytes((short)1)); out.writeShort(Short.reverseBytes((short)1));
          out.writeInt(Integer.reverseBytes(8000)); out.writeInt(Integer.reverseBytes(8000));
@@ -420,8 +420,7 @@ public final class AssetGenerator {
     * The game data bank's track 0 (segment6/segment10/): the digits 0 to 9 of digital text, one
     * frame each, 8 x 12 pieces of sheet 0 (a bar as tall as the digit's value plus one).
     */
-   private static void digits() throws IOException{
-      String base = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10).toString();
+   private static void digits( String base ) throws IOException{
       int[][] pieces = new int[10][];
       BufferedImage img = new BufferedImage(80, 12, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g = img.createGraphics();
@@ -438,28 +437,13 @@ public final class AssetGenerator {
          out.writeBoolean(true);    // looping
          out.writeBoolean(true);    // reversed
          out.writeShort(10);        // frames: one per digit
-         for( int d = 0; d < 10; d++ ){
-            out.writeShort(1);      //   one key frame
-            for( int r = 0; r < 6; r++ )
-               out.writeBoolean(true);   // six rectangles, all defaults
-            out.writeShort(0);      // pivot x
-            out.writeShort(0);      // pivot y
-            out.writeShort(100);    // scale x %
-            out.writeShort(100);    // scale y %
-            out.writeByte(0);       // no extended block
-            out.writeShort(8);      // frame width, height, width, height
-            out.writeShort(12);
-            out.writeShort(8);
-            out.writeShort(12);
-            out.writeShort(1);      // pieces
-            piece(out, 0, d, 0, -12);
-         }
+         for( int d = 0; d < 10; d++ )
+            plainFrame(out, 8, 12, 0, d, -12);
       }
    }
 
    /** The game data bank's track 1: the item icons, frame 0 the potion, frame 1 the sword (16 x 16 pieces of sheet 1). */
-   private static void icons() throws IOException{
-      String base = AssetLoader.appendSegment(AssetLoader.appendSegment(new StringBuilder(), (byte)6), (byte)10).toString();
+   private static void icons( String base ) throws IOException{
       sheet(base, AssetLoader.appendSheetName(new StringBuilder(), 1).toString(), 2, new int[][]{ { 0, 0, 16, 16 }, { 16, 0, 16, 16 } });
       BufferedImage img = new BufferedImage(32, 16, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g = img.createGraphics();
@@ -475,19 +459,27 @@ public final class AssetGenerator {
          out.writeBoolean(true);    // looping
          out.writeBoolean(true);    // reversed
          out.writeShort(2);         // frames: one per item
-         for( int i = 0; i < 2; i++ ){
-            out.writeShort(1);      //   one key frame
-            for( int r = 0; r < 6; r++ )
-               out.writeBoolean(true);   // six rectangles, all defaults
-            out.writeShort(0); out.writeShort(0);       // pivot
-            out.writeShort(100); out.writeShort(100);   // scale %
-            out.writeByte(0);       // no extended block
-            for( int k = 0; k < 4; k++ )
-               out.writeShort(16);  // frame width, height, width, height
-            out.writeShort(1);      // pieces
-            piece(out, 1, i, 0, 0);
-         }
+         for( int i = 0; i < 2; i++ )
+            plainFrame(out, 16, 16, 1, i, 0);
       }
+   }
+
+   /** A frame of one key frame with default rectangles, drawing one w x h piece of a sheet at (0, y). */
+   private static void plainFrame( DataOutputStream out, int w, int h, int sheet, int piece, int y ) throws IOException{
+      out.writeShort(1);         // one key frame
+      for( int r = 0; r < 6; r++ )
+         out.writeBoolean(true); // six rectangles, all defaults
+      out.writeShort(0);         // pivot x
+      out.writeShort(0);         // pivot y
+      out.writeShort(100);       // scale x %
+      out.writeShort(100);       // scale y %
+      out.writeByte(0);          // no extended block
+      out.writeShort(w);         // frame width
+      out.writeShort(h);         // frame height
+      out.writeShort(w);         // width
+      out.writeShort(h);         // height
+      out.writeShort(1);         // pieces
+      piece(out, sheet, piece, 0, y);
    }
 
    /** The form bank (NAMES7/): track 0, a 16 x 24 knob of sheet 0 (the joystick's base and handle). */

@@ -1,21 +1,19 @@
 package com.renvovio.G3H.control;
 
 /**
- * 控件计时器处理器：每帧计数，到达时长后归零并触发计时事件。
+ * 控件计时器处理器：每帧计数，到达时长后归零并触发计时事件（回调已注册在该事件上）。
  */
 final class ProgressTracker extends ActionHandler {
 
 	final Control control;
 	final TouchState timer;
 	final int duration;
-	final ActionCallback callback;
 
 	ProgressTracker(final Control control, final TouchState timer, final int duration, final ActionCallback callback)
 	{
 		this.control = control;
 		this.timer = timer;
 		this.duration = duration;
-		this.callback = callback;
 	}
 
 	@Override

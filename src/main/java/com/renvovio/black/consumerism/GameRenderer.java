@@ -15,7 +15,6 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.Vector2;
 import com.renvovio.black.engine.config.ResourceCleaner;
 import com.renvovio.black.engine.config.StaticConfig;
 import com.renvovio.black.platform.AssetLoader;
@@ -34,7 +33,7 @@ import java.io.InputStream;
 /**
  * 安卓游戏渲染类：先显示启动图，再绘制游戏。
  */
-public final class GameRenderer implements ApplicationListener, GestureDetector.GestureListener, AdContract {
+public final class GameRenderer extends GestureDetector.GestureAdapter implements ApplicationListener, AdContract {
 
     /**
      * Static and reassigned in create and resume, so it holds the thread that last ran either.
@@ -246,45 +245,5 @@ public final class GameRenderer implements ApplicationListener, GestureDetector.
             app.onViewportChanged(newX, newY, newW, newH);
         }
         return true;
-    }
-
-    // The other gestures are not used: the raw touch events reach the app through InputHandler.
-    @Override
-    public final boolean touchDown(float x, float y, int pointer, int button) {
-        return false;
-    }
-
-    @Override
-    public final boolean tap(float x, float y, int count, int button) {
-        return false;
-    }
-
-    @Override
-    public final boolean longPress(float x, float y) {
-        return false;
-    }
-
-    @Override
-    public final boolean fling(float velocityX, float velocityY, int button) {
-        return false;
-    }
-
-    @Override
-    public final boolean panStop(float x, float y, int pointer, int button) {
-        return false;
-    }
-
-    @Override
-    public final boolean zoom(float initialDistance, float distance) {
-        return false;
-    }
-
-    @Override
-    public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
-        return false;
-    }
-
-    @Override
-    public final void pinchStop() {
     }
 }

@@ -302,10 +302,15 @@ public final class GameEngine implements FontBatch{
    // Shapes.
    //------------------------------------------------------------------------
 
-   private void setBatchColor( int argb ){
+   /** argb with the page alpha applied, in the shared colour. */
+   private Color tint( int argb ){
       Color.argb8888ToColor(tmpColor, argb);
       tmpColor.a *= pageAlpha;
-      batch.setColor(tmpColor);
+      return tmpColor;
+   }
+
+   private void setBatchColor( int argb ){
+      batch.setColor(tint(argb));
    }
 
    private void setAdditive( boolean on ){
@@ -395,9 +400,7 @@ public final class GameEngine implements FontBatch{
 
    private BitmapFont nativeFont( int argb ){
       BitmapFont f = ((FontAsset)getFont()).getNativeFont();
-      Color.argb8888ToColor(tmpColor, argb);
-      tmpColor.a *= pageAlpha;
-      f.setColor(tmpColor);
+      f.setColor(tint(argb));
       return f;
    }
 

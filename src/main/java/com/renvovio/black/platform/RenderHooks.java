@@ -25,20 +25,19 @@ public final class RenderHooks {
       return file.isFile() ? Gdx.files.absolute(file.getAbsolutePath()) : Gdx.files.internal(path);
    }
 
-   public static SoundPlayer loadSound( String path ){
-      SoundPlayer player = new SoundPlayer(Gdx.audio.newSound(handle(path)));
+   private static SoundPlayer add( SoundPlayer player ){
       synchronized( players ){
          players.add(player);
       }
       return player;
    }
 
+   public static SoundPlayer loadSound( String path ){
+      return add(new SoundPlayer(Gdx.audio.newSound(handle(path))));
+   }
+
    public static SoundPlayer loadMusic( String path ){
-      SoundPlayer player = new SoundPlayer(Gdx.audio.newMusic(handle(path)));
-      synchronized( players ){
-         players.add(player);
-      }
-      return player;
+      return add(new SoundPlayer(Gdx.audio.newMusic(handle(path))));
    }
 
    public static SoundPlayer openSound( StringBuilder path ){

@@ -16,10 +16,6 @@ public final class Texture {
       runOnGlThread(new TextureFilterTask(this, new Pixmap(data, 0, data.length)));
    }
 
-   public final com.badlogic.gdx.graphics.Texture getNativeTexture(){
-      return font;
-   }
-
    public final void dispose(){
       runOnGlThread(new DisposeTask(this));
    }

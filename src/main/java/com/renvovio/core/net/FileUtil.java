@@ -17,11 +17,6 @@ import java.util.Map;
  */
 public final class FileUtil {
 
-	/**
-	 * The server whose Date header gives the network time; null means the device clock is used.
-	 */
-	public static String timeServerUrl = null;
-
 	private static final int TIMEOUT = 15000;
 
 	private FileUtil() {
@@ -56,17 +51,21 @@ public final class FileUtil {
 		return connection;
 	}
 
+	private static String body(HttpURLConnection connection) throws IOException {
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out, -1, null);
+		in.close();
+		return out.toString("UTF-8");
+	}
+
 	/**
 	 * The body of a GET request, as UTF-8 text.
 	 */
 	public static Object fetch(String url) throws IOException {
 		HttpURLConnection connection = connect(url);
 		try {
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(in, out, -1, null);
-			in.close();
-			return out.toString("UTF-8");
+			return body(connection);
 		} finally {
 			connection.disconnect();
 		}
@@ -101,24 +100,9 @@ public final class FileUtil {
 	}
 
 	/**
-	 * The time of the network time server, or the device clock when none is set or it fails.
+	 * The current time: the device clock.
 	 */
 	public static long getCurrentTime() {
-		if (timeServerUrl != null) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(timeServerUrl).openConnection();
-				connection.setConnectTimeout(TIMEOUT);
-				connection.setReadTimeout(TIMEOUT);
-				connection.setRequestMethod("HEAD");
-				long date = connection.getDate();
-				connection.disconnect();
-				if (date > 0) {
-					return date;
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		return System.currentTimeMillis();
 	}
 
@@ -162,11 +146,7 @@ public final class FileUtil {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException("HTTP " + connection.getResponseCode() + " " + url);
 				}
-				InputStream in = connection.getInputStream();
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				copy(in, body, -1, null);
-				in.close();
-				listener.call(1, body.toString("UTF-8"));
+				listener.call(1, body(connection));
 			} finally {
 				connection.disconnect();
 			}

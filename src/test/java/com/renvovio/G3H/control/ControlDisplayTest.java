@@ -82,7 +82,7 @@ public class ControlDisplayTest {
 
     @Test
     public void moveAndScaleHooksAnimateOverFramesAndCallTheirScriptFunctions() throws Exception {
-        engine.getScriptBridge().callFunction("eval", "var done = [];"
+        Host.js("var done = [];"
                 + " function moved(c, t) { done.push('moved ' + c.getLeft() + ',' + c.getTop()); }"
                 + " function resized(c, t) { done.push('resized ' + c.getWidth()); }"
                 + " function scaled(c, t) { done.push('scaled'); }"
@@ -95,7 +95,7 @@ public class ControlDisplayTest {
         assertEquals(100, title.getLeft());
         assertEquals(50, title.getTop());
         assertEquals(300, game.getControl("bar").getWidth());
-        Object done = engine.getScriptBridge().callFunction("eval", "done.join('|')");
+        Object done = Host.js("done.join('|')");
         assertTrue(String.valueOf(done), String.valueOf(done).matches("(.*\\|)?moved 100,50\\|.*"));
         assertTrue(String.valueOf(done), String.valueOf(done).startsWith("resized 200|"));
         assertTrue(String.valueOf(done), String.valueOf(done).endsWith("resized 300|scaled"));

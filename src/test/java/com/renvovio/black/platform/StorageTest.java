@@ -29,6 +29,8 @@ public class StorageTest {
    @Before
    public void setUp(){
       app = Robolectric.buildActivity(TestApp.class).get();
+      // An earlier test's store keeps its instance, whose directory is of another files dir.
+      RecordStore.reset();
       RecordStore.initDirectory(app);
       AssetLoader.init(app);
    }

@@ -1,5 +1,6 @@
 package com.renvovio.brand.registry;
 
+import static com.renvovio.brand.registry.ScriptRecordTest.bytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,15 +14,14 @@ import com.renvovio.brand.Mlql.script.ScriptBlock;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.famg.GameBridge;
+import com.renvovio.brand.registry.ScriptRecordTest.Record;
 import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.script.Condition;
 import com.renvovio.brand.slider.Form;
 import com.renvovio.brand.slider.FormManager;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.PrintStream;
 
@@ -37,10 +37,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptCommandTest {
-
-    private interface Record {
-        void write(DataOutputStream out) throws Exception;
-    }
 
     private Host host;
     private GameBridge engine;
@@ -60,12 +56,6 @@ public class ScriptCommandTest {
         world = hero.getWorld();
         villager = world.getObject(1);
         assertSame(hero, world.getObject(0));
-    }
-
-    private static DataInputStream bytes(Record record) throws Exception {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        record.write(new DataOutputStream(buffer));
-        return new DataInputStream(new ByteArrayInputStream(buffer.toByteArray()));
     }
 
     /** An event command run with the villager as the script's context. */

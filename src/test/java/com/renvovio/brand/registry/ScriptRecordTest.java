@@ -28,11 +28,12 @@ import org.junit.Test;
  */
 public class ScriptRecordTest {
 
-    private interface Record {
+    /** Writes a record as the script file holds it; ScriptCommandTest uses this and bytes too. */
+    interface Record {
         void write(DataOutputStream out) throws Exception;
     }
 
-    private static DataInputStream bytes(Record record) throws Exception {
+    static DataInputStream bytes(Record record) throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         record.write(new DataOutputStream(buffer));
         return new DataInputStream(new ByteArrayInputStream(buffer.toByteArray()));

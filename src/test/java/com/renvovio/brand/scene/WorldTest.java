@@ -57,9 +57,8 @@ public class WorldTest {
 
     @Before
     public void startTheGame() {
-        host = Host.launch();
+        host = Host.started();
         engine = GameBridge.getInstance();
-        assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null));
         hero = engine.getCurHero();
         world = hero.getWorld();
         enemy = world.getObject(2);

@@ -32,7 +32,7 @@ public class ValueBindingTest {
         Control title = game.getControl("title");
         Slider bar = (Slider) game.getControl("bar");
         ProgressTracker hero = engine.getCurHero();
-        engine.getScriptBridge().callFunction("eval", "var ui = []; function onUpdateUI(a, kind, index) { ui.push(kind + ':' + index); }");
+        Host.js("var ui = []; function onUpdateUI(a, kind, index) { ui.push(kind + ':' + index); }");
         engine.addUpdateUITextHandler(title, hero, (byte) 1, 0);
         // the bar: hit points (property 0) of the maximum (property 1), moving over 4 frames
         engine.addUpdateProgressBarHandler(bar, hero, (byte) 1, 0, hero, (byte) 1, 1).setTime(4);
@@ -46,7 +46,7 @@ public class ValueBindingTest {
         verify(g).drawQuad(0, 0, 80, 0);
 
         hero.applyProperty(2, 5, false, 0);
-        assertEquals("1:2", engine.getScriptBridge().callFunction("eval", "ui.join()"));
+        assertEquals("1:2", Host.js("ui.join()"));
         assertEquals("40", title.getText());
 
         // digital text: the maximum MP (property 3) in the digits of font entry 0

@@ -46,7 +46,7 @@ public class GamesSignInProvider extends BaseProvider implements GoogleApiClient
 
     static {
         // Runs before any lookup into AdsConfigKeys.keys from this class.
-        AdsConfigKeys.initialize();
+        AdsConfigKeys.init();
         RC_SIGN_IN = 9001;
     }
 

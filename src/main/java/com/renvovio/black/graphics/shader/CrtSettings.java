@@ -1,7 +1,7 @@
 package com.renvovio.black.graphics.shader;
 
 /**
- * The levels of the CRT filter.
+ * The levels of the CRT filter (stand-in, see Filter: kept, never drawn).
  */
 public final class CrtSettings {
    private float blackLevel, whiteLevel = 1.0f, bias, gain = 1.0f;

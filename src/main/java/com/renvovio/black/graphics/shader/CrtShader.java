@@ -1,7 +1,7 @@
 package com.renvovio.black.graphics.shader;
 
 /**
- * The options of the CRT filter.
+ * The options of the CRT filter (stand-in, see Filter).
  */
 public final class CrtShader {
    private CrtShader(){

@@ -57,9 +57,6 @@ public final class Camera implements AdContract {
 	private short rows;
 	private int flags;
 	private short limit;
-	private byte scrollMode;
-	private short scrollInterval;
-	private short scrollStep;
 	private int background;
 	private byte[][] cells;
 	private short[] indices;
@@ -79,6 +76,9 @@ public final class Camera implements AdContract {
 	public final void load(String path) throws Exception {
 		InputStream in = AssetLoader.open(path);
 		DataInputStream dis = new DataInputStream(in);
+		byte scrollMode;
+		short scrollInterval;
+		short scrollStep;
 		try {
 			mapWidth = dis.readShort();
 			mapHeight = dis.readShort();

@@ -1,5 +1,7 @@
 package com.renvovio.common.util.geom;
 
+import com.renvovio.core.geom.Geometry;
+
 /**
  * An axis-aligned rectangle: left and top corner, width and height.
  */
@@ -66,7 +68,7 @@ public class Bounds
 
     public final boolean contains(int px, int py)
     {
-        return px >= x && py >= y && px < x + width && py < y + height;
+        return Geometry.contains(px, py, x, y, width, height);
     }
 
     /**

@@ -24,7 +24,7 @@ public class GuideTriggerTest {
     public void tapOnTheGuidedControlCompletesTheStep() throws Exception {
         Host host = Host.launch();
         GameBridge engine = GameBridge.getInstance();
-        engine.getScriptBridge().callFunction("eval", "guideOn = true");
+        Host.js("guideOn = true");
 
         // The first frame puts the game form on the stack and offers it to the guide.
         host.frames(1);

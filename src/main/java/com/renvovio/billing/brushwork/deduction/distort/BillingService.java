@@ -46,7 +46,6 @@ public class BillingService {
     private IInAppBillingService service;
     private ServiceConnection connection;
     private PurchaseListener purchaseListener;
-    private String purchaseType;
 
     public interface SetupCallback {
         void onSetupFinished();
@@ -123,7 +122,6 @@ public class BillingService {
             }
             final PendingIntent pendingIntent = buyIntent.getParcelable("BUY_INTENT");
             purchaseListener = listener;
-            purchaseType = itemType;
             act.startIntentSenderForResult(pendingIntent.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);
         } catch (Exception e) {
             purchaseListener = null;
@@ -160,7 +158,7 @@ public class BillingService {
             return true;
         }
         try {
-            listener.onPurchaseFinished(new BillingResult(0, "Success"), new Purchase(purchaseType, json, signature));
+            listener.onPurchaseFinished(new BillingResult(0, "Success"), new Purchase(json));
         } catch (Exception e) {
             listener.onPurchaseFinished(new BillingResult(BAD_RESPONSE, e.toString()), null);
         }

@@ -27,8 +27,8 @@ public final class TipManager {
 
 	/**
 	 * Shows text in font fontType at size fontSize with the given text, outline and background
-	 * colours for frames draws, centred on the screen. The icon is kept with the tip for its
-	 * owner; the overlay itself draws only the text.
+	 * colours for frames draws, centred on the screen. The overlay draws only the text: the icon
+	 * is not drawn.
 	 */
 	public final void showTip(String text, byte fontType, int fontSize, int textColor, int outlineColor,
 			int backColor, int frames, ActionProvider icon, int iconAction) {
@@ -37,8 +37,8 @@ public final class TipManager {
 	}
 
 	/**
-	 * As above, with a frame colour and a y position (-1 keeps the centre); the last three values
-	 * are kept with the tip.
+	 * As above, with a y position (-1 keeps the centre); the frame colour and the last three values
+	 * are not drawn.
 	 */
 	public final void showTip(String text, byte fontType, int fontSize, int textColor, int outlineColor,
 			int backColor, int frameColor, int frames, int y, int extra1, int extra2, int extra3,
@@ -53,11 +53,8 @@ public final class TipManager {
 		tip.textColor = textColor;
 		tip.outlineColor = outlineColor;
 		tip.backColor = backColor;
-		tip.frameColor = frameColor;
 		tip.framesLeft = frames;
 		tip.y = y;
-		tip.icon = icon;
-		tip.iconAction = iconAction;
 		synchronized (tips) {
 			tips.add(tip);
 		}
@@ -111,10 +108,7 @@ public final class TipManager {
 		int textColor;
 		int outlineColor;
 		int backColor;
-		int frameColor;
 		int framesLeft;
 		int y;
-		ActionProvider icon;
-		int iconAction;
 	}
 }
