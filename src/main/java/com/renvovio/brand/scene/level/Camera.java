@@ -279,7 +279,7 @@ public final class Camera implements AdContract {
 
 	// The view settings of the event-script camera command (PlayerStateAction): its byte is the
 	// auto-scroll mode (-1 off, as before the command is read), its shorts the interval, the
-	// step, the drawing offset of the world and the last value, kept for the view.
+	// step, the drawing offset of the world and a last value that nothing in the map reads.
 
 	public static void setSceneIndex(byte value) {
 		mode = value;
