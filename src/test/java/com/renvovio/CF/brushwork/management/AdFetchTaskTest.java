@@ -74,7 +74,7 @@ public class AdFetchTaskTest {
     public void postsThePackageAndLoadsTheListAndItsImage() throws Exception {
         File files = Files.createTempDirectory("files").toFile();
         Entry entry = mock(Entry.class);
-        when(entry.getPackageName()).thenReturn("com.fgstudio.FutureAttack");
+        when(entry.getPackageName()).thenReturn("com.example.game");
         when(entry.getFilesDirPath()).thenReturn(files.getPath() + "/");
         when(entry.checkSelfPermission(anyString())).thenReturn(-1);
         when(entry.getPackageManager()).thenReturn(RuntimeEnvironment.getApplication().getPackageManager());
@@ -83,7 +83,7 @@ public class AdFetchTaskTest {
 
         new AdFetchTask(host, entry).run();
 
-        assertEquals(List.of("POST keys_0=com.fgstudio.FutureAttack"), posts);
+        assertEquals(List.of("POST keys_0=com.example.game"), posts);
         AdPanel prompt = host.getPrompt();
         assertNotNull(prompt);
         assertArrayEquals(new String[] {"keys_70", "keys_67"}, prompt.getPreviewUrls());

@@ -60,7 +60,7 @@ public class BillingHelperTest {
                 keys.getPublic().getEncoded()) + "\ngem=com.example.gem\nkeys_69=placement\n").getBytes(StandardCharsets.ISO_8859_1));
         Entry entry = mock(Entry.class);
         when(entry.getFilesDirPath()).thenReturn(files.getPath() + "/");
-        when(entry.getPackageName()).thenReturn("com.fgstudio.FutureAttack");
+        when(entry.getPackageName()).thenReturn("com.example.game");
         doAnswer(call -> { ((Runnable) call.getArgument(0)).run(); return null; }).when(entry).postRunnable(any());
         doAnswer(call -> {
             ((ServiceConnection) call.getArgument(1)).onServiceConnected(null, store);
