@@ -36,8 +36,18 @@ public final class Host {
         this.listener = Gdx.app.getApplicationListener();
     }
 
-    /** Launches the program and plays create and resize to the GL view's size. */
+    /**
+     * Launches the program, plays create and resize to the GL view's size, then the frames that
+     * show the splash until the game has loaded behind it (the second one).
+     */
     public static Host launch() {
+        Host host = created();
+        assertTrue("the game loads behind the splash", host.framesUntil(2, host::loaded));
+        return host;
+    }
+
+    /** Launches the program and plays create and resize only: no frame yet. */
+    static Host created() {
         // A new process: no engine, record store or audio players of an earlier launch in this JVM.
         try {
             java.lang.reflect.Field engine = GameBridge.class.getDeclaredField("instance");
@@ -67,6 +77,17 @@ public final class Host {
         host.listener.create();
         host.listener.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         return host;
+    }
+
+    /** The renderer's own mark that the game has loaded (false while the splash shows). */
+    boolean loaded() {
+        try {
+            java.lang.reflect.Field loaded = listener.getClass().getDeclaredField("loaded");
+            loaded.setAccessible(true);
+            return loaded.getBoolean(listener);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the program and runs frames until the new game has loaded (the engine shows a form). */

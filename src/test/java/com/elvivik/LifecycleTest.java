@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.RecordStore;
 import com.renvovio.black.platform.SoundPlayer;
@@ -25,11 +31,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * The GL life cycle as the device plays it: pause holds the game's music and resume lets it
- * go on; dispose saves the runtime record and releases the audio and the records.
+ * The GL life cycle as the device plays it: the first frame draws the splash, the second loads the
+ * game and releases it; pause holds the game's music and resume lets it go on; dispose saves the
+ * runtime record and releases the audio and the records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
+
+    @Test
+    public void theSplashShowsAndTheSecondFrameLoadsTheGame() throws Exception {
+        Host host = Host.created();
+        java.lang.reflect.Field field = host.listener.getClass().getDeclaredField("splashTexture");
+        field.setAccessible(true);
+        int splash = ((Texture) field.get(host.listener)).getTextureObjectHandle();
+        assertFalse(host.loaded());
+
+        clearInvocations(Gdx.gl);
+        host.frames(1);
+        verify(Gdx.gl, atLeastOnce()).glBindTexture(GL20.GL_TEXTURE_2D, splash);
+        assertFalse("the first frame only draws the splash", host.loaded());
+
+        host.frames(1);
+        assertTrue(host.loaded());
+        verify(Gdx.gl).glDeleteTexture(splash);
+        assertNull(field.get(host.listener));
+        GameBridge engine = GameBridge.getInstance();
+        assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null));
+    }
 
     @Test
     public void pauseHoldsTheMusicAndDisposeSavesTheRuntime() throws Exception {
