@@ -2,6 +2,7 @@ package com.elvivik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,14 +11,13 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 import com.renvovio.black.consumerism.Application;
+import com.renvovio.black.platform.CpuInfo;
 import com.renvovio.black.platform.StorageTest;
 import com.renvovio.brand.famg.GameBridge;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -55,9 +55,11 @@ public class PlatformTest {
 
         assertEquals("en", engine.getLanguage());
         assertEquals("Android", engine.getPlatform());
-        File cpu = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-        int khz = cpu.canRead() ? Integer.parseInt(new String(Files.readAllBytes(cpu.toPath())).trim()) : 0;
-        assertEquals(khz / 1000, engine.getCpuMaxMhz());
+        // the kHz that sysfs reports (on any machine: the reading is given here) as MHz
+        try (MockedStatic<CpuInfo> cpu = mockStatic(CpuInfo.class)) {
+            cpu.when(CpuInfo::readMaxFrequency).thenReturn(2_400_000);
+            assertEquals(2400, engine.getCpuMaxMhz());
+        }
     }
 
     /** Chinese outside mainland China reads as zh_TW; the country stays the locale's. */

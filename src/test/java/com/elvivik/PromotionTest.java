@@ -65,7 +65,7 @@ public class PromotionTest {
         assertTrue(host.framesUntil(600, () -> engine.getCurrentForm() != null && image.length() == 4));
 
         // the first event shows the loaded interstitial, the second finds none: the promotion
-        engine.getScriptBridge().callFunction("eval", "game.showAds('keys_53'); game.showAds('keys_53')");
+        engine.getScriptBridge().callFunction("eval", "game.showAds('keys_51'); game.showAds('keys_51')");
         host.frames(1);
         Intent promotion = shadowOf(host.editing).getNextStartedActivity();
         assertEquals(Eclecticism.class.getName(), promotion.getComponent().getClassName());

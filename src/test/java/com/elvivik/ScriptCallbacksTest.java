@@ -3,7 +3,15 @@ package com.elvivik;
 import static com.elvivik.Host.js;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
 
+import com.renvovio.black.platform.FontAsset;
+import com.renvovio.black.platform.FontBatch;
+import com.renvovio.black.platform.TextFont;
 import com.renvovio.brand.addin.slider.tip.TipManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -73,12 +81,24 @@ public class ScriptCallbacksTest {
         assertEquals(4, ticks());
         assertTrue(host.framesUntil(100, () -> got().contains("timer 5")));
 
-        // A tip of 5 frames: drawn over the forms, then gone.
-        js("game.showTips('Saved', 20, -1, 0, 0, 0, 5)");
-        host.frames(4);
-        assertEquals(1, tips());
-        host.frames(1);
-        assertEquals(0, tips());
+        // A tip where the script asks (x 40, y 100, size 20, wrapped at 80 with 4 px between the
+        // lines, shadowed), drawn over the forms for its 120 frames, then gone.
+        js("game.showTips('Placed tip', 20, -1, -16777216, 0, 80, 40, 100, 4, 0, null, -1)");
+        TextFont font = FontAsset.getDefaultFont();
+        font.setSize(20);
+        int second = 100 + font.getLineHeight() + 4;
+        FontBatch g = mock(FontBatch.class);
+        TipManager.getInstance().draw(g);
+        verify(g).drawText("Placed", 41, 101, 16);
+        verify(g).drawText("Placed", 40, 100, 16);
+        verify(g).drawText("tip", 40, second, 16);
+        host.frames(118);
+        g = mock(FontBatch.class);
+        TipManager.getInstance().draw(g);
+        verify(g).drawText("tip", 40, second, 16);
+        g = mock(FontBatch.class);
+        TipManager.getInstance().draw(g);
+        verify(g, never()).drawText(anyString(), anyInt(), anyInt(), anyInt());
     }
 
     @Test
@@ -113,15 +133,5 @@ public class ScriptCallbacksTest {
 
     private int ticks() {
         return ((Number) js("ticks")).intValue();
-    }
-
-    private static int tips() {
-        try {
-            java.lang.reflect.Field tips = TipManager.class.getDeclaredField("tips");
-            tips.setAccessible(true);
-            return ((List<?>) tips.get(TipManager.getInstance())).size();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -28,6 +28,8 @@ import com.facebook.Profile;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.games.internal.fyXf;
+import com.renvovio.CF.brushwork.management.AdPanel;
+import com.renvovio.CF.brushwork.management.AdPluginHost;
 import com.renvovio.CF.brushwork.webview.AdWebDialog;
 import com.renvovio.CF.consumerism.AppIds;
 import com.google.zxing.BarcodeFormat;
@@ -124,7 +126,7 @@ public class ScriptServicesTest {
     @Test
     public void gameEventsShowInterstitialsThenTheCrossPromotion() {
         // the first shows the loaded interstitial, the second finds none loaded: the promotion
-        js("game.showAds('keys_53'); game.showAds('keys_53')");
+        js("game.showAds('keys_51'); game.showAds('keys_51')");
         host.frames(1);
         assertEquals(List.of("keys_19:keys_23"), AppEventsLogger.loggedEvents());
         // "more games" with no promoted game opens the vendor's site
@@ -142,14 +144,26 @@ public class ScriptServicesTest {
     }
 
     @Test
-    public void aRewardedVideoReportsStartAndRewardToTheScript() {
+    public void aRewardedVideoReportsStartAndRewardToTheScript() throws Exception {
         assertEquals(Boolean.TRUE, js("game.incentivizedAdIsReady()"));
-        assertEquals(Boolean.TRUE, js("game.watchIncentivizedAds('ad', 7, 'level-3', 'answer')"));
-        assertTrue(host.framesUntil(20, () -> got().equals("2 7 level-3,0 7 level-3")));
-        // the networks in the script's order, the first without an ad; a video closed early earns nothing
+        // without names, the networks in the configured order (the promotion list's keys_13): AdMob
+        // (keys_67) first, where a video closed early earns nothing
+        AdPluginHost ads = (AdPluginHost) host.editing.getPlugin(AdPluginHost.class);
+        java.lang.reflect.Field prompt = AdPluginHost.class.getDeclaredField("activePrompt");
+        prompt.setAccessible(true);
+        prompt.set(ads, new AdPanel(ads, host.editing, "{\"keys_9\":\"keys_18\",\"keys_10\":\"keys_18\","
+                + "\"keys_11\":\"keys_18\",\"keys_12\":\"keys_18\",\"keys_13\":\"keys_67|keys_70\",\"keys_14\":\"keys_39\","
+                + "\"keys_16\":\"keys_17\"}"));
         MobileAds.closeNextVideoEarly();
-        assertEquals(Boolean.TRUE, js("game.watchIncentivizedAds('ad', 8, 'level-4', 'answer', 'keys_73', 'keys_67')"));
-        assertTrue(host.framesUntil(20, () -> got().endsWith(",2 8 level-4,1 8 level-4")));
+        assertEquals(Boolean.TRUE, js("game.watchIncentivizedAds('ad', 7, 'level-3', 'answer')"));
+        assertTrue(host.framesUntil(20, () -> got().equals("2 7 level-3,1 7 level-3")));
+        // a named network: Unity (keys_73) has started with its game id, and rewards
+        assertEquals(Boolean.TRUE, js("game.watchIncentivizedAds('ad', 8, 'level-4', 'answer', 'keys_73')"));
+        assertTrue(host.framesUntil(20, () -> got().endsWith(",2 8 level-4,0 8 level-4")));
+        // Unity's interstitial on its game event reports nothing to the rewarded callback
+        js("game.showAds('keys_53')");
+        host.frames(2);
+        assertEquals("2 7 level-3,1 7 level-3,2 8 level-4,0 8 level-4", got());
     }
 
     @Test

@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
  * The forms: game.u (a title label, a progress bar and the joystick, whose knob is track 0 of the
  * form bank NAMES7/) and the dialog screens' forms 0.u to 3.u (dialogForms()); the game data
  * bank holds the digit glyphs of digital text and damage numbers (digits()) and the item icons
- * (icons()); module 9 holds one storyboard effect (fxElement()), module 12 one particle, "spark".
+ * (icons()); module 9 holds storyboard effects of one or two elements (fxElement()), module 12 one particle, "spark".
  * The boot file and the font
  * index are written by black.platform.PlatformAssetsGenerator; the applied/ configs and the
  * script are plain text files.
@@ -848,11 +848,15 @@ public final class AssetGenerator {
          out.writeShort(8); out.writeShort(0);
          out.writeShort(0); out.writeShort(8);
       }
-      // sprite.Animation (9): int n storyboard frame sets; one, of one op, of one element
+      // sprite.Animation (9): int n storyboard frame sets; one, of two ops: op 0 of one element,
+      // op 1 of two (a skill effect's two sparks)
       try( DataOutputStream out = data(AssetLoader.buildPath(new StringBuilder()).toString()) ){
          out.writeInt(1);
+         out.writeShort(2);
          out.writeShort(1);
-         out.writeShort(1);
+         fxElement(out);
+         out.writeShort(2);
+         fxElement(out);
          fxElement(out);
       }
       // ResourcePack (12): int n entity names, UTF each; one, "spark"

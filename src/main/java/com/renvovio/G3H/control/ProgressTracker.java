@@ -1,19 +1,21 @@
 package com.renvovio.G3H.control;
 
 /**
- * 控件计时器处理器：每帧计数，到达时长后归零并触发计时事件（回调已注册在该事件上）。
+ * 控件计时器处理器：每帧计数，到达时长后归零并调用该计时器自己的回调。
  */
 final class ProgressTracker extends ActionHandler {
 
 	final Control control;
 	final TouchState timer;
 	final int duration;
+	final ActionCallback callback;
 
 	ProgressTracker(final Control control, final TouchState timer, final int duration, final ActionCallback callback)
 	{
 		this.control = control;
 		this.timer = timer;
 		this.duration = duration;
+		this.callback = callback;
 	}
 
 	@Override
@@ -23,7 +25,7 @@ final class ProgressTracker extends ActionHandler {
 		if( this.timer.state >= this.duration )
 		{
 			this.timer.state = 0;
-			this.control.fireTimerEvent(Token.INSTANCE);
+			this.callback.handle(this.control, Token.INSTANCE);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.renvovio.brand.sprite.StoryboardSprite;
 import com.renvovio.brand.script3.ScriptOps;
 import com.renvovio.core.io.Executable;
 import java.io.DataInputStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -242,8 +243,9 @@ public class SkillEffect2 extends Action implements Executable {
          condition = findChildById(target, this.conditionIndex);
       }
 
-      // The outer loop runs once and returns when the iterator is exhausted.
-      Iterator<StoryboardSprite> iterator = this.skillRunner.getNodes().iterator();
+      // The outer loop runs once and returns when the iterator is exhausted. It walks a copy of the
+      // nodes, so the nodes that computeValue starts are left for the next tick.
+      Iterator<StoryboardSprite> iterator = new ArrayList<StoryboardSprite>(this.skillRunner.getNodes()).iterator();
       while(true) {
          while(iterator.hasNext()) {
             StoryboardSprite node = iterator.next();

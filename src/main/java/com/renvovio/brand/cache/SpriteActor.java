@@ -74,6 +74,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     private short hitStop;
     private int damageDealt;
     private int stateCode;
+    private byte landState;
     private short nameOffsetY;
     protected short notifyMaskHigh;
     private byte[] stateGroups;
@@ -1224,11 +1225,11 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             if (depth >= 0) {
                 baseInfo[20] = 0;
                 depth = 0;
-                this.state = 0;
+                landState = 0;
                 landed = true;
             } else {
                 baseInfo[20] = depth;
-                this.state = 1;
+                landState = 1;
                 landed = false;
             }
         } else {
@@ -1283,10 +1284,10 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             if (blocked != 0) {
                 landed = true;
             } else {
-                // this.state 0 means landed. Types from 100 up are always airborne here (this.state
+                // landState 0 means landed. Types from 100 up are always airborne here (landState
                 // 1).
-                this.state = baseInfo[2] < 100 ? map.checkMove(baseInfo[7], posY, true, mode, standing) : (byte) 1;
-                if (this.state == 0) {
+                landState = baseInfo[2] < 100 ? map.checkMove(baseInfo[7], posY, true, mode, standing) : (byte) 1;
+                if (landState == 0) {
                     landed = true;
                 } else {
                     landed = false;
@@ -1664,7 +1665,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                             resultX = 1;
                         }
                         if (checkBoxes && resultX == 1) {
-                            resultX = resolveStep(true, this.state == 2, posX - x, limit);
+                            resultX = resolveStep(true, landState == 2, posX - x, limit);
                         }
                     } else {
                         resultX = 1;
@@ -1675,7 +1676,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                             resultY = 1;
                         }
                         if (checkBoxes && resultY == 1) {
-                            resultY = resolveStep(false, this.state == 2, posY - y, limit);
+                            resultY = resolveStep(false, landState == 2, posY - y, limit);
                         }
                     } else {
                         resultY = 1;
@@ -1829,7 +1830,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                     shared.x = column * shared.width;
                     FrameBox sharedRow = SpriteActor.sharedBox;
                     sharedRow.y = sharedRow.height * row;
-                    this.state = 0;
+                    landState = 0;
                     return hit;
                 }
             }
@@ -1864,7 +1865,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         FrameBox otherBox = other.getCollisionRect();
                         if (otherBox != null && probeRect.intersects(otherBox)) {
                             // While standing, only boxes with odd flags stop movement. The first
-                            // even one sets this.state 2 and ends the search without a hit.
+                            // even one sets landState 2 and ends the search without a hit.
                             if (standing) {
                                 if (otherBox.getFlags() % 2 != 0) {
                                     if (obstacleHit) {
@@ -1874,13 +1875,13 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                         switch (side) {
                                             case 0:
                                                 if (otherBox.bottom() < sharedBox.bottom()) {
-                                                    this.state = 0;
+                                                    landState = 0;
                                                     return true;
                                                 }
                                                 break;
                                             case 1:
                                                 if (otherBox.y > sharedBox.y) {
-                                                    this.state = 0;
+                                                    landState = 0;
                                                     return true;
                                                 }
                                                 break;
@@ -1889,23 +1890,23 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                         }
                                     }
                                     otherBox.copyTo(sharedBox);
-                                    this.state = 0;
+                                    landState = 0;
                                     return true;
                                 }
-                                this.state = 2;
+                                landState = 2;
                                 return false;
                             }
                             if (obstacleHit) {
                                 switch (side) {
                                     case 0:
                                         if (otherBox.bottom() < sharedBox.bottom()) {
-                                            this.state = 0;
+                                            landState = 0;
                                             return true;
                                         }
                                         break;
                                     case 1:
                                         if (otherBox.y > sharedBox.y) {
-                                            this.state = 0;
+                                            landState = 0;
                                             return true;
                                         }
                                         break;
@@ -1914,7 +1915,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                                 }
                             }
                             otherBox.copyTo(sharedBox);
-                            this.state = 0;
+                            landState = 0;
                             return true;
                         }
                     }

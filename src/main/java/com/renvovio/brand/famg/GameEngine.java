@@ -1250,6 +1250,7 @@ public class GameEngine implements AppContract {
 	}
 
 	public void statisticalData(String eventName, String parameter) {
+		application.onEvent(eventName, parameter);
 	}
 
 	public void reportingData(String category, Object... values) {

@@ -177,12 +177,15 @@ public class ObjectWorld implements AdContract {
         SpriteActor obj = null;
         // Objects are added in record order, so indices 0..initialObjects.length-1 of objects are
         // always the initial actors. countObjectsOfType, findObjectOfType, recycleObject and
-        // acquireObject rely on this.
+        // acquireObject rely on this, and baseInfo[1] holds that index as the draw id. Behaviour
+        // attaches once every actor is in, so its references reach later actors too.
         for (int k = 0; k < n; ++k) {
             obj = initial[k];
-            obj.attachBehavior();
+            obj.baseInfo[1] = (short) k;
             this.objects.add(obj);
         }
+        for (int k = 0; k < n; ++k)
+            initial[k].attachBehavior();
     }
 
 

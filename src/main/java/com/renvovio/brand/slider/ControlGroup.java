@@ -5,6 +5,7 @@ import com.renvovio.G3H.control.Control;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.G3H.control.PointHandler;
 import com.renvovio.ui.control.ClickHandler;
+import com.renvovio.ui.core.Handler;
 
 import java.util.List;
 
@@ -62,6 +63,16 @@ public class ControlGroup extends Panel {
         if (confirmListener != null) getEventHandlers().removeHandler(SELECT_KEY, confirmListener);
         confirmListener = handler;
         if (handler != null) getEventHandlers().addHandler(SELECT_KEY, handler);
+    }
+
+    //钩子进来
+    public final void addSelectedIndexChanged(String methodName) {
+        getEventHandlers().addHandler(SELECT_KEY, getPlayer(methodName));
+    }
+
+    public final void removeSelectedIndexChanged(String methodName) {
+        Handler player = cache.remove(methodName);
+        if (player != null) getEventHandlers().removeHandler(SELECT_KEY, player);
     }
 
     /**

@@ -100,4 +100,18 @@ public class ControlDisplayTest {
         assertTrue(String.valueOf(done), String.valueOf(done).startsWith("resized 200|"));
         assertTrue(String.valueOf(done), String.valueOf(done).endsWith("resized 300|scaled"));
     }
+
+    /** E2: each timer of a control calls its own script function at its own interval, and stops by name. */
+    @Test
+    public void timersCallTheirOwnScriptFunctions() {
+        Host.js("var ticks = {t3: 0, t5: 0};"
+                + " function tick3(c, t) { ticks.t3++; } function tick5(c, t) { ticks.t5++; }"
+                + " var title = gameForm.getControl('title'); title.addTimer(3, 'tick3'); title.addTimer(5, 'tick5');");
+        host.frames(15);
+        assertEquals("5 3", Host.js("ticks.t3 + ' ' + ticks.t5"));
+
+        Host.js("title.removeTimer('tick3')");
+        host.frames(15);
+        assertEquals("5 6", Host.js("ticks.t3 + ' ' + ticks.t5"));
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.facebook.appevents.AppEventsLogger;
 import com.elvivik.Host;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptBlock;
@@ -19,6 +20,8 @@ import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.script.Action;
 import com.renvovio.brand.script.Condition;
 import com.renvovio.brand.slider.Form;
+import com.renvovio.brand.sprite.Animation;
+import com.renvovio.brand.sprite.StoryboardSprite;
 import com.renvovio.brand.slider.FormManager;
 
 import java.io.ByteArrayOutputStream;
@@ -269,6 +272,9 @@ public class ScriptCommandTest {
         engine.setJsNotifyUpdateUIEventHandler("testUI");
         command(33, o -> { o.writeShort(0); o.writeByte(3); o.writeShort(5); });
         assertEquals("3:5", engine.getScriptBridge().callFunction("eval", "seenUI"));
+        // E11: a statistics event with its count reaches the analytics plug-in
+        command(11, o -> { o.writeUTF("kills"); o.writeInt(3); });
+        assertTrue(AppEventsLogger.loggedEvents().contains("kills:3"));
     }
 
     @Test
@@ -284,6 +290,53 @@ public class ScriptCommandTest {
         assertFalse(behaviourCondition(7, hero, overlap));
         hero.setPosition(villager.baseInfo[7], villager.baseInfo[8]);
         assertTrue(behaviourCondition(7, hero, overlap));
+    }
+
+    /** A17: a skill effect starts the two elements of storyboard op 1; stopped later, each restarts. */
+    @Test
+    public void skillEffectStopsAndRestartsItsStoryboardNodes() throws Exception {
+        Animation fx = (Animation) engine.getAddin(9);
+        SpriteActor enemy = world.getObject(2);
+        behaviour(17, enemy, skillEffect(1));
+        assertEquals(2, fx.getNodes().size());
+        behaviour(17, enemy, skillEffect(3));
+        // each node restarts its op: the first takes itself back and adds one, the second likewise
+        assertEquals(4, fx.getNodes().size());
+        for (StoryboardSprite node : fx.getNodes()) {
+            assertTrue(node.stopPrimaryTimer());
+        }
+    }
+
+    /**
+     * SkillEffect2's record: on the actor itself, the given subtype (1: offset by custom value 0 of
+     * the actor), mode 0 (storyboard set 0, op 1), no condition, no skill.
+     */
+    private static Record skillEffect(int subType) {
+        return out -> {
+            out.writeShort(-1);
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeByte(subType);
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeShort(1);
+            out.writeShort(-1);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeInt(0);
+            out.writeBoolean(false);
+            out.writeShort(-1);
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeByte(0);
+            if (subType == 1) {
+                out.writeShort(0);
+                out.writeShort(0);
+            }
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeShort(0);
+        };
     }
 
     @Test

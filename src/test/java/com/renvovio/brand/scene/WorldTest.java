@@ -13,25 +13,33 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.elvivik.Host;
 import com.renvovio.G3H.control.ItemState;
+import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.Texture;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.SoundPlayer;
 import com.renvovio.brand.Mlql.item.ItemInstance;
 import com.renvovio.brand.Mlql.item.UsableItem;
+import com.renvovio.brand.cache.AbstractEntry;
 import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.cache.StackingEffect;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.Mlql.item.BaseItem;
+import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.scene2.ResourcePack;
 import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.sprite.StoryboardSprite;
 import com.renvovio.core.view.entity.Entity;
 
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -84,6 +92,56 @@ public class WorldTest {
         assertEquals(150, hero.getProperty(14));
         assertEquals(120, hero.getProperty(1));
         assertEquals(120, hero.getProperty(0));
+    }
+
+    /** C3: each actor of the level is drawn once a frame; later ones reach the draw list too. */
+    @Test
+    public void everyLevelActorIsDrawnOnce() {
+        List<SpriteActor> objects = world.getObjects();
+        for (int i = 0; i < objects.size(); i++) {
+            objects.set(i, spy(objects.get(i)));
+        }
+        world.rebuildDrawList();
+        world.render(mock(FontBatch.class));
+        for (SpriteActor actor : objects) {
+            verify(actor, actor instanceof AbstractEntry ? never() : times(1)).render(any(), anyInt(), anyInt());
+        }
+    }
+
+    /** C4: a jump of 10 on a map whose fall limit is 6 rises 9..1 px a frame, falls back and lands. */
+    @Test
+    public void jumpRisesFallsAndLands() throws Exception {
+        Field limit = Camera.class.getDeclaredField("limit");
+        limit.setAccessible(true);
+        limit.setShort(world.getCamera(), (short) 6);
+        // as the map region command (event command 32) sets the world: moves on, jumps go up
+        world.setUpdateOptions(true, (short) 100, (byte) 1, (byte) 0);
+        hero.start(10);
+        host.frames(5);
+        assertEquals(-9 - 8 - 7 - 6 - 5, hero.baseInfo[20]);
+        assertTrue("lands", host.framesUntil(30, () -> hero.baseInfo[20] == 0));
+    }
+
+    /** B5, C2: a behaviour program's reference reaches an actor listed after its own. */
+    @Test
+    public void behaviourReachesAnActorListedAfterItsOwn() throws Exception {
+        // an updated program 0 (the hero's): behaviour action 7 turns the actor of type 1 (the villager,
+        // object 1) to face right (3)
+        // (one normal AND block, no conditions, one action), read before the packaged one on the next start
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(
+                AssetLoader.getFile(AssetLoader.appendId(new StringBuilder(), 0).toString())))) {
+            out.writeShort(1);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(1);
+            out.writeShort(7);
+            out.writeShort(1);
+            out.writeByte(3);
+        }
+        Host.started().frames(2);
+        hero = GameBridge.getInstance().getCurHero();
+        assertEquals(3, hero.getWorld().getObject(1).baseInfo[14]);
+        assertEquals(1, hero.baseInfo[14]);
     }
 
     /** C3, C4: a move call steps at the actor's speed, a path steps by its table, key frames advance, a shake plays out. */
@@ -208,6 +266,15 @@ public class WorldTest {
     @Test
     public void tipsAndScreenEffectsPlay() {
         hero.addTipsText("+5", 0xffffffffL, 0xff000000L, (byte) 15, (short) 0, (short) -20, (short) 2, (short) 10);
+        // from 20 px over the hero it rises 5 px a draw (life 10 over speed 2): 4 draws, outlined
+        FontBatch g = mock(FontBatch.class);
+        for (int i = 0; i < 5; i++) {
+            engine.getSceneAddin().getEventBus().drawAll(g, 0, 0);
+        }
+        for (int rise = 0; rise <= 15; rise += 5) {
+            verify(g).drawTextAligned("+5", hero.baseInfo[7], hero.baseInfo[8] - 20 - rise, 17, 0xff000000, 0xffffffff);
+        }
+        verify(g, times(4)).drawTextAligned(any(), anyInt(), anyInt(), anyInt(), anyInt(), anyInt());
         engine.getPaintController().pulse(100, 100, 5f);
         engine.getPaintController().flash(100, 100, 5f);
         assertTrue(engine.getPaintController().vignette.isActive());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elvivik.Host;
 import com.renvovio.G3H.control.Control;
+import com.renvovio.G3H.control.MouseInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +33,34 @@ public class FormLoadTest {
         assertSame(form, title.getParentForm());
         assertEquals(8, title.getLeft());
         assertEquals(240, title.getClientRectangle().width);
+    }
+
+    /** E2, E3: a tapped row of a form's list calls the script function hooked on it by name. */
+    @Test
+    public void tappedListRowCallsItsNamedScriptFunction() {
+        Host.launch();
+        Host.js("var rows = []; function onPick(list, selection) { rows.push(list.getSelectedIndex()); }");
+        // the choice form: list "options" at (100, 140), rows 30 high
+        Form form = FormManager.getInstance().createDialog("2.u");
+        ControlGroup options = (ControlGroup) form.getControl("options");
+        for (int i = 0; i < 2; i++) {
+            options.add((ListItem) options.getSrcListItem().clone());
+        }
+        options.addSelectedIndexChanged("onPick");
+        tap(form, 110, 175);
+        assertEquals("1", String.valueOf(Host.js("rows.join()")));
+
+        options.removeSelectedIndexChanged("onPick");
+        tap(form, 110, 145);
+        assertEquals(0, options.getSelectedIndex());
+        assertEquals("1", String.valueOf(Host.js("rows.join()")));
+    }
+
+    private static void tap(Form form, int x, int y) {
+        for (int type = 0; type < 2; type++) {
+            MouseInfo mi = new MouseInfo();
+            mi.setPositionAndType(x, y, type);
+            if (type == 0) form.dispatchMouse(mi, 0); else form.dispatchMouseUp(mi, 0);
+        }
     }
 }

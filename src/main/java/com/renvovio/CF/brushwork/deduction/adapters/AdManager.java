@@ -87,8 +87,11 @@ public final class AdManager
 
     public final boolean showFor(Object... names)
     {
-        // No names (a script's call with only a callback name) tries every network in order.
-        if (names != null && names.length > 0)
+        // No names (a script's call with only a callback name) goes as a call without names does:
+        // the first ready network in the configured order.
+        if (names != null && names.length == 0)
+            return showFirstReady();
+        if (names != null)
         {
             for (int i = 0; i < names.length; i++)
             {

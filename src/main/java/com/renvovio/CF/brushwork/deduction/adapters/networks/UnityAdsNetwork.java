@@ -94,7 +94,8 @@ public class UnityAdsNetwork extends AdNetwork implements IUnityAdsListener {
 
     @Override
     public void onUnityAdsStart(String s) {
-        if (listener != null) {
+        // As with finish, only the rewarded placement reports; an interstitial's start is not ours.
+        if (listener != null && s.equals(placementId)) {
             listener.onAdStarted();
         }
     }
