@@ -58,11 +58,12 @@ public final class TipManager {
 		font.setSize(style);
 		font.setScale(1.0F, 1.0F);
 		tip.lines = wrap(text, font, width);
-		for (String line : tip.lines) {
-			tip.width = Math.max(tip.width, font.measureWidth(line));
-		}
-		if (width > 0) {
-			tip.width = width;
+		// Without a width, the background spans the widest line.
+		tip.width = width;
+		if (width <= 0) {
+			for (String line : tip.lines) {
+				tip.width = Math.max(tip.width, font.measureWidth(line));
+			}
 		}
 		tip.align = align;
 		tip.style = style;
