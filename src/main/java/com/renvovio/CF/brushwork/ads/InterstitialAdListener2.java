@@ -22,7 +22,7 @@ final class InterstitialAdListener2 extends com.google.android.gms.ads.AdListene
     public final void onAdFailedToLoad(int error) {
         // Same limit as InterstitialListener: up to three retries 15000 ms apart, run through
         // BannerLoadTask.
-        if (owner.position < 3) {
+        if (owner.position < 3 && owner.handler != null) {
             owner.position++;
             owner.handler.postDelayed(owner.retryTask, 15000L);
         }
