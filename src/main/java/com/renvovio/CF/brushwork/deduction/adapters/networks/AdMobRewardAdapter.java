@@ -86,6 +86,7 @@ public class AdMobRewardAdapter extends AdNetwork
     @Override
     public final void dispose()
     {
+        this.handler.removeCallbacks(this.reloadTask);
         // The ad is destroyed while activity is still set, because super.dispose() clears it.
         this.rewardedAd.destroy(this.activity);
         super.dispose();
