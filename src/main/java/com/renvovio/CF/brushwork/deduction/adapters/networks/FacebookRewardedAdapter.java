@@ -21,6 +21,7 @@ public class FacebookRewardedAdapter extends AdNetwork
     RewardedVideoAd rewardedAd = null;
     private Runnable reloadTask = new FacebookReloadRunnable(this);
     private Runnable showTask = new FacebookShowRunnable(this);
+    private boolean videoCompleted = false;
 
     @Override
     public final void init(Entry activity, AdEventListener eventListener, Properties properties)
@@ -69,6 +70,8 @@ public class FacebookRewardedAdapter extends AdNetwork
     {
         if (isReady())
         {
+            // A completed video's closed report may never come, as completing destroys that ad.
+            this.videoCompleted = false;
             // Showing is posted to the UI thread; true means a show was scheduled, not that it
             // played.
             this.activity.runOnUiThread(this.showTask);
@@ -80,6 +83,8 @@ public class FacebookRewardedAdapter extends AdNetwork
     @Override
     public final void dispose()
     {
+        if (this.handler != null)
+            this.handler.removeCallbacks(this.reloadTask);
         super.dispose();
         if (this.rewardedAd != null)
         {
@@ -122,6 +127,7 @@ public class FacebookRewardedAdapter extends AdNetwork
     @Override
     public void onRewardedVideoCompleted()
     {
+        this.videoCompleted = true;
         if (this.listener != null)
             this.listener.onAdRewarded(true);
         // The next ad starts loading as soon as one completes, so a later show() can succeed.
@@ -131,6 +137,13 @@ public class FacebookRewardedAdapter extends AdNetwork
     @Override
     public void onRewardedVideoClosed()
     {
+        if (!this.videoCompleted)
+        {
+            if (this.listener != null)
+                this.listener.onAdRewarded(false);
+            loadAd();
+        }
+        this.videoCompleted = false;
     }
 
     @Override
