@@ -42,10 +42,10 @@ public class UnityAdsNetwork extends AdNetwork implements IUnityAdsListener {
         super.init(activity, listener, props);
         gameId = props.getProperty(AdsConfigKeys.strings[72]);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(false);
         }
         if (UnityAds.isSupported()){
-            UnityAds.setDebugMode(true);
+            UnityAds.setDebugMode(false);
             // The listener is added before initialize, so this adapter is already attached when
             // initialization callbacks arrive.
             UnityAds.addListener(this);
