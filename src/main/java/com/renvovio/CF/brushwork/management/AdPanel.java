@@ -74,13 +74,14 @@ public final class AdPanel implements AdContract
             }
             try {
 
-                // A parse failure is only logged, and the panel keeps whatever fields were set
-                // before it.
-                this.config = new AdConfig(adConfig);
-                this.titles = splitField(this.config, AdsConfigKeys.keys[9]);
-                this.fileNames = splitField(this.config, AdsConfigKeys.keys[10]);
-                this.links = splitField(this.config, AdsConfigKeys.keys[11]);
-                this.packageNames = splitField(this.config, AdsConfigKeys.keys[12]);
+                // A parse failure, or a missing list among the four that showing reads, is logged
+                // and leaves config null; other fields keep whatever was set before it.
+                final AdConfig parsed = new AdConfig(adConfig);
+                this.titles = splitField(parsed, AdsConfigKeys.keys[9]);
+                this.fileNames = splitField(parsed, AdsConfigKeys.keys[10]);
+                this.links = splitField(parsed, AdsConfigKeys.keys[11]);
+                this.packageNames = splitField(parsed, AdsConfigKeys.keys[12]);
+                this.config = parsed;
                 this.previewUrls = splitField(this.config, AdsConfigKeys.keys[13]);
                 this.descriptions = splitField(this.config, AdsConfigKeys.keys[14]);
                 // This flag list is read at the same index as packageNames, so it needs an entry
