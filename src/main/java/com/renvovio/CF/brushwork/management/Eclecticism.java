@@ -116,6 +116,7 @@ public class Eclecticism extends Activity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        getApplication().getContentResolver().unregisterContentObserver(rotationObserver);
         rotationObserver = null;
         System.gc();
     }
