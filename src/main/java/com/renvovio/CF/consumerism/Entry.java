@@ -163,7 +163,7 @@ public abstract class Entry extends Game {
 	 */
 	final AdProvider findDeductionPlugin()
 	{
-		if(deductionPlugin==null)
+		if(deductionPlugin==null && plugins!=null)
 		{
 			for(BaseProvider plugin : plugins)
             {
@@ -425,7 +425,7 @@ public abstract class Entry extends Game {
 	public final void onCallback(String title, String message, LinkCallback listener) {
 		Message msg = new Message();
 		msg.what=1;
-		msg.obj=new DialogData(message, title, listener);
+		msg.obj=new DialogData(title, message, listener);
 		messageHandler.sendMessage(msg);
 	}
 	
