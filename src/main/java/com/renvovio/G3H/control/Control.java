@@ -587,16 +587,16 @@ public abstract class Control extends ControlNode implements Cloneable {
         int clipX;
         // With a positive clip origin the clip is turned straight into local coordinates and kept
         // within the control. Example: clip x 30 and width 100, left 20, width 50 gives clipX 10
-        // and a raw clipW of 110, which is cut to 50 - 10 = 40.
+        // and a raw clipW of 100, which is cut to 50 - 10 = 40.
         if (clipRectangle.x > 0) {
             clipX = clipRectangle.x - left;
             if (clipX < 0) {
                 clipX = 0;
             }
-            clipW = clipRectangle.x + clipRectangle.width - left;
+            clipW = clipRectangle.x + clipRectangle.width - left - clipX;
             if (clipW < 0) {
                 clipW = 0;
-            } else if (clipW > width) {
+            } else if (clipW > width - clipX) {
                 clipW = width - clipX;
                 if (clipW < 0) {
                     clipW = 0;
@@ -615,10 +615,10 @@ public abstract class Control extends ControlNode implements Cloneable {
             if (clipY < 0) {
                 clipY = 0;
             }
-            clipH = clipRectangle.y + clipRectangle.height - top;
+            clipH = clipRectangle.y + clipRectangle.height - top - clipY;
             if (clipH < 0) {
                 clipH = 0;
-            } else if (clipH > height) {
+            } else if (clipH > height - clipY) {
                 clipH = height - clipY;
                 if (clipH < 0) {
                     clipH = 0;
@@ -819,6 +819,12 @@ public abstract class Control extends ControlNode implements Cloneable {
         this.scaleY = scaleY / 100.0F;
         // The target size comes from the recorded originals and is computed before width and
         // height are reset.
+        if (autoWidth == -1) {
+            autoWidth = width;
+        }
+        if (autoHeight == -1) {
+            autoHeight = height;
+        }
         int autoW = (int) (autoWidth * this.scaleX);
         int autoH = (int) (autoHeight * this.scaleY);
         if (autoLeft != -1) {
@@ -1063,9 +1069,9 @@ public abstract class Control extends ControlNode implements Cloneable {
             switch (o.hitMode) {
                 case 0:
                 case 2:
-                    if (responseClientRect) {
-                        rect.x -= o.clientRect.x;
-                        rect.y -= o.clientRect.y;
+                    if (o.responseClientRect) {
+                        rect.x += o.clientRect.x;
+                        rect.y += o.clientRect.y;
                         rect.width = o.clientRect.width;
                         rect.height = o.clientRect.height;
                     }
@@ -1119,14 +1125,15 @@ public abstract class Control extends ControlNode implements Cloneable {
             // onReleased.
             if (o.hitMode == 2) {
                 Bounds rect = o.getFormBounds();
-                rect.x -= o.clientRect.x;
-                rect.y -= o.clientRect.y;
+                rect.x += o.clientRect.x;
+                rect.y += o.clientRect.y;
                 rect.width = o.clientRect.width;
                 rect.height = o.clientRect.height;
                 o.mouseInfo.setPositionAndType(ra.getX(), ra.getY(), 1);
                 if (!rect.contains(o.mouseInfo.getX(), o.mouseInfo.getY())) {
                     o.fireTouch(o.mouseInfo);
                     o.onReleased();
+                    captureControls.remove(Integer.valueOf(button));
                 }
             } else {
                 MouseInfo child = o.mouseInfo;
@@ -1185,6 +1192,9 @@ public abstract class Control extends ControlNode implements Cloneable {
             child.layer = (short) parent.controls.size();
             parent.controls.add(child);
             child.setParent(parent);
+        }
+        if (parentForm != null) {
+            child.setParentForm(parentForm);
         }
         dirtyRegion.setControl(child);
         fireDrawEvent(dirtyRegion);
@@ -1364,6 +1374,18 @@ public abstract class Control extends ControlNode implements Cloneable {
     }
 
     private void restoreAutoBounds() {
+        if (autoLeft == -1) {
+            autoLeft = offsetX;
+        }
+        if (autoTop == -1) {
+            autoTop = offsetY;
+        }
+        if (autoWidth == -1) {
+            autoWidth = width;
+        }
+        if (autoHeight == -1) {
+            autoHeight = height;
+        }
         offsetX = autoLeft;
         offsetY = autoTop;
         width = autoWidth;
@@ -1373,8 +1395,8 @@ public abstract class Control extends ControlNode implements Cloneable {
         clientRect.width = savedBounds.width;
         clientRect.height = savedBounds.height;
         if (parent != null) {
-            rightMargin = parent.autoWidth - offsetX - width;
-            bottomMargin = parent.autoHeight - offsetY - height;
+            rightMargin = (parent.autoWidth != -1 ? parent.autoWidth : parent.width) - offsetX - width;
+            bottomMargin = (parent.autoHeight != -1 ? parent.autoHeight : parent.height) - offsetY - height;
         }
         if (webView != null) {
             webView.setBounds(getLeftToScreen(), getTopToScreen(), width, height);
