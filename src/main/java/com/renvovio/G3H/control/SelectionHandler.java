@@ -34,8 +34,8 @@ final class SelectionHandler extends ActionHandler {
 		// Example: a width of 200 at scaleX 1.5 gives dw 3.0.
 		float dw = this.width * this.control.scaleX / 100;
 		float dh = this.height * this.control.scaleY / 100;
-		// The position is scaled only when both scales differ from 1.
-		if( this.control.scaleX != 1 && this.control.scaleY != 1 )
+		// The position is scaled when either scale differs from 1.
+		if( this.control.scaleX != 1 || this.control.scaleY != 1 )
 		{
 			drawX = (int)(drawX * this.control.scaleX);
 			drawY = (int)(drawY * this.control.scaleY);
