@@ -155,9 +155,17 @@ public final class WebOverlay implements OverlayController
 			pendingShow = false;
 			activity.runOnUiThread(showRunnable);
 		} else if (disposed) {
+			final WindowManager wm = windowManager;
+			final LinearLayout view = container;
+			final WebView web = webView;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (wm != null && view.getParent() != null) wm.removeView(view);
+					web.destroy();
+				}
+			});
 			activity = null;
 			layoutParams = null;
-			webView.destroy();
 			webView = null;
 			container = null;
 			windowManager = null;
