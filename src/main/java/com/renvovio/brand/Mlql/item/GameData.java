@@ -48,13 +48,16 @@ public final class GameData extends AnimationHost {
 
 	
 	/**
-	 * Releases and empties the attached properties of every equipment record in table 5. Table 5
-	 * must have been read.
+	 * Releases and empties the attached properties of every equipment record in table 5. Does
+	 * nothing for a table or record that was not read.
 	 */
 	public final void clearEquipmentOps() {
-		if (records != null) {
+		if (records != null && records[5] != null) {
 			for (int i = 0; i < records[5].length; i++) {
 				EquipmentData h = (EquipmentData) records[5][i];
+				if (h == null) {
+					continue;
+				}
 				for (ItemInstance op : h.attachedProperties) {
 					op.dispose();
 				}
@@ -69,8 +72,13 @@ public final class GameData extends AnimationHost {
 		// attached properties, and none is released twice.
 		clearEquipmentOps();
 		for (int i = 0; i < 16; i++) {
+			if (records[i] == null) {
+				continue;
+			}
 			for (int j = 0; j < records[i].length; j++) {
-				records[i][j].release();
+				if (records[i][j] != null) {
+					records[i][j].release();
+				}
 				records[i][j] = null;
 			}
 			records[i] = null;
