@@ -156,6 +156,8 @@ public final class TextLabel implements AdContract {
 		this.fixedPosition = false;
 		this.anchorX = (short) -32768;
 		this.anchorY = (short) -32768;
+		this.baseY = Integer.MAX_VALUE;
+		this.drawX = Integer.MAX_VALUE;
 		this.frameData = null;
 		this.frameIndex = 0;
 		this.originOffset = null;
@@ -465,7 +467,7 @@ public final class TextLabel implements AdContract {
 				sign.draw(fontBatch, posX, posY, false, scaleX, scaleY);
 				// This shifts right by half the total width less half the average width. For
 				// glyphW 30 and len 3: 15 - 5 = 10.
-				posX += (glyphW >> 1) - ((glyphW / len) >> 1);
+				posX += (glyphW >> 1) - (len > 0 ? (glyphW / len) >> 1 : 0);
 			}
 
 			// 逆序绘制数字
