@@ -52,6 +52,12 @@ final class DownloadTask implements Runnable{
 			updater.currentFile = null;
 		}catch( Exception e ){
 			e.printStackTrace();
+			// A failed download has reported itself through onMessage already; a failure before
+			// the downloads (update list unreachable or malformed) is reported the same way.
+			if( updater.currentFile == null && updater.listener != null ){
+				updater.listener.onMessage( e.toString() );
+			}
+			updater.currentFile = null;
 		}
 	}
 	
