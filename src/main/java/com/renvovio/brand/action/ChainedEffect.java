@@ -92,7 +92,7 @@ public class ChainedEffect extends Action implements Executable {
         }
         // When no reference is a NoOpEffect group, the chain runs once.
         if (items == null && list == null && list2 == null) {
-            this.applyChain(actor, value, customData);
+            this.applyChain(item, value, customData);
         } else {
             // group actors are applied element by element
             int n = actor.itemCount();
