@@ -124,7 +124,7 @@ public class ConditionalActorAction extends Action implements Executable {
                flag = false;
 
                for(int i = 0; i < this.conditions.length; ++i) {
-                  if(this.conditions[i].test(actor)) {
+                  if(this.conditions[i].test(candidate)) {
                      flag = true;
                      break;
                   }
