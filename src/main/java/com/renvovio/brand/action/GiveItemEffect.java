@@ -92,7 +92,8 @@ public class GiveItemEffect extends Action implements Executable {
                         break;
                     }
                     case 3: {
-                        Math.random();
+                        delta = (int)(Math.random() * (this.range - (this.count - 1)) + this.count);
+                        break;
                     }
                     case 4: {
                         delta = -this.count;
