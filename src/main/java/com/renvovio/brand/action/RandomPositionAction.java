@@ -70,8 +70,12 @@ public class RandomPositionAction extends NodeAction implements Executable {
    }
 
    private void placeAt(Camera map, SpriteActor target, List<Integer> count) {
-      // An empty list makes this get throw, for example when no candidate lies inside the camera
-      // bounds in mode 0.
+      // An empty list, for example when no candidate lies inside the camera bounds in mode 0,
+      // leaves the position values as they are.
+      if(count.isEmpty()) {
+         return;
+      }
+
       int index = (Integer)count.get((int) (Math.random() * count.size()));
       int x = index % (map.getMaxColumn() + 1);
       int y = index / (map.getMaxColumn() + 1);
