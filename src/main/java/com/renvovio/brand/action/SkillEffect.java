@@ -314,12 +314,12 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 		return super.toString();
 	}		
 	/**
-	 * Like the three getters below, returns -1 when the array was not read; otherwise a uniformly
+	 * Like the three getters below, returns -1 when the array was not read or is empty; otherwise a uniformly
 	 * random entry.
 	 */
 	public final short getStep() 
 	{
-		if(hitIds == null)
+		if(hitIds == null || hitIds.length == 0)
 			return -1;
 		else
 		{
@@ -331,7 +331,7 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 	}
 	public final short getMaxValue() 
 	{
-		if(targetIds == null)
+		if(targetIds == null || targetIds.length == 0)
 			return -1;
 		else
 		{
@@ -341,7 +341,7 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 	}
 	public final short getDuration() 
 	{
-		if(otherIds == null)
+		if(otherIds == null || otherIds.length == 0)
 			return -1;
 		else
 		{
@@ -351,7 +351,7 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 	}
 	public final short getDecay() 
 	{
-		if(extraIds == null)
+		if(extraIds == null || extraIds.length == 0)
 			return -1;
 		else
 		{
