@@ -140,8 +140,11 @@ public class SortedTargetEffect extends Action implements Executable {
                 int size = sortBuffer.size();
                 // At most maxCount actors are added. A negative maxCount adds none.
                 size = size < this.maxCount ? size : this.maxCount;
-                for (int k = 0; k < size; k++) {
-                    if (origin.canTarget(sortBuffer.get(k), (byte) filterFlag)) origin.addItemLimited(sortBuffer.get(k), maxCount);
+                for (int k = 0, added = 0; k < sortBuffer.size() && added < size; k++) {
+                    if (origin.canTarget(sortBuffer.get(k), (byte) filterFlag)) {
+                        origin.addItemLimited(sortBuffer.get(k), maxCount);
+                        added++;
+                    }
                 }
             }
         }
