@@ -56,18 +56,18 @@ public class TextRenderCommand extends Action implements Executable {
     @Override
     public final int execute(SpriteActor owner) {
         // 引用对象未找到时退回到当前对象
-        if (imageIndex != -1
-                && imageRef == null) {
-            imageRef = imageRef != null ? owner.getReplaceActor(imageRef) : owner;
+        SpriteActor image = imageRef;
+        if (imageIndex != -1) {
+            image = imageRef != null ? owner.getReplaceActor(imageRef) : owner;
         }
 
         String text = GameBridge.getInstance().getText(this.textKey);
         // The full layout with y and line spacing is used only when both are non-negative;
         // otherwise the shorter form positions by x alone.
         if (y >= 0 && lineSpacing >= 0) {
-            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, width, x, -1, y, lineSpacing, isOutiline, imageRef, imageOffset);
+            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, width, x, -1, y, lineSpacing, isOutiline, image, imageOffset);
         } else {
-            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, x, imageRef, imageOffset);
+            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, x, image, imageOffset);
         }
 
         return 0;
