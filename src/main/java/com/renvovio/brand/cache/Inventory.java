@@ -81,7 +81,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 		// Attached before the capacity check, so this happens even when -1 is returned.
 		op.getEquipment().attachProperty(op);
 				
-		if(equipList.size() < equipCapacity)
+		if(equipList.size() < equipCapacity || equipList.contains(null))
 		{
 			++equipCount;
 			//[M] 以空位优先放置装备
@@ -685,8 +685,8 @@ public final class Inventory implements Executable,Persistable,AdContract
 		int listCount = goodsList.size();
 		int currentIndex = goodsList.indexOf(item);
 		
-		// A count of zero or less means the item is not held. It takes the first zero-count entry,
-		// which may be its own old entry, or is appended.
+		// A count of zero or less means the item is not held. It takes its own old entry when one
+		// is listed, else the first zero-count entry, or is appended.
 		int amount = item.getCount();
 		if(amount <= 0)
 		{
@@ -729,12 +729,12 @@ public final class Inventory implements Executable,Persistable,AdContract
 				return listCount;
 			}
 			
-			//[M] take the empty slot, dropping the item's own old entry
-			if(currentIndex != location)
+			//[M] take the item's own old entry if it has one, else the empty slot
+			if(currentIndex != -1)
 			{
-				// Drops the item's own zero-count entry, if any, so the same object does not
-				// appear twice.
-				goodsList.remove(item);
+				// Reuses the item's own entry so the same object does not appear twice and no
+				// other entry moves.
+				location = currentIndex;
 			}
 						
 			item.setCount(count);
@@ -817,6 +817,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 		boolean flag;
 		
 		int sizeBeforeAdding = goodsList.size();
+		boolean wasEmpty = item.getCount() <= 0;
 		int index = addGoods(item, count);
 		if(index == -1)
 		{
@@ -825,9 +826,9 @@ public final class Inventory implements Executable,Persistable,AdContract
 		else
 		{
 			ListItem currentControl = (ListItem) group.getControl(index);
-			// Only a freshly appended stack gets a painter; reused slots and raised stacks only
-			// get new text.
-			if(sizeBeforeAdding == index)
+			// Appended stacks and stacks that were empty get a painter; raised stacks only get
+			// new text.
+			if(sizeBeforeAdding == index || wasEmpty)
 			{
 				currentControl.setTag(item);
 				currentControl.addUIPainter(item,state,lawful, col, row);
@@ -846,7 +847,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 			                                      ListItem    listItem,
 			                                      short       digitsAfterData)
 	{
-		int before = this.goodsCount;
+		int before = item.getCount();
 		
 		int amount = consumeGoods(master,item,count);
 		if(amount == 0)
@@ -1341,6 +1342,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 		// positive counts.
 		int goodsCount = in.readInt();
 		goodsList.clear();
+		this.goodsCount = 0;
         
 		for(int i=0; i<goodsCount; ++i)
 		{
@@ -1361,6 +1363,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 		equipCapacity = in.readInt();
 		int equipmentCount = in.readInt();
 		equipList.clear();
+		this.equipCount = 0;
         
 		for(int i=0; i<equipmentCount; ++i)
 		{
