@@ -72,7 +72,7 @@ public final class ProgressTracker extends LeveledEffect {
             final EffectTable effectTable = tracker.getAnimation();
             // Entry 3 is the cycle entry; resetCycle, getIndexEntry and drawEffect read the same
             // entry.
-            final short n = effectTable.getEntry(3).getIndex();
+            final short n = effectTable == null ? -1 : effectTable.getEntry(3).getIndex();
             if (n != -1) {
                 tracker.stopLabels(n);
                 final short[] bounds = effectTable.getBounds(3);
