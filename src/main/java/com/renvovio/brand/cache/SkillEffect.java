@@ -86,11 +86,12 @@ public final class SkillEffect implements AdContract, PropertySource {
             this.remainingTurns = duration;
         }
 
-        // -32768 takes the flag bits from the skill data. Otherwise bits 0 to 12 of flags are
-        // OR-ed onto flagBits and never cleared.
+        // -32768 takes the flag bits from the skill data. Otherwise flagBits is cleared and
+        // bits 0 to 12 of flags are set on it.
         if(flags == -32768) {
             flagBits = skillData.getQuality();
         } else {
+            flagBits = 0;
             for(int bit = 0; bit < 13; ++bit) {
                 int flag = 1 << bit;
                 if(ScriptOps.hasFlag(flags, flag)) {
