@@ -246,6 +246,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public final void setItemTemplate(ItemTemplate itemTemplate, short itemIndex, boolean itemOverrides) {
         this.itemTemplate = itemTemplate;
         this.itemIndex = itemIndex;
+        this.itemOverrides = itemOverrides;
         if (this.itemTemplate != null && !itemOverrides) {
             properties[1] = getValue(1);
             properties[0] = getValue(0);
@@ -253,7 +254,6 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             properties[2] = getValue(2);
             properties[33] = getValue(33);
         }
-        this.itemOverrides = itemOverrides;
     }
 
     /**
@@ -411,7 +411,11 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             if (replaceColorsExtra != null) {
                 replaceColorsExtra.clear();
             }
-            Arrays.fill(replaceDone, false);
+            if (sprite != null && sprite.getFrames() != null) {
+                replaceDone = new boolean[sprite.getFrames().length];
+            } else {
+                Arrays.fill(replaceDone, false);
+            }
         }
         stateGroups = stage.getFrameFlags(id);
         stateFlags = stage.getFrameOffsets(id);
@@ -533,7 +537,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     }
 
     public void addBaseInfo(int index, short value) {
-        setBaseInfo(index, (short) (baseInfo[index] + value));
+        setBaseInfo(index, (short) (getStatValue(0, index) + value));
     }
 
     /**
@@ -1283,6 +1287,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             }
             if (blocked != 0) {
                 landed = true;
+                setMapMark(cell);
             } else {
                 // landState 0 means landed. Types from 100 up are always airborne here (landState
                 // 1).
@@ -1609,6 +1614,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         break;
                     }
                     stateCode = 34;
+                    setMapMark(cell);
                     return moved;
                 case 1:
                     sideFlag = 128;
@@ -1621,6 +1627,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         break;
                     }
                     stateCode = 130;
+                    setMapMark(cell);
                     return moved;
                 case 2:
                     moveDeltaX = (short) (-power * world.getHorizontalSpeed() / 100);
@@ -1633,6 +1640,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         break;
                     }
                     stateCode = 18;
+                    setMapMark(cell);
                     return moved;
                 case 3:
                     sideFlag = 64;
@@ -1645,6 +1653,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                         break;
                     }
                     stateCode = 66;
+                    setMapMark(cell);
                     return moved;
                 default:
                     sideFlag = 0;
@@ -1653,6 +1662,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
             // With map flag 4, the whole collision box must stay on the map.
             if (checkBoxes && !isInsideMap(map, posX, posY)) {
                 stateCode = sideFlag | 2;
+                setMapMark(cell);
             } else {
                 int resultX;
                 int resultY;
@@ -2768,7 +2778,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
     public void setFlag(int flag) {
         switch (flag) {
             case 1:
-                setMapMark((byte) 1);
+                world.getCamera().setMark(baseInfo[7], baseInfo[8], (byte) 1);
                 break;
             case 2:
                 stop();
