@@ -470,7 +470,7 @@ implements com.renvovio.core.lifecycle.AdContract
         // 此处需要防止越界
         Deserializable[] task = game.getTasks();
         // At most task.length values are restored.
-        temp = Math.min(input.readInt(), task.length);
+        temp = input.readInt();
         for (int i = 0; i < temp; i++) {
             if(i < task.length){
                 ((PropertyDefinition)task[i]).setValue(input.readShort());
