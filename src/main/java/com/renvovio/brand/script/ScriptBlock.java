@@ -88,7 +88,7 @@ public final class ScriptBlock extends ScriptElement
 		boolean success = true;
 		
 		// a block without conditions always passes
-		if(conditions.length ==0) return true;
+		if(conditions.length ==0) { result = 1; return true; }
 
 		switch (mode)
 		{
