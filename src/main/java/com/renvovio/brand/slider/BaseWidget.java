@@ -201,8 +201,8 @@ public class BaseWidget extends Control implements Container {
     @Override
     public void setEnabled(boolean enable) {
         super.setEnabled(enable);
-        // Enabling always sets state 1, even when the widget is checked.
-        setState(enable ? (byte) 1 : (byte) 4);
+        // Enabling sets state 3 for a checked widget, otherwise state 1.
+        setState(enable ? (isChecked() ? (byte) 3 : (byte) 1) : (byte) 4);
     }
 
     /**
@@ -322,6 +322,8 @@ public class BaseWidget extends Control implements Container {
 					drawSpriteSequence(draw, primaryFrame, animation);
 					updateStateForFrame(animation);
 				}
+			} else if (state == 0) {
+				state = 1;
 			}
 		}
 	}
