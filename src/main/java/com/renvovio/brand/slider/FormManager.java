@@ -109,7 +109,7 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	 */
 	public final void addMainloopRunnable(String safeRunnable) {
 		for(IntervalTimer timer : mainloopRunnables) {
-			if(timer.isNamed(safeRunnable)) {
+			if(timer.isNamed(safeRunnable) && !timer.cancelled) {
 				return;
 			}
 		}
@@ -286,12 +286,14 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 		// The count is read without the lock as a cheap check. The list itself is only touched
 		// under the lock.
 		if (this.runnableCount > 0) {
+			Runnable[] pending;
 			synchronized (this.runnables) {
-				for (Runnable runnable : this.runnables) {
-					runnable.run();
-				}
+				pending = this.runnables.toArray(new Runnable[0]);
 				this.runnables.clear();
 				this.runnableCount = 0;
+			}
+			for (Runnable runnable : pending) {
+				runnable.run();
 			}
 		}
 		int max = mainloopRunnables.size();
@@ -645,16 +647,16 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 	
 	@Override
 	public final void disposeAnimations(short ... ids ){
-		for(int i=animationIds.size()-1; i>=0; i--){
-			Short s = (Short)animationIds.get(i);
+		for(int i=ids.length-1; i>=0; i--){
+			Short s = Short.valueOf(ids[i]);
 			animationIds.remove(s);
 		}
 		super.disposeAnimations(ids);
 	}
 	@Override
 	public final void disposeAnimations(boolean force, short ... ids ){
-		for(int i=animationIds.size()-1; i>=0; i--){
-			Short s = (Short)animationIds.get(i);
+		for(int i=ids.length-1; i>=0; i--){
+			Short s = Short.valueOf(ids[i]);
 			animationIds.remove(s);
 		}
 		super.disposeAnimations(force, ids);
