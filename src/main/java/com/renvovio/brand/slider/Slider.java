@@ -185,7 +185,7 @@ public final class Slider extends BaseWidget {
     @Override
     public final void copyStateFrom(Control other) {
         // Throws ClassCastException unless other is a Slider. Only mode, value, min and max are
-        // copied; clipRect, position, step and delta keep their defaults.
+        // copied and position follows value; clipRect, step and delta keep their defaults.
         Slider sltProgressBar = (Slider) other;
         super.copyStateFrom(other);
 
@@ -193,6 +193,7 @@ public final class Slider extends BaseWidget {
         this.value = sltProgressBar.value;
         this.min = sltProgressBar.min;
         this.max = sltProgressBar.max;
+        this.position = (int) this.value;
     }
 
     @Override
@@ -201,11 +202,12 @@ public final class Slider extends BaseWidget {
         super.readBaseProperties(in);
 
         // The read order must match the stream: one byte, then three ints. Unlike setValues,
-        // nothing is clamped here and position is left unchanged.
+        // nothing is clamped here; position is set from value.
         this.mode = in.readByte();
         this.min = in.readInt();
         this.max = in.readInt();
         this.value = in.readInt();
+        this.position = (int) this.value;
     }
 
     @Override
