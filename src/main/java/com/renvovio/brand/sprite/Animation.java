@@ -29,7 +29,7 @@ public class Animation extends com.renvovio.brand.animation.Animation {
 		int result = 0;
 		// With absolutePosition, offsetX and offsetY are used directly as the coordinates.
 		if (absolutePosition) {
-			this.createNodes(ops, source, parent, offsetX, offsetY, mode, primary, secondary, option1, option2, option3, option4, option5, option6, option7, option8, option9, option10, option11, option12, option13, option14, option15, amount, item, tertiary, finalOption);
+			result = this.createNodes(ops, source, parent, offsetX, offsetY, mode, primary, secondary, option1, option2, option3, option4, option5, option6, option7, option8, option9, option10, option11, option12, option13, option14, option15, amount, item, tertiary, finalOption);
 		} else {
 			int posX;
 			int posY;
