@@ -317,10 +317,12 @@ public class TextPageDialog extends PausablePanel
                     if (tr != null) {
                         batch.setAlpha(tr.color);
                         
-                        // carry holds the characters of a run that did not fit on the previous
-                        // line. Example: a 10-character run starting at column 5 of a 12-character
+                        // carry is set to the characters of the run still to draw from this
+                        // position, so after a wrap it holds the part that did not fit on the
+                        // previous line. Example: a 10-character run starting at column 5 of a 12-character
                         // line draws 7 characters and sets carry to 3. The next line then draws
                         // only those 3 in the run's colour.
+                        tr.carry = tr.start + tr.length - (this.charOffset + charIndex + runStart);
                         if (tr.carry > 0) {
                         	displayLength = charIndex + tr.carry;
                         } else {
@@ -473,6 +475,17 @@ public class TextPageDialog extends PausablePanel
                 // adds an empty line.
                 if (subText.substring(0, 1).equals("\n")) {
                     subText = subText.substring(1);
+                    int newLinePos = 0;
+                    for (String segment : segments) {
+                        newLinePos += segment.length();
+                    }
+                    for (TextRun run : this.textRuns) {
+                        if (run.start > newLinePos) {
+                            --run.start;
+                        } else if (run.start + run.length > newLinePos) {
+                            --run.length;
+                        }
+                    }
                 }
                 
                 endIndex = commitIndex;
@@ -491,11 +504,18 @@ public class TextPageDialog extends PausablePanel
      * Measures with this.resources, not the font passed to wrapLines, so the caller must configure
      * resources first. It returns text.length() when the search reaches the end. For languages
      * other than zh_CN, zh_TW and ja, the break moves back to just after the nearest space. If no
-     * space comes before the break, charAt throws and wrapLines stops there.
+     * space comes before the break, the break stays where the width search put it.
      */
     private int findBreakPoint(String text, int maxWidth, int startIndex, int direction) {
         String testFill;
         int index = startIndex;
+        
+        if (index == text.length()) {
+            if (direction > 0) {
+                return index;
+            }
+            index += direction;
+        }
         
         if (index < text.length()) {
             while (true) {
@@ -512,10 +532,11 @@ public class TextPageDialog extends PausablePanel
         
         testFill = GameBridge.getInstance( ).getLanguage();
         if (!testFill.equals("zh_CN") && !testFill.equals("zh_TW") && !testFill.equals("ja")) {
-            while (text.charAt(index) != " ".charAt(0)) {
+            int breakIndex = index;
+            while (index >= 0 && text.charAt(index) != " ".charAt(0)) {
                 --index;
             }
-            ++index;
+            index = index < 0 ? breakIndex : index + 1;
         }
         
         return index;
@@ -523,7 +544,8 @@ public class TextPageDialog extends PausablePanel
 
     final class TextRun {
         /**
-         * start and length index the text after tags are stripped. carry is the part of the run
+         * start and length index the text after tags, and newlines dropped at line breaks, are
+         * stripped. carry is the part of the run
          * still to draw on the next line.
          */
         public int color;
