@@ -25,6 +25,6 @@ public final class NumberUtils {
 	 * A random value from start to end, both included.
 	 */
 	public static int randomInt(int start, int end) {
-		return (int) (Math.random() * (end - (start - 1)) + start);
+		return (int) Math.floor(Math.random() * (end - (start - 1)) + start);
 	}
 }
