@@ -302,14 +302,20 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 
 	@Override
 	public final short getMaxValue() {
-		// Precondition: extended is nonzero and maxValues is non-empty. With an empty array the
-		// index is 0 and the access throws; the same holds for the three getters below.
+		// Precondition: extended is nonzero. An empty array gives -1, as in the three getters
+		// below.
+		if (maxValues.length == 0) {
+			return -1;
+		}
 		int index = (int)(Math.random() * maxValues.length);
 		return (short) maxValues[index];
 	}
 
 	@Override
 	public final short getDecay() {
+		if (decayValues.length == 0) {
+			return -1;
+		}
 		int index = (int)(Math.random() * decayValues.length);
 		return (short) decayValues[index];
 	}
@@ -317,12 +323,18 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 
 	@Override
 	public final short getStep() {
+		if (stepValues.length == 0) {
+			return -1;
+		}
 		int index = (int)(Math.random() * stepValues.length);
 		return (short) stepValues[index];
 	}
 
 	@Override
 	public final short getDuration() {
+		if (durationValues.length == 0) {
+			return -1;
+		}
 		int index = (int)(Math.random() * durationValues.length);
 		return (short) durationValues[index];
 	}
