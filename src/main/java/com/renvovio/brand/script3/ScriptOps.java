@@ -250,15 +250,15 @@ public final class ScriptOps {
 				return operand;
 
 			case OP_RANDOM_SUB: // Result = stored value - random value
-				// The random value is operand plus a truncated draw across current - operand + 1
+				// The random value is operand plus a draw, rounded down, across current - operand + 1
 				// values. Example: operand 3 and current 5 yield 3, 4 or 5.
-				return optionalData - (int) (Math.random() * (current - (operand - 1)) + operand);
+				return optionalData - (int) Math.floor(Math.random() * (current - (operand - 1)) + operand);
 
 			case OP_RANDOM_ADD_RANDOM: // Result = stored value + random value
-				return optionalData + (int) (Math.random() * (current - (operand - 1)) + operand);
+				return optionalData + (int) Math.floor(Math.random() * (current - (operand - 1)) + operand);
 
 			case OP_RANDOM_ASSIGN_RANDOM: // Result = random value
-				return (int) (Math.random() * (current - (operand - 1)) + operand);
+				return (int) Math.floor(Math.random() * (current - (operand - 1)) + operand);
 
 			// Codes 6 and 9 return the minimum. Codes 7 and 8 return the maximum.
 			case OP_RANDOM_GREATER_THAN:
