@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.renvovio.CF.brushwork.management.Eclecticism;
 import com.renvovio.brand.famg.GameBridge;
@@ -20,7 +22,12 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The cross-promotion from the start: the promotion list and its image come from a local stand-in
@@ -39,7 +46,9 @@ public class PromotionTest {
     @After
     public void stopServer() {
         System.clearProperty("promo.server");
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private static void reply(HttpExchange exchange, byte[] body) throws IOException {
@@ -71,5 +80,17 @@ public class PromotionTest {
         assertEquals(Eclecticism.class.getName(), promotion.getComponent().getClassName());
         assertEquals("http://127.0.0.1/other", promotion.getStringExtra("keys_21"));
         assertEquals(image.getAbsolutePath(), promotion.getStringExtra("keys_22"));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void theLandscapePromotionStopsWatchingAutoRotateWhenClosed() {
+        Uri setting = Settings.System.getUriFor("accelerometer_rotation");
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        // without an image the screen closes itself, but in landscape it still watches the setting
+        ActivityController<Eclecticism> screen = Robolectric.buildActivity(Eclecticism.class).create();
+        assertEquals(1, resolver.getContentObservers(setting).size());
+        screen.destroy();
+        assertTrue(resolver.getContentObservers(setting).isEmpty());
     }
 }

@@ -47,4 +47,18 @@ public class WebOverlayTest {
         WebView web = (WebView) ((LinearLayout) shown).getChildAt(0);
         assertEquals("http://127.0.0.1/other", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void disposingTheOverlayTakesItsWindowAway() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
+        int before = windows.getViews().size();
+        WebOverlay overlay = new WebOverlay(activity);
+        overlay.loadUrl("http://127.0.0.1/page");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, windows.getViews().size());
+        overlay.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, windows.getViews().size());
+    }
 }

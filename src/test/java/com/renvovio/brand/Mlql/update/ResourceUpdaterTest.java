@@ -106,4 +106,40 @@ public class ResourceUpdaterTest {
 		assertArrayEquals(fresh, AssetLoader.readBytes("texts/a.txt"));
 		assertEquals("[8/8 0/1 texts/a.txt]", events.toString());
 	}
+
+	@Test
+	public void anUnreachableUpdateListIsReportedAsAMessageNotAsDone() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		final List<String> events = new ArrayList<String>();
+		final CountDownLatch reported = new CountDownLatch(1);
+		try {
+			updater.setUpdateURL("http://127.0.0.1:" + server.getAddress().getPort() + "/update");
+			updater.update(new SceneListener() {
+				public void drawText(int bytes, int total, int index, int count, String file) {
+				}
+
+				public void onShow() {
+					events.add("done");
+					reported.countDown();
+				}
+
+				public void onMessage(String message) {
+					events.add("message");
+					reported.countDown();
+				}
+
+				public void dispose() {
+				}
+			});
+			assertTrue(reported.await(10, TimeUnit.SECONDS));
+		} finally {
+			server.stop(0);
+		}
+		assertEquals("[message]", events.toString());
+	}
 }
