@@ -135,6 +135,13 @@ public class ScriptServicesTest {
     }
 
     @Test
+    public void aPromotionListMissingAFieldOpensTheVendorsSite() {
+        AdPluginHost ads = (AdPluginHost) host.editing.getPlugin(AdPluginHost.class);
+        new AdPanel(ads, host.editing, "{\"keys_9\":\"Other game\"}").showAd();
+        assertTrue(AppEventsLogger.loggedEvents().contains("keys_25:http://game.vendor.example"));
+    }
+
+    @Test
     public void backOnTheGameFormShowsTheExitPromptWhichLeaves() {
         host.key(Input.Keys.BACK);
         click(DialogInterface.BUTTON_POSITIVE);
@@ -221,6 +228,15 @@ public class ScriptServicesTest {
         click(DialogInterface.BUTTON_POSITIVE);
         host.frames(1);
         assertTrue(host.editing.isFinishing());
+    }
+
+    @Test
+    public void aMessageBoxShowsTheScriptsTitleAboveItsMessage() {
+        js("game.showMessageBox('Save?', 'Title', 'answer')");
+        host.frames(1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Title", shadowOf(dialog).getTitle().toString());
+        assertEquals("Save?", shadowOf(dialog).getMessage().toString());
     }
 
     @Test
