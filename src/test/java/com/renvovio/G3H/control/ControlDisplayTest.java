@@ -2,6 +2,7 @@ package com.renvovio.G3H.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockingDetails;
@@ -13,6 +14,7 @@ import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.TextFont;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.slider.Form;
+import com.renvovio.brand.slider.Label;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Text and animations on the controls of the game form: colour tags draw segment by segment,
  * wrapping text breaks at the client area, digital text draws digit glyphs, and the script's move
- * and scale hooks run over frames and call back their script functions.
+ * and scale hooks run over frames and call back their script functions. A child's clip stays
+ * within the parent clip, and painters are placed by the control's scale.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlDisplayTest {
@@ -99,6 +102,36 @@ public class ControlDisplayTest {
         assertTrue(String.valueOf(done), String.valueOf(done).matches("(.*\\|)?moved 100,50\\|.*"));
         assertTrue(String.valueOf(done), String.valueOf(done).startsWith("resized 200|"));
         assertTrue(String.valueOf(done), String.valueOf(done).endsWith("resized 300|scaled"));
+    }
+
+    @Test
+    public void childClipEndsAtTheParentClipOnBothAxes() {
+        Label child = new Label();
+        child.setLeft(20);
+        child.setTop(20);
+        child.setWidth(50);
+        child.setHeight(50);
+        FontBatch g = mock(FontBatch.class);
+        PaintContext ctx = new PaintContext();
+        ctx.setGraphics(g);
+        ctx.setClipRectangle(30, 30, 10, 10);
+        child.render(ctx);
+        // the parent clip 30..40 is 10..20 in the child's coordinates
+        verify(g, atLeastOnce()).setClip(10, 10, 10, 10);
+    }
+
+    @Test
+    public void painterPositionScalesWhenOnlyOneAxisIsScaled() {
+        Label c = new Label();
+        c.setWidth(100);
+        c.setHeight(100);
+        c.setScale(150, 100);
+        ActionProvider painter = mock(ActionProvider.class);
+        FontBatch g = mock(FontBatch.class);
+        PaintContext ctx = new PaintContext();
+        ctx.setGraphics(g);
+        new SelectionHandler(c, 20, 10, 100, 100, painter, null).handle(null, ctx);
+        verify(painter).createAction(g, null, 30, 10, 1.5F, 1.0F);
     }
 
     /** E2: each timer of a control calls its own script function at its own interval, and stops by name. */

@@ -9,6 +9,7 @@ import com.renvovio.G3H.control.ClickSelection;
 import com.renvovio.G3H.control.MouseInfo;
 import com.renvovio.G3H.control.PointHandler;
 import com.renvovio.brand.animation.sprite.ClipLibrary;
+import com.renvovio.common.util.geom.Bounds;
 import com.renvovio.ui.control.ClickHandler;
 
 import java.util.ArrayList;
@@ -19,7 +20,8 @@ import org.junit.Test;
 
 /**
  * Pointer input on a form: a press and release reach the widget under the pointer, the pressed
- * widget keeps the pointer, check boxes toggle, and list rows are selected.
+ * widget keeps the pointer and its client area decides the touch, check boxes toggle, list rows
+ * are selected, and a form sized by its constructor scales from that size.
  */
 public class FormInputTest {
 
@@ -108,6 +110,61 @@ public class FormInputTest {
         assertEquals(1, drags.size());
         assertSame(button, drags.get(0));
         assertTrue(touches.isEmpty());
+    }
+
+    @Test
+    public void releaseCountsOnlyInsideThePressedWidgetsClientArea() {
+        Label button = place(new Label(), 50, 50, 40, 20);
+        Bounds client = button.getClientRectangle();
+        client.x = 10;
+        client.y = 5;
+        client.width = 20;
+        client.height = 10;
+        button.setResponseClientRectangle(true);
+        form.addControl(button);
+        button.addHandler(recorder());
+
+        // inside the bounds but before the client area
+        press(65, 60);
+        release(52, 52);
+        assertTrue(touches.isEmpty());
+
+        // inside the client area, which starts at 60,55 on the form
+        press(65, 60);
+        release(75, 62);
+        assertEquals(1, touches.size());
+    }
+
+    @Test
+    public void hitMode2DragLeavingTheClientAreaEndsTheGestureOnce() {
+        Label button = place(new Label(), 50, 50, 40, 20);
+        button.getClientRectangle().width = 40;
+        button.getClientRectangle().height = 20;
+        button.setHitMode((byte) 2);
+        form.addControl(button);
+        button.addHandler(recorder());
+
+        press(60, 55);
+        MouseInfo move = new MouseInfo();
+        move.setPositionAndType(150, 150, 2);
+        form.dispatchMouseDrag(move, 0, 90, 95, 150, 150);
+        move.setPositionAndType(160, 160, 2);
+        form.dispatchMouseDrag(move, 0, 100, 105, 160, 160);
+        release(160, 160);
+
+        assertEquals(1, touches.size());
+    }
+
+    @Test
+    public void scalingAFormSizedByItsConstructorScalesFromThatSize() {
+        form.setScale(150, 150);
+        assertEquals(300, form.getWidth());
+        assertEquals(300, form.getHeight());
+
+        Form tweened = new Form(200, 200);
+        tweened.addScaleTween(150, 150, 5, 0, 0, null);
+        assertEquals(0, tweened.getLeft());
+        assertEquals(300, tweened.getWidth());
     }
 
     @Test
