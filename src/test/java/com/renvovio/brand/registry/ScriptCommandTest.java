@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Input;
 import com.facebook.appevents.AppEventsLogger;
@@ -13,6 +15,9 @@ import com.elvivik.Host;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.Mlql.script.ScriptBlock;
 import com.renvovio.brand.Mlql.script.ScriptCondition;
+import com.renvovio.brand.addin.slider.tip.TipManager;
+import com.renvovio.brand.cache.ProgressTracker;
+import com.renvovio.brand.cache.SkillData;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.registry.ScriptRecordTest.Record;
@@ -290,6 +295,100 @@ public class ScriptCommandTest {
         assertFalse(behaviourCondition(7, hero, overlap));
         hero.setPosition(villager.baseInfo[7], villager.baseInfo[8]);
         assertTrue(behaviourCondition(7, hero, overlap));
+    }
+
+    @Test
+    public void chainedEffectWritesToTheReferencedActor() throws Exception {
+        // A35 by the hero: the villager (type 1) takes the hero's x and y (base info 7 and 8)
+        hero.setPosition((short) 200, (short) 224);
+        behaviour(35, hero, out -> { out.writeShort(1); out.writeShort(-1); out.writeByte(0); out.writeShort(7);
+            out.writeShort(-1); out.writeByte(0); out.writeShort(8); });
+        assertEquals(200, villager.baseInfo[7]);
+    }
+
+    @Test
+    public void conditionalActorActionTestsEachCandidateInAnyMode() throws Exception {
+        // A12 by the hero, any type, mode 1: one compound condition "candidate x == 320" picks the villager
+        behaviour(12, hero, out -> { out.writeShort(-1); out.writeByte(-1); out.writeByte(1); out.writeShort(1);
+            out.writeByte(0); out.writeByte(0); out.writeShort(7); out.writeByte(0); out.writeByte(0);
+            out.writeBoolean(false); out.writeInt(0); out.writeBoolean(false); out.writeInt(320); });
+        assertSame(villager, hero.getReplaceActor(hero));
+    }
+
+    @Test
+    public void sortedTargetSkipsARejectedTopCandidate() throws Exception {
+        // A45 by the hero over the whole map, descending on base info 22, at most 1, other group only:
+        // the villager ranks first but shares the hero's group, so the enemy is taken
+        SpriteActor enemy = world.getObject(2);
+        villager.baseInfo[12] = hero.baseInfo[12];
+        villager.baseInfo[22] = 10;
+        enemy.baseInfo[22] = 5;
+        behaviour(45, hero, out -> { out.writeShort(-1); out.writeShort(-100); out.writeShort(100); out.writeShort(0);
+            out.writeInt(1); out.writeByte(1); out.writeShort(-1);
+            out.writeShort(-2000); out.writeShort(-2000); out.writeShort(4000); out.writeShort(4000); });
+        assertEquals(1, hero.itemCount());
+        assertSame(enemy, hero.getItems().get(0));
+    }
+
+    @Test
+    public void giveItemEffectAddsARandomCountOfEquipment() throws Exception {
+        // A32: equipment 0, op 3, a random count from 2 to 2
+        ProgressTracker active = ObjectWorld.getActiveObject();
+        int before = active.getEquipmentListCount();
+        behaviour(32, hero, out -> { out.writeByte(1); out.writeShort(0); out.writeByte(3); out.writeInt(2); out.writeInt(2); });
+        assertEquals(before + 2, active.getEquipmentListCount());
+    }
+
+    @Test
+    public void randomPositionWithNoCellInViewLeavesTheCustomValues() throws Exception {
+        // A42 mode 0 on the enemy into custom 0 and 1: cell kind 99 lies nowhere
+        SpriteActor enemy = world.getObject(2);
+        enemy.customData = new int[] {5, 6};
+        behaviour(42, enemy, out -> { out.writeShort(-1); out.writeShort(0); out.writeShort(1); out.writeByte(99); out.writeByte(0); });
+        assertEquals(5, enemy.customData[0]);
+        assertEquals(6, enemy.customData[1]);
+    }
+
+    @Test
+    public void skillEffectWithEmptyStateListsStillHits() throws Exception {
+        // A6 with area (0, 0, 10, 10), its four state lists empty and no effects
+        Action skill = new ModuleFactory().createAction(6);
+        skill.readFrom(bytes(out -> {
+            out.writeShort(-1); out.writeByte(0); out.writeShort(0); out.writeByte(0); out.writeShort(0); out.writeShort(0);
+            out.writeShort(0); out.writeShort(0); out.writeByte(0); out.writeInt(0);
+            out.writeShort(0); out.writeShort(0); out.writeShort(10); out.writeShort(10);
+            out.writeShort(0); out.writeShort(0); out.writeShort(0); out.writeInt(-1); out.writeByte(0);
+            for (int i = 0; i < 4; i++) out.writeByte(0);
+            for (int i = 0; i < 3; i++) out.writeInt(0); }));
+        SpriteActor enemy = world.getObject(2);
+        int hp = enemy.getProperty(0);
+        assertTrue(enemy.receiveHit(hero, hero, (SkillData) skill, 30, 100, (byte) 0, false, false, false, false,
+                false, false, false, false, false, false, false, true, false, false, null, null));
+        assertTrue(enemy.getProperty(0) < hp);
+    }
+
+    @Test
+    public void textRenderTipFollowsTheCurrentReplacementOfItsImage() throws Exception {
+        // A28 by the hero: text 0 with the image of type 1 (the villager), which the hero replaces
+        // by the enemy, then by the hero (both watched)
+        SpriteActor first = spy(world.getObject(2));
+        SpriteActor second = spy(hero);
+        Action text = new ModuleFactory().createAction(28);
+        text.readFrom(bytes(out -> { out.writeInt(0); out.writeByte(0); out.writeByte(16); out.writeInt(-1); out.writeInt(0);
+            out.writeInt(0); out.writeInt(0); out.writeShort(10); out.writeShort(10); out.writeShort(0); out.writeByte(0);
+            out.writeShort(1); out.writeShort(0); }));
+        text.reset(hero);
+        try {
+            hero.addReplaceActor(villager, first);
+            text.execute(hero);
+            hero.addReplaceActor(villager, second);
+            text.execute(hero);
+            // each tip takes the animation of its image
+            verify(first).getSequence();
+            verify(second).getSequence();
+        } finally {
+            TipManager.getInstance().clear();
+        }
     }
 
     /** A17: a skill effect starts the two elements of storyboard op 1; stopped later, each restarts. */
