@@ -26,6 +26,7 @@ import com.renvovio.black.platform.SoundPlayer;
 import com.renvovio.brand.Mlql.item.ItemInstance;
 import com.renvovio.brand.Mlql.item.UsableItem;
 import com.renvovio.brand.cache.AbstractEntry;
+import com.renvovio.brand.cache.Inventory;
 import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.cache.SpriteActor;
 import com.renvovio.brand.cache.StackingEffect;
@@ -33,10 +34,14 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.Mlql.item.BaseItem;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.scene2.ResourcePack;
+import com.renvovio.brand.slider.ListItem;
 import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.sprite.StoryboardSprite;
 import com.renvovio.core.view.entity.Entity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -45,6 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +76,24 @@ public class WorldTest {
         hero = engine.getCurHero();
         world = hero.getWorld();
         enemy = world.getObject(2);
+    }
+
+    /** The bag outlives a new game: empty it and give the equipment bar back its generated capacity (20). */
+    @After
+    public void emptyTheBag() {
+        for (ItemInstance equipment : new ArrayList<>(hero.getEquipmentList())) {
+            if (equipment != null) {
+                hero.dropEquipment(equipment);
+            }
+        }
+        hero.getEquipmentList().clear();
+        for (UsableItem goods : hero.getGoodsList()) {
+            if (goods.getCount() > 0) {
+                hero.dropGoods(goods, goods.getCount());
+            }
+        }
+        hero.getGoodsList().clear();
+        Inventory.getInstance().setEquipCapacity(20);
     }
 
     /** C1, C2, C8: the level's actors and the party; stats from the job and enemy tables; levels. */
@@ -171,6 +195,25 @@ public class WorldTest {
         assertTrue(world.isAnimationDone());
     }
 
+    /** C4: flag 1 marks the actor's cell on the map's mark layer at once. */
+    @Test
+    public void settingFlag1MarksTheActorsCell() {
+        enemy.setFlag(1);
+        assertEquals(1, world.getCamera().getCell((byte) 4, enemy.baseInfo[7], enemy.baseInfo[8]));
+    }
+
+    /** C4: a step up at the top edge is refused and the actor's mark stays under it. */
+    @Test
+    public void blockedStepKeepsTheActorsMark() {
+        short x = enemy.baseInfo[7];
+        enemy.setPosition(x, (short) 0);
+        enemy.setFlag(1);
+        enemy.setBaseInfo(15, (short) 4);
+        assertFalse(enemy.moveToward(x, -20));
+        assertEquals(0, enemy.baseInfo[8]);
+        assertEquals(1, world.getCamera().getCell((byte) 4, x, (short) 0));
+    }
+
     /** C5: a hit takes HP; a sure block or dodge takes none and calls its listener; a sure critical hits harder. */
     @Test
     public void hitsBlocksDodgesAndCriticals() {
@@ -260,6 +303,42 @@ public class WorldTest {
         // and decomposes into 2
         assertNotNull(hero.decompostition(sword.getEquipment(), 0));
         assertEquals(2, hero.getGoodsList().get(0).getCount());
+    }
+
+    /** C7: taken off on a full equipment bar, the sword goes back into the hole it left. */
+    @Test
+    public void unequippedItemReturnsToAFullBarWithHoles() {
+        hero.addGoods(0, 3);
+        hero.autoComposition(potion());
+        ItemInstance sword = hero.getEquipmentList().get(0);
+        Inventory.getInstance().setEquipCapacity(1);
+        hero.putOnEquipment(sword);
+        assertEquals(0, hero.putOffEquipment(sword));
+        assertSame(sword, hero.getEquipmentList().get(0));
+    }
+
+    /** C7: reading the saved bag into the live one keeps its goods and equipment counts. */
+    @Test
+    public void reloadingTheBagKeepsItsCounts() throws Exception {
+        hero.addGoods(0, 3);
+        hero.autoComposition(potion());
+        hero.addGoods(0, 1);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        Inventory.getInstance().write(new DataOutputStream(saved));
+        Inventory.getInstance().read(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
+        assertEquals(1, hero.getGoodsCount());
+        assertEquals(1, hero.getEquipmentListCount());
+    }
+
+    /** C7: using one of two potions through its list entry reports success. */
+    @Test
+    public void usingOneOfTwoPotionsReportsSuccess() {
+        hero.addGoods(0, 2);
+        assertTrue(hero.useGoods(hero, potion(), 1, new ListItem(), (short) -1));
+    }
+
+    private UsableItem potion() {
+        return (UsableItem) engine.getGameDataAddin().getGoodsDatas()[0];
     }
 
     /** C12: tips text over an actor, the screen pulse and flash of the post-processing, drawn over frames. */
