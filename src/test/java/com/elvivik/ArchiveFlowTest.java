@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
+import com.renvovio.black.platform.AssetLoader;
+import com.renvovio.brand.Mlql.item.GameData;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.slider.Form;
 import com.renvovio.brand.slider.FormManager;
+
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The engine's loads and saves from a started game, as the script calls them: save the archive,
- * continue from it, switch map (directly and through the transition form), a load that fails, and
- * delete, with the worker threads' progress, loaded and failed callbacks reaching the script.
+ * continue from it, switch map (directly and through the transition form), a load that fails, a
+ * save read by an update with fewer tasks, and delete, with the worker threads' progress, loaded
+ * and failed callbacks reaching the script.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveFlowTest {
@@ -88,6 +95,50 @@ public class ArchiveFlowTest {
         assertEquals("", loaded());
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(quit != null && quit.isShowing());
+    }
+
+    @Test
+    public void aSaveWithMoreTasksThanTheUpdatedGameKeepsTheVariablesAfterThem() throws Exception {
+        byte[] packaged = AssetLoader.readBytes(AssetLoader.appendRoot(new StringBuilder()).toString());
+        restartOn(packaged, 2);
+        GameData data = engine.getGameDataAddin();
+        data.getTask(0).setValue((short) 3);
+        data.getTask(1).setValue((short) 5);
+        data.getSystemVariate(0).setValue(7);
+        engine.saveGameArchive();
+
+        // The update drops the second task.
+        restartOn(packaged, 1);
+        js("continueGame()");
+        assertTrue(host.framesUntil(600, () -> "1".equals(loaded())));
+        data = engine.getGameDataAddin();
+        assertEquals(3, data.getTask(0).getValue());
+        assertEquals(7, data.getSystemVariate(0).getValue());
+    }
+
+    /**
+     * Restarts on an updated copy of the game data: the packaged tables with the given number of
+     * tasks, and system variable 0 kept in the archive (type 1).
+     */
+    private void restartOn(byte[] packaged, int tasks) throws IOException {
+        String root = AssetLoader.appendRoot(new StringBuilder()).toString();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(AssetLoader.getFile(root)))) {
+            // After the 20-byte header the packaged data has table 0 empty (2 bytes), then table 1
+            // with two system variables, a type byte each (2 + 2 bytes).
+            out.write(packaged, 0, 20);
+            out.writeShort(tasks);
+            for (int i = 0; i < tasks; i++) {
+                // a task: name id, type, description id
+                out.writeInt(0);
+                out.writeByte(0);
+                out.writeInt(0);
+            }
+            out.writeShort(2);
+            out.writeByte(1);
+            out.write(packaged, 25, packaged.length - 25);
+        }
+        host.listener.dispose();
+        start();
     }
 
     /** The load types that reached the loaded callback, in order. */

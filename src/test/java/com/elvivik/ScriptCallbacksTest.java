@@ -13,6 +13,7 @@ import com.renvovio.black.platform.FontAsset;
 import com.renvovio.black.platform.FontBatch;
 import com.renvovio.black.platform.TextFont;
 import com.renvovio.brand.addin.slider.tip.TipManager;
+import com.renvovio.brand.slider.FormManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +100,25 @@ public class ScriptCallbacksTest {
         g = mock(FontBatch.class);
         TipManager.getInstance().draw(g);
         verify(g, never()).drawText(anyString(), anyInt(), anyInt(), anyInt());
+    }
+
+    @Test
+    public void aMainLoopRunnableRemovedAndAddedAgainInOneFrameKeepsRunning() {
+        js("var ticks = 0; function tick(timer) { ticks++; }"
+                + "game.getUIAddin().addMainloopRunnable('tick')");
+        host.frames(1);
+        js("game.getUIAddin().removeMainloopRunnable('tick'); game.getUIAddin().addMainloopRunnable('tick')");
+        host.frames(2);
+        assertEquals(3, ticks());
+    }
+
+    @Test
+    public void aPostedRunnableMayPostAnother() {
+        boolean[] ran = new boolean[1];
+        FormManager ui = FormManager.getInstance();
+        ui.postRunnable(() -> ui.postRunnable(() -> ran[0] = true));
+        host.frames(2);
+        assertTrue(ran[0]);
     }
 
     @Test

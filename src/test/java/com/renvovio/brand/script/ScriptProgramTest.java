@@ -47,4 +47,22 @@ public class ScriptProgramTest {
 		verify(actor, never()).setState((short) 6);
 		verify(actor, never()).setState((short) 8);
 	}
+
+	@Test
+	public void anElseBlockAfterAPassingBlockWithoutConditionsIsSkipped() throws Exception {
+		ScriptCache cache = new ScriptCache();
+		cache.setFactory(new ModuleFactory());
+		// 0: passes, having no conditions; 1: its else-if, skipped
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] {0, 2});
+		out.write(block(0, 0, 5));
+		out.write(block(1, 0, 6));
+		ScriptProgram program = new ScriptProgram(cache)
+				.read(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+		SpriteActor actor = mock(SpriteActor.class);
+		program.runAll(actor);
+		program.runWithJumps(actor);
+		verify(actor).setState((short) 5);
+		verify(actor, never()).setState((short) 6);
+	}
 }

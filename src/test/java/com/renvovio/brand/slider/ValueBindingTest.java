@@ -54,4 +54,18 @@ public class ValueBindingTest {
         hero.applyProperty(3, 25, false, 0);
         assertEquals("25", title.getText());
     }
+
+    @Test
+    public void aClonedBarMovedToZeroShowsZero() throws Exception {
+        Host.started();
+        Slider bar = (Slider) GameBridge.getInstance().getCurrentForm().getControl("bar");
+        bar.setValues(0, 100, 40);
+        Slider copy = (Slider) bar.clone();
+        // to 0 in one frame
+        copy.setValues(0, 100, 0, 1);
+        FontBatch g = mock(FontBatch.class);
+        copy.drawFrames(g);
+        // mode 2: 0 of 100 of its 200 px
+        verify(g).drawQuad(0, 0, 0, 0);
+    }
 }

@@ -52,4 +52,12 @@ public class LevelCurveTableTest {
 		assertEquals(38f, table.getCoefficients(38)[3], 0f);
 		assertEquals(0, in.available());
 	}
+
+	@Test
+	public void gameDataWhoseLoadStoppedEarlyDisposes() {
+		GameData data = new GameData();
+		// No asset service here: the load stops before the first table.
+		data.load(null);
+		data.dispose();
+	}
 }
