@@ -58,8 +58,13 @@ public final class AssetGenerator {
 
    // ------------------------------------------------------------------ texts (TextBundle, module 0)
 
-   /** Text ids used below: the form's title label, the actor names, the villager's event call. */
-   static final String[] LINES = { "Green Meadow", "Hero", "Villager", "onTalk, this" };
+   /**
+    * Text ids used below: the form's title label, the actor names, the villager's event call; then
+    * the text pages of DialogScreenTest (a 960 px line holds 64 W): a word wider than the line,
+    * a rest after the break as long as the first line, and a colour run across the break.
+    */
+   static final String[] LINES = { "Green Meadow", "Hero", "Villager", "onTalk, this",
+      "W".repeat(65), "W".repeat(32)+" "+"W".repeat(33), "W".repeat(61)+" [0XFFFF0000]red red[\\] tail" };
 
    private static void texts() throws IOException{
       // resolvePath: UTF-8 text, one entry per line; the line index is the text id.

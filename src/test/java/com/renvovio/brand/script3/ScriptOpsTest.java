@@ -37,6 +37,19 @@ public class ScriptOpsTest {
 	}
 
 	@Test
+	public void randomOperatorsDrawWithinANegativeRange() {
+		// stored 100, range -3..-1: a draw between -1 and 0 rounds down to -1, not up to 0
+		for (int i = 0; i < 100; i++) {
+			int set = ScriptOps.evaluateRandomOp((byte) 2, 100, -3, -1);
+			int add = ScriptOps.evaluateRandomOp((byte) 3, 100, -3, -1);
+			int sub = ScriptOps.evaluateRandomOp((byte) 5, 100, -3, -1);
+			assertTrue(set >= -3 && set <= -1);
+			assertTrue(add >= 97 && add <= 99);
+			assertTrue(sub >= 101 && sub <= 103);
+		}
+	}
+
+	@Test
 	public void flagsAndDirections() {
 		short flags = ScriptOps.setFlag((short) 0, 0x8001);
 		assertTrue(ScriptOps.hasFlag(flags, 0x8000));

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 
 import com.badlogic.gdx.Gdx;
 import com.elvivik.Host;
+import com.renvovio.black.platform.FontBatch;
 import com.renvovio.brand.Mlql.item.TieredText;
 import com.renvovio.brand.Mlql.script.ScriptAction;
 import com.renvovio.brand.famg.GameBridge;
@@ -20,11 +23,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.invocation.Invocation;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -68,6 +74,13 @@ public class DialogScreenTest {
         return FormManager.getInstance().getActiveForm();
     }
 
+    /** Opens a text page (as in the first test) of the given text id. */
+    private TextPageDialog openTextPage(int text) throws Exception {
+        open(18, out -> { out.writeShort(0); out.writeShort(-1); out.writeInt(-1); out.writeByte(15);
+            out.writeByte(0); out.writeShort(0); out.writeShort(0); out.writeShort(0); out.writeInt(text); out.writeShort(0); });
+        return (TextPageDialog) engine.getScene(9);
+    }
+
     /** A tap at design coordinates (960 x 540). */
     private void tap(int x, int y) {
         host.tap(x * Gdx.graphics.getWidth() / 960, y * Gdx.graphics.getHeight() / 540);
@@ -89,6 +102,37 @@ public class DialogScreenTest {
         assertTrue(talk.isDisposed());
         assertNull(dialog.lines);
         assertTrue(engine.isAtStartScene());
+    }
+
+    @Test
+    public void textPageBreaksAWordWiderThanTheLineInsideIt() throws Exception {
+        // text 4: 65 W, one more than the 960 px line holds
+        TextPageDialog dialog = openTextPage(4);
+        assertEquals(Arrays.asList("W".repeat(64), "W"), dialog.lines);
+    }
+
+    @Test
+    public void textPageKeepsARestAsLongAsTheLineBeforeIt() throws Exception {
+        // text 5: the break after 32 W and a space leaves 33 W, as many characters as that line
+        TextPageDialog dialog = openTextPage(5);
+        assertEquals(Arrays.asList("W".repeat(32) + " ", "W".repeat(33)), dialog.lines);
+    }
+
+    @Test
+    public void textPageDrawsAColourRunAcrossTheBreakTheSameEveryFrame() throws Exception {
+        // text 6: 61 W, then "red red" in red across the break and " tail" in the fore colour
+        TextPageDialog dialog = openTextPage(6);
+        FontBatch g = mock(FontBatch.class);
+        dialog.paintText(g);
+        dialog.paintText(g);
+        List<Object> drawn = new ArrayList<>();
+        for (Invocation call : mockingDetails(g).getInvocations()) {
+            String name = call.getMethod().getName();
+            if (name.equals("setAlpha") || name.equals("drawText")) drawn.add(call.getArgument(0));
+        }
+        List<Object> frame = Arrays.asList(-1, "W".repeat(61) + " ", 0xFFFF0000, "red ", 0xFFFF0000, "red", -1, " tail");
+        assertEquals(frame, drawn.subList(0, frame.size()));
+        assertEquals(frame, drawn.subList(frame.size(), drawn.size()));
     }
 
     @Test
