@@ -25,19 +25,22 @@ public class ScriptProgramTest {
 		return all;
 	}
 
-	@Test
-	public void jumpAndMainBlocksSteerTheTick() throws Exception {
+	/** A program of the given blocks, read as from a stream. */
+	private static ScriptProgram program(byte[]... blocks) throws Exception {
 		ScriptCache cache = new ScriptCache();
 		cache.setFactory(new ModuleFactory());
-		// 0: jump to 2; 1: skipped; 2: main, ends the run; 3: never reached
-		byte[][] blocks = {block(4, 2, 5), block(0, 0, 6), block(2, 0, 7), block(0, 0, 8)};
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {0, 4});
+		out.write(new byte[] {0, (byte) blocks.length});
 		for (byte[] b : blocks) {
 			out.write(b);
 		}
-		ScriptProgram program = new ScriptProgram(cache)
-				.read(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+		return new ScriptProgram(cache).read(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+	}
+
+	@Test
+	public void jumpAndMainBlocksSteerTheTick() throws Exception {
+		// 0: jump to 2; 1: skipped; 2: main, ends the run; 3: never reached
+		ScriptProgram program = program(block(4, 2, 5), block(0, 0, 6), block(2, 0, 7), block(0, 0, 8));
 		SpriteActor actor = mock(SpriteActor.class);
 
 		program.runAll(actor);
@@ -50,15 +53,8 @@ public class ScriptProgramTest {
 
 	@Test
 	public void anElseBlockAfterAPassingBlockWithoutConditionsIsSkipped() throws Exception {
-		ScriptCache cache = new ScriptCache();
-		cache.setFactory(new ModuleFactory());
 		// 0: passes, having no conditions; 1: its else-if, skipped
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {0, 2});
-		out.write(block(0, 0, 5));
-		out.write(block(1, 0, 6));
-		ScriptProgram program = new ScriptProgram(cache)
-				.read(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+		ScriptProgram program = program(block(0, 0, 5), block(1, 0, 6));
 		SpriteActor actor = mock(SpriteActor.class);
 		program.runAll(actor);
 		program.runWithJumps(actor);
