@@ -2211,14 +2211,14 @@ public abstract class Control extends ControlNode implements Cloneable {
             int scissorW = 0;
             int scissorH = 0;
             if (!isFullScreen) {
-                clipX = fontBatch.getAscent();
-                clipY = fontBatch.getScale();
-                clipW = fontBatch.getCount();
-                clipH = fontBatch.getLength();
-                scissorX = fontBatch.getDepth();
-                scissorY = fontBatch.getCapacity();
-                scissorW = fontBatch.getHeight();
-                scissorH = fontBatch.getDescent();
+                clipX = fontBatch.getClipX();
+                clipY = fontBatch.getClipY();
+                clipW = fontBatch.getClipWidth();
+                clipH = fontBatch.getClipHeight();
+                scissorX = fontBatch.getScissorX();
+                scissorY = fontBatch.getScissorY();
+                scissorW = fontBatch.getScissorWidth();
+                scissorH = fontBatch.getScissorHeight();
                 fontBatch.setScissor(0, 0, fontBatch.getWidth(), fontBatch.getIndex());
                 fontBatch.endBatch();
             }

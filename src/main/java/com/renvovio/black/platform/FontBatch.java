@@ -17,31 +17,31 @@ public interface FontBatch extends AdContract{
 
    void drawTextLine( String text, int x, int y, int w, int h, int align );
 
-   int getCapacity();
+   int getScissorY();
 
-   int getDescent();
+   int getScissorHeight();
 
-   int getAscent();
+   int getClipX();
 
    void flush();
 
-   int getLength();
+   int getClipHeight();
 
    int getIndex();
 
    void setIndex( int index );
 
-   int getCount();
+   int getClipWidth();
 
    int getOffset();
 
    int getWidth();
 
-   int getHeight();
+   int getScissorWidth();
 
    int getStride();
 
-   int getDepth();
+   int getScissorX();
 
    void setMode( int mode );
 
@@ -52,7 +52,7 @@ public interface FontBatch extends AdContract{
     */
    void resetState();
 
-   int getScale();
+   int getClipY();
 
    void endBatch();
 

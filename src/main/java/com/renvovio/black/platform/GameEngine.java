@@ -218,42 +218,42 @@ public final class GameEngine implements FontBatch{
    }
 
    @Override
-   public final int getDepth(){
+   public final int getScissorX(){
       return clipX;
    }
 
    @Override
-   public final int getCapacity(){
+   public final int getScissorY(){
       return clipY;
    }
 
    @Override
-   public final int getHeight(){
+   public final int getScissorWidth(){
       return clipW;
    }
 
    @Override
-   public final int getDescent(){
+   public final int getScissorHeight(){
       return clipH;
    }
 
    @Override
-   public final int getAscent(){
+   public final int getClipX(){
       return clipX-translateX;
    }
 
    @Override
-   public final int getScale(){
+   public final int getClipY(){
       return clipY-translateY;
    }
 
    @Override
-   public final int getCount(){
+   public final int getClipWidth(){
       return clipW;
    }
 
    @Override
-   public final int getLength(){
+   public final int getClipHeight(){
       return clipH;
    }
 

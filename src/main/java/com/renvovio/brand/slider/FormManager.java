@@ -265,10 +265,10 @@ public final class FormManager extends com.renvovio.brand.animation.AnimationHos
 			}
 		}
 
-		int clipX = g.getDepth();
-		int clipY = g.getCapacity();
-		int clipW = g.getHeight();
-		int clipH = g.getDescent();
+		int clipX = g.getScissorX();
+		int clipY = g.getScissorY();
+		int clipW = g.getScissorWidth();
+		int clipH = g.getScissorHeight();
 		renderContext.setGraphics(g);
 		renderContext.setClipRectangle(clipX, clipY, clipW, clipH);
         if(this.activeForm != null){

@@ -135,11 +135,11 @@ public final class Slider extends BaseWidget {
         if (applyScroll(g)) {
             // These four values are read before drawQuad and passed back to setClip after
             // endBatch, so later drawing sees g as it was.
-            int ascent = g.getAscent();
+            int ascent = g.getClipX();
 
-            int clip = g.getScale();
-            int count = g.getCount();
-            int length = g.getLength();
+            int clip = g.getClipY();
+            int count = g.getClipWidth();
+            int length = g.getClipHeight();
             g.drawQuad(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
@@ -157,10 +157,10 @@ public final class Slider extends BaseWidget {
         // applyScroll runs only when sameClip is true, so on this path the animation advances only
         // then.
         if (sameClip && applyScroll(g)) {
-            int ascent = g.getAscent();
-            int clip = g.getScale();
-            int count = g.getCount();
-            int length = g.getLength();
+            int ascent = g.getClipX();
+            int clip = g.getClipY();
+            int count = g.getClipWidth();
+            int length = g.getClipHeight();
             g.drawQuad(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
@@ -245,15 +245,15 @@ public final class Slider extends BaseWidget {
         float cliprectHeight = 0;
 
         // clipRect x and y are offsets added to the origin taken from g.
-        float x = g.getDepth() - g.getStride() + clipX;
-        float y = clipY + (g.getCapacity() - g.getOffset());
+        float x = g.getScissorX() - g.getStride() + clipX;
+        float y = clipY + (g.getScissorY() - g.getOffset());
         // A mode outside 0 to 3 leaves width and height at 0 but still returns true.
         switch (this.mode) {
             // 纵向从上到下
             case 0: {
                 int height = clipRect != null ? clipRect.height : getHeight();
                 cliprectWidth = clipRect != null ? (float) clipRect.width : g
-                    .getHeight();
+                    .getScissorWidth();
                 // The filled height grows with value. Example: height 200, min 0, max 100 and
                 // value 25 give 50.
                 cliprectHeight = (int) (height * (value - min) / (max - min));
@@ -268,7 +268,7 @@ public final class Slider extends BaseWidget {
                     height = getHeight();
                 }
                 cliprectWidth = clipRect != null ? (float) clipRect.width : g
-                    .getHeight();
+                    .getScissorWidth();
                 // The top edge moves down by the unfilled part while the height stays full.
                 // Example: height 200 and value 25 of 100 move y down by 150.
                 cliprectHeight = height - height * (value - min) / (max - min);
@@ -282,7 +282,7 @@ public final class Slider extends BaseWidget {
                 // Example: width 300 and value 50 of 100 give 150.
                 float offset = (width * (value - min) / (max - min));
                 cliprectHeight = clipRect != null ? (float) clipRect.height : g
-                    .getDescent();
+                    .getScissorHeight();
                 // 取整正常放大的裁剪区域大小
                 cliprectWidth = (int) offset;
                 break;
@@ -300,7 +300,7 @@ public final class Slider extends BaseWidget {
                 // full.
                 float offset = (int) (width * (value - min) / (max - min));
                 cliprectHeight = clipRect != null ? (float) clipRect.height : g
-                    .getDescent();
+                    .getScissorHeight();
                 // 进度条反向裁剪后，x坐标和宽度也会产生变化
                 x += width - offset;
                 cliprectWidth = width;

@@ -51,8 +51,8 @@ public class FontTextTest {
       renderer.setClip(1, 2, 30, 40);
       verify(gl).glScissor(12, 982, 60, 80);
       renderer.drawQuad(10, 10, 100, 100);
-      assertEquals(15, renderer.getDepth());
-      assertEquals(10, renderer.getAscent());
+      assertEquals(15, renderer.getScissorX());
+      assertEquals(10, renderer.getClipX());
       renderer.drawText("Hello", 100, 20, 17);
       clearInvocations(gl);
       renderer.endFrame();

@@ -309,18 +309,18 @@ public final class EffectData implements BaseUpdater {
 		seq.advance(frame);
 		// The quad's top-left is the frame's center minus half its size, and its width is
 		// frameWidth * modifier / total. Width 40 at 3/4 gives 30; total 0 gives 0.
-		final int s2 = fontBatch.getDepth() + x
+		final int s2 = fontBatch.getScissorX() + x
 				- (part.getScaledFrameWidth() >> 1);// 左上角X坐标
-		final int s3 = fontBatch.getCapacity() + y
+		final int s3 = fontBatch.getScissorY() + y
 				- (part.getHeight() >> 1);// 左上角Y坐标
 		final int s4 = total == 0 ? 0 : (part.getScaledFrameWidth() * modifier)
 				/ total;// 按比例截取的宽度
-		final int s5 = fontBatch.getDescent();
+		final int s5 = fontBatch.getScissorHeight();
 		// 保存状态，绘制后恢复
-		final int s6 = fontBatch.getAscent();
-		final int s7 = fontBatch.getScale();
-		final int s8 = fontBatch.getCount();
-		final int s9 = fontBatch.getLength();
+		final int s6 = fontBatch.getClipX();
+		final int s7 = fontBatch.getClipY();
+		final int s8 = fontBatch.getClipWidth();
+		final int s9 = fontBatch.getClipHeight();
 
 		fontBatch.drawQuad(s2, s3, s4, s5);
 
