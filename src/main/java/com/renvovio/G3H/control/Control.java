@@ -2219,7 +2219,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                 scissorY = fontBatch.getScissorY();
                 scissorW = fontBatch.getScissorWidth();
                 scissorH = fontBatch.getScissorHeight();
-                fontBatch.setScissor(0, 0, fontBatch.getWidth(), fontBatch.getIndex());
+                fontBatch.setScissor(0, 0, fontBatch.getWidth(), fontBatch.getHeight());
                 fontBatch.endBatch();
             }
             h.drawFrame(fontBatch, layer, style, mask, onlyFade, scaleX, scaleY);

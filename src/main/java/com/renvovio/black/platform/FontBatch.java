@@ -27,7 +27,7 @@ public interface FontBatch extends AdContract{
 
    int getClipHeight();
 
-   int getIndex();
+   int getHeight();
 
    void setIndex( int index );
 

@@ -263,7 +263,7 @@ public final class GameEngine implements FontBatch{
    }
 
    @Override
-   public final int getIndex(){
+   public final int getHeight(){
       return height;
    }
 
