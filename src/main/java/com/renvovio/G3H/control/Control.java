@@ -271,7 +271,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         if (control.shapes != null) {
             FontBatch graphics = context.getGraphics();
             for (Shape shape : control.shapes) {
-                graphics.setAlpha(shape.color);
+                graphics.setColor(shape.color);
                 switch (shape.type) {
                     case 0:
                         graphics.drawLine(shape.x, shape.y, shape.width, shape.height, shape.lineWidth);
@@ -339,9 +339,9 @@ public abstract class Control extends ControlNode implements Cloneable {
     }
 
     protected final void paintBackground(FontBatch graphics) {
-        graphics.setAlpha(backColor);
+        graphics.setColor(backColor);
         graphics.setRegion(0, 0, width, height);
-        graphics.setAlpha(borderColor);
+        graphics.setColor(borderColor);
         graphics.drawRect(0, 0, width, height);
     }
 
@@ -415,7 +415,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                             for (int line = 0; line < textLines.length; line++) {
                                 // Segments continue where the previous one ended, because x and y
                                 // are not reset between lines.
-                                graphics.setAlpha(textColors[line]);
+                                graphics.setColor(textColors[line]);
                                 if (textLines[line] != null) {
                                     int index = 0;
                                     String current = null;
@@ -462,12 +462,12 @@ public abstract class Control extends ControlNode implements Cloneable {
                         // Without colour segments, the outline is four copies shifted one pixel
                         // each way in foreBorderColor, with the text then drawn on top in
                         // foreColor.
-                        graphics.setAlpha(foreBorderColor);
+                        graphics.setColor(foreBorderColor);
                         graphics.drawTextLine(text, x - 1, y, clientRect.width, clientRect.height, textAlign);
                         graphics.drawTextLine(text, x + 1, y, clientRect.width, clientRect.height, textAlign);
                         graphics.drawTextLine(text, x, y - 1, clientRect.width, clientRect.height, textAlign);
                         graphics.drawTextLine(text, x, y + 1, clientRect.width, clientRect.height, textAlign);
-                        graphics.setAlpha(foreColor);
+                        graphics.setColor(foreColor);
                         graphics.drawTextLine(text, x, y, clientRect.width, clientRect.height, textAlign);
                         return;
                     }
@@ -483,7 +483,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                 if (textLines != null) {
                     int plainWidth = font.measureWidth(plainText);
                     for (int line = 0; line < textLines.length; line++) {
-                        graphics.setAlpha(textColors[line]);
+                        graphics.setColor(textColors[line]);
                         graphics.drawTextWrapped(textLines[line], x, y, plainWidth, textAnchor);
                         x += font.measureWidth(textLines[line]);
                     }
@@ -632,7 +632,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         // visited.
         if (paintEnabled) {
             graphics.setClip(clipX, clipY, clipW, clipH);
-            graphics.setPage(alpha);
+            graphics.setAlpha(alpha);
             // A shader of -1 means none. Any other value is set only for this control's paint and
             // reset afterwards, so children and siblings do not inherit it.
             if (shader != -1) {
@@ -646,7 +646,7 @@ public abstract class Control extends ControlNode implements Cloneable {
             }
             // Alpha is reset and the batch ended before the children draw, so their drawing is not
             // flushed with this control's alpha.
-            graphics.setPage(255);
+            graphics.setAlpha(255);
             graphics.endBatch();
         }
         if (controls != null) {

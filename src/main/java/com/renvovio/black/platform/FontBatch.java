@@ -9,7 +9,7 @@ import com.renvovio.core.lifecycle.AdContract;
 public interface FontBatch extends AdContract{
    TextFont getFont();
 
-   void setAlpha( int v );
+   void setColor( int v );
 
    void setOffset( int x, int y );
 
@@ -81,7 +81,7 @@ public interface FontBatch extends AdContract{
 
    void setFontData( TextFont font );
 
-   void setPage( int index );
+   void setAlpha( int index );
 
    void setScissor( int x, int y, int w, int h );
 }

@@ -157,12 +157,12 @@ public final class GameEngine implements FontBatch{
    }
 
    @Override
-   public final void setAlpha( int argb ){
+   public final void setColor( int argb ){
       color = argb;
    }
 
    @Override
-   public final void setPage( int alpha ){
+   public final void setAlpha( int alpha ){
       pageAlpha = (alpha & 0xFF)/255.0f;
    }
 

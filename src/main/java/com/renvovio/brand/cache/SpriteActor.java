@@ -2056,7 +2056,7 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
                 if (nameText != null) {
                     TextFont font = FontAsset.getFont(nameFontType);
                     batch.setFontData(font);
-                    batch.setAlpha(nameColor);
+                    batch.setColor(nameColor);
                     font.setSize(nameFontSize);
                     font.setScale(1.0F, 1.0F);
                     batch.drawText(nameText, nameOffsetX + drawX, nameOffsetY + drawY, 17);

@@ -531,7 +531,7 @@ public class GameEngine implements AppContract {
 			font.setScale(1.0F, 1.0F);
 			canvas.setFontData(font);
 			// The packed value is 0xFFFF0000.
-			canvas.setAlpha(0xFF << 24 | 0xFF << 16 | 0 << 8 | 0);
+			canvas.setColor(0xFF << 24 | 0xFF << 16 | 0 << 8 | 0);
 			// Drawn at half the virtual width, at the top edge.
 			canvas.drawText("fps=" + Application.getDeviceType(), virtualWidth >> 1, 0, 17);
 		}

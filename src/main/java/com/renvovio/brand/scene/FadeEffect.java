@@ -160,7 +160,7 @@ public final class FadeEffect extends ObjectWorld {
             case 3: {
                 super.render(g);
                 // 黑色边框
-                g.setAlpha(0xFF000000);
+                g.setColor(0xFF000000);
                 int width = Camera.getScreenWidth(), height = Camera.getScreenHeight();
                 // Bars of height alpha are drawn at the top and bottom; at half the screen height
                 // they cover it.
@@ -171,7 +171,7 @@ public final class FadeEffect extends ObjectWorld {
             case 4: {
                 super.render(g);
                 // 黑色边框
-                g.setAlpha(0xFF000000);
+                g.setColor(0xFF000000);
                 int width = Camera.getScreenWidth(), height = Camera.getScreenHeight();
                 g.setRegion(0, 0, width, this.alpha);
                 g.setRegion(0, height - this.alpha, width, this.alpha);
@@ -183,7 +183,7 @@ public final class FadeEffect extends ObjectWorld {
                 // 遮罩层
                 int width = Camera.getScreenWidth(), height = Camera.getScreenHeight();
                 // Here alpha ranges from 0 to 255.
-                g.setPage(this.alpha);
+                g.setAlpha(this.alpha);
                 g.setRegion(0, 0, width, height);
             }
             break;

@@ -789,13 +789,13 @@ public class ObjectWorld implements AdContract {
         int marginY = Camera.getMarginY();
         // draw off-screen margins as black bars
         if (marginX > 0) {
-            g.setAlpha(0xff000000);
+            g.setColor(0xff000000);
             g.setRegion(0, 0, marginX, Camera.getHeight());
             g.setRegion(camera.getMapWidth() + marginX, 0, marginX,
                         Camera.getHeight());
         }
         if (marginY > 0) {
-            g.setAlpha(0xff000000);
+            g.setColor(0xff000000);
             g.setRegion(0, 0, Camera.getWidth(), marginY);
             g.setRegion(0, camera.getMapHeight() + marginY,
                         Camera.getWidth(), marginY);

@@ -45,7 +45,7 @@ public class TextPageDialog extends PausablePanel
                 if (this.contentText == null) {
                     if (this.titleText != null) {
                         batch.setFontData(this.resources);
-                        batch.setAlpha(this.dialogInfo.getPrice());
+                        batch.setColor(this.dialogInfo.getPrice());
                         this.resources.setSize(this.dialogInfo.getLevel());
                         this.resources.setScale(this.textArea.getScaleX(), this.textArea.getScaleY());
                         batch.drawText(this.titleText, this.lineHeight, this.textTop, 20);
@@ -315,7 +315,7 @@ public class TextPageDialog extends PausablePanel
                 	TextRun tr = this.findRunAt( charOffset + charIndex + runStart);
                 	
                     if (tr != null) {
-                        batch.setAlpha(tr.color);
+                        batch.setColor(tr.color);
                         
                         // carry is set to the characters of the run still to draw from this
                         // position, so after a wrap it holds the part that did not fit on the
@@ -339,7 +339,7 @@ public class TextPageDialog extends PausablePanel
                     } else {
                     	// Groups consecutive characters that have no run into one drawText call,
                     	// drawn in the text area's fore colour.
-                    	batch.setAlpha(this.textArea.getForeColor());
+                    	batch.setColor(this.textArea.getForeColor());
                     	int extraChars = 0;
                     	for (int ni = charIndex + 1; ni < lineText.length(); ++ni) {
                     		if (this.findRunAt(this.charOffset + ni + runStart) != null) {
@@ -356,7 +356,7 @@ public class TextPageDialog extends PausablePanel
                     dx += font.measureWidth(displayText);
                 }
             } else {
-                batch.setAlpha(this.textArea.getForeColor());
+                batch.setColor(this.textArea.getForeColor());
                 batch.drawText(lineText, dx, lineY, 20);
             }
         }

@@ -57,9 +57,9 @@ public class ControlDisplayTest {
         TextFont font = FontAsset.getFont(0);
         int plain = font.measureWidth("Green Meadow");
         InOrder order = inOrder(g);
-        order.verify(g).setAlpha(0xffff0000);
+        order.verify(g).setColor(0xffff0000);
         order.verify(g).drawTextWrapped("Green", 0, 0, plain, 0);
-        order.verify(g).setAlpha(0xff00ff00);
+        order.verify(g).setColor(0xff00ff00);
         order.verify(g).drawTextWrapped(" Meadow", font.measureWidth("Green"), 0, plain, 0);
 
         // align 2048 wraps character by character inside the 240 px client area

@@ -128,7 +128,7 @@ public class DialogScreenTest {
         List<Object> drawn = new ArrayList<>();
         for (Invocation call : mockingDetails(g).getInvocations()) {
             String name = call.getMethod().getName();
-            if (name.equals("setAlpha") || name.equals("drawText")) drawn.add(call.getArgument(0));
+            if (name.equals("setColor") || name.equals("drawText")) drawn.add(call.getArgument(0));
         }
         List<Object> frame = Arrays.asList(-1, "W".repeat(61) + " ", 0xFFFF0000, "red ", 0xFFFF0000, "red", -1, " tail");
         assertEquals(frame, drawn.subList(0, frame.size()));

@@ -167,9 +167,9 @@ public final class EffectData implements BaseUpdater {
 
 		// imageId1 applies to the scaled rectangle and imageId2 to the full-width one drawn over
 		// the same spot.
-		fontBatch.setAlpha(imageId1);
+		fontBatch.setColor(imageId1);
 		fontBatch.setRegion(drawX, drawY, w2, offsetX);
-		fontBatch.setAlpha(imageId2);
+		fontBatch.setColor(imageId2);
 		fontBatch.drawRect(drawX, drawY, offsetY, offsetX);
 	}
 

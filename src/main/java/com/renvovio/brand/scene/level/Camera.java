@@ -538,7 +538,7 @@ public final class Camera implements AdContract {
 		drawTicks++;
 		int originX = left - marginX;
 		int originY = top - marginY;
-		g.setAlpha(background);
+		g.setColor(background);
 		g.setRegion(marginX, marginY, Math.min(mapWidth, width), Math.min(mapHeight, height));
 		int firstColumn = Math.max(0, left / tileWidth);
 		int firstRow = Math.max(0, top / tileHeight);

@@ -180,7 +180,7 @@ public final class Trigger implements Executable, AdContract {
         this.clip.setGraphics(g);
         this.clip.setClipRectangle(x, y, w, h);
         
-        g.setAlpha(this.color);
+        g.setColor(this.color);
         g.setRegion(0, 0, g.getWidth(), g.getHeight());
 
         g.setOffset(x, y);

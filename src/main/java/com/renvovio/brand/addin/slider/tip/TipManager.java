@@ -165,10 +165,10 @@ public final class TipManager {
 					g.drawTextAligned(line, x, lineY, anchor, shadowColor, color);
 				} else {
 					if ((shadowColor >>> 24) != 0) {
-						g.setAlpha(shadowColor);
+						g.setColor(shadowColor);
 						g.drawText(line, x + 1, lineY + 1, anchor);
 					}
-					g.setAlpha(color);
+					g.setColor(color);
 					g.drawText(line, x, lineY, anchor);
 				}
 			}
