@@ -538,9 +538,9 @@ public abstract class Control extends ControlNode implements Cloneable {
         // After this translate, drawing uses this control's origin. getTranslateX and
         // getTranslateY give that origin in absolute terms, and parentX and parentY recover the
         // parent's absolute origin by taking this control's offset back off.
-        graphics.setOffset(left, top);
-        int translateX = graphics.getStride();
-        int translateY = graphics.getOffset();
+        graphics.translate(left, top);
+        int translateX = graphics.getTranslateX();
+        int translateY = graphics.getTranslateY();
         int parentX = translateX - left;
         int parentY = translateY - top;
         // A positive clip origin means the parent's clip starts inside the parent. The part of
@@ -675,7 +675,7 @@ public abstract class Control extends ControlNode implements Cloneable {
         }
         // Undoing the translate brings back the parent's origin before the animations below change
         // this control's position or size.
-        graphics.setOffset(-left, -top);
+        graphics.translate(-left, -top);
         // Scale tweens advance one step per render call, and only the head of the queue runs. The
         // next tween starts on a later frame. On the last step the end scale is applied, the tween
         // is removed and then posted to FormManager instead of being handled here.

@@ -11,7 +11,7 @@ public interface FontBatch extends AdContract{
 
    void setColor( int v );
 
-   void setOffset( int x, int y );
+   void translate( int x, int y );
 
    void setClip( int x, int y, int w, int h );
 
@@ -33,13 +33,13 @@ public interface FontBatch extends AdContract{
 
    int getClipWidth();
 
-   int getOffset();
+   int getTranslateY();
 
    int getWidth();
 
    int getScissorWidth();
 
-   int getStride();
+   int getTranslateX();
 
    int getScissorX();
 

@@ -167,18 +167,18 @@ public final class GameEngine implements FontBatch{
    }
 
    @Override
-   public final void setOffset( int x, int y ){
+   public final void translate( int x, int y ){
       translateX += x;
       translateY += y;
    }
 
    @Override
-   public final int getStride(){
+   public final int getTranslateX(){
       return translateX;
    }
 
    @Override
-   public final int getOffset(){
+   public final int getTranslateY(){
       return translateY;
    }
 

@@ -721,7 +721,7 @@ public class ObjectWorld implements AdContract {
         short viewOffset = Camera.getViewOffset();
         // Undone by setOffset(0, -viewOffset) at the end, so the two calls must stay paired on
         // every path past the disposed check.
-        g.setOffset(0, viewOffset);
+        g.translate(0, viewOffset);
         // While shakeCount is positive, the offset flips sign with its parity. Each value is held
         // for shakeDuration + 1 renders before shakeCount drops. Types 0 and 1 shift one axis by
         // whole pixels. Types 2 and 3 move both axes, with the minor axis at a third of the step.
@@ -861,7 +861,7 @@ public class ObjectWorld implements AdContract {
         controller.getEventBus().drawAll(g, margX, margY);
         g.endBatch();
         // restore offset for next frame
-        g.setOffset(0, -viewOffset);
+        g.translate(0, -viewOffset);
     }
 
     public final Camera getCamera() {

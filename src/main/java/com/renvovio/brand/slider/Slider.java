@@ -245,8 +245,8 @@ public final class Slider extends BaseWidget {
         float cliprectHeight = 0;
 
         // clipRect x and y are offsets added to the origin taken from g.
-        float x = g.getScissorX() - g.getStride() + clipX;
-        float y = clipY + (g.getScissorY() - g.getOffset());
+        float x = g.getScissorX() - g.getTranslateX() + clipX;
+        float y = clipY + (g.getScissorY() - g.getTranslateY());
         // A mode outside 0 to 3 leaves width and height at 0 but still returns true.
         switch (this.mode) {
             // 纵向从上到下

@@ -47,7 +47,7 @@ public class FontTextTest {
 
       GameEngine.setScale(2.0, 2.0);
       renderer.beginFrame();
-      renderer.setOffset(5, 7);
+      renderer.translate(5, 7);
       renderer.setClip(1, 2, 30, 40);
       verify(gl).glScissor(12, 982, 60, 80);
       renderer.drawQuad(10, 10, 100, 100);

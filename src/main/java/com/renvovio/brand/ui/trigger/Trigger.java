@@ -183,11 +183,11 @@ public final class Trigger implements Executable, AdContract {
         g.setColor(this.color);
         g.setRegion(0, 0, g.getWidth(), g.getHeight());
 
-        g.setOffset(x, y);
+        g.translate(x, y);
         if (this.control.isVisible())
         	this.control.drawClip(this.clip);
         // Undoes the offset so later drawing is not shifted.
-        g.setOffset(-x, -y);
+        g.translate(-x, -y);
 
         if (this.animation != null) {
             animator.advance(this.animation);
