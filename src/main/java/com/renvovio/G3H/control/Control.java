@@ -280,7 +280,7 @@ public abstract class Control extends ControlNode implements Cloneable {
                         graphics.drawRect(shape.x, shape.y, shape.width, shape.height);
                         break;
                     case 2:
-                        graphics.setRegion(shape.x, shape.y, shape.width, shape.height);
+                        graphics.fillRect(shape.x, shape.y, shape.width, shape.height);
                         break;
                     default:
                         break;
@@ -340,7 +340,7 @@ public abstract class Control extends ControlNode implements Cloneable {
 
     protected final void paintBackground(FontBatch graphics) {
         graphics.setColor(backColor);
-        graphics.setRegion(0, 0, width, height);
+        graphics.fillRect(0, 0, width, height);
         graphics.setColor(borderColor);
         graphics.drawRect(0, 0, width, height);
     }

@@ -45,7 +45,7 @@ public interface FontBatch extends AdContract{
 
    void setMode( int mode );
 
-   void setRegion( int x, int y, int w, int h );
+   void fillRect( int x, int y, int w, int h );
 
    /**
     * Returns the offset, clip and related batch state to defaults between uses.
@@ -69,7 +69,7 @@ public interface FontBatch extends AdContract{
 
    void drawGlyph( int c );
 
-   void drawQuad( int x, int y, int w, int h );
+   void clipRect( int x, int y, int w, int h );
 
    void drawQuadColor( int x, int y, int w, int h, int color );
 

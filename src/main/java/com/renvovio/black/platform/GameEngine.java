@@ -191,7 +191,7 @@ public final class GameEngine implements FontBatch{
     * Intersects the clip with the rectangle (translated).
     */
    @Override
-   public final void drawQuad( int x, int y, int w, int h ){
+   public final void clipRect( int x, int y, int w, int h ){
       int left = Math.max(clipX, x+translateX);
       int top = Math.max(clipY, y+translateY);
       int right = Math.min(clipX+clipW, x+translateX+w);
@@ -283,7 +283,7 @@ public final class GameEngine implements FontBatch{
    }
 
    @Override
-   public final void setRegion( int x, int y, int w, int h ){
+   public final void fillRect( int x, int y, int w, int h ){
       fill(x+translateX, y+translateY, w, h, color);
    }
 

@@ -164,8 +164,8 @@ public final class FadeEffect extends ObjectWorld {
                 int width = Camera.getScreenWidth(), height = Camera.getScreenHeight();
                 // Bars of height alpha are drawn at the top and bottom; at half the screen height
                 // they cover it.
-                g.setRegion(0, 0, width, this.alpha);
-                g.setRegion(0, height - this.alpha, width, this.alpha);
+                g.fillRect(0, 0, width, this.alpha);
+                g.fillRect(0, height - this.alpha, width, this.alpha);
             }
             break;
             case 4: {
@@ -173,8 +173,8 @@ public final class FadeEffect extends ObjectWorld {
                 // 黑色边框
                 g.setColor(0xFF000000);
                 int width = Camera.getScreenWidth(), height = Camera.getScreenHeight();
-                g.setRegion(0, 0, width, this.alpha);
-                g.setRegion(0, height - this.alpha, width, this.alpha);
+                g.fillRect(0, 0, width, this.alpha);
+                g.fillRect(0, height - this.alpha, width, this.alpha);
             }
             break;
             case 5:
@@ -184,7 +184,7 @@ public final class FadeEffect extends ObjectWorld {
                 int width = Camera.getScreenWidth(), height = Camera.getScreenHeight();
                 // Here alpha ranges from 0 to 255.
                 g.setAlpha(this.alpha);
-                g.setRegion(0, 0, width, height);
+                g.fillRect(0, 0, width, height);
             }
             break;
         }

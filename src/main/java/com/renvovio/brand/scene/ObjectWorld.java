@@ -790,19 +790,19 @@ public class ObjectWorld implements AdContract {
         // draw off-screen margins as black bars
         if (marginX > 0) {
             g.setColor(0xff000000);
-            g.setRegion(0, 0, marginX, Camera.getHeight());
-            g.setRegion(camera.getMapWidth() + marginX, 0, marginX,
+            g.fillRect(0, 0, marginX, Camera.getHeight());
+            g.fillRect(camera.getMapWidth() + marginX, 0, marginX,
                         Camera.getHeight());
         }
         if (marginY > 0) {
             g.setColor(0xff000000);
-            g.setRegion(0, 0, Camera.getWidth(), marginY);
-            g.setRegion(0, camera.getMapHeight() + marginY,
+            g.fillRect(0, 0, Camera.getWidth(), marginY);
+            g.fillRect(0, camera.getMapHeight() + marginY,
                         Camera.getWidth(), marginY);
         }
         int margX = bgX - Camera.getMarginX();
         int margY = bgY - Camera.getMarginY();
-        g.drawQuad(0, 0, Camera.getWidth(), Camera.getHeight());
+        g.clipRect(0, 0, Camera.getWidth(), Camera.getHeight());
         int listSize = drawOrder.size();
         ArrayList<StoryboardSprite> nodes = zoneMap.getNodes();
         IndexPair defLayer = layerStates[1];

@@ -140,7 +140,7 @@ public final class Slider extends BaseWidget {
             int clip = g.getClipY();
             int count = g.getClipWidth();
             int length = g.getClipHeight();
-            g.drawQuad(defaultClip.x, defaultClip.y, defaultClip.width,
+            g.clipRect(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
             drawStateFrame(g);
@@ -161,7 +161,7 @@ public final class Slider extends BaseWidget {
             int clip = g.getClipY();
             int count = g.getClipWidth();
             int length = g.getClipHeight();
-            g.drawQuad(defaultClip.x, defaultClip.y, defaultClip.width,
+            g.clipRect(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
             super.paintUIAction(g, tag, frame, anchor, borderColor, mirror, tailX, tailY,

@@ -50,7 +50,7 @@ public class FontTextTest {
       renderer.translate(5, 7);
       renderer.setClip(1, 2, 30, 40);
       verify(gl).glScissor(12, 982, 60, 80);
-      renderer.drawQuad(10, 10, 100, 100);
+      renderer.clipRect(10, 10, 100, 100);
       assertEquals(15, renderer.getScissorX());
       assertEquals(10, renderer.getClipX());
       renderer.drawText("Hello", 100, 20, 17);

@@ -253,7 +253,7 @@ public class WorldTest {
         FontBatch batch = mock(FontBatch.class);
         enemy.render(batch, 0, 0);
         int x = enemy.baseInfo[7] - 16, y = enemy.baseInfo[8] - 30;
-        verify(batch).setRegion(x, y, 32 * 70 / 100, 4);
+        verify(batch).fillRect(x, y, 32 * 70 / 100, 4);
         verify(batch).drawRect(x, y, 32, 4);
         host.frames(2);
     }

@@ -43,7 +43,7 @@ public class ValueBindingTest {
         FontBatch g = mock(FontBatch.class);
         bar.drawFrames(g);
         // mode 2 clips the bar from the left: 40 of 100 of its 200 px
-        verify(g).drawQuad(0, 0, 80, 0);
+        verify(g).clipRect(0, 0, 80, 0);
 
         hero.applyProperty(2, 5, false, 0);
         assertEquals("1:2", Host.js("ui.join()"));
@@ -66,6 +66,6 @@ public class ValueBindingTest {
         FontBatch g = mock(FontBatch.class);
         copy.drawFrames(g);
         // mode 2: 0 of 100 of its 200 px
-        verify(g).drawQuad(0, 0, 0, 0);
+        verify(g).clipRect(0, 0, 0, 0);
     }
 }

@@ -168,7 +168,7 @@ public final class EffectData implements BaseUpdater {
 		// imageId1 applies to the scaled rectangle and imageId2 to the full-width one drawn over
 		// the same spot.
 		fontBatch.setColor(imageId1);
-		fontBatch.setRegion(drawX, drawY, w2, offsetX);
+		fontBatch.fillRect(drawX, drawY, w2, offsetX);
 		fontBatch.setColor(imageId2);
 		fontBatch.drawRect(drawX, drawY, offsetY, offsetX);
 	}
@@ -322,7 +322,7 @@ public final class EffectData implements BaseUpdater {
 		final int s8 = fontBatch.getClipWidth();
 		final int s9 = fontBatch.getClipHeight();
 
-		fontBatch.drawQuad(s2, s3, s4, s5);
+		fontBatch.clipRect(s2, s3, s4, s5);
 
 		seq.drawFrame(fontBatch, frame, x, y, false, 1, 1);
 

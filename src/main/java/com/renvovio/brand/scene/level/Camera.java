@@ -539,7 +539,7 @@ public final class Camera implements AdContract {
 		int originX = left - marginX;
 		int originY = top - marginY;
 		g.setColor(background);
-		g.setRegion(marginX, marginY, Math.min(mapWidth, width), Math.min(mapHeight, height));
+		g.fillRect(marginX, marginY, Math.min(mapWidth, width), Math.min(mapHeight, height));
 		int firstColumn = Math.max(0, left / tileWidth);
 		int firstRow = Math.max(0, top / tileHeight);
 		int lastColumn = Math.min(columns - 1, (left + width) / tileWidth);

@@ -181,7 +181,7 @@ public final class Trigger implements Executable, AdContract {
         this.clip.setClipRectangle(x, y, w, h);
         
         g.setColor(this.color);
-        g.setRegion(0, 0, g.getWidth(), g.getHeight());
+        g.fillRect(0, 0, g.getWidth(), g.getHeight());
 
         g.translate(x, y);
         if (this.control.isVisible())
