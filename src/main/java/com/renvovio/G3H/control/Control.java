@@ -636,13 +636,13 @@ public abstract class Control extends ControlNode implements Cloneable {
             // A shader of -1 means none. Any other value is set only for this control's paint and
             // reset afterwards, so children and siblings do not inherit it.
             if (shader != -1) {
-                graphics.setIndex(shader);
+                graphics.setShader(shader);
             }
             clipPainter.setGraphics(graphics);
             clipPainter.setClipRectangle(clipX, clipY, clipW, clipH);
             firePaint(clipPainter);
             if (shader != -1) {
-                graphics.setIndex(-1);
+                graphics.setShader(-1);
             }
             // Alpha is reset and the batch ended before the children draw, so their drawing is not
             // flushed with this control's alpha.

@@ -29,7 +29,7 @@ public interface FontBatch extends AdContract{
 
    int getHeight();
 
-   void setIndex( int index );
+   void setShader( int index );
 
    int getClipWidth();
 
@@ -43,7 +43,7 @@ public interface FontBatch extends AdContract{
 
    int getScissorX();
 
-   void setMode( int mode );
+   void setBlendMode( int mode );
 
    void fillRect( int x, int y, int w, int h );
 
@@ -67,7 +67,7 @@ public interface FontBatch extends AdContract{
     */
    void drawRegion( Texture region, float x, float y, int ox, int oy, int rw, int rh, int dw, float scaleX, float scaleY, float angle, float originX, float originY, byte flags );
 
-   void drawGlyph( int c );
+   void setEffect( int c );
 
    void clipRect( int x, int y, int w, int h );
 

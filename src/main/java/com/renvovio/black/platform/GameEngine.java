@@ -268,17 +268,17 @@ public final class GameEngine implements FontBatch{
    }
 
    @Override
-   public final void setIndex( int index ){
+   public final void setShader( int index ){
       shader = index;
    }
 
    @Override
-   public final void drawGlyph( int effect ){
+   public final void setEffect( int effect ){
       this.effect = effect;
    }
 
    @Override
-   public final void setMode( int mode ){
+   public final void setBlendMode( int mode ){
       this.mode = mode;
    }
 

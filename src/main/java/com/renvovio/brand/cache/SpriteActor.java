@@ -2011,9 +2011,9 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
 
     private void applyRenderState(FontBatch batch) {
         if (tintColor != -1) {
-            batch.setIndex(tintColor);
+            batch.setShader(tintColor);
         }
-        batch.drawGlyph(renderEffect);
+        batch.setEffect(renderEffect);
     }
 
     private void restoreRenderState(FontBatch batch) {
@@ -2023,8 +2023,8 @@ public abstract class SpriteActor extends ScriptContext implements Container, Pr
         } else if (tintColor != -1) {
             tintColor = -1;
         }
-        batch.setIndex(-1);
-        batch.drawGlyph(-1);
+        batch.setShader(-1);
+        batch.setEffect(-1);
     }
 
     /**

@@ -18,14 +18,14 @@ public final class IndexPair {
 	}
 
 	public final void apply(FontBatch fontEngine) {
-		if (first != -1) fontEngine.setIndex(first);
-		fontEngine.drawGlyph(second);
+		if (first != -1) fontEngine.setShader(first);
+		fontEngine.setEffect(second);
 	}
 
 	public final void reset(FontBatch fontEngine) {
 		// The index is cleared only if apply would have set it.
-		if (first != -1) fontEngine.setIndex(-1);
-		fontEngine.drawGlyph(-1);
+		if (first != -1) fontEngine.setShader(-1);
+		fontEngine.setEffect(-1);
 	}
 
 }

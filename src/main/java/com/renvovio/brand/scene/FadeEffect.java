@@ -147,7 +147,7 @@ public final class FadeEffect extends ObjectWorld {
            switch (this.mode) {
             // Mode 0 falls through to default after setIndex(-1).
             case 0:
-                g.setIndex(-1);
+                g.setShader(-1);
             default:
             super.render(g);
             break;

@@ -145,13 +145,13 @@ public final class SpriteFrame implements Executable, AdContract {
 		SpriteAnimation state = this.getRenderState(sequencePlayer, slot);
 		int palette = state.getTextureIndex();
 		if (state.isExtended() && palette != -1) {
-			fontBatch.setIndex(palette);
+			fontBatch.setShader(palette);
 		}
 		sequencePlayer.drawFrame(fontBatch, this.frames[slot], x, y, false, 1.0F, 1.0F);
 		// Resets the index whenever the frame has a texture index, so later draws do not inherit
 		// it.
 		if (palette != -1) {
-			fontBatch.setIndex(-1);
+			fontBatch.setShader(-1);
 		}
 	}
 

@@ -267,12 +267,12 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 		// textureIndex is assigned only inside the extended block, so in practice the reset below
 		// fires under the same condition as this selection.
 		if (extended != (byte)0 && textureIndex != -1) {
-			fontBatch.setIndex(textureIndex);
+			fontBatch.setShader(textureIndex);
 		}
 
 		this.drawFrames(fontBatch, x, y, clip, vx, vy);
 		if (textureIndex != -1) {
-			fontBatch.setIndex(-1);
+			fontBatch.setShader(-1);
 		}
 	}
 
