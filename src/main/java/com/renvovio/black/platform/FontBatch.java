@@ -9,7 +9,7 @@ import com.renvovio.core.lifecycle.AdContract;
 public interface FontBatch extends AdContract{
    TextFont getFont();
 
-   void setColor( int v );
+   void setColor( int argb );
 
    void translate( int x, int y );
 
@@ -56,18 +56,18 @@ public interface FontBatch extends AdContract{
 
    void endBatch();
 
-   void drawText( String text, int x, int y, int width );
+   void drawText( String text, int x, int y, int anchor );
 
-   void drawTextWrapped( String text, int x, int y, int width, int height );
+   void drawTextWrapped( String text, int x, int y, int boxWidth, int anchor );
 
-   void drawTextAligned( String text, int x, int y, int w, int h, int align );
+   void drawTextAligned( String text, int x, int y, int anchor, int borderColor, int textColor );
 
    /**
     * The flags byte carries per-draw options passed through with the region.
     */
    void drawRegion( Texture region, float x, float y, int ox, int oy, int rw, int rh, int dw, float scaleX, float scaleY, float angle, float originX, float originY, byte flags );
 
-   void setEffect( int c );
+   void setEffect( int effect );
 
    void clipRect( int x, int y, int w, int h );
 
@@ -81,7 +81,7 @@ public interface FontBatch extends AdContract{
 
    void setFontData( TextFont font );
 
-   void setAlpha( int index );
+   void setAlpha( int alpha );
 
    void setScissor( int x, int y, int w, int h );
 }

@@ -16,21 +16,20 @@ import com.badlogic.gdx.utils.Align;
  *
  * Callers draw in design units with y pointing down (the camera of GameRenderer maps the design
  * size onto the screen). The state is that of a canvas: a colour (0xAARRGGBB), a translation that
- * setOffset moves, and a clip rectangle kept in absolute design units and applied as the GL
+ * translate moves, and a clip rectangle kept in absolute design units and applied as the GL
  * scissor. Text anchors are the usual ones: 1 horizontal centre, 2 vertical centre, 4 left,
  * 8 right, 16 top, 32 bottom, 64 baseline.
  *
  * Members by their role:
- * - colour: setAlpha(argb); setPage(0 to 255) is an alpha applied to everything drawn after it;
- * - translation: setOffset (adds), getStride/getOffset (x/y);
- * - clip: setClip (translated), drawQuad (intersects, translated), setScissor (absolute),
- *   getDepth/getCapacity/getHeight/getDescent (absolute x, y, width, height),
- *   getAscent/getScale/getCount/getLength (translated x, y, width, height, for setClip);
- * - screen: getWidth/getIndex (design width/height);
- * - fills: setRegion (current colour), drawQuadColor (given colour), drawRect, drawLine;
+ * - colour: setColor(argb); setAlpha(0 to 255) is an alpha applied to everything drawn after it;
+ * - translation: translate (adds), getTranslateX/getTranslateY;
+ * - clip: setClip (translated), clipRect (intersects, translated), setScissor (absolute),
+ *   getScissorX/Y/Width/Height (absolute), getClipX/Y/Width/Height (translated, for setClip);
+ * - screen: getWidth/getHeight (design width/height);
+ * - fills: fillRect (current colour), drawQuadColor (given colour), drawRect, drawLine;
  * - text: drawText (anchor), drawTextWrapped (anchor against a given width), drawTextLine
  *   (wrapped in a box), drawTextAligned (outlined);
- * - setIndex (shader index, -1 none), drawGlyph (effect, -1 none) and setMode (blend mode) are
+ * - setShader (shader index, -1 none), setEffect (effect, -1 none) and setBlendMode are
  *   kept but change nothing drawn: this renderer has no shader programs;
  * - endBatch/flush send what is batched.
  */

@@ -145,7 +145,7 @@ public final class FadeEffect extends ObjectWorld {
     @Override
     public final void render(FontBatch g) {
            switch (this.mode) {
-            // Mode 0 falls through to default after setIndex(-1).
+            // Mode 0 falls through to default after setShader(-1).
             case 0:
                 g.setShader(-1);
             default:

@@ -719,7 +719,7 @@ public class ObjectWorld implements AdContract {
             return;
         // apply view offset
         short viewOffset = Camera.getViewOffset();
-        // Undone by setOffset(0, -viewOffset) at the end, so the two calls must stay paired on
+        // Undone by translate(0, -viewOffset) at the end, so the two calls must stay paired on
         // every path past the disposed check.
         g.translate(0, viewOffset);
         // While shakeCount is positive, the offset flips sign with its parity. Each value is held

@@ -133,7 +133,7 @@ public final class Slider extends BaseWidget {
         drawActiveFrame(g);
 
         if (applyScroll(g)) {
-            // These four values are read before drawQuad and passed back to setClip after
+            // These four values are read before clipRect and passed back to setClip after
             // endBatch, so later drawing sees g as it was.
             int ascent = g.getClipX();
 
