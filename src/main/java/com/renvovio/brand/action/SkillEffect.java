@@ -382,7 +382,7 @@ public class SkillEffect  extends Action  implements Executable,SkillData
 			// example, if getRight() is 40, left becomes -40.
 			sb.x += -(sb.x + sb.right());
 		}	
-		sb.setPosition(x,y);
+		sb.translate(x,y);
 		return sb;
 	}
 	public final byte getCategory() 

@@ -66,7 +66,7 @@ public class SortedTargetEffect extends Action implements Executable {
                 int right = sortScratch.right();
                 sortScratch.x += -(sortScratch.x + right);
             }
-            sortScratch.setPosition(ox, oy);
+            sortScratch.translate(ox, oy);
             scanArea = sortScratch;
         }
         if (scanArea != null) {

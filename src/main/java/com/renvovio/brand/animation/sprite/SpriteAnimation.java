@@ -462,7 +462,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 			temp.x -= temp.x + temp.right();
 		}
 
-		temp.setPosition(x, y);
+		temp.translate(x, y);
 		return temp;
 	}
 
@@ -474,7 +474,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 			temp.x -= temp.x + temp.right();
 		}
 
-		temp.setPosition(x, y);
+		temp.translate(x, y);
 		return temp;
 	}
 
@@ -487,7 +487,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 			temp.x -= temp.x + temp.right();
 		}
 
-		temp.setPosition(x, y);
+		temp.translate(x, y);
 		return temp;
 	}
 
@@ -500,7 +500,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 			temp.x -= temp.x + temp.right();
 		}
 
-		temp.setPosition(x, y);
+		temp.translate(x, y);
 		return temp;
 	}
 
@@ -513,7 +513,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 			temp.x -= temp.x + temp.right();
 		}
 
-		temp.setPosition(x, y);
+		temp.translate(x, y);
 		return temp;
 	}
 
@@ -526,7 +526,7 @@ public final class SpriteAnimation extends BaseElement implements SkillData {
 			temp.x -= temp.x + temp.right();
 		}
 
-		temp.setPosition(x, y);
+		temp.translate(x, y);
 		return temp;
 	}
 

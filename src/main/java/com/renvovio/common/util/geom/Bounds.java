@@ -52,7 +52,7 @@ public class Bounds
     /**
      * Moves the rectangle by the given origin.
      */
-    public final void setPosition(int originX, int originY)
+    public final void translate(int originX, int originY)
     {
         x += originX;
         y += originY;
