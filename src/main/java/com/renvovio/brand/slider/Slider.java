@@ -135,18 +135,18 @@ public final class Slider extends BaseWidget {
         if (applyScroll(g)) {
             // These four values are read before clipRect and passed back to setClip after
             // endBatch, so later drawing sees g as it was.
-            int ascent = g.getClipX();
+            int clipX = g.getClipX();
 
-            int clip = g.getClipY();
-            int count = g.getClipWidth();
-            int length = g.getClipHeight();
+            int clipY = g.getClipY();
+            int clipW = g.getClipWidth();
+            int clipH = g.getClipHeight();
             g.clipRect(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
             drawStateFrame(g);
 
             g.endBatch();
-            g.setClip(ascent, clip, count, length);
+            g.setClip(clipX, clipY, clipW, clipH);
         }
     }
 
@@ -157,10 +157,10 @@ public final class Slider extends BaseWidget {
         // applyScroll runs only when sameClip is true, so on this path the animation advances only
         // then.
         if (sameClip && applyScroll(g)) {
-            int ascent = g.getClipX();
-            int clip = g.getClipY();
-            int count = g.getClipWidth();
-            int length = g.getClipHeight();
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipW = g.getClipWidth();
+            int clipH = g.getClipHeight();
             g.clipRect(defaultClip.x, defaultClip.y, defaultClip.width,
                     defaultClip.height);
 
@@ -168,7 +168,7 @@ public final class Slider extends BaseWidget {
                     sameClip);
 
             g.endBatch();
-            g.setClip(ascent, clip, count, length);
+            g.setClip(clipX, clipY, clipW, clipH);
         } else {
             super.paintUIAction(g, tag, frame, anchor, borderColor, mirror, tailX, tailY,
                     sameClip);

@@ -309,20 +309,20 @@ public final class EffectData implements BaseUpdater {
 		seq.advance(frame);
 		// The quad's top-left is the frame's center minus half its size, and its width is
 		// frameWidth * modifier / total. Width 40 at 3/4 gives 30; total 0 gives 0.
-		final int s2 = fontBatch.getScissorX() + x
+		final int left = fontBatch.getScissorX() + x
 				- (part.getScaledFrameWidth() >> 1);// 左上角X坐标
-		final int s3 = fontBatch.getScissorY() + y
+		final int top = fontBatch.getScissorY() + y
 				- (part.getHeight() >> 1);// 左上角Y坐标
-		final int s4 = total == 0 ? 0 : (part.getScaledFrameWidth() * modifier)
+		final int width = total == 0 ? 0 : (part.getScaledFrameWidth() * modifier)
 				/ total;// 按比例截取的宽度
-		final int s5 = fontBatch.getScissorHeight();
+		final int height = fontBatch.getScissorHeight();
 		// 保存状态，绘制后恢复
-		final int s6 = fontBatch.getClipX();
-		final int s7 = fontBatch.getClipY();
-		final int s8 = fontBatch.getClipWidth();
-		final int s9 = fontBatch.getClipHeight();
+		final int clipX = fontBatch.getClipX();
+		final int clipY = fontBatch.getClipY();
+		final int clipW = fontBatch.getClipWidth();
+		final int clipH = fontBatch.getClipHeight();
 
-		fontBatch.clipRect(s2, s3, s4, s5);
+		fontBatch.clipRect(left, top, width, height);
 
 		seq.drawFrame(fontBatch, frame, x, y, false, 1, 1);
 
@@ -330,7 +330,7 @@ public final class EffectData implements BaseUpdater {
 		// frame.
 		fontBatch.endBatch();
 
-		fontBatch.setClip(s6, s7, s8, s9);
+		fontBatch.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	/**
