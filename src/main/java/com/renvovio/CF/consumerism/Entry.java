@@ -191,13 +191,13 @@ public abstract class Entry extends Game {
 			try
 			{
 				plugins = new BaseProvider[pluginClasses.length];
-				for(int pondered=0; pondered<pluginClasses.length; pondered++)
+				for(int i=0; i<pluginClasses.length; i++)
 				{
-					Class<?> pluginClass = pluginClasses[pondered];
+					Class<?> pluginClass = pluginClasses[i];
 					if(pluginClass!=null)
                     {
-						plugins[pondered] = (BaseProvider) pluginClass.newInstance();
-						plugins[pondered].init(this);
+						plugins[i] = (BaseProvider) pluginClass.newInstance();
+						plugins[i].init(this);
 					}
 				}
 			}
@@ -312,12 +312,12 @@ public abstract class Entry extends Game {
         // invokeNative return null.
         if(plugins!=null)
         {
-            for(int pondered=0; pondered<plugins.length; pondered++)
+            for(int i=0; i<plugins.length; i++)
             {
-                if(plugins[pondered]!=null)
+                if(plugins[i]!=null)
                 {
-                    plugins[pondered].onDestroy();
-                    plugins[pondered]=null;
+                    plugins[i].onDestroy();
+                    plugins[i]=null;
                 }
             }
             plugins = null;

@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 public class TextRenderCommand extends Action implements Executable {
     private byte style;
     private int color;
-    private byte isOutiline;
+    private byte isOutline;
     private short y;
     private SpriteActor imageRef;
     private int width;
@@ -39,7 +39,7 @@ public class TextRenderCommand extends Action implements Executable {
         y = stream.readShort();
         lineSpacing = stream.readShort();
 
-        isOutiline = stream.readByte();
+        isOutline = stream.readByte();
         imageIndex = stream.readShort();
         imageOffset = stream.readShort();
     }
@@ -65,7 +65,7 @@ public class TextRenderCommand extends Action implements Executable {
         // The full layout with y and line spacing is used only when both are non-negative;
         // otherwise the shorter form positions by x alone.
         if (y >= 0 && lineSpacing >= 0) {
-            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, width, x, -1, y, lineSpacing, isOutiline, image, imageOffset);
+            TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, width, x, -1, y, lineSpacing, isOutline, image, imageOffset);
         } else {
             TipManager.getInstance().showTip(text, align, style, color, shadowColor, bgColor, x, image, imageOffset);
         }
