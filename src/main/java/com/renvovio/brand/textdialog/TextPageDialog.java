@@ -323,11 +323,7 @@ public class TextPageDialog extends PausablePanel
                         // line draws 7 characters and sets carry to 3. The next line then draws
                         // only those 3 in the run's colour.
                         tr.carry = tr.start + tr.length - (this.charOffset + charIndex + runStart);
-                        if (tr.carry > 0) {
-                        	displayLength = charIndex + tr.carry;
-                        } else {
-                        	displayLength = charIndex + tr.length;
-                        }
+                        displayLength = charIndex + tr.carry;
                         
                         if (displayLength > lineText.length()) {
                         	tr.carry = displayLength - lineText.length();
