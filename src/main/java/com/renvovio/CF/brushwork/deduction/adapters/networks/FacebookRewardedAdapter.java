@@ -143,7 +143,6 @@ public class FacebookRewardedAdapter extends AdNetwork
                 this.listener.onAdRewarded(false);
             loadAd();
         }
-        this.videoCompleted = false;
     }
 
     @Override
