@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.script2.ScriptHost;
 import com.renvovio.brand.slider.Form;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +80,25 @@ public class SaveDataTest {
         assertEquals(42, engine.getTimerAddin().getTimer(3).getValue());
         assertEquals(7, value());
         assertTrue(engine.getRuntime() > runtime);
+        host.listener.dispose();
+    }
+
+    @Test
+    public void theScriptsEntryReadsThePlayerItWasSavedWith() throws Exception {
+        Host host = Host.started();
+        js("game.setPlayerName('Ann')");
+        // An updated script whose entry reads the player's name before it opens the game form.
+        String path = AssetLoader.resolveScriptPath(new StringBuilder()).toString();
+        String script = new String(AssetLoader.readBytes(path), StandardCharsets.UTF_8)
+                + "var nameAtStart; var mainBefore = hs_main;"
+                + "hs_main = function (engine) { nameAtStart = String(engine.getPlayerName()); mainBefore(engine); };";
+        try (OutputStream out = new FileOutputStream(AssetLoader.getFile(path))) {
+            out.write(script.getBytes(StandardCharsets.UTF_8));
+        }
+        host.listener.dispose();
+
+        host = Host.started();
+        assertEquals("Ann", js("nameAtStart"));
         host.listener.dispose();
     }
 

@@ -241,15 +241,6 @@ public class GameEngine implements AppContract {
 		scriptBridge = (ScriptHost) addins[10];
 		callbackRegistry = new ScriptObjectRegistry(scriptBridge);
 
-		try {
-			// The script entry runs here, after scriptBridge and callbackRegistry exist but before
-			// netAddin and the scenes are assigned. Anything hs_main touches in those is still
-			// null. A script failure is only printed, and setup continues.
-			scriptBridge.callFunction("hs_main", this);//调用脚本中的主入口函数
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
 		netAddin = (ResourceUpdater) addins[11];
 
 		try {
@@ -276,6 +267,14 @@ public class GameEngine implements AppContract {
 				// only printed.
 				scenes[i] = (Screen) classes[i].newInstance();//分别加载各个窗口UI
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		try {
+			// The script entry runs here, once netAddin and the scenes exist and before the super
+			// system variables load. A script failure is only printed, and setup continues.
+			scriptBridge.callFunction("hs_main", this);//调用脚本中的主入口函数
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
