@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.brand.Mlql.item.GameData;
+import com.renvovio.brand.cache.ProgressTracker;
 import com.renvovio.brand.famg.GameBridge;
+import com.renvovio.brand.scene.ObjectWorld;
 import com.renvovio.brand.slider.Form;
 import com.renvovio.brand.slider.FormManager;
 
@@ -70,6 +72,16 @@ public class ArchiveFlowTest {
 
         assertTrue(engine.deleteGameArchive(0));
         assertFalse(engine.gameArchiveExist(0));
+    }
+
+    @Test
+    public void aSwitchThatMakesTheHeroPlacesTheNewHero() {
+        // The shared slots are empty, as when the scene data has just loaded: the switch makes the hero.
+        ObjectWorld.setSharedObjects(new ProgressTracker[1]);
+        js("switchMap(0, 2, 3, 1)");
+        assertTrue(host.framesUntil(600, () -> "2".equals(loaded())));
+        assertEquals(2, engine.getCurHero().baseInfo[7]);
+        assertEquals(3, engine.getCurHero().baseInfo[8]);
     }
 
     @Test

@@ -354,12 +354,12 @@ public class GameEngine implements AppContract {
 		paused = false;
 		resetSceneState();
 
-		// The actor is fetched before the new world is spawned. Position, facing and input resets
-		// apply to this object.
-		SpriteActor playerActor = ObjectWorld.getActiveObject();
 		ObjectWorld scene = spawnWorld(mapId, false, gameLoadHandler, 1.0F);
 
 		if (scene != null) {
+			// The actor is fetched once the new world is spawned, which may have created it.
+			// Position, facing and input resets apply to this object.
+			SpriteActor playerActor = ObjectWorld.getActiveObject();
 			scene.setFocusObject(ObjectWorld.getActiveObject());
 			playerActor.setPosition(x, y);
 			playerActor.setFacing(angle, true);
