@@ -17,6 +17,7 @@ import com.renvovio.brand.slider.ListItem;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -1071,7 +1072,7 @@ public final class Inventory implements Executable,Persistable,AdContract
 	
 	/**
 	 * 分解
-	 * @return 返回分解所得到的部件元素，金钱不足时返回null
+	 * @return 返回分解所得到的部件元素，金钱不足或栏位放不下全部部件时返回null
 	 */
 	protected final PartElement[] decompose(ProgressTracker master,BaseItem base,int combination)
 	{
@@ -1083,9 +1084,30 @@ public final class Inventory implements Executable,Persistable,AdContract
 		// and a negative result refuses the whole decomposition.
 		int newMoney = currentMoney - parts[combination].getMoney();
 		
+		// The bars must take every part before anything is spent: equipment needs free slots or
+		// holes, and each goods add needs the bar below capacity, as addGoods refuses otherwise.
+		int freeSlots = Math.max(equipCapacity - equipList.size(), 0) + Collections.frequency(equipList, null);
+		int stacks = goodsCount;
+		boolean fits = true;
+		for(PartElement element : parts[combination].getPartsElements())
+		{
+			if(element.getItemType() == 0)
+			{
+				freeSlots -= element.getItemCount();
+			}
+			else if(element.getItemCount() > 0)
+			{
+				fits &= stacks < goodsCapacity;
+				if(((UsableItem) data.getGoodsDatas()[element.getItemID()]).getCount() <= 0)
+				{
+					++stacks;
+				}
+			}
+		}
+		
 		PartElement[] result;
 		
-		if(newMoney >= 0)
+		if(newMoney >= 0 && fits && freeSlots >= 0)
 		{
 			//[M] expend money
 			master.setProperty(16,newMoney);

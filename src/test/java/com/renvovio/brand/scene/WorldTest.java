@@ -3,6 +3,7 @@ package com.renvovio.brand.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -303,6 +304,19 @@ public class WorldTest {
         // and decomposes into 2
         assertNotNull(hero.decompostition(sword.getEquipment(), 0));
         assertEquals(2, hero.getGoodsList().get(0).getCount());
+    }
+
+    /** C7: on a full goods bar the sword's decomposition is refused, and its potions are not lost. */
+    @Test
+    public void aFullGoodsBarRefusesTheDecomposition() {
+        hero.addGoods(0, 3);
+        hero.autoComposition(potion());
+        ItemInstance sword = hero.getEquipmentList().get(0);
+        Inventory.getInstance().setGoodsCapacity(hero.getGoodsCount());
+        assertNull(hero.decompostition(sword.getEquipment(), 0));
+        Inventory.getInstance().setGoodsCapacity(1);
+        assertNotNull(hero.decompostition(sword.getEquipment(), 0));
+        assertEquals(2, potion().getCount());
     }
 
     /** C7: taken off on a full equipment bar, the sword goes back into the hole it left. */
