@@ -9,7 +9,7 @@ final class SetTrueTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Always reports success.
-		holder.completeCallback.call(Boolean.TRUE);
+		// Posted when the action threw; reports Boolean.FALSE.
+		holder.completeCallback.call(Boolean.FALSE);
 	}
 }
