@@ -916,8 +916,8 @@ public class BaseWidget extends Control implements Container {
     }
 
     /**
-     * Removal drops the single cache entry for the name. After addMouseUpDown(name),
-     * removeMouseUp(name) leaves removeMouseDown(name) with a null handler.
+     * Removal keeps the cache entry for the name, since addMouseUpDown(name) registers one handler
+     * for both events and removeMouseDown(name) still needs it.
      */
     public void removeMouseUp(String name) {
         removeHandler(removePoint(name));
@@ -1121,7 +1121,7 @@ public class BaseWidget extends Control implements Container {
     }
 
     private PointHandler removePoint(String name) {
-        return (PointHandler)cache.remove(name);
+        return (PointHandler)cache.get(name);
     }
 
     private ControlHandler getControlHandler(String name) {

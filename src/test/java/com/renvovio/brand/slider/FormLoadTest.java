@@ -56,6 +56,23 @@ public class FormLoadTest {
         assertEquals("1", String.valueOf(Host.js("rows.join()")));
     }
 
+    /** E2: a function hooked on press and release by one name is unhooked from both. */
+    @Test
+    public void pressAndReleaseHookIsRemovedFromBothEvents() {
+        Host.launch();
+        Host.js("var touches = 0; function onTouch(control, mouse) { touches++; }");
+        Form form = FormManager.getInstance().createDialog("1.u");
+        BaseWidget ok = (BaseWidget) form.getControl("ok");
+        ok.addMouseUpDown("onTouch");
+        tap(form, 410, 260);
+        assertEquals(2, ((Number) Host.js("touches")).intValue());
+
+        ok.removeMouseUp("onTouch");
+        ok.removeMouseDown("onTouch");
+        tap(form, 410, 260);
+        assertEquals(2, ((Number) Host.js("touches")).intValue());
+    }
+
     private static void tap(Form form, int x, int y) {
         for (int type = 0; type < 2; type++) {
             MouseInfo mi = new MouseInfo();
