@@ -106,7 +106,11 @@ public final class Scroller
             switch (scroller.mode) {
                 //四方向
                 case 0:
+                case 1:
                 case 2:
+                case 5:
+                case 6:
+                case 7:
                     if (!toRight && !toBottom) {
                         changed = absX < absY ? scroller.gestureState.setDirection((byte) 0)
                                 : scroller.gestureState.setDirection((byte) 2);
@@ -123,6 +127,7 @@ public final class Scroller
                     break;
                 //八方向
                 case 3:
+                case 8:
                     if (!toRight && !toBottom) {
                         if (absY == 0) {
                             changed = scroller.gestureState.setDirection((byte) 2);
@@ -162,13 +167,13 @@ public final class Scroller
                     }
                     break;
                 //角度
-                case 4: {
+                case 4:
+                case 9: {
                     double angle = Math.atan2(dy, dx);
                     double value = angle < 0.0 ? angle + 2 * Math.PI : angle;
                     changed = scroller.gestureState.setAmount(value);
                     break;
                 }
-                // Modes 1 and 5–9 never change direction while moving.
                 default:
                     break;
             }

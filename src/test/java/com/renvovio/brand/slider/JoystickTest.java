@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The virtual joystick of the game form: pressed and dragged to the right it holds the right key
- * (key index 3, as the actors' key conditions test it); released it lets go of the key.
+ * (key index 3, as the actors' key conditions test it); released it lets go of the key. Mode 7,
+ * the same stick drawn only while in use, holds the key the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoystickTest {
@@ -42,5 +43,14 @@ public class JoystickTest {
         host.frames(5);
         assertTrue(stick.gestureState.isIdle());
         assertTrue(KeyManager.evaluateCondition((byte) 3, (byte) 2, false));
+
+        // Mode 7 is mode 2 drawn only while in use: the same drag holds the same key.
+        stick.mode = 7;
+        input.touchDown(60 * w / 960, y, 0, 0);
+        host.frames(1);
+        input.touchDragged(130 * w / 960, y, 0);
+        host.frames(20);
+        assertEquals(3, stick.gestureState.getDirection());
+        assertTrue(KeyManager.evaluateCondition((byte) 3, (byte) 2, true));
     }
 }
