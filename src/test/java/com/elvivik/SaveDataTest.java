@@ -102,6 +102,19 @@ public class SaveDataTest {
         host.listener.dispose();
     }
 
+    @Test
+    public void shutdownDisposesTheProgramWhenTheStoryboardFileIsEmpty() throws Exception {
+        Host host = Host.started();
+        String path = AssetLoader.buildPath(new StringBuilder()).toString();
+        new FileOutputStream(AssetLoader.getFile(path)).close();
+        host.listener.dispose();
+
+        host = Host.started();
+        Form game = GameBridge.getInstance().getCurrentForm();
+        host.listener.dispose();
+        assertTrue(game.isDisposed());
+    }
+
     private static int value() {
         return ((Number) js(SUPER + ".getValue()")).intValue();
     }

@@ -223,9 +223,11 @@ public class Animation extends com.renvovio.brand.animation.Animation {
 
 	@Override
 	public final void dispose() {
-		// Requires a load that got at least as far as allocating frameSets.
-		for (int i = 0; i < this.frameSets.length; i++) {
-			this.frameSets[i].dispose();
+		// A failed load leaves frameSets null or with sets that were never read; those are skipped.
+		for (int i = 0; this.frameSets != null && i < this.frameSets.length; i++) {
+			if (this.frameSets[i] != null) {
+				this.frameSets[i].dispose();
+			}
 			this.frameSets[i] = null;
 		}
 
