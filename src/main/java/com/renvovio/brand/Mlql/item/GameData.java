@@ -28,7 +28,7 @@ public final class GameData extends AnimationHost {
 		// try open gamedata file.
 		DataInputStream dis = null;
 		InputStream inputStream = null;
-		// Any exception while opening or parsing is swallowed, and whatever was read before it is
+		// Any exception while opening or parsing is printed, and whatever was read before it is
 		// kept.
 		try {
 			inputStream = AssetLoader.open(strFile);
@@ -40,6 +40,7 @@ public final class GameData extends AnimationHost {
 			inputStream = null;
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Runs whether or not loading succeeded.
 		register(this);
