@@ -14,10 +14,11 @@ final class KeyDirectionListener extends DirectionListener {
     @Override
     public final void handleDirection(Object widget, DirectionState state) {
         final GameBridge keyState = GameBridge.getInstance();
-        // Mode 4 forwards the analog amount and sends no key events. Modes outside 0 to 8 do
-        // nothing.
+        // Modes 4 and 9 forward the analog amount and send no key events. Other modes outside 0
+        // to 8 do nothing.
         switch (owner.mode) {
-            case 4: {
+            case 4:
+            case 9: {
                 keyState.setAngleRadians(state.getAmount());
                 return;
             }

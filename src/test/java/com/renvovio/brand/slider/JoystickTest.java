@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The virtual joystick of the game form: pressed and dragged to the right it holds the right key
  * (key index 3, as the actors' key conditions test it); released it lets go of the key. Mode 7,
- * the same stick drawn only while in use, holds the key the same way.
+ * the same stick drawn only while in use, holds the key the same way, and mode 9 hands on the angle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoystickTest {
@@ -52,5 +52,15 @@ public class JoystickTest {
         host.frames(20);
         assertEquals(3, stick.gestureState.getDirection());
         assertTrue(KeyManager.evaluateCondition((byte) 3, (byte) 2, true));
+        input.touchUp(130 * w / 960, y, 0, 0);
+        host.frames(5);
+
+        // Mode 9, the analog stick drawn only while in use, hands the engine the angle: 0 to the right.
+        stick.mode = 9;
+        input.touchDown(60 * w / 960, y, 0, 0);
+        host.frames(1);
+        input.touchDragged(130 * w / 960, y, 0);
+        host.frames(20);
+        assertEquals(1.0, Math.cos(engine.getAngleRadiansValue()), 0.01);
     }
 }
