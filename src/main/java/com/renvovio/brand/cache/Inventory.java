@@ -1230,6 +1230,26 @@ public final class Inventory implements Executable,Persistable,AdContract
 	            			continue;
 	            		}
 	            		
+	            		// The bar must take the product before any part is used up. A goods part used
+	            		// up frees its stack, and an equipment part leaves a hole.
+	            		int stacks = goodsCount;
+	            		boolean hole = equipList.size() < equipCapacity || equipList.contains(null);
+	            		for(PartElement element : parts)
+	            		{
+	            			if(element.getItemType() == 0)
+	            			{
+	            				hole = true;
+	            			}
+	            			else if(data.getGoods(element.getItemID()).getCount() == element.getItemCount())
+	            			{
+	            				--stacks;
+	            			}
+	            		}
+	            		if(item instanceof UsableItem ? stacks >= goodsCapacity : !hole)
+	            		{
+	            			continue;
+	            		}
+	            		
 	            		// Every part is consumed, the base included, and only after all parts were
 	            		// found. Matched equipment is detached and disposed.
 	            		for(PartElement element : parts)

@@ -306,6 +306,15 @@ public class WorldTest {
         assertEquals(2, hero.getGoodsList().get(0).getCount());
     }
 
+    /** C7: on a full equipment bar the sword's composition is refused, and the potions are kept. */
+    @Test
+    public void aFullEquipmentBarRefusesTheComposition() {
+        hero.addGoods(0, 3);
+        Inventory.getInstance().setEquipCapacity(hero.getEquipmentListCount());
+        assertNull(hero.autoComposition(potion()));
+        assertEquals(3, potion().getCount());
+    }
+
     /** C7: on a full goods bar the sword's decomposition is refused, and its potions are not lost. */
     @Test
     public void aFullGoodsBarRefusesTheDecomposition() {
