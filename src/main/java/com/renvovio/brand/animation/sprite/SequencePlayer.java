@@ -127,9 +127,9 @@ public class SequencePlayer implements AdContract {
                     this.indices[0] = 0;
                 }
                 SpriteAnimation quad = spriteQuads[this.indices[0]];
-                // The sound plays on every step spent on a part that has one, not only when the
-                // part is entered.
-                if (quad.getSoundIndex() >= 0) {
+                // Every step spent on an extended part plays its sound, if it has one, and hands
+                // the part to the listener, not only when the part is entered.
+                if (quad.isExtended()) {
                     quad.startSounds(this.sounds);
                     if (listener != null) {
                         listener.setVisible(quad, isEmbedded);
