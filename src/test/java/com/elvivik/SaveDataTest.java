@@ -103,10 +103,17 @@ public class SaveDataTest {
     }
 
     @Test
-    public void shutdownDisposesTheProgramWhenTheStoryboardFileIsEmpty() throws Exception {
+    public void shutdownDisposesTheProgramWithAnEmptyStoryboardFileAndNoUiUpdateHook() throws Exception {
         Host host = Host.started();
         String path = AssetLoader.buildPath(new StringBuilder()).toString();
         new FileOutputStream(AssetLoader.getFile(path)).close();
+        // An updated script that hooks no UI updates.
+        String script = AssetLoader.resolveScriptPath(new StringBuilder()).toString();
+        String text = new String(AssetLoader.readBytes(script), StandardCharsets.UTF_8)
+                .replace("engine.setJsNotifyUpdateUIEventHandler(\"onUpdateUI\");", "");
+        try (OutputStream out = new FileOutputStream(AssetLoader.getFile(script))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
         host.listener.dispose();
 
         host = Host.started();

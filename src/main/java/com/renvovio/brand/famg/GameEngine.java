@@ -898,7 +898,9 @@ public class GameEngine implements AppContract {
 	public void gameDispose() {
 		sceneAddin.release();
 
-		uiUpdateHandler.clearAll();
+		if (uiUpdateHandler != null) {
+			uiUpdateHandler.clearAll();
+		}
 	}
 
 	public void setJsNotifyUpdateUIEventHandler(String name) {
