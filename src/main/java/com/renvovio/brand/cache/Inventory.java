@@ -466,9 +466,9 @@ public final class Inventory implements Executable,Persistable,AdContract
 				ItemInstance op = equipList.get(i);
 
 				item.setTag(op);				
+				item.clearUIPainters();
 				if(op != null)
 				{
-					item.clearUIPainters();
 					item.addUIPainter(op.getEquipment(),state,lawful, col, row);
 				}
 			}

@@ -13,6 +13,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockingDetails;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.times;
@@ -20,6 +21,7 @@ import static org.mockito.Mockito.verify;
 
 import com.elvivik.Host;
 import com.renvovio.G3H.control.ItemState;
+import com.renvovio.G3H.control.PaintContext;
 import com.renvovio.black.platform.AssetLoader;
 import com.renvovio.black.platform.Texture;
 import com.renvovio.black.platform.FontBatch;
@@ -35,6 +37,8 @@ import com.renvovio.brand.famg.GameBridge;
 import com.renvovio.brand.Mlql.item.BaseItem;
 import com.renvovio.brand.scene.level.Camera;
 import com.renvovio.brand.scene2.ResourcePack;
+import com.renvovio.brand.slider.ControlGroup;
+import com.renvovio.brand.slider.FormManager;
 import com.renvovio.brand.slider.ListItem;
 import com.renvovio.brand.sprite.Animation;
 import com.renvovio.brand.sprite.StoryboardSprite;
@@ -326,6 +330,30 @@ public class WorldTest {
         Inventory.getInstance().setGoodsCapacity(1);
         assertNotNull(hero.decompostition(sword.getEquipment(), 0));
         assertEquals(2, potion().getCount());
+    }
+
+    /** C7: once the sword is put on, its slot of the bar is drawn empty. */
+    @Test
+    public void aWornItemsSlotIsDrawnEmpty() {
+        hero.addGoods(0, 3);
+        hero.autoComposition(potion());
+        ItemInstance sword = hero.getEquipmentList().get(0);
+        ControlGroup equip = (ControlGroup) FormManager.getInstance().createDialog("3.u").getControl("equip");
+        hero.showEquipmentUI(equip, 0, 0);
+        assertEquals(1, iconsDrawn(equip));
+        hero.putOnEquipment(sword);
+        hero.showEquipmentUI(equip, 0, 0);
+        assertEquals(0, iconsDrawn(equip));
+    }
+
+    private static int iconsDrawn(ControlGroup bar) {
+        FontBatch batch = mock(FontBatch.class);
+        PaintContext ctx = new PaintContext();
+        ctx.setGraphics(batch);
+        ctx.setClipRectangle(0, 0, 960, 540);
+        bar.getControl(0).render(ctx);
+        return mockingDetails(batch).getInvocations().stream()
+                .filter(call -> call.getMethod().getName().equals("drawRegion")).toArray().length;
     }
 
     /** C7: taken off on a full equipment bar, the sword goes back into the hole it left. */
