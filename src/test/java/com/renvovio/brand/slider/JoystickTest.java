@@ -32,35 +32,35 @@ public class JoystickTest {
         int w = Gdx.graphics.getWidth();
         int y = 460 * Gdx.graphics.getHeight() / 540;
 
-        input.touchDown(60 * w / 960, y, 0, 0);
-        host.frames(1);
-        input.touchDragged(130 * w / 960, y, 0);
-        host.frames(20);
+        Runnable dragRight = () -> {
+            input.touchDown(60 * w / 960, y, 0, 0);
+            host.frames(1);
+            input.touchDragged(130 * w / 960, y, 0);
+            host.frames(20);
+        };
+        Runnable release = () -> {
+            input.touchUp(130 * w / 960, y, 0, 0);
+            host.frames(5);
+        };
+
+        dragRight.run();
         assertEquals(3, stick.gestureState.getDirection());
         assertTrue(KeyManager.evaluateCondition((byte) 3, (byte) 2, true));
 
-        input.touchUp(130 * w / 960, y, 0, 0);
-        host.frames(5);
+        release.run();
         assertTrue(stick.gestureState.isIdle());
         assertTrue(KeyManager.evaluateCondition((byte) 3, (byte) 2, false));
 
         // Mode 7 is mode 2 drawn only while in use: the same drag holds the same key.
         stick.mode = 7;
-        input.touchDown(60 * w / 960, y, 0, 0);
-        host.frames(1);
-        input.touchDragged(130 * w / 960, y, 0);
-        host.frames(20);
+        dragRight.run();
         assertEquals(3, stick.gestureState.getDirection());
         assertTrue(KeyManager.evaluateCondition((byte) 3, (byte) 2, true));
-        input.touchUp(130 * w / 960, y, 0, 0);
-        host.frames(5);
+        release.run();
 
         // Mode 9, the analog stick drawn only while in use, hands the engine the angle: 0 to the right.
         stick.mode = 9;
-        input.touchDown(60 * w / 960, y, 0, 0);
-        host.frames(1);
-        input.touchDragged(130 * w / 960, y, 0);
-        host.frames(20);
+        dragRight.run();
         assertEquals(1.0, Math.cos(engine.getAngleRadiansValue()), 0.01);
     }
 }
