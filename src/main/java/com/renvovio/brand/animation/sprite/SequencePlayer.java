@@ -195,7 +195,8 @@ public class SequencePlayer implements AdContract {
             case 1: {
                 MovieClip mc = source.getResource();
                 // Kind 1 needs setSource to have been called first, since player is used as it
-                // stands.
+                // stands. The sprite gives the clip time of one step.
+                this.step = source.getStep();
                 this.time += this.step;
                 mc.update(this.player, channel, this.time);
                 break;

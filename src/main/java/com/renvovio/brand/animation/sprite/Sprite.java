@@ -13,6 +13,8 @@ public final class Sprite extends OwnedBase {
    private byte kind;
    private Frame[] frames;
    private MovieClip resource;
+   /** The clip time a kind 1 sprite advances by on each step. */
+   private float step;
    private boolean looping;
    private boolean reversed;
 
@@ -71,6 +73,10 @@ public final class Sprite extends OwnedBase {
 
    public final MovieClip getResource() {
       return this.resource;
+   }
+
+   public final float getStep() {
+      return this.step;
    }
 
    public final byte getKind() {
@@ -135,8 +141,8 @@ public final class Sprite extends OwnedBase {
          break;
       case 1:
          String source = data.readUTF();
-         // The float is read only to move past it; its value is discarded.
-         data.readFloat();
+         // The float is the clip time of one step.
+         this.step = data.readFloat();
          this.resource = new MovieClip(source);
       }
 
