@@ -12,8 +12,10 @@ import com.renvovio.brand.script2.ScriptHost;
 import com.renvovio.brand.slider.Form;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.UnaryOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,13 +90,8 @@ public class SaveDataTest {
         Host host = Host.started();
         js("game.setPlayerName('Ann')");
         // An updated script whose entry reads the player's name before it opens the game form.
-        String path = AssetLoader.resolveScriptPath(new StringBuilder()).toString();
-        String script = new String(AssetLoader.readBytes(path), StandardCharsets.UTF_8)
-                + "var nameAtStart; var mainBefore = hs_main;"
-                + "hs_main = function (engine) { nameAtStart = String(engine.getPlayerName()); mainBefore(engine); };";
-        try (OutputStream out = new FileOutputStream(AssetLoader.getFile(path))) {
-            out.write(script.getBytes(StandardCharsets.UTF_8));
-        }
+        updateScript(script -> script + "var nameAtStart; var mainBefore = hs_main;"
+                + "hs_main = function (engine) { nameAtStart = String(engine.getPlayerName()); mainBefore(engine); };");
         host.listener.dispose();
 
         host = Host.started();
@@ -108,18 +105,22 @@ public class SaveDataTest {
         String path = AssetLoader.buildPath(new StringBuilder()).toString();
         new FileOutputStream(AssetLoader.getFile(path)).close();
         // An updated script that hooks no UI updates.
-        String script = AssetLoader.resolveScriptPath(new StringBuilder()).toString();
-        String text = new String(AssetLoader.readBytes(script), StandardCharsets.UTF_8)
-                .replace("engine.setJsNotifyUpdateUIEventHandler(\"onUpdateUI\");", "");
-        try (OutputStream out = new FileOutputStream(AssetLoader.getFile(script))) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
+        updateScript(script -> script.replace("engine.setJsNotifyUpdateUIEventHandler(\"onUpdateUI\");", ""));
         host.listener.dispose();
 
         host = Host.started();
         Form game = GameBridge.getInstance().getCurrentForm();
         host.listener.dispose();
         assertTrue(game.isDisposed());
+    }
+
+    /** Writes the packaged script, changed by edit, to the root as an update would. */
+    private static void updateScript(UnaryOperator<String> edit) throws IOException {
+        String path = AssetLoader.resolveScriptPath(new StringBuilder()).toString();
+        String script = new String(AssetLoader.readBytes(path), StandardCharsets.UTF_8);
+        try (OutputStream out = new FileOutputStream(AssetLoader.getFile(path))) {
+            out.write(edit.apply(script).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static int value() {
